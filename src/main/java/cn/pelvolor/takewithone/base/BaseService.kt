@@ -1,0 +1,29 @@
+package cn.pelvolor.takewithone.base
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import unnamed.CoroutineContext
+import unnamed.CoroutineScope
+import unnamed.MainScope
+import unnamed.cancel
+
+/**
+ * Coroutines launched in this service run on the main thread through MainScope.
+ */
+class BaseService : Service(), CoroutineScope {
+    private val scopeHolder = MainScope()
+    override val coroutineContext: CoroutineContext
+        get() = scopeHolder.coroutineContext
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancels outstanding coroutines when the service is destroyed.
+        cancel()
+    }
+
+}

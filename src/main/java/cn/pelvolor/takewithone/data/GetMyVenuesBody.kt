@@ -1,0 +1,8 @@
+package cn.pelvolor.takewithone.data
+
+/**
+ * The user id is nullable, so it may be sent as null.
+ */
+data class GetMyVenuesBody(
+    val user_id:String?,
+)

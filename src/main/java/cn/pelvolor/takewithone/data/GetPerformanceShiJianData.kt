@@ -1,0 +1,8 @@
+package cn.pelvolor.takewithone.data
+
+/**
+ * Each inner list is one group of JiluData entries; the outer list or the whole field may be null.
+ */
+data class GetPerformanceShiJianData(
+    val list: List<List<JiluData>>?
+)

@@ -1,0 +1,11 @@
+package cn.pelvolor.takewithone.data
+
+/**
+ * Request body naming one venue, a lower and upper range bound, and an optional order_by string
+ * that may be null.
+ */
+data class GetUserListsBody (
+    val venue_id: Int,
+    val range_min: Int,
+    val range_max: Int,
+    val order_by: String?)

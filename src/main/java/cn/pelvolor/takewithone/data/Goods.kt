@@ -1,0 +1,8 @@
+package cn.pelvolor.takewithone.data
+
+/**
+ * goods is nullable, so callers must handle null as well as an empty list.
+ */
+data class Goods(
+    val goods: List<GoodInfo>?
+)

@@ -1,0 +1,9 @@
+package cn.pelvolor.takewithone.data
+
+/**
+ * Same shape as PhoneNo, kept as a separate type.
+ */
+data class PhoneNo1(
+    val mask: String?,
+    val original: String?
+)

@@ -1,0 +1,8 @@
+package cn.pelvolor.takewithone.data
+
+/**
+ * list is nullable, so callers must handle a response that carries no page at all.
+ */
+data class TimelineData(
+        val list:TimelineList?
+)

@@ -1,0 +1,28 @@
+package cn.pelvolor.takewithone.data
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+
+@Dao
+interface VenueDao {
+    /**
+     * Only rows whose choose column is true are returned, so unselected venues never reach
+     * callers.
+     */
+    @Query("select * from venue where choose=true")
+    suspend fun getAll() : List<Venue>
+
+    @Delete
+    suspend fun delete(room:Venue)
+
+    @Insert
+    suspend fun insertAll(venues:List<Venue>)
+
+    /**
+     * Clears every row regardless of choose, unlike getAll, which filters.
+     */
+    @Query("delete from venue")
+    suspend fun deleteAll()
+}

@@ -1,0 +1,74 @@
+package cn.pelvolor.takewithone.ui.login
+
+import android.content.Intent
+import android.widget.Toast
+import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.data.Result
+import cn.pelvolor.takewithone.data.UserBean
+import cn.pelvolor.takewithone.respository.MineRepository
+import cn.pelvolor.takewithone.respository.RepositoryLocator
+import cn.pelvolor.takewithone.ui.main.MainActivity
+import unnamed.Analytics
+import unnamed.JsonHelper
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import unnamed.RequestBody
+import java.io.File
+
+/**
+ * Uploads the avatar first and saves the profile only after the upload reports rst == 0; a failure
+ * at either step dismisses the progress dialog and shows the same failure toast, leaving the
+ * activity open.
+ */
+suspend fun saveEditInfo(activity: EditInfoActivity,iconFile:File) {
+    // The user id is sent as its own form part; this throws if APP.appInstance.user is null, so a
+    // logged-in user is a precondition.
+    val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), APP.appInstance.user!!.user_id.toString())
+    val cti = RequestBody.create(MediaType.parse("multipart/form-data"), "1")
+    val icon: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), iconFile)
+    val cover_photo = MultipartBody.Part.createFormData("icon", iconFile.name, icon)
+    val repository = RepositoryLocator.getRepository<MineRepository>()
+    val uploadeResult = repository.uploadFile(requestBody,cti,cover_photo)
+    if (uploadeResult.rst == 0) {
+        // With no venue selected, an empty id is sent rather than skipping the profile update.
+        var venueID = ""
+        val app=APP.appInstance
+        if (null != app.venue) {
+            venueID = app.venue!!.id.toString()
+        }
+
+        val result = repository.updateStudentInfo(APP.appInstance.user!!.user_id.toString(),venueID)
+        if (result is Result.Success) {
+            Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show()
+            activity.dismissProgressDialog()
+            val data = result.data as UserBean
+            app.user = data
+            // 上传userinfo操作成功后，保存到本地
+            Analytics.save("UserInfo", JsonHelper.toJson(data))
+            val sp = Analytics.preferences()
+            val venueStr = sp.getString("Venue", "")
+            // The venue picker opens only when no venue is stored locally and the returned user
+            // has at least one rules_no entry; otherwise go straight to the main screen.
+            if (venueStr.isNullOrEmpty()) {
+                if (data.rules_no.size > 0) {
+                    // 去选场馆
+                    activity.startActivity(Intent(activity, SelectMyVenueActivity::class.java))
+                } else {
+                    // 跳过
+                    activity.startActivity(Intent(activity, MainActivity::class.java))
+                }
+            } else {
+                // 跳过
+                activity.startActivity(Intent(activity, MainActivity::class.java))
+            }
+
+            activity.finish()
+        } else {
+            activity.dismissProgressDialog()
+            Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show()
+        }
+    } else {
+        activity.dismissProgressDialog()
+        Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,22 @@
+package cn.pelvolor.takewithone.ui.main
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import cn.pelvolor.takewithone.ui.mine.VenueSelectActivity
+
+class VenueSelectDialogClickListener(
+    val dialog: Dialog,
+    val refreshBottomUiCoroutine: MainActivity.RefreshBottomUiCoroutine
+) : View.OnClickListener {
+    /**
+     * Launches venue selection through the coroutine's activity and cancels the supplied dialog
+     * after the start request.
+     */
+    override fun onClick(v: View?) {
+        refreshBottomUiCoroutine.activity.apply {
+            startActivity(Intent(this, VenueSelectActivity::class.java));
+            dialog.cancel()
+        }
+    }
+}

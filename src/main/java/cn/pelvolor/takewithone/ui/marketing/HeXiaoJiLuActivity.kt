@@ -1,0 +1,415 @@
+package cn.pelvolor.takewithone.ui.marketing
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
+import cn.pelvolor.takewithone.base.BaseActivity
+import cn.pelvolor.takewithone.data.MyVerifyCouponListData
+import cn.pelvolor.takewithone.data.VerifyCouponListData
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import kotlinx.android.synthetic.main.activity_he_xiao_ji_lu.*
+import kotlinx.coroutines.launch
+import unnamed.DateUtil
+import unnamed.MarketingRepository
+import unnamed.RecordAdapter
+import unnamed.RepositoryLocator
+import unnamed.VerifyCouponAdapter
+
+class HeXiaoJiLuActivity : BaseActivity() {
+
+    /**
+     * Starts at 0 for the first load; a pull-to-refresh sets it to 1 and each load-more adds 1
+     * before its request. The same counter serves both tabs.
+     */
+    private var pageNo: Int = 0
+    private var pageSize: Int = 20
+    /**
+     * Shared by both tabs' grouping loops. Every rebuild resets it to "" first, so the first item
+     * of a response always opens a new date group.
+     */
+    private var lastDate: String = ""
+
+    /**
+     * Backs recordAdapter by reference. Rebuilds clear and refill this same list, then notify the
+     * adapter, instead of assigning a new list.
+     */
+    private val recordList = arrayListOf<VerifyCouponListData>()
+    private val recordAdapter = RecordAdapter(
+        arrayOf(R.layout.item_he_xiao_title),
+        recordList
+    )
+    /**
+     * Backs exchangeAdapter by reference in the same way as recordList.
+     */
+    private val exchangeList = arrayListOf<VerifyCouponListData>()
+    private val exchangeAdapter = VerifyCouponAdapter(
+        arrayOf(R.layout.item_he_xiao),
+        exchangeList
+    )
+
+    /**
+     * Loads one page of records with type code 100 into the first tab and regroups them by day.
+     * Nothing happens when rst is not 0, so the list keeps what it showed before.
+     */
+    private fun setData() {
+        launch {
+            val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyRecordList(
+                APP.Companion.appInstance.venue!!.id.toString(),
+                100,
+                pageNo,
+                pageSize
+            )
+
+            // Only rst == 0 touches the list. A null data list still clears the list and notifies,
+            // which leaves the tab empty.
+            if (result.rst == 0) {
+                recordList.clear()
+                lastDate = ""
+                // "是" marks the first record of a date, "否" the following records of the same date
+                (result.data as MyVerifyCouponListData).data?.let {
+                    for (item in it) {
+                        // The first item of the page always becomes a header, whatever its date.
+                        if (lastDate == "") {
+                            lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                            item.itmeData = "是"
+                            recordList.add(item)
+                        } else {
+                            // Dates are compared between neighbouring items only, so grouping
+                            // assumes the server returns records sorted by time. For days A, A, B,
+                            // A the marks are 是, 否, 是, 是, and day A gets two headers.
+                            if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
+                                lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                item.itmeData = "否"
+                                recordList.add(item)
+                            } else {
+                                lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                item.itmeData = "是"
+                                recordList.add(item)
+                            }
+                        }
+                    }
+                }
+                recordAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    /**
+     * Does the same as setData for the second tab, using type code 101 and getExchangeRecordList.
+     */
+    private fun setLiPingData() {
+        launch {
+            val result = RepositoryLocator.getRepository<MarketingRepository>().getExchangeRecordList(
+                APP.Companion.appInstance.venue!!.id.toString(),
+                101,
+                pageNo,
+                pageSize
+            )
+
+            if (result.rst == 0) {
+                exchangeList.clear()
+                // The first tab also writes lastDate. Resetting it here keeps that tab's last date
+                // from deciding whether this page starts with a header.
+                lastDate = ""
+                (result.data as MyVerifyCouponListData).data?.let {
+                    for (item in it) {
+                        if (lastDate == "") {
+                            lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                            item.itmeData = "是"
+                            exchangeList.add(item)
+                        } else {
+                            if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
+                                lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                item.itmeData = "否"
+                                exchangeList.add(item)
+                            } else {
+                                lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                item.itmeData = "是"
+                                exchangeList.add(item)
+                            }
+                        }
+                    }
+                }
+                exchangeAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_he_xiao_ji_lu
+    }
+
+    /**
+     * Both lists get their adapters once. Later loads only change the backing lists and call
+     * notifyDataSetChanged.
+     */
+    private fun initRecyclerView() {
+        rvHeXiaJiLu.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        rvHeXiaJiLu.adapter = recordAdapter
+        rvDuiHuanJiLu.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        rvDuiHuanJiLu.adapter = exchangeAdapter
+    }
+
+    /**
+     * The back button finishes the activity. The two tab buttons switch which refresh layout and
+     * indicator view is visible, then reload that tab.
+     */
+    override fun initData(savedInstanceState: Bundle?) {
+        ivBack.setOnClickListener {
+            finish()
+        }
+
+        // llMyData shows only when rules_no is exactly one entry, "verifier". If user or rules_no
+        // is null, the !! throws here.
+        if (APP.Companion.appInstance.user?.rules_no!!.contains("verifier") && APP.Companion.appInstance.user?.rules_no?.size!! == 1) {
+            llMyData.visibility = View.VISIBLE
+        }else{
+            llMyData.visibility = View.GONE
+        }
+
+        // Shows slRefresh and view1, hides the other tab, and reloads page pageNo of type 100.
+        // pageNo is whatever the last refresh or load-more left.
+        llduihuan.setOnClickListener {
+            slRefresh.visibility = View.VISIBLE
+            clRefresh.visibility = View.GONE
+            view1.visibility = View.VISIBLE
+            view2.visibility = View.GONE
+            setData()
+        }
+        // Mirrors llduihuan for the second tab: it shows clRefresh and view2 and reloads type 101.
+        lldaishangjia.setOnClickListener {
+            slRefresh.visibility = View.GONE
+            clRefresh.visibility = View.VISIBLE
+            view1.visibility = View.GONE
+            view2.visibility = View.VISIBLE
+            setLiPingData()
+        }
+
+        // Runs before the adapters are attached. The launched request fills recordList later, and
+        // the adapter already holds that list.
+        setData()
+        initRecyclerView()
+
+        // Pull-to-refresh for the first tab. It sets pageNo to 1, rebuilds recordList, and reports
+        // the result to slRefresh.
+        slRefresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                pageNo = 1
+                launch {
+                    val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyRecordList(
+                        APP.Companion.appInstance.venue!!.id.toString(),
+                        100,
+                        pageNo,
+                        pageSize
+                    )
+
+                    if (result.rst == 0) {
+                        recordList.clear()
+                        lastDate = ""
+                        (result.data as MyVerifyCouponListData).data?.let {
+                            for (item in it) {
+                                if (lastDate == "") {
+                                    lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    item.itmeData = "是"
+                                    recordList.add(item)
+                                } else {
+                                    if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
+                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        item.itmeData = "否"
+                                        recordList.add(item)
+                                    } else {
+                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        item.itmeData = "是"
+                                        recordList.add(item)
+                                    }
+                                }
+                            }
+                        }
+                        recordAdapter.notifyDataSetChanged()
+
+                        slRefresh.Wwwwwwwwwwww(true)
+                        // A short page means the end of the data. For example, 12 items with
+                        // pageSize 20 passes false to Wwww, and exactly 20 passes true. A null
+                        // data list throws at the !!.
+                        if ((result.data as MyVerifyCouponListData).data?.size!! < pageSize) {
+                            slRefresh.Wwww(false)
+                        } else {
+                            slRefresh.Wwww(true)
+                        }
+                    }else{
+                        // On a non-zero rst the list is left unchanged and only false goes to
+                        // Wwwwwwwwwwww.
+                        slRefresh.Wwwwwwwwwwww(false)
+                    }
+                }
+            }
+        })
+        // Load-more for the first tab. The response replaces recordList, so grouping starts fresh
+        // for the new page.
+        slRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                // pageNo is advanced before the request. When rst is not 0 nothing rolls it back,
+                // so the next request asks for the following page.
+                pageNo++
+
+                launch {
+                    val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyRecordList(
+                        APP.Companion.appInstance.venue!!.id.toString(),
+                        100,
+                        pageNo,
+                        pageSize
+                    )
+
+                    if (result.rst == 0) {
+
+                        recordList.clear()
+                        lastDate = ""
+                        (result.data as MyVerifyCouponListData).data?.let {
+                            for (item in it) {
+                                if (lastDate == "") {
+                                    lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    item.itmeData = "是"
+                                    recordList.add(item)
+                                } else {
+                                    if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
+                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        item.itmeData = "否"
+                                        recordList.add(item)
+                                    } else {
+                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        item.itmeData = "是"
+                                        recordList.add(item)
+                                    }
+                                }
+                            }
+                        }
+                        recordAdapter.notifyDataSetChanged()
+
+                        slRefresh.Wwwwwwwwwwwwwwww(true)
+                        // When more than pageSize items come back, pageNo steps back by one, but
+                        // never below 1.
+                        if ((result.data as MyVerifyCouponListData).data?.size!! > pageSize) {
+                            slRefresh.Wwww(true)
+                            pageNo--
+                            if (pageNo <= 0) {
+                                pageNo = 1
+                            }
+                        } else {
+                            slRefresh.Wwww(false)
+                        }
+                    }
+                }
+            }
+        })
+
+
+        // Pull-to-refresh for the second tab. It has the same flow as slRefresh, with type 101 and
+        // exchangeList.
+        clRefresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                pageNo = 1
+                launch {
+                    val result = RepositoryLocator.getRepository<MarketingRepository>().getExchangeRecordList(
+                        APP.Companion.appInstance.venue!!.id.toString(),
+                        101,
+                        pageNo,
+                        pageSize
+                    )
+
+                    if (result.rst == 0) {
+                        exchangeList.clear()
+                        lastDate = ""
+                        (result.data as MyVerifyCouponListData).data?.let {
+                            for (item in it) {
+                                if (lastDate == "") {
+                                    lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    item.itmeData = "是"
+                                    exchangeList.add(item)
+                                } else {
+                                    if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
+                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        item.itmeData = "否"
+                                        exchangeList.add(item)
+                                    } else {
+                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        item.itmeData = "是"
+                                        exchangeList.add(item)
+                                    }
+                                }
+                            }
+                        }
+                        exchangeAdapter.notifyDataSetChanged()
+
+                        clRefresh.Wwwwwwwwwwww(true)
+                        if ((result.data as MyVerifyCouponListData).data?.size!! < pageSize) {
+                            clRefresh.Wwww(false)
+                        } else {
+                            clRefresh.Wwww(true)
+                        }
+                    }else{
+                        clRefresh.Wwwwwwwwwwww(false)
+                    }
+                }
+            }
+        })
+        // Load-more for the second tab. It mirrors the first tab's load-more, including the step
+        // back of pageNo that stops at 1.
+        clRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                pageNo++
+
+                launch {
+                    val result = RepositoryLocator.getRepository<MarketingRepository>().getExchangeRecordList(
+                        APP.Companion.appInstance.venue!!.id.toString(),
+                        101,
+                        pageNo,
+                        pageSize
+                    )
+
+                    if (result.rst == 0) {
+                        exchangeList.clear()
+                        lastDate = ""
+                        (result.data as MyVerifyCouponListData).data?.let {
+                            for (item in it) {
+                                if (lastDate == "") {
+                                    lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    item.itmeData = "是"
+                                    exchangeList.add(item)
+                                } else {
+                                    if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
+                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        item.itmeData = "否"
+                                        exchangeList.add(item)
+                                    } else {
+                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        item.itmeData = "是"
+                                        exchangeList.add(item)
+                                    }
+                                }
+                            }
+                        }
+                        exchangeAdapter.notifyDataSetChanged()
+
+                        clRefresh.Wwwwwwwwwwwwwwww(true)
+                        if ((result.data as MyVerifyCouponListData).data?.size!! > pageSize) {
+                            clRefresh.Wwww(true)
+                            pageNo--
+                            if (pageNo <= 0) {
+                                pageNo = 1
+                            }
+                        } else {
+                            clRefresh.Wwww(false)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+
+}

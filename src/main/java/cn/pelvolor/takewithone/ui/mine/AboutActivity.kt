@@ -1,0 +1,64 @@
+package cn.pelvolor.takewithone.ui.mine
+
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import cn.pelvolor.takewithone.base.BaseActivity
+import cn.pelvolor.takewithone.base.WebActivity
+import unnamed.ScreenUtil
+import unnamed.ViewIds
+
+class AboutActivity : BaseActivity() {
+    override fun getLayoutId(): Int = 2131558428
+
+    override fun initData(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
+            finish()
+        }
+        findViewById<LinearLayout>(ViewIds.llUser).setOnClickListener {
+            val bundle = Bundle().apply {
+                putString("TITLE", "用户协议")
+            }
+            val intent = Intent(this@AboutActivity, WebActivity::class.java).apply {
+                putExtras(bundle)
+            }
+            startActivity(intent)
+        }
+        findViewById<LinearLayout>(ViewIds.llCall).setOnClickListener {
+            val builder = AlertDialog.Builder(this@AboutActivity)
+            builder.Wwwwwwwwwwwwwwwwwwwwwwww("拨打 Acme 客服电话")
+            builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww("服务时间为工作日: 9:30~18:30")
+            // The dialog is cancelled before the call starts, so it is not left open behind the
+            // dialer.
+            builder.Wwwwwwwwwwwwwwwwwwwwwwwwww("确定拨打") { dialogInterface, _ ->
+                dialogInterface?.cancel()
+                // ACTION_CALL dials at once with no confirmation step, and it needs the CALL_PHONE
+                // permission.
+                val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:00000000000"))
+                startActivity(intent)
+            }
+            builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwww("取消", CancelListener())
+            val dialog = builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()
+            dialog.window?.let {
+                val params = it.attributes
+                // The dialog is half the screen width, for example 540 px on a 1080 px wide
+                // screen. It is set before show().
+                params.width = (ScreenUtil.getScreenWidth(this@AboutActivity) * 0.5).toInt()
+                it.setGravity(Gravity.CENTER)
+            }
+            dialog.show()
+        }
+        findViewById<LinearLayout>(ViewIds.llWeixin).setOnClickListener {
+            // A tap outside this dialog closes it. No button is shown for that.
+            val dialog = Dialog(this@AboutActivity, 2131886282)
+            dialog.setContentView(2131558612)
+            dialog.setCanceledOnTouchOutside(true)
+            dialog.show()
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package cn.pelvolor.takewithone.ui.student
+
+import android.content.Intent
+import android.os.Handler
+import android.text.Editable
+import android.text.TextWatcher
+import androidx.recyclerview.widget.LinearLayoutManager
+import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.data.StudentBean
+import kotlinx.android.synthetic.main.frag_student.*
+import kotlinx.coroutines.launch
+import unnamed.BaseFragment
+import unnamed.RepositoryLocator
+import unnamed.Result
+import unnamed.StudentAdapter
+import unnamed.watchText
+
+class StudentFragment : BaseFragment() {
+    private var page = 1
+    private val pageSize = 20
+    private val students = arrayListOf<StudentBean>()
+    private val filteredStudents = arrayListOf<StudentBean>()
+    private val adapter = StudentAdapter(arrayOf(cn.pelvolor.takewithone.R.layout.item_user), students)
+    private val handler = Handler()
+
+    
+    
+    
+    companion object {
+        fun newInstance(): StudentFragment {
+            return StudentFragment()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return cn.pelvolor.takewithone.R.layout.frag_student
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        loadStudents()
+    }
+
+    private fun loadStudents() {
+        // With no venue selected nothing is fetched and the list keeps its previous contents.
+        val venue = APP.appInstance.venue
+        if (venue != null) {
+            launch { 
+                val result = RepositoryLocator.getVenueRepository().getStudents(venue.id.toString(), page, pageSize)
+                if (result is Result.Success) {
+                    // Replaces the list with the current page rather than appending, so resuming
+                    // after load-more shows only the last fetched page.
+                    students.clear()
+                    students.addAll(result.data)
+                    adapter.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    override fun initView() {
+        rvContent.apply {
+            // Vertical scrolling is turned off in the list itself, so scrolling and pull gestures
+            // are handled by the enclosing slRefresh layout.
+            layoutManager = object : LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false) {
+                override fun canScrollVertically(): Boolean {
+                    return false
+                }
+            }
+            setHasFixedSize(true)
+            adapter = this@StudentFragment.adapter
+        }
+        slRefresh.apply {
+            setEnableLoadMore(true)
+            setOnRefreshListener {
+                page++
+                loadStudents()
+            }
+        }
+
+        // The first branch applies to a non-admin user whose only rule is "verifier": such a user
+        // can open only their own entry. It throws if user or rules_no is null.
+        adapter.setOnItemClickListener { bean,index->
+
+            if (APP.appInstance.user?.rules_no?.size!! == 1 && APP.appInstance.user?.rules_no!!.contains("verifier") && APP.appInstance.user?.user_is_admin != 1){
+                if (bean.id == APP.appInstance.user?.user_id) {
+                    startActivity(Intent(context!!,TuPoStudentDetailActivity::class.java).also {
+                        it.putExtra("VALUE",bean)
+                    })
+                }
+            }else {
+                if (APP.appInstance.venue!=null){
+                    startActivity(Intent(context!!, TuPoStudentDetailActivity::class.java).also {
+                        it.putExtra("VALUE",bean)
+                    })
+                }else{
+                    startActivity(Intent(context!!, TuPoStudentDetailActivity::class.java).also {
+                        it.putExtra("VALUE",bean)
+                    })
+                }
+            }
+
+
+        }
+        // This filter runs alongside the remote search below and both write students.
+        // filteredStudents is never filled here, so an empty query clears the list and any other
+        // query matches nothing until the remote result arrives.
+        etSearch.watchText {  textContent->
+            if (etSearch.text.toString().isEmpty()){
+                // 刷新list 直接增加数据源
+                students.clear()
+                students.addAll(filteredStudents)
+                adapter.notifyDataSetChanged()
+                return@watchText
+            }
+            students.clear()
+            filteredStudents.forEach { bean ->
+                if (bean.name.contains(etSearch.text.toString())) {
+                    students.add(bean)
+                }
+            }
+            adapter.notifyDataSetChanged()
+        }
+        etSearch.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            // Fires on every keystroke and launches a separate request each time; whichever
+            // response arrives last overwrites students, even if it is for older text.
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // 获取student
+                launch {
+                    val repository = RepositoryLocator.getVenueRepository()
+                    // Throws if no venue is selected, unlike loadStudents, which skips the fetch.
+                    val venue = APP.appInstance.venue!!
+                    // Search always asks for page 1 and does not change page, so a later load-more
+                    // continues from the unfiltered paging position.
+                    val result = repository.getFilteredStudents(venue.id.toString(), 1, pageSize, s.toString())
+                    when (result) {
+                        is Result.Success -> {
+                            students.clear()
+                            students.addAll(result.data)
+                            adapter.notifyDataSetChanged()
+                        }
+                        else -> {
+
+
+                        }
+                    }
+                    
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+
+            }
+
+        })
+        slRefresh.apply {
+            // Replaces the refresh listener set above, so pull-to-refresh resets to page 1 instead
+            // of advancing the page.
+            setOnRefreshListener {
+                // 刷新数据
+                page = 1
+                launch {
+                    val repository = RepositoryLocator.getVenueRepository()
+                    val venue = APP.appInstance.venue!!
+                    val result = repository.getStudents(venue.id.toString(),page,pageSize)
+                    when (result) {
+                        is Result.Success -> {
+                            students.clear()
+                            students.addAll(result.data)
+                            adapter.notifyDataSetChanged()
+                            slRefresh.finishRefresh(true)
+                            // Same last-page rule as load-more: a first page under 20 rows
+                            // disables load-more.
+                            if (result.data.size<pageSize){
+                                slRefresh.apply {
+                                    setEnableLoadMore(false)
+                                }
+                            }else{
+                                slRefresh.apply {
+                                    setEnableLoadMore(true)
+                                }
+                            }
+                        }
+                        else -> {
+                            slRefresh.finishRefresh(false)
+                        }
+                    }
+                }
+            }
+            setOnLoadMoreListener {
+                // 加载更多
+                page++
+                launch {
+                    val repository = RepositoryLocator.getVenueRepository()
+                    val venue = APP.appInstance.venue!!
+                    val result = repository.getStudents(venue.id.toString(), page, pageSize)
+                    when (result) {
+                        is Result.Success -> {
+                            students.addAll(result.data)
+                            adapter.notifyDataSetChanged()
+                            slRefresh.finishLoadMore(true)
+                            // A short page (fewer than pageSize rows, e.g. 7 of 20) is taken as
+                            // the last one, so load-more is switched off until a refresh brings
+                            // back a full page.
+                            if (result.data.size<pageSize){
+                                slRefresh.apply {
+                                    setEnableLoadMore(false)
+                                }
+                            }else{
+                                slRefresh.apply {
+                                    setEnableLoadMore(true)
+                                }
+                            }
+                        }
+                        else -> {
+                            slRefresh.finishLoadMore(false)
+                            // Undoes the page++ above so a failed load retries the same page next
+                            // time; the floor keeps page at 1 or more.
+                            page--
+                            if (page<=0){
+                                page = 1
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        tvAddNewUser.setOnClickListener(NewUserClickListener(this))
+
+    }
+
+
+    /**
+     * Hidden/shown fragments do not get onResume, so the list is reloaded here when the fragment
+     * becomes visible again.
+     */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            loadStudents()
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package cn.pelvolor.takewithone.ui.student
+
+import cn.pelvolor.takewithone.data.Venue
+import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import unnamed.RepositoryHolder
+import unnamed.Result
+import unnamed.VenueRepository
+import unnamed.ViewIds
+
+suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
+    // Creates the shared repository on first use and stores it in RepositoryHolder so later loads
+    // reuse the same instance.
+    val repository = RepositoryHolder.venueRepository ?: (VenueRepository().also { RepositoryHolder.venueRepository = it })
+    val result = repository.getStudents(venue.
+            /*vnueId*/
+    id.toString()
+        ,
+            /*page*/
+    fragment.page, 20);
+    // The refresh indicator is stopped with success before the result is checked, so it also ends
+    // as successful when loading fails and the cache is shown.
+    fragment.requireView().findViewById<SmartRefreshLayout>(ViewIds.slRefresh).finishRefresh(true)
+    if (result is Result.Success) {
+        // Both lists are cleared before refilling so a reload replaces the shown students instead
+        // of appending to them.
+        fragment.students.clear();
+        fragment.filteredStudents.clear();
+        fragment.students.addAll(result.data)
+        fragment.filteredStudents.addAll(result.data)
+        fragment.adapter.notifyDataSetChanged();
+        // Replace the cached students with the freshly loaded ones
+        RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
+            .excuteDbSql {
+                // The cache is emptied before inserting, so it holds only the latest loaded page
+                // of up to 20 students.
+                RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
+                    .getStudentDao().deleteAll()
+                RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
+                    .getStudentDao().insertAll(fragment.filteredStudents);
+            }
+    } else {
+        // Fall back to the locally cached students
+        fragment.students.clear();
+        fragment.filteredStudents.clear()
+        // Each getDatabase call throws NullPointerException if the fragment is detached and
+        // context is null.
+        val students = RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
+            .queryDbSql {
+                RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
+                    .getStudentDao().getAll()
+            }.toMutableList()
+        fragment.students.addAll(students)
+        fragment.filteredStudents.addAll(students)
+        fragment.adapter.notifyDataSetChanged()
+    }
+}

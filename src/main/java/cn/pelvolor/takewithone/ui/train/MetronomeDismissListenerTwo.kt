@@ -1,0 +1,13 @@
+package cn.pelvolor.takewithone.ui.train
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Click handler that cancels the dialog, which fires its cancel listener too.
+ */
+class MetronomeDismissListenerTwo(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(v: View) {
+        dialog.cancel()
+    }
+}

@@ -1,0 +1,27 @@
+package cn.pelvolor.takewithone.ui.train
+
+import cn.pelvolor.takewithone.data.StudentBean
+import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
+
+/**
+ * The student passed under "VALUE" is applied and the list reloaded whether or not the course
+ * query throws, so a failed read still shows the chosen student.
+ */
+internal suspend fun TrainActivity.saveSessionBlock() {
+    try {
+        val db = RoomTakeWithOneDatabase.getInstance(this)
+        db.excuteDbSqlWithList {
+            RoomTakeWithOneDatabase.getInstance(this@saveSessionBlock).courseDao.getAll()
+        }
+        if (intent.hasExtra("VALUE")) {
+            selectedStudent = intent.getSerializableExtra("VALUE") as StudentBean
+            reloadStudents()
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        if (intent.hasExtra("VALUE")) {
+            selectedStudent = intent.getSerializableExtra("VALUE") as StudentBean
+            reloadStudents()
+        }
+    }
+}

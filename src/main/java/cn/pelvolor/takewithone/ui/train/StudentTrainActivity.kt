@@ -1,0 +1,151 @@
+package cn.pelvolor.takewithone.ui.train
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import cn.pelvolor.takewithone.R
+import cn.pelvolor.takewithone.data.CourseInfo
+import cn.pelvolor.takewithone.data.HeartRateBean
+import cn.pelvolor.takewithone.data.StudentBean
+import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
+import unnamed.FormatUtils
+
+class StudentTrainActivity : AppCompatActivity() {
+
+    // region 状态字段
+    private var paused = false
+    private var durationSeconds = 0
+    private var averageHeartRate = 0
+    private var longitude = 0
+    private var latitude = 0f
+    private var encryptKey = 0L
+    private var checkKey = 0f
+    private var courseInfo: CourseInfo? = null
+    private var selectedStudent: StudentBean? = null
+    // endregion
+
+    private suspend fun loadCourses() {
+        try {
+            val courseList: List<CourseInfo> =
+                RoomTakeWithOneDatabase.getInstance(this).excuteDbSqlWithList({
+                    RoomTakeWithOneDatabase.getInstance(this).courseDao.getAll()
+                })
+            // With no stored course, the student comes only from the "VALUE" extra; if that extra
+            // is absent, selectedStudent keeps its previous value.
+            if (courseList.isEmpty()) {
+                if (intent.hasExtra("VALUE")) {
+                    val userBean =
+                        intent.getSerializableExtra("VALUE") as StudentBean
+                    selectedStudent = userBean
+                }
+                return
+            }
+
+            courseInfo = courseList[0]
+            val currentTime = System.currentTimeMillis()
+
+            // A course updated more than 300000 ms (5 minutes) ago is treated as stale, so the
+            // student passed in the intent is used instead of the one stored on the course.
+            if (currentTime - courseInfo!!.updateTime > 300000) { // 5分钟未更新
+                if (intent.hasExtra("VALUE")) {
+                    val userBean =
+                        intent.getSerializableExtra("VALUE") as StudentBean
+                    selectedStudent = userBean
+                }
+            } else {
+                selectedStudent = courseInfo!!.user
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // 错误处理
+            if (intent.hasExtra("VALUE")) {
+                val userBean = intent.getSerializableExtra("VALUE") as StudentBean
+                selectedStudent = userBean
+            }
+        }
+    }
+
+
+    class TrainingHandler(
+        private val activity: StudentTrainActivity,
+        looper: Looper
+    ) : Handler(looper) {
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
+                IS_ONE_SEC -> handleOneSecond()
+                IS_HEART_NUB -> handleHeartRate(msg)
+                IS_GPS_MAP -> handleGpsData(msg)
+            }
+        }
+
+        private fun handleOneSecond() {
+            activity.paused = true
+            activity.durationSeconds++
+
+            when {
+                activity.durationSeconds < 60 && activity.durationSeconds < 10 -> {
+                    activity.findViewById<TextView>(R.id.tvTime).text =
+                        "00:0${activity.durationSeconds}"
+                }
+
+                activity.durationSeconds < 60 -> {
+                    activity.findViewById<TextView>(R.id.tvTime).text =
+                        "00:${activity.durationSeconds}"
+                }
+
+                else -> {
+                    // Example: 125 seconds gives minutes 2 and seconds 5, shown as "02:05"; from
+                    // 6000 seconds the minutes take three digits.
+                    val minutes = activity.durationSeconds / 60
+                    val seconds = activity.durationSeconds - minutes * 60
+
+                    val formattedMinutes = if (minutes < 10) "0$minutes" else "$minutes"
+                    val formattedSeconds = if (seconds < 10) "0$seconds" else "$seconds"
+
+                    activity.findViewById<TextView>(R.id.tvTime).text =
+                        "$formattedMinutes:$formattedSeconds"
+                }
+            }
+
+            // Each tick schedules the next one, so the timer keeps running once started;
+            // durationSeconds counts ticks, not wall-clock time.
+            sendEmptyMessageDelayed(IS_ONE_SEC, 1000)
+        }
+
+        private fun handleHeartRate(msg: Message) {
+            val heartBeat = msg.obj as HeartRateBean
+            activity.findViewById<TextView>(R.id.training_card_hr).text =
+                heartBeat.hr.toString()
+            // averageHeartRate only ever rises, so it holds the highest reading received, not a
+            // mean.
+            if (activity.averageHeartRate < heartBeat.hr) {
+                activity.averageHeartRate = heartBeat.hr
+            }
+        }
+
+        private fun handleGpsData(msg: Message) {
+            // The shown value is the raw arg1 shifted by encryptKey, and the float in msg.obj is
+            // shifted by checkKey; both keys start at zero.
+            val longitudeValue = msg.arg1 + activity.encryptKey.toInt()
+            // msg.obj must render as a number, or toFloat throws.
+            val latitudeValue = msg.obj.toString().toFloat() + activity.checkKey
+            activity.findViewById<TextView>(R.id.training_card_cal)
+                .text = longitudeValue.toString()
+            activity.findViewById<TextView>(R.id.training_card_ck)
+                .text = FormatUtils.formatFloat(latitudeValue).toString()
+
+            activity.longitude = longitudeValue
+            activity.latitude = latitudeValue
+        }
+
+    }
+
+    companion object {
+        private const val IS_ONE_SEC = 1
+        private const val IS_HEART_NUB = 2
+        private const val IS_GPS_MAP = 3
+    }
+
+}

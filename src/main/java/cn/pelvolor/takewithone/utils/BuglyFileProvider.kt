@@ -1,0 +1,5 @@
+package cn.pelvolor.takewithone.utils
+
+import androidx.core.content.FileProvider
+
+class BuglyFileProvider : FileProvider() { }

@@ -1,0 +1,201 @@
+package cn.pelvolor.takewithone.widget
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.ScaleGestureDetector
+import android.widget.ImageView
+import cn.pelvolor.takewithone.R
+import kotlin.math.max
+import kotlin.math.min
+
+class ClipImageView : ImageView {
+
+    interface OnSaveClipImageListener {
+    }
+
+    var clipWidth  = 300
+        set(value) {
+            field = value
+            if (isAttachedToWindow) postInvalidate()
+        }
+    var clipHeight = 300
+        set(value) {
+            field = value
+            if (isAttachedToWindow) postInvalidate()
+        }
+    var maxScale   = 1.0f
+    var minScale   = 1.0f
+    private var borderColor = 0xff000000.toInt()
+    private var lastTouchX   = 0.0f
+    private var lastTouchY   = 0.0f
+    private var scale        = 1.0f
+    private var dragging     = false
+
+    fun loadAttributes(attributeSet: AttributeSet) {
+        val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ClipImageView)
+
+        clipWidth   = typedArray.getDimensionPixelOffset(0, clipWidth)
+        clipHeight   = typedArray.getDimensionPixelOffset(0, clipHeight)
+        borderColor = typedArray.getColor(3, borderColor)
+        minScale    = typedArray.getFloat(2, minScale)
+        maxScale    = typedArray.getFloat(1, maxScale)
+
+        typedArray.recycle()
+    }
+
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { strokeJoin = Paint.Join.ROUND }
+    private val matrix = Matrix()
+
+    private fun drawBorder(canvas: Canvas) {
+        paint.apply {
+            style = Paint.Style.FILL_AND_STROKE
+            color = borderColor
+            strokeWidth = 4.0f
+        }
+
+        val halfStrokeWidth = paint.strokeWidth / 2
+
+        val centerX = width / 2
+        val centerY = height / 2
+
+        val x0 = centerX - clipWidth / 2 - halfStrokeWidth
+        val y0 = centerY - clipHeight / 2 - halfStrokeWidth
+        val x1 = centerX + clipWidth / 2 + halfStrokeWidth
+        val y1 = centerY + clipHeight / 2 + halfStrokeWidth
+
+        canvas.apply {
+            drawLine(x0, y0, x1, y0, paint)
+            drawLine(x1, y0, x1, y1, paint)
+            drawLine(x0, y1, x1, y1, paint)
+            drawLine(x0, y0, x0, y1, paint)
+        }
+    }
+
+    private fun drawOverlay(canvas: Canvas) {
+        paint.apply {
+            style = Paint.Style.FILL
+            color = Color.parseColor("#A0000000")
+        }
+        canvas.drawRect(0.0f,
+            0.0f,
+            width.toFloat(),
+            (height / 2 - clipHeight / 2).toFloat(),
+            paint)
+        canvas.drawRect((width / 2 + clipWidth / 2).toFloat(),
+            (height / 2 - clipHeight / 2).toFloat(),
+            width.toFloat(),
+            (height / 2 + clipHeight / 2).toFloat(),
+            paint)
+        canvas.drawRect(0.0f,
+            (height / 2 + clipHeight / 2).toFloat(),
+            width.toFloat(),
+            height.toFloat(),
+            paint)
+        canvas.drawRect(0.0f,
+            (height / 2 - clipHeight / 2).toFloat(),
+            (width / 2 - clipWidth / 2).toFloat(),
+            (height / 2 + clipHeight / 2).toFloat(),
+            paint)
+    }
+
+    private val scaleListener = object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        override fun onScale(detector: ScaleGestureDetector?): Boolean {
+            val scaleFactor = detector?.scaleFactor ?: 1F
+
+            var value = scale * scaleFactor
+
+            value = if (value >= 1) {
+                min(maxScale, value)
+            } else {
+                max(minScale, value)
+            }
+
+            val scaleStep = if (value > scale) {
+                (1 + (value - scale) / scale) // 放大时
+            } else {
+                (1 - (scale - value) / scale) // 缩小时
+            }
+
+            matrix.postScale(scaleStep, scaleStep, detector?.focusX ?: 0F, detector?.focusY ?: 0F)
+            postInvalidate()
+
+            this@ClipImageView.scale = value
+
+            return true
+        }
+
+        override fun onScaleEnd(detector: ScaleGestureDetector?) {
+            super.onScaleEnd(detector)
+        }
+    }
+
+    private val scaleDetector = ScaleGestureDetector(context, scaleListener)
+
+    override fun layout(l: Int, t: Int, r: Int, b: Int) {
+        super.layout(l, t, r, b)
+        if (clipWidth > measuredWidth)  clipWidth  = measuredWidth
+        if (clipHeight > measuredHeight) clipHeight = measuredHeight
+    }
+
+    override fun onDraw(canvas: Canvas?) {
+        canvas?.apply {
+            val count = saveCount
+            save()
+            concat(this@ClipImageView.matrix)
+            super.onDraw(canvas)
+            restoreToCount(count)
+
+            drawOverlay(this)
+            drawBorder(this)
+        }
+    }
+
+    var onsaveClipImageListener: OnSaveClipImageListener? = null
+
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        val pointCount = event?.pointerCount ?: 1
+        if (pointCount >= 2) {
+            dragging = false
+            return scaleDetector.onTouchEvent(event)
+        }
+
+        when(event?.action) {
+            MotionEvent.ACTION_DOWN -> {
+                dragging = true
+                lastTouchX = event.x
+                lastTouchY = event.y
+            }
+            MotionEvent.ACTION_MOVE -> {
+                if (dragging && event.pointerCount == 1) {
+                    val dx = event.x - lastTouchX
+                    val dy = event.y - lastTouchY
+
+                    matrix.postTranslate(dx, dy)
+
+                    lastTouchX = event.x
+                    lastTouchY = event.y
+
+                    postInvalidate()
+                }
+            }
+            MotionEvent.ACTION_UP -> {
+                dragging = false
+            }
+        }
+
+        return true
+    }
+
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?): super(context, attrs) {
+        attrs?.let { loadAttributes(it) }
+
+        setBackgroundColor(Color.WHITE)
+    }
+
+}

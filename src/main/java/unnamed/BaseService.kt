@@ -1,0 +1,54 @@
+package unnamed
+
+import cn.pelvolor.takewithone.data.Address
+import com.google.gson.GsonBuilder
+import unnamed.OkHttpClient
+import unnamed.HttpLoggingInterceptor
+import unnamed.Retrofit
+import unnamed.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * Subclasses add their own interceptors through configureClient; the shared timeouts and logging
+ * are set first.
+ */
+abstract class BaseService {
+
+    abstract fun configureClient(builder: OkHttpClient.Builder)
+
+    fun createHttpClient(): OkHttpClient {
+        return  OkHttpClient.Builder().apply {
+            val loggingInterceptor = HttpLoggingInterceptor().apply {
+                level = HttpLoggingInterceptor.Level.BASIC
+            }
+            val timeoutMills = 10L to TimeUnit.SECONDS
+            connectTimeout(timeoutMills.first, timeoutMills.second)
+            readTimeout(timeoutMills.first, timeoutMills.second)
+            writeTimeout(timeoutMills.first, timeoutMills.second)
+
+            // Runs last, so anything the subclass sets on the builder wins over the defaults
+            // above.
+            configureClient(this)
+        }.build()
+    }
+
+    fun <S> parseJson(
+        c: Class<S>,
+        s: String
+    ): S {
+        // The last adapter registered for String takes precedence, so LenientStringTypeAdapter is
+        // used over NullableStringDeserializer.
+        val gson = GsonBuilder()
+            .registerTypeAdapter(Address::class.java, AddressTypeAdapter())
+            .registerTypeAdapter(String::class.java, NullableStringDeserializer())
+            .registerTypeAdapter(String::class.java, LenientStringTypeAdapter())
+            .create()
+        return Retrofit.Builder().apply {
+            client(createHttpClient())
+            addConverterFactory(GsonConverterFactory.create(gson))
+            // Retrofit rejects a base URL that does not end in a slash.
+            baseUrl(s)
+        }.build().create(c)
+    }
+
+}

@@ -1,0 +1,499 @@
+package unnamed
+
+import android.graphics.Color
+import cn.pelvolor.takewithone.data.BodyRecordData
+import cn.pelvolor.takewithone.data.LineData
+import cn.pelvolor.takewithone.data.MyPoint
+import cn.pelvolor.takewithone.data.StudentBean
+import cn.pelvolor.takewithone.data.Venue
+import kotlinx.android.synthetic.main.fragment_body_metric.*
+import java.util.ArrayList
+
+open class BodyMetricFragment : BaseFragment() {
+
+    companion object {
+        val TYPE_WEIGHT = 0
+        val TYPE_WAIST = 1
+        val TYPE_FAT = 2
+    }
+
+    private var loaded = false
+
+    /**
+     * The records lists are only ever appended to here and are never cleared. A second load
+     * therefore adds its entries after the ones already present.
+     */
+    private val records = ArrayList<BodyRecordData>()
+    private val secondaryRecords = ArrayList<BodyRecordData>()
+
+    /**
+     * Keys are series slots within one chart. Slot 1 holds the first series and, in the weight
+     * branch, slot 2 holds the second. Entries are replaced, not merged, on each load. A slot that
+     * is not written keeps whatever was stored there before.
+     */
+    private val lineDataPrimary: HashMap<Int, List<LineData>> = HashMap()
+    private val lineDataSecondary: HashMap<Int, List<LineData>> = HashMap()
+
+    /**
+     * Line colour used for the weight series. The other series use fixed colours.
+     */
+    private var themeColor = 0
+
+    private var type = 0
+
+    /**
+     * Fetches the contrast preview for this venue and student, then fills the charts and the
+     * summary labels for the current type. Any type value other than the three named constants
+     * falls through to the weight chart in the else branch. Only a Result.Success changes the
+     * views. On any other result the views keep their previous contents, but loaded is still set.
+     */
+    private suspend fun loadBodyChart(venue: Venue, student: StudentBean) {
+        val result = RepositoryLocator.getRepository<MineRepository>().getContrastPreview(venue.id.toString(), student.id.toString())
+
+        // The flag is set before the result is checked, so a failed fetch also counts as loaded.
+        loaded = true
+        if (result is Result.Success) {
+            val body = result.data.body
+            val material = result.data.material
+
+            val dataSet = ArrayList<LineData>()
+
+            val dataBodyFat = ArrayList<LineData>()
+            val dataMuscleMas = ArrayList<LineData>()
+            val dataLeg = ArrayList<LineData>()
+            val dataArm = ArrayList<LineData>()
+            val dataHip = ArrayList<LineData>()
+            val dataWaist = ArrayList<LineData>()
+
+            // Each branch reads only one part of the response. TYPE_WEIGHT uses material hips and
+            // waistline. TYPE_WAIST uses material leg and arm. TYPE_FAT uses body fat and muscle
+            // mass. The else branch uses body weight. A null part leaves the views untouched.
+            when (type) {
+                TYPE_WEIGHT -> {
+                    if (material != null) {
+                        // The waist-to-hip ratio divides the latest waistline value by the latest
+                        // hips value. It needs at least two entries in both lists. With a single
+                        // entry in either list, or an empty list, it shows "--".
+                        if (material.hips.isNotEmpty() && material.waistline.isNotEmpty()) {
+                            if (material.hips.size == 1 || material.waistline.size == 1)
+                                tvWHP.text = "--"
+                            else
+                                tvWHP.text = FormatUtils.format(material.waistline.last().`val` / material.hips.last().`val`).toString()
+                        } else {
+                            tvWHP.text = "--"
+                        }
+
+                        // Each point's x value is its index in the server list, so the order of
+                        // the server list is the order of the plot.
+                        if (!material.hips.isNullOrEmpty()) {
+                            material.hips.forEachIndexed { index, hip ->
+                                dataHip.add(
+                                        LineData(
+                                                Color.parseColor("#A75DE5"),
+                                                MyPoint(index, hip.`val`),
+                                                if (material.max_hips + 8 > 135) 135f else material.max_hips + 8f
+                                        )
+                                )
+                                records.add(BodyRecordData(hip.time, hip.`val`))
+                            }
+                        }
+
+                        if (!material.waistline.isNullOrEmpty()) {
+                            material.waistline.forEachIndexed { index, waistline ->
+                                dataWaist.add(
+                                        LineData(
+                                                Color.parseColor("#0AF4CF"),
+                                                MyPoint(index, waistline.`val`),
+                                                if (material.max_waistline + 7 > 135) 100f else material.max_waistline + 7f
+                                        )
+                                )
+                                secondaryRecords.add(BodyRecordData(waistline.time, waistline.`val`))
+                            }
+                        }
+
+                        // Hips and waistline share one chart, stored in slots 1 and 2. The second
+                        // chart is not updated in this branch.
+                        lineDataPrimary[1] = dataHip
+                        lineDataPrimary[2] = dataWaist
+                        lvBodyData.setDatas(lineDataPrimary)
+
+
+                        // The date label takes the date part of a timestamp, the text before its
+                        // first space; for example "2021-05-03 10:20" becomes "2021-05-03". Which
+                        // list it reads from depends on which of hips and waistline holds more
+                        // entries, with waistline used on a tie. Both assignments here are kept in
+                        // this order, so the label ends up showing the last entry's date.
+                        if (material.hips.size > material.waistline.size) {
+                            tvStatTime.text = material.hips.first().time.split(" ")[0]
+                            tvStatTime.text = material.hips.last().time.split(" ")[0]
+                        } else {
+                            tvStatTime.text = material.waistline.first().time.split(" ")[0]
+                            tvStatTime.text = material.waistline.last().time.split(" ")[0]
+                        }
+
+                        // The range labels span both series, pairing the smaller of the two
+                        // minimums with the larger of the two maximums.
+                        if (material.min_hips > material.min_waistline)
+                            tvMinValue.text = (material.min_waistline).toString() + "cm"
+                        else
+                            tvMinValue.text = (material.min_hips).toString() + "cm"
+
+                        if (material.max_hips > material.max_waistline)
+                            tvMaxValue.text = (material.max_hips).toString() + "cm"
+                        else
+                            tvMaxValue.text = (material.max_waistline).toString() + "cm"
+
+                        tvInitValueUnit.text = "cm"
+                        tvCurrentValueUnit.text = "cm"
+                        tvCurrentValue.setTextColor(Color.parseColor("#0AF4CF"))
+                        tvCurrentValueUnit.setTextColor(Color.parseColor("#0AF4CF"))
+                        // The first summary row shows waistline, coloured to match its line. The
+                        // second row shows hips. With a single entry the current value shows "--"
+                        // and no trend arrow is set.
+                        if (material.waistline.size == 1) {
+                            tvCurrentValue.text = "--"
+                            tvInitValue.text = material.waistline.first().`val`.toString()
+                        } else {
+                            tvInitValue.text = material.waistline.first().`val`.toString()
+                            tvCurrentValue.text = material.waistline.last().`val`.toString()
+                            // The arrow compares the first value with the last: down when the
+                            // value decreased, up when it increased, and the neutral icon when
+                            // they are equal.
+                            if (material.waistline.first().`val` > material.waistline.last().`val`)
+                                ivCurrentValue.setImageResource(R.drawable.ic_arrow_down)
+                            else if (material.waistline.first().`val` < material.waistline.last().`val`)
+                                ivCurrentValue.setImageResource(R.drawable.ic_arrow_up)
+                            else
+                                ivCurrentValue.setImageResource(R.drawable.ic_arrow_normal)
+                            // The tint is applied after setImageResource so that it affects the
+                            // newly set drawable.
+                            ivCurrentValue.drawable.setTint(Color.parseColor("#0AF4CF"))
+                        }
+
+                        tvInitValueUnit2.text = "cm"
+                        tvCurrentValueUnit2.text = "cm"
+                        tvCurrentValue2.setTextColor(Color.parseColor("#A75DE5"))
+                        tvCurrentValueUnit2.setTextColor(Color.parseColor("#A75DE5"))
+                        if (material.hips.size == 1) {
+                            tvCurrentValue2.text = "--"
+                            tvInitValue2.text = material.hips.first().`val`.toString()
+                        } else {
+                            tvInitValue2.text = material.hips.first().`val`.toString()
+                            tvCurrentValue2.text = material.hips.last().`val`.toString()
+                            if (material.hips.first().`val` > material.hips.last().`val`)
+                                ivCurrentValue2.setImageResource(R.drawable.ic_arrow_down)
+                            else if (material.hips.first().`val` < material.hips.last().`val`)
+                                ivCurrentValue2.setImageResource(R.drawable.ic_arrow_up)
+                            else
+                                ivCurrentValue2.setImageResource(R.drawable.ic_arrow_normal)
+                            ivCurrentValue2.drawable.setTint(Color.parseColor("#A75DE5"))
+                        }
+                    }
+                }
+                TYPE_WAIST -> {
+                    if (material != null) {
+                        if (!material.leg.isNullOrEmpty()) {
+                            material.leg.forEachIndexed { index, leg ->
+                                dataLeg.add(
+                                        LineData(
+                                                Color.parseColor("#A75DE5"),
+                                                MyPoint(index, leg.`val`),
+                                                if (material.max_leg + 10 > 80) 80f else material.max_leg + 10f
+                                        )
+                                )
+                                records.add(BodyRecordData(leg.time, leg.`val`))
+                            }
+
+                            // Colour and unit labels are set only when this list is non-empty.
+                            // With an empty list the row keeps its earlier styling.
+                            tvCurrentValue.setTextColor(Color.parseColor("#A75DE5"))
+                            tvCurrentValueUnit.setTextColor(Color.parseColor("#A75DE5"))
+                            tvCurrentValueUnit.text = "%"
+                            tvInitValueUnit.text = "%"
+
+                            if (material.leg.size == 1) {
+                                tvCurrentValue.text = "--"
+                                tvInitValue.text = material.leg.first().`val`.toString()
+                                tvStatTime.text = material.leg.first().time.split(" ")[0]
+                                tvStatTime.text = material.leg.first().time.split(" ")[0]
+                                // With a single reading there is no min or max range from the
+                                // server. The bounds are taken as the one value minus 30 and plus
+                                // 30, and the lower bound is clamped at zero. For example, a value
+                                // of 20 gives a range of 0 to 50, and a value of 45 gives 15 to
+                                // 75.
+                                val minValue = if ((material.leg.first().`val` - 30) <= 0) {
+                                    0
+                                } else {
+                                    (material.leg.first().`val` - 30).toInt()
+                                }
+                                val maxValue = (material.leg.first().`val` + 30).toInt()
+                                tvMinValue.text = minValue.toString() + "%"
+                                tvMaxValue.text = maxValue.toString() + "%"
+                            } else {
+                                tvInitValue.text = material.leg.first().`val`.toString()
+                                tvCurrentValue.text = material.leg.last().`val`.toString()
+                                tvStatTime.text = material.leg.first().time.split(" ")[0]
+                                tvStatTime.text = material.leg.last().time.split(" ")[0]
+                                // With two or more readings, the range is built from the
+                                // server-supplied min_leg and max_leg, widened by 30 on each side
+                                // and clamped at zero. toInt truncates the fractional part, so a
+                                // minimum of 42.7 yields 12.
+                                val minValue = if ((material.min_leg - 30) <= 0) {
+                                    0
+                                } else {
+                                    (material.min_leg - 30).toInt()
+                                }
+                                val maxValue = (material.max_leg + 30).toInt()
+                                tvMinValue.text = minValue.toString() + "%"
+                                tvMaxValue.text = maxValue.toString() + "%"
+                                if (material.leg.first().`val` > material.leg.last().`val`)
+                                    ivCurrentValue.setImageResource(R.drawable.ic_arrow_down)
+                                else if (material.leg.first().`val` < material.leg.last().`val`)
+                                    ivCurrentValue.setImageResource(R.drawable.ic_arrow_up)
+                                else
+                                    ivCurrentValue.setImageResource(R.drawable.ic_arrow_normal)
+                                ivCurrentValue.drawable.setTint(Color.parseColor("#A75DE5"))
+                            }
+                            // The chart is pushed only when leg data exists, so an empty leg list
+                            // leaves the primary chart showing its earlier series.
+                            lineDataPrimary[1] = dataLeg
+                            lvBodyData.setDatas(lineDataPrimary)
+                        }
+
+                        if (!material.arm.isNullOrEmpty()) {
+                            material.arm.forEachIndexed { index, arm ->
+                                dataArm.add(
+                                        LineData(
+                                                Color.parseColor("#0AF4CF"),
+                                                MyPoint(index, arm.`val`),
+                                                if (material.max_arm + 2 > 45) 45f else material.max_arm + 2f
+                                        )
+                                )
+                                secondaryRecords.add(BodyRecordData(arm.time, arm.`val`))
+                            }
+
+                            tvCurrentValue2.setTextColor(Color.parseColor("#0AF4CF"))
+                            tvCurrentValueUnit2.setTextColor(Color.parseColor("#0AF4CF"))
+                            tvCurrentValueUnit2.text = "%"
+                            tvInitValueUnit2.text = "%"
+
+                            if (material.arm.size == 1) {
+                                tvCurrentValue2.text = "--"
+                                tvInitValue2.text = material.arm.first().`val`.toString()
+                                tvStatTime2.text = material.arm.first().time.split(" ")[0]
+                                tvStatTime2.text = material.arm.first().time.split(" ")[0]
+                                val minValue = if ((material.arm.first().`val` - 30) <= 0) {
+                                    0
+                                } else {
+                                    (material.arm.first().`val` - 30).toInt()
+                                }
+                                val maxValue = (material.arm.first().`val` + 30).toInt()
+                                tvMinValue2.text = minValue.toString() + "%"
+                                tvMaxValue2.text = maxValue.toString() + "%"
+                            } else {
+                                tvInitValue2.text = material.arm.first().`val`.toString()
+                                tvCurrentValue2.text = material.arm.last().`val`.toString()
+                                tvStatTime2.text = material.arm.first().time.split(" ")[0]
+                                tvStatTime2.text = material.arm.last().time.split(" ")[0]
+                                val minValue = if ((material.min_arm - 30) <= 0) {
+                                    0
+                                } else {
+                                    (material.min_arm - 30).toInt()
+                                }
+                                val maxValue = (material.max_arm + 30).toInt()
+                                tvMinValue2.text = minValue.toString() + "%"
+                                tvMaxValue2.text = maxValue.toString() + "%"
+                                if (material.arm.first().`val` > material.arm.last().`val`)
+                                    ivCurrentValue2.setImageResource(R.drawable.ic_arrow_down)
+                                else if (material.arm.first().`val` < material.arm.last().`val`)
+                                    ivCurrentValue2.setImageResource(R.drawable.ic_arrow_up)
+                                else
+                                    ivCurrentValue2.setImageResource(R.drawable.ic_arrow_normal)
+                                ivCurrentValue2.drawable.setTint(Color.parseColor("#0AF4CF"))
+                            }
+                            // Arm data drives the second chart and the second set of labels,
+                            // including tvStatTime2, independently of the leg row.
+                            lineDataSecondary[1] = dataArm
+                            lvBodyData2.setDatas(lineDataSecondary)
+                        }
+                    }
+                }
+                TYPE_FAT -> {
+                    if (body != null) {
+                        if (!body.body_fat.isNullOrEmpty()) {
+                            body.body_fat.forEachIndexed { index, fat ->
+                                dataBodyFat.add(
+                                        LineData(
+                                                Color.parseColor("#A75DE5"),
+                                                MyPoint(index, fat.`val`),
+                                                if (body.max_body_fat + 5 > 100) 100f else body.max_body_fat + 5f
+                                        )
+                                )
+                                records.add(BodyRecordData(fat.time, fat.`val`))
+                            }
+
+                            tvCurrentValue.setTextColor(Color.parseColor("#A75DE5"))
+                            tvCurrentValueUnit.setTextColor(Color.parseColor("#A75DE5"))
+                            tvCurrentValueUnit.text = "%"
+                            tvInitValueUnit.text = "%"
+
+                            if (body.body_fat.size == 1) {
+                                tvCurrentValue.text = "--"
+                                tvInitValue.text = body.body_fat.first().`val`.toString()
+                                tvStatTime.text = body.body_fat.first().time.split(" ")[0]
+                                tvStatTime.text = body.body_fat.first().time.split(" ")[0]
+                                val minValue = if ((body.body_fat.first().`val` - 30) <= 0) {
+                                    0
+                                } else {
+                                    (body.body_fat.first().`val` - 30).toInt()
+                                }
+                                val maxValue = (body.body_fat.first().`val` + 30).toInt()
+                                tvMinValue.text = minValue.toString() + "%"
+                                tvMaxValue.text = maxValue.toString() + "%"
+                            } else {
+                                tvInitValue.text = body.body_fat.first().`val`.toString()
+                                tvCurrentValue.text = body.body_fat.last().`val`.toString()
+                                tvStatTime.text = body.body_fat.first().time.split(" ")[0]
+                                tvStatTime.text = body.body_fat.last().time.split(" ")[0]
+                                val minValue = if ((body.min_body_fat - 30) <= 0) {
+                                    0
+                                } else {
+                                    (body.min_body_fat - 30).toInt()
+                                }
+                                val maxValue = (body.max_body_fat + 30).toInt()
+                                tvMinValue.text = minValue.toString() + "%"
+                                tvMaxValue.text = maxValue.toString() + "%"
+                                if (body.body_fat.first().`val` > body.body_fat.last().`val`)
+                                    ivCurrentValue.setImageResource(R.drawable.ic_arrow_down)
+                                else if (body.body_fat.first().`val` < body.body_fat.last().`val`)
+                                    ivCurrentValue.setImageResource(R.drawable.ic_arrow_up)
+                                else
+                                    ivCurrentValue.setImageResource(R.drawable.ic_arrow_normal)
+                                ivCurrentValue.drawable.setTint(Color.parseColor("#A75DE5"))
+                            }
+
+                            // Body fat goes into slot 1 of the primary chart, and muscle mass goes
+                            // into slot 1 of the secondary chart.
+                            lineDataPrimary[1] = dataBodyFat
+                            lvBodyData.setDatas(lineDataPrimary)
+                        }
+
+                        if (!body.muscle_mass.isNullOrEmpty()) {
+                            body.muscle_mass.forEachIndexed { index, mas ->
+                                dataMuscleMas.add(
+                                        LineData(
+                                                Color.parseColor("#0AF4CF"),
+                                                MyPoint(index, mas.`val`),
+                                                if (body.max_muscle_mass + 4 > 100) 100f else body.max_muscle_mass + 4f
+                                        )
+                                )
+                                secondaryRecords.add(BodyRecordData(mas.time, mas.`val`))
+                            }
+                            tvCurrentValue2.setTextColor(Color.parseColor("#0AF4CF"))
+                            tvCurrentValueUnit2.setTextColor(Color.parseColor("#0AF4CF"))
+                            tvCurrentValueUnit2.text = "%"
+                            tvInitValueUnit2.text = "%"
+
+                            if (body.muscle_mass.size == 1) {
+                                tvCurrentValue2.text = "--"
+                                tvInitValue2.text = body.muscle_mass.first().`val`.toString()
+                                tvStatTime2.text = body.muscle_mass.first().time.split(" ")[0]
+                                tvStatTime2.text = body.muscle_mass.first().time.split(" ")[0]
+                                val minValue = if ((body.muscle_mass.first().`val` - 30) <= 0) {
+                                    0
+                                } else {
+                                    (body.muscle_mass.first().`val` - 30).toInt()
+                                }
+                                val maxValue = (body.muscle_mass.first().`val` + 30).toInt()
+                                tvMinValue2.text = minValue.toString() + "%"
+                                tvMaxValue2.text = maxValue.toString() + "%"
+                            } else {
+                                tvInitValue2.text = body.muscle_mass.first().`val`.toString()
+                                tvCurrentValue2.text = body.muscle_mass.last().`val`.toString()
+                                tvStatTime2.text = body.muscle_mass.first().time.split(" ")[0]
+                                tvStatTime2.text = body.muscle_mass.last().time.split(" ")[0]
+                                val minValue = if ((body.min_muscle_mass - 30) <= 0) {
+                                    0
+                                } else {
+                                    (body.min_muscle_mass - 30).toInt()
+                                }
+                                val maxValue = (body.max_muscle_mass + 30).toInt()
+                                tvMinValue2.text = minValue.toString() + "%"
+                                tvMaxValue2.text = maxValue.toString() + "%"
+                                if (body.muscle_mass.first().`val` > body.muscle_mass.last().`val`)
+                                    ivCurrentValue2.setImageResource(R.drawable.ic_arrow_down)
+                                else if (body.muscle_mass.first().`val` < body.muscle_mass.last().`val`)
+                                    ivCurrentValue2.setImageResource(R.drawable.ic_arrow_up)
+                                else
+                                    ivCurrentValue2.setImageResource(R.drawable.ic_arrow_normal)
+                                ivCurrentValue2.drawable.setTint(Color.parseColor("#0AF4CF"))
+                            }
+
+                            lineDataSecondary[1] = dataMuscleMas
+                            lvBodyData2.setDatas(lineDataSecondary)
+                        }
+                    }
+                }
+                else -> {
+                    if (body != null) {
+                        if (!body.weight.isNullOrEmpty()) {
+                            body.weight.forEachIndexed { index, weight ->
+                                dataSet.add(
+                                        LineData(
+                                                themeColor,
+                                                MyPoint(index, weight.`val`.toFloat()),
+                                                if (body.max_weight + 15 > 150) 150f else body.max_weight + 15f
+                                        )
+                                )
+                                records.add(BodyRecordData(weight.time, weight.`val`))
+                            }
+
+                            // A single weight reading shows "--" as the current value. In the
+                            // multi-reading branch below, no tint is applied to the arrow.
+                            if (body.weight.size == 1) {
+                                tvCurrentValue.text = "--"
+                                tvInitValue.text = body.weight.first().`val`.toFloat().toString()
+                                tvStatTime.text = body.weight.first().time.split(" ")[0]
+                                tvStatTime.text = body.weight.first().time.split(" ")[0]
+                                // Weight uses the same plus or minus 30 rule, in kg. A single
+                                // reading of 70 gives a label range of "40kg" to "100kg".
+                                val minValue = if ((body.weight.first().`val` - 30) <= 0) {
+                                    0
+                                } else {
+                                    (body.weight.first().`val` - 30).toInt()
+                                }
+                                val maxValue = (body.weight.first().`val` + 30).toInt()
+                                tvMinValue.text = "${minValue}kg"
+                                tvMaxValue.text = "${maxValue}kg"
+                            } else {
+                                tvInitValue.text = body.weight.first().`val`.toFloat().toString()
+                                tvCurrentValue.text = body.weight.last().`val`.toFloat().toString()
+                                tvStatTime.text = body.weight.first().time.split(" ")[0]
+                                tvStatTime.text = body.weight.last().time.split(" ")[0]
+                                val minValue = if ((body.min_weight - 30) <= 0) {
+                                    0
+                                } else {
+                                    (body.min_weight - 30).toInt()
+                                }
+                                val maxValue = (body.max_weight + 30).toInt()
+                                tvMinValue.text = "${minValue}kg"
+                                tvMaxValue.text = maxValue.toString() + "kg"
+                                if (body.weight.first().`val` > body.weight.last().`val`)
+                                    ivCurrentValue.setImageResource(R.drawable.ic_arrow_down)
+                                else if (body.weight.first().`val` < body.weight.last().`val`)
+                                    ivCurrentValue.setImageResource(R.drawable.ic_arrow_up)
+                                else
+                                    ivCurrentValue.setImageResource(R.drawable.ic_arrow_normal)
+                            }
+
+                            // Only slot 1 is written here. A slot 2 series stored by an earlier
+                            // load stays in lineDataPrimary.
+                            lineDataPrimary[1] = dataSet
+                            lvBodyData.setDatas(lineDataPrimary)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

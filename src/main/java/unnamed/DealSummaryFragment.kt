@@ -1,0 +1,31 @@
+package unnamed
+
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import cn.pelvolor.takewithone.data.DealData
+
+class DealSummaryFragment(private val dealData: DealData) : BaseFragment() {
+    override fun initData() {
+        requireView().findViewById<TextView>(R.id.openList).visibility=View.GONE
+        requireView().findViewById<TextView>(R.id.comparisonYesterday).visibility=View.GONE
+        requireView().findViewById<TextView>(R.id.weekVisits).visibility=View.GONE
+        // Shows the deal total, while the three views above stay hidden.
+        requireView().findViewById<TextView>(R.id.number).setText(dealData.total.toString())
+        // `activity!!` throws unless the fragment is attached, so initData must run after
+        // attachment.
+        requireView().findViewById<ListView>(R.id.evPagerListView)
+            .setAdapter(DealRecordAdapter(dealData,activity!!))
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.frag_view_deal_record
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+
+}

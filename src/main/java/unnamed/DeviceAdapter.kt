@@ -1,0 +1,37 @@
+package unnamed
+
+import android.widget.ImageView
+import android.widget.TextView
+import cn.pelvolor.takewithone.R
+import cn.pelvolor.takewithone.data.MyDevice
+
+class DeviceAdapter(
+    integers: Array<Int>,
+    list: List<MyDevice>
+) : BaseListAdapter<MyDevice>(integers, list, null) {
+
+    var actionListener: ((MyDevice, Int) -> Unit)? = null
+    var clickListener: ((MyDevice) -> Unit)? = null
+    val devices: List<MyDevice> = list
+
+    override fun bindView(holder: ViewHolder, e: MyDevice, position: Int, type: Int) {
+        // getItemViewType always returns 0, so every row binds through this branch.
+        when (type) {
+            0 -> {
+                (holder.getView(R.id.machine_code) as TextView).text = e.in_venue_no
+                (holder.getView(R.id.tv_sn) as TextView).text = e.sn
+                (holder.getView(R.id.iv_binding) as ImageView).setOnClickListener {
+                    // The position passed on is the one at bind time. Nothing happens if no
+                    // listener is set.
+                    actionListener?.invoke(e, position)
+                }
+                (holder.getView(R.id.ll_sn) as ImageView).setOnClickListener {
+                    clickListener?.invoke(e)
+                }
+            }
+
+        }
+    }
+
+    override fun getItemViewType(position: Int): Int = 0
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+class DialogCancelListener(private val dialog: Dialog): View.OnClickListener{
+    override fun onClick(v: View?) {
+        dialog.cancel()
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import unnamed.ApiServiceProvider
+import cn.pelvolor.takewithone.data.GetVenueHrsensorsBody
+
+class HrsensorsRequestLambda(private val parent:HrsensorsLambda)
+{
+    suspend fun invokeSuspend(): Any {
+        // Page number and size pass through unchanged, so any bounds on them are left to the body
+        // and the server.
+        return parent.repository.handleResponse(
+            ApiServiceProvider.getService2().getVenueHrsensorList(
+                GetVenueHrsensorsBody(
+                    parent.venueId,
+                    parent.pageNo,
+                    parent.pageSize)
+            )
+        )
+    }
+
+}

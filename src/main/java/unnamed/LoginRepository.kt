@@ -1,0 +1,59 @@
+package unnamed
+
+import cn.pelvolor.takewithone.data.GetSmsBody
+import cn.pelvolor.takewithone.data.LoginBean
+import cn.pelvolor.takewithone.data.LoginBody
+import cn.pelvolor.takewithone.data.PhoneAuthLoginBody
+import cn.pelvolor.takewithone.data.SmsBean
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
+import kotlinx.coroutines.withContext
+
+/**
+ * @description: 接口调用的repo
+ */
+class LoginRepository : BaseRepository() {
+    /**
+     * 获取验证码
+     */
+    suspend fun getSmsCode(phone: String): TakeWithOneResponse<SmsBean> = withContext(
+        CoroutineDispatchers.io) {
+
+        // The "signin_pt" purpose tag selects the sign-in code; getLogoutSmsCode differs only in
+        // sending "cancellation_pt".
+        callWithContext{ ApiServiceProvider.getService2().sendSms(GetSmsBody(phone, "signin_pt"))}
+    }
+
+    /**
+     * 获取注销验证码
+     */
+    suspend fun getLogoutSmsCode(phone: String): TakeWithOneResponse<SmsBean> = withContext(
+        CoroutineDispatchers.io) {
+
+        // Uses the same sendSms endpoint as sign-in, distinguished only by this purpose tag.
+        callWithContext{ ApiServiceProvider.getService2().sendSms(GetSmsBody(phone, "cancellation_pt"))}
+    }
+
+    /**
+     * 登录校验验证码
+     */
+    suspend fun checkSignIn(phone: String, code: String): TakeWithOneResponse<LoginBean> = withContext(
+        CoroutineDispatchers.io) {
+
+        // The code is checked with logType "phone_no", so identifier must be the same phone that
+        // getSmsCode was called with.
+        callWithContext{ ApiServiceProvider.getService2().checkSignin(
+            LoginBody(logType = "phone_no", identifier = phone, valcode = code)
+        )}
+    }
+
+    /**
+     * 一键登录
+     */
+    suspend fun PhoneAuthLogin(phone: String): TakeWithOneResponse<LoginBean> = withContext(
+        CoroutineDispatchers.io) {
+        // The phone parameter is sent as the token field, not as a phone number.
+        callWithContext { ApiServiceProvider.getService2().phoneAuthLoginByAndroid(
+            PhoneAuthLoginBody(token = phone)
+        )}
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed
+
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+
+import cn.pelvolor.takewithone.data.GoToShopData
+
+class PointLogListFragment(val goToShopData: GoToShopData) : BaseFragment() {
+    override fun getLayoutId(): Int {
+        return 2131558616
+    }
+
+    /**
+     * Hides the list, yesterday comparison and weekly visit views, then shows the total.
+     */
+    override fun initData() {
+        // view!! throws if this runs before the view exists or after it is destroyed.
+        view!!.findViewById<TextView>(ViewIds.openList).visibility = View.GONE
+        view!!.findViewById<TextView>(ViewIds.comparisonYesterday).visibility = View.GONE
+        view!!.findViewById<TextView>(ViewIds.weekVisits).visibility = View.GONE
+        view!!.findViewById<TextView>(ViewIds.number).text =
+            goToShopData.total.toString()
+
+        // activity!! requires the fragment to be attached.
+        val adapter = StatsListAdapter(goToShopData, activity!!)
+        view!!.findViewById<ListView>(ViewIds.evPagerListView).adapter = adapter
+
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

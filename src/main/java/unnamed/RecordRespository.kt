@@ -1,0 +1,208 @@
+package unnamed
+
+import cn.pelvolor.takewithone.data.AddPrivateSessionBody
+import cn.pelvolor.takewithone.data.AddSessionBody
+import cn.pelvolor.takewithone.data.CustomerBenchSessionsBody
+import cn.pelvolor.takewithone.data.CustomerMonthStatBean
+import cn.pelvolor.takewithone.data.CustomerMonthStatBody
+import cn.pelvolor.takewithone.data.GetCustomerStatBody
+import cn.pelvolor.takewithone.data.QueryCustomerSessionBody
+import cn.pelvolor.takewithone.data.RecordBean
+import cn.pelvolor.takewithone.data.RecordItems
+import cn.pelvolor.takewithone.data.SessionId
+import cn.pelvolor.takewithone.data.StudentHeartRateBean
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
+import cn.pelvolor.takewithone.data.VenueCount
+import kotlinx.coroutines.withContext
+
+class RecordRespository() : BaseRepository() {
+    /**
+     * Sends a keyword search. The body is built with named arguments, so its field order does not
+     * matter here.
+     */
+    suspend fun queryCustomerSession(
+        customerId: String,
+        start: Int,
+        end: Int,
+        keyword: String
+    ): Result<RecordItems> = withContext(
+        CoroutineDispatchers.getIO()
+    ) {
+        // Both the network call and the conversion to Result run inside callWithContext, and its
+        // second argument is the failure message for this request.
+        return@withContext callWithContext(
+            {
+                val iService2 = ApiServiceProvider.getService2()
+                // the first field keeps its default value
+                val body = QueryCustomerSessionBody(
+                    customerId = customerId,
+                    start = start,
+                    end = end,
+                    keyword = keyword
+                )
+                val response = iService2.queryCustomerSession(
+                    body
+                )
+                return@callWithContext handleResponse(response)
+            },
+            "获取失败"
+        )
+    }
+
+    /**
+     * This overload differs from the one above only in its last parameter, an Int type instead of
+     * a String keyword, so the argument type alone picks which request body is built.
+     */
+    suspend fun queryCustomerSession(
+        customerId: String,
+        start: Int,
+        end: Int,
+        type: Int
+    ): Result<RecordItems> = withContext(
+        CoroutineDispatchers.getIO()
+    ) {
+        return@withContext callWithContext(
+            {
+                // Arguments go in by position, so the type, sent as a string, fills the first
+                // constructor field. Reordering the fields of QueryCustomerSessionBody would shift
+                // every value without a compile error, because customerId and type are both
+                // strings.
+                val iService2 = ApiServiceProvider.getService2()
+                // the last field keeps its default value
+                val body = QueryCustomerSessionBody(
+                    type.toString(),
+                    customerId,
+                    start,
+                    end
+                )
+                val response = iService2.queryCustomerSession(
+                    body
+                )
+                return@callWithContext handleResponse(response)
+            },
+            "获取失败"
+        )
+    }
+
+    /**
+     * The customer and venue ids are passed to the service separately, not wrapped in a body
+     * object.
+     */
+    suspend fun getVenueCount(
+        customerId: String,
+        venueId: String
+    ): Result<VenueCount> = withContext(
+        CoroutineDispatchers.getIO()
+    ) {
+        return@withContext callWithContext(
+            {
+                val iService2: IService2 = ApiServiceProvider.getService2()
+                val response = iService2.getVenueCount(
+                    customerId,
+                    venueId
+                )
+                return@callWithContext handleResponse(response)
+            },
+            "查询失败"
+        )
+    }
+
+    suspend fun getRecordInfo(
+        studentId: String,
+        venueId: String,
+        date: String
+    ): Result<RecordBean> = withContext(
+        CoroutineDispatchers.getIO()
+    ) {
+        return@withContext callWithContext(
+            {
+                val iService2: IService2 = ApiServiceProvider.getService2()
+                // The positional order studentId, venueId, date must match the GetCustomerStatBody
+                // constructor. All three are strings, so a swap would still compile.
+                val body: GetCustomerStatBody =
+                    GetCustomerStatBody(studentId, venueId, date)
+                val response: TakeWithOneResponse<RecordBean> =
+                    iService2.getCustomerStat(body)
+                return@callWithContext handleResponse(response)
+            },
+            "获取失败"
+        )
+    }
+
+    suspend fun getCustomerBenchSessions(
+        studentId: String,
+        venueId: String
+    ): Result<List<StudentHeartRateBean>> = withContext(
+        CoroutineDispatchers.getIO()
+    ) {
+        return@withContext callWithContext(
+            {
+                val iService2: IService2 = ApiServiceProvider.getService2()
+                val body: CustomerBenchSessionsBody =
+                    CustomerBenchSessionsBody(studentId, venueId)
+                val response: TakeWithOneResponse<List<StudentHeartRateBean>> =
+                    iService2.getCustomerBenchSessions(body)
+                return@callWithContext handleResponse(response)
+            },
+            "获取失败"
+        )
+    }
+
+    /**
+     * Unlike the Result-returning methods, this one hands back the raw TakeWithOneResponse through
+     * executeRequest, so the caller has to read the outcome itself.
+     */
+    suspend fun addSession(body: AddSessionBody): TakeWithOneResponse<SessionId> =
+        withContext(CoroutineDispatchers.getIO()) {
+            executeRequest({
+                val service = ApiServiceProvider.getService2()
+                //接收返回值
+                service.addSession(body)
+            })
+        }
+
+    /**
+     * Same shape as addSession, but it sends an AddPrivateSessionBody to the private-session
+     * endpoint.
+     */
+    suspend fun addPrivateSession(body: AddPrivateSessionBody): TakeWithOneResponse<SessionId> =
+        withContext(CoroutineDispatchers.getIO()) {
+            executeRequest({
+                val service = ApiServiceProvider.getService2()
+                //接收返回值
+                service.addPrivateSession(body)
+            })
+        }
+
+    /**
+     * The year, month and day are passed as separate Ints in this order, matching the
+     * CustomerMonthStatBody constructor.
+     */
+    suspend fun CustomerMonthStat(
+        studentId: String,
+        venueId: String,
+        year: Int,
+        month: Int,
+        day: Int
+    ): Result<CustomerMonthStatBean> = withContext(
+        CoroutineDispatchers.getIO()
+    ) {
+        // This call, like the others here, runs inside the IO dispatcher, so callers may invoke it
+        // from the main thread.
+        return@withContext callWithContext({
+            val iService2: IService2 = ApiServiceProvider.getService2()
+            val body = CustomerMonthStatBody(
+                studentId,
+                venueId,
+                year,
+                month,
+                day
+            )
+            val response: TakeWithOneResponse<CustomerMonthStatBean> =
+                iService2.getCustomerMonthStat(body)
+            return@callWithContext handleResponse(response)
+        },
+            "获取失败"
+        )
+    }
+}

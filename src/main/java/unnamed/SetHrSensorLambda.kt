@@ -1,0 +1,18 @@
+package unnamed
+
+import cn.pelvolor.takewithone.data.SetHrSensorBody
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Arguments go into SetHrSensorBody by position, and three are Strings, so swapping them compiles
+ * but sends the wrong fields.
+ */
+suspend fun MineRepository.setHrSensor(sportTypes: Int, dataTypes: String, ages: String, invalidTimes: String) =
+    withContext(Dispatchers.IO) {
+        callWithContext {
+            ApiClient.serviceProvider.getService2().setHrSensor(
+                SetHrSensorBody(sportTypes, dataTypes, ages, invalidTimes)
+            )
+        }
+    }

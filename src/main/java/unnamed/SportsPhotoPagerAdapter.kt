@@ -1,0 +1,36 @@
+package unnamed
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import cn.pelvolor.takewithone.data.GetVenueStatisticsListBean
+
+class SportsPhotoPagerAdapter(fm: FragmentManager, var venueStats: GetVenueStatisticsListBean) :
+        hk(fm) {
+
+    /**
+     * Both fragments are built once and the same instance is returned for a position each time.
+     */
+    private val firstPageFragment: Fragment = PotentialCustomerFragment(venueStats)
+    private val secondPageFragment: Fragment = ActivityStatsFragment(venueStats)
+
+    /**
+     * Titles line up with pages by index.
+     */
+    private val pageTitles = listOf("全部", "已领券")
+
+    private val pages = listOf(firstPageFragment, secondPageFragment)
+
+    override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(position: Int): Fragment {
+        return pages[position]
+    }
+
+    override fun getPageTitle(position: Int): CharSequence {
+        return pageTitles[position]
+    }
+
+    override fun getCount(): Int {
+        return 1
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
+import unnamed.RequestBody
+
+/**
+ * Runs the upload on the IO dispatcher, so callers can invoke it from the main thread.
+ */
+suspend fun MineRepository.uploadCustomerIcon(
+    file1: RequestBody,
+    file2: RequestBody,
+    file: MultipartBody.Part
+) =
+    withContext(Dispatchers.IO) {
+        callWithContext {
+            ApiClient.serviceProvider.getService2().uploadCustomerIcon(file1, file2, file)
+        }
+    }

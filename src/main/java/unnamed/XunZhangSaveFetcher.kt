@@ -1,0 +1,32 @@
+package unnamed
+
+import cn.pelvolor.takewithone.data.XunZhangSaveBody
+
+/**
+ * Each instance carries one save request; invoking it again repeats the same save.
+ */
+class XunZhangSaveFetcher(private val repository: MarketingRepository,
+                          val badgeId: Int,
+                          val level: Int,
+                          val badgeName: String,
+                          val status: Int) {
+
+    suspend operator fun invoke(): Any? {
+        return repository.callWithContext(XunZhangSaveWorker())
+    }
+
+    // The API call handed to the repository's call wrapper.
+    inner class XunZhangSaveWorker : suspend () -> Any? {
+
+        /**
+         * Reads the outer fetcher's badge fields each time it runs, so it always sends the values
+         * fixed at construction.
+         */
+        override suspend fun invoke(): Any? {
+            val api = ApiClient.getService2()
+            val body = XunZhangSaveBody(badgeId, level, badgeName, status)
+            return api.saveBadge(body)
+        }
+
+    }
+}
