@@ -11,12 +11,12 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.zyao89.view.zloading.ZLoadingDialog
-import unnamed.CoroutineContext
-import unnamed.CoroutineScope
-import unnamed.LoadingIndicator
-import unnamed.MainScope
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import com.zyao89.view.zloading.Z_TYPE as LoadingIndicator
+import kotlinx.coroutines.MainScope
 import unnamed.StatusBarUtils
-import unnamed.cancel
+import kotlinx.coroutines.cancel
 
 abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     private val scopeHolder = MainScope()
