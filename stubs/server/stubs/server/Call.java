@@ -24,6 +24,7 @@ import java.util.Map;
 final class Call {
     /** A failed call: answered with HTTP 200 and the envelope {rst, msg, data: null}. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int rst;
         Fail(int rst, String msg) { super(msg); this.rst = rst; }
     }

@@ -135,9 +135,12 @@ public final class SaasServer {
 
     /** Creates an unpaid, basic venue and puts the user into it; returns the venue id. */
     public int addVenueForUser(int userId, String name, String kindNo, boolean admin, String... rules) {
-        int id = addVenue(name, kindNo);
-        addVenueUser(id, userId, admin, rules);
-        return id;
+        synchronized (store) {
+            int id = addVenue(name, kindNo);
+            addVenueUser(id, userId, admin, rules);
+            if (admin) store.venues.get(id).createUserId = userId;
+            return id;
+        }
     }
 
     /** Sets the venue's paid service end, in epoch milliseconds (0 = never paid). */
@@ -208,7 +211,8 @@ public final class SaasServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            java.net.URI u = ex.getRequestURI(); // "//pt/..." reads as an authority "pt": keep it in the path
+            String path = u.getScheme() == null && u.getRawAuthority() != null ? "//" + u.getRawAuthority() + u.getRawPath() : u.getRawPath();
             String k = key(path);
             if (k.startsWith("files/") && "GET".equals(ex.getRequestMethod())) {
                 StubRoutes.serveFile(this, ex, path.substring(path.indexOf("files/") + 6));
@@ -234,6 +238,8 @@ public final class SaasServer {
                 data = null;
             }
             send(ex, 200, envelope(rst, msg, data), c.setCookie);
+        } catch (com.google.gson.JsonParseException | IllegalStateException e) {
+            send(ex, 400, envelope(400, "bad request body: " + e.getMessage(), null), null);
         } catch (RuntimeException e) {
             send(ex, 500, envelope(500, "server error: " + e, null), null);
         } finally {
