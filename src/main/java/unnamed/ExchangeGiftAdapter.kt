@@ -31,13 +31,16 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.GetGoodsLists
 import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralDiletActivity
+import cn.pelvolor.takewithone.data.GetGoodsListsData
 import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralJiLuActivity
 
 import com.squareup.picasso.Picasso
 import com.umeng.socialize.bean.SHARE_MEDIA
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
-class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goodsList: List<GetGoodsLists?>, var context: Context) :
-    BaseListAdapter<GetGoodsLists>(integers, goodsList as MutableList<GetGoodsLists>, null) {
+class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goodsList: MutableList<GetGoodsLists>, var context: Context) :
+    BaseListAdapter<GetGoodsLists>(integers, goodsList, null) {
     var tag: String = "DuiHuanLiPingAdapter"
 
     fun showStockDialog(data: GetGoodsLists) {
@@ -69,7 +72,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         } catch (e: Exception) {
         }
         val imageView8 = dialog.findViewById<View>(R.id.ConfirmImage) as TextView
-        imageView8.setOnClickListener(ConfirmExchangeClickListener(this, inputText, data, cursorPosition, dialog))
+        imageView8.setOnClickListener(ModifyStockClickListener(this, inputText, data, cursorPosition, dialog))
         val imageView5 = dialog.findViewById<View>(R.id.ExitImage) as TextView
         imageView5.setOnClickListener(CancelDialogListener(dialog))
         dialog.show()
@@ -82,9 +85,9 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         val window = dialog.window
         window?.setGravity(Gravity.CENTER)
         val imageView8 = dialog.findViewById<View>(R.id.ConfirmImage) as TextView
-        imageView8.setOnClickListener(DismissDialogClickListener(this, data, dialog));
+        imageView8.setOnClickListener(ConfirmExchangeClickListener(data, dialog));
         val imageView5 = dialog.findViewById<View>(R.id.ExitImage) as TextView
-        imageView5.setOnClickListener(CancelConfirmDialogListener(dialog))
+        imageView5.setOnClickListener(CancelDialogListener(dialog))
         dialog.show()
     }
 
@@ -154,7 +157,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
                 val helper = ShareHelper(context as Activity)
                 val intent = Intent(context, IntegralDiletActivity::class.java)
                 context.startActivity(intent)
-                helper.share(
+                helper.shareMiniProgramPoints(
                     SHARE_MEDIA.WEIXIN,
                     "pages/user/userGiftDetail/userGiftDetail?goods_id=${data.goods_id}&venue_id=${APP.appInstance.venue?.id}&user_id=${APP.appInstance.user?.user_id}",
                     R.drawable.goods_nopotos_image
@@ -173,7 +176,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         })
 
         val CancelDialog = dialog.findViewById<View>(R.id.ExitImage) as TextView
-        CancelDialog.setOnClickListener(CancelDetailDialogListener(dialog))
+        CancelDialog.setOnClickListener(CancelDialogListener(dialog))
         dialog.show()
     }
 
@@ -216,7 +219,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         }
 
 
-        linbtn.setOnClickListener(GiftExchangeClickListener(holder,data))
+        linbtn.setOnClickListener(IntegralNavigateClickListener(holder,data))
         // This repeats the load loop above on the same ImageView, so the last image is still the
         // one that stays visible.
         val imgUrl = data?.images
@@ -344,4 +347,45 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         return 0
     }
 
+    /**
+     * 确定下架按钮点击监听类：下架商品后重新拉取场馆商品列表并刷新
+     */
+    inner class ConfirmExchangeClickListener(private val goods:GetGoodsLists, private val dialog:Dialog): View.OnClickListener {
+
+        override fun onClick(v: View?) {
+            // The dialog is cancelled before this coroutine runs its network calls, so the user
+            // sees it close at once whatever the result.
+            GlobalScope.launch {
+                var repository = RepositoryLocator.getMarketingRepo()
+                var response = repository.getGoodsXiaJia(goods.goods_id,30)
+                // Any non-zero rst stops here: the list is not reloaded and nothing is shown on
+                // failure.
+                if (response.rst != 0) {
+                    return@launch
+                }
+                var repository_venue = RepositoryLocator.getMarketingRepo()
+                // Throws if no venue is set in APP.
+                var response_venue = repository_venue.getGoodsLists(
+                        APP.getInstance().getVenue()!!.id,20)
+                // Network work runs on a background coroutine, so the list and adapter must be
+                // touched only on the UI thread.
+                (context as Activity).runOnUiThread {
+                    if (response_venue.rst == 0) {
+                        // Cleared only after a successful reload; a null list leaves goodsList
+                        // empty before refreshing.
+                        goodsList.clear()
+                        var list = (response_venue.data as GetGoodsListsData).list
+                        list?.let {
+                            for (lists in list) {
+                                goodsList.add(lists)
+                            }
+                        }
+                        notifyDataSetChanged()
+                    }
+                }
+            }
+            dialog.cancel()
+        }
+
+    }
 }

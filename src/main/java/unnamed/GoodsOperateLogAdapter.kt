@@ -22,9 +22,9 @@ class GoodsOperateLogAdapter(
         val llItmeDataBox : LinearLayout = holder.getView(R.id.ll_itme_data_box)
         val tvItmeData : TextView = holder.getView(R.id.tv_itme_data)
 
-        tvOperateTime.text = FormatTimeUtils.formatTime(item.create_time, "HH:mm:ss")
+        tvOperateTime.text = AgeCalculator.formatDate(item.create_time, "HH:mm:ss")
         // Both labels format the same create_time, one as the time and one as the date.
-        tvItmeData.text = FormatTimeUtils.formatTime(item.create_time, "YYYY-MM-dd")
+        tvItmeData.text = AgeCalculator.formatDate(item.create_time, "YYYY-MM-dd")
         // The date header is shown only when itmeData equals "是".
         if (item.itmeData == "是"){
             llItmeDataBox.visibility = View.VISIBLE

@@ -17,10 +17,10 @@ import kotlinx.coroutines.launch
  * with the new stock, then reloads the goods list into the adapter.
  */
 class ModifyStockClickListener(
-    private val adapter: DuiHuanLiPingAdapter,
+    private val adapter: ExchangeGiftAdapter,
     private val stockInput: TextView,
     private val goods: GetGoodsLists,
-    private val list: ArrayList<GetGoodsLists>,
+    private val list: ArrayList<String?>,
     private val dialog: Dialog
 ) : View.OnClickListener {
 
@@ -38,7 +38,7 @@ class ModifyStockClickListener(
         // The dialog is cancelled right away while the update runs in the background, so the user
         // gets no message if it fails.
         GlobalScope.launch {
-            val result = RepositoryLocator.getMarketingRepository().updateStock(
+            val result = RepositoryLocator.getMarketingRepo().getGoodsEdit(
                 APP.instance.venue!!.id,
                 goods.goods_id,
                 goods.goods_type,
@@ -59,16 +59,16 @@ class ModifyStockClickListener(
             // A nonzero rst means the update failed, and the displayed list is left unchanged.
             if (result.rst != 0) return@launch
             val result2 =
-                RepositoryLocator.getMarketingRepository().getGoodsList(APP.instance.venue!!.id, 20)
+                RepositoryLocator.getMarketingRepo().getGoodsLists(APP.instance.venue!!.id, 20)
             (adapter.context as Activity).runOnUiThread {
                 // The adapter list is replaced only when the reload succeeds; a null list leaves
                 // it empty.
                 if (result2.rst == 0) {
                     adapter.goodsList.clear()
-                    result2.data.list?.forEach {
+                    result2.data?.list?.forEach {
                         adapter.goodsList.add(it)
                     }
-                    adapter.refreshData()
+                    adapter.notifyDataSetChanged()
                 }
             }
         }

@@ -6,7 +6,6 @@ import android.view.View
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.data.GetGoodsLists
 import cn.pelvolor.takewithone.data.GetGoodsListsData
-import cn.pelvolor.takewithone.respository.MarketingRepository
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -14,17 +13,17 @@ import kotlinx.coroutines.launch
  * Button handler for a goods row: takes the item off the shelf, then reloads the whole list into
  * the adapter.
  */
-class OffShelfClickListener(private val adapter: OrderRowAdapter, private val goods: GetGoodsLists,
+class OffShelfClickListener(private val adapter: GoodsListAdapter, private val goods: GetGoodsLists,
                             private val dialog: Dialog):
     View.OnClickListener {
     override fun onClick(v: View?) {
         GlobalScope.launch {
-            val marketing = RepositoryHolder.getRepository(MarketingRepository::class.java)
-            val resp = marketing.offShelf(goods.goods_id, 30)
+            val marketing = RepositoryLocator.getMarketingRepo()
+            val resp = marketing.getGoodsXiaJia(goods.goods_id, 30)
             // A non-zero rst means the off-shelf call failed, so the list is left untouched.
             if(0 != resp.rst)return@launch
             // 下架成功后, 刷新列表
-            val response = marketing.getGoodsList(APP.getInstance().getVenue()!!.id, 70)
+            val response = marketing.getGoodsLists(APP.getInstance().getVenue()!!.id, 70)
             (adapter.context as Activity).runOnUiThread {
                 // The adapter list is only replaced when the reload succeeds; a failed reload
                 // keeps the old rows.

@@ -7,8 +7,8 @@ import cn.pelvolor.takewithone.data.TakeWithOneResponse
 class UpdateStockCoroutine(var listener: ConfirmClickListener){
 
     suspend fun run(){
-        var response: TakeWithOneResponse
-        val subscribe = RepositoryLocator.marketingRepository.updateGoods(APP.instance.venue!!.id,
+        var response: TakeWithOneResponse<*>
+        val subscribe = RepositoryLocator.getMarketingRepo().getGoodsEdit(APP.instance.venue!!.id,
             listener.goods.goods_id,
             listener.goods.goods_type,
             listener.goods.goods_name,
@@ -28,7 +28,7 @@ class UpdateStockCoroutine(var listener: ConfirmClickListener){
         // The list is reloaded only when rst is 0; on any other rst nothing is refreshed and no
         // error is shown.
         if (response.rst == 0){
-            response = RepositoryLocator.marketingRepository.getGoodsList(APP.instance.venue!!.id,
+            response = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.instance.venue!!.id,
                 70)
 
             // This runs off the main thread, so the adapter context must be an Activity for the

@@ -121,15 +121,15 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
             // The network calls run off the main thread; the list is only changed inside
             // runOnUiThread, because notifyDataSetChanged must run on the UI thread.
             GlobalScope.launch {
-                val marketingRepository = RepositoryHolder.marketingRepository
-                val response = marketingRepository.offShelf (lists.goods_id,20)
+                val marketingRepository = RepositoryLocator.getMarketingRepo()
+                val response = marketingRepository.getGoodsXiaJia (lists.goods_id,20)
                 // If taking the item off shelf fails, the list is left as it was and nothing is
                 // shown to the user.
                 if (response.rst != 0) return@launch
                 // Reloads the list from the server and does not just remove the row locally, so
                 // the list matches the server. This asks for 10 items, so after a reload only
                 // those are shown. getVenue() must not be null here.
-                val deleteResponse = RepositoryHolder.marketingRepository.getGoodsList(APP.getInstance().getVenue()!!.id, 10)
+                val deleteResponse = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.getInstance().getVenue()!!.id, 10)
                 (context as Activity)?.runOnUiThread {
                     if (deleteResponse.rst == 0) {
                         goodsList.clear()
@@ -161,13 +161,13 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
         val sureBtn = shanchuDialog.findViewById<TextView>(R.id.sure_btn)   //确定按钮
         sureBtn.setOnClickListener{
             GlobalScope.launch {
-                val marketingRepository = RepositoryHolder.marketingRepository
-                val response = marketingRepository.deleteGoods(lists.goods_id)
+                val marketingRepository = RepositoryLocator.getMarketingRepo()
+                val response = marketingRepository.GetGoodsDelete(lists.goods_id)
                 // If the delete fails, the list is not reloaded.
                 if (response.rst != 0) return@launch
                 // Same reload as after taking an item off shelf: it asks for 10 items and needs a
                 // current venue.
-                val deleteResponse = RepositoryHolder.marketingRepository.getGoodsList(APP.getInstance().getVenue()!!.id, 10)
+                val deleteResponse = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.getInstance().getVenue()!!.id, 10)
                 (context as Activity)?.runOnUiThread {
                     if (deleteResponse.rst == 0) {
                         goodsList.clear()

@@ -35,14 +35,14 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
     private fun setLiPingData() {
         launch {
             // venue is asserted non-null, so this throws if no venue is set on APP.instance.
-            val response = RepositoryLocator.marketingRepository.getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
+            val response = RepositoryLocator.getMarketingRepo().getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
             if (response.rst == 0) {
                 // The list is cleared before filling, so the adapter only ever holds the records
                 // of the latest response.
                 couponList.clear()
                 // If data is null, nothing is added and the adapter is refreshed with an empty
                 // list.
-                val list = response.data.data
+                val list = response.data?.data
                 // "是" marks the first record of a new date, "否" a record on the same date as the previous one
                 list?.forEach {
                     // lastDate is a field and is never reset, so the first record of a later
@@ -51,15 +51,15 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
                     if (lastDate == "") {
                         // Dates are compared as formatted strings, so two records fall in the same
                         // group only when their formatted dates match exactly.
-                        lastDate = AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")
+                        lastDate = AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")
                         it.itmeData = "是"
                         couponList.add(it)
-                    } else if (lastDate == AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")) {
-                        lastDate = AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")
+                    } else if (lastDate == AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")) {
+                        lastDate = AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")
                         it.itmeData = "否"
                         couponList.add(it)
                     } else {
-                        lastDate = AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")
+                        lastDate = AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")
                         it.itmeData = "是"
                         couponList.add(it)
                     }
@@ -81,7 +81,7 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
      * The first page is requested as soon as the adapter is attached, before the refresh listeners
      * are set.
      */
-    override fun initData(savedInstanceState: Bundle) {
+    override fun initData(savedInstanceState: Bundle?) {
         ivBack.setOnClickListener {
             finish()
         }
@@ -93,28 +93,28 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
             // Pull-to-refresh always restarts from page 1, whatever page was loaded before.
             page = 1
            launch {
-               val response = RepositoryLocator.marketingRepository.getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
+               val response = RepositoryLocator.getMarketingRepo().getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
                if (response.rst == 0) {
                    couponList.clear()
-                   val list = response.data.data
+                   val list = response.data?.data
                    list?.forEach {
                        if (lastDate == "") {
-                           lastDate = AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")
+                           lastDate = AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")
                            it.itmeData = "是"
                            couponList.add(it)
-                       } else if (lastDate == AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")) {
-                           lastDate = AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")
+                       } else if (lastDate == AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")) {
+                           lastDate = AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")
                            it.itmeData = "否"
                            couponList.add(it)
                        } else {
-                           lastDate = AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")
+                           lastDate = AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")
                            it.itmeData = "是"
                            couponList.add(it)
                        }
                    }
                    adapter.notifyDataSetChanged()
                    clRefresh.finishRefresh(true)
-                   if (response.data.data?.size!! < pageSize){
+                   if (response.data?.data?.size!! < pageSize){
                        clRefresh.setNoMoreData(false)
                    }else{
                        clRefresh.setNoMoreData(true)
@@ -130,28 +130,28 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
             // when the response arrives.
             page += 1
             launch {
-                val response = RepositoryLocator.marketingRepository.getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
+                val response = RepositoryLocator.getMarketingRepo().getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
                 if (response.rst == 0) {
                     couponList.clear()
-                    val list = response.data.data
+                    val list = response.data?.data
                     list?.forEach {
                         if (lastDate == "") {
-                            lastDate = AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")
+                            lastDate = AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")
                             it.itmeData = "是"
                             couponList.add(it)
-                        } else if (lastDate == AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")) {
-                            lastDate = AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")
+                        } else if (lastDate == AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")) {
+                            lastDate = AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")
                             it.itmeData = "否"
                             couponList.add(it)
                         } else {
-                            lastDate = AgeCalculator.formatDate(it.create_time.toLong(), "YYYY-MM-dd")
+                            lastDate = AgeCalculator.formatDate(it.create_time!!.toLong(), "YYYY-MM-dd")
                             it.itmeData = "是"
                             couponList.add(it)
                         }
                     }
                     adapter.notifyDataSetChanged()
                     clRefresh.finishLoadMore(true)
-                    if (response.data.data?.size!! > pageSize){
+                    if (response.data?.data?.size!! > pageSize){
                         clRefresh.setNoMoreData(true)
                        // The page is kept at 1 or above, so it never drops to 0 here.
                        page-=1

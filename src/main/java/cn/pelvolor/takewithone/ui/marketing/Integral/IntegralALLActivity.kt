@@ -12,12 +12,10 @@ import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.MaxScoreUsersData
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.launch
-import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
+import unnamed.ResourceIds as ViewIds
 import unnamed.Result
-import unnamed.UserAdapter
-import unnamed.VenueRepository
-import unnamed.ViewIds
+import unnamed.TopUserAdapter
 
 class IntegralALLActivity : BaseActivity() {
 
@@ -31,7 +29,7 @@ class IntegralALLActivity : BaseActivity() {
      * The adapter holds this same list, so every change to users must be followed by a notify
      * call.
      */
-    val adapter = UserAdapter(arrayOf(R.layout.item_max_score_user), users)
+    val adapter = TopUserAdapter(arrayOf(R.layout.item_max_score_user), users)
 
     private fun setAdapterData() {
         val rv = findViewById<RecyclerView>(ViewIds.RecyclerView)
@@ -40,22 +38,22 @@ class IntegralALLActivity : BaseActivity() {
 
         // 加载积分区间内的用户
         launch {
-            val marketingRepository = RepositoryLocator.getRepository(MarketingRepository::class.java)
+            val marketingRepository = RepositoryLocator.getMarketingRepo()
             // Without a selected venue the coroutine ends with an exception and the list stays
             // empty.
             val venue = APP.instance.venue ?: throw NullPointerException()
-            val response = marketingRepository.getIntegralUsers(
-                venueId = venue.id,
-                minScore = minScore,
-                maxScore = maxScore,
-                sort = "desc"
+            val response = marketingRepository.getUserVenueRank(
+                venue.id,
+                minScore,
+                maxScore,
+                "desc"
             )
             // Only rst 0 replaces the list; any other code leaves the current rows shown.
             if (response.rst == 0) {
                 users.clear()
                 findViewById<TextView>(ViewIds.tvRenShu).text =
-                    response.data.list?.total.toString()
-                response.data.list?.data?.let { users.addAll(it) }
+                    response.data?.list?.total.toString()
+                response.data?.list?.data?.let { users.addAll(it) }
                 adapter.notifyDataSetChanged()
             }
         }
@@ -68,7 +66,7 @@ class IntegralALLActivity : BaseActivity() {
     }
 
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // This is called before the range is read from the intent, so the request sees whatever
         // minScore and maxScore hold when the coroutine reaches it.
         setAdapterData()
@@ -85,17 +83,17 @@ class IntegralALLActivity : BaseActivity() {
             startActivity(Intent(this, IntegralSearchActivity::class.java))
         }
 
-        adapter.setOnSearchListener { stringdata ->
+        adapter.listener = { stringdata ->
             launch {
                 // 按关键字搜索学员并打开详情
                 val venueRepository =
-                    RepositoryLocator.getRepository(VenueRepository::class.java)
+                    RepositoryLocator.getVenueRepo()
                 val venue = APP.instance.venue ?: throw NullPointerException()
                 val result = venueRepository.getFilteredStudents(
-                    venueId = venue.id.toString(),
-                    page = 1,
-                    pageSize = 20,
-                    searchKey = stringdata
+                    venue.id.toString(),
+                    1,
+                    20,
+                    stringdata
                 )
                 if (result is Result.Success) {
                     // Get the first user from the result
@@ -123,25 +121,25 @@ class IntegralALLActivity : BaseActivity() {
             page = 1
             launch {
                 // 刷新积分用户列表
-                val marketingRepository =  RepositoryLocator.getRepository(MarketingRepository::class.java)
+                val marketingRepository =  RepositoryLocator.getMarketingRepo()
                 val venue = APP.instance.venue ?: throw NullPointerException()
-                val response =  marketingRepository.getIntegralUsers(
-                    venueId = venue.id,
-                    minScore = minScore,
-                    maxScore = maxScore,
-                    sort = "desc"
+                val response =  marketingRepository.getUserVenueRank(
+                    venue.id,
+                    minScore,
+                    maxScore,
+                    "desc"
                 )
                 if (response.rst == 0) {
                     users.clear()
                     // A missing user throws here after users has already been cleared.
                     val serviceEndTime  = APP.instance.user?.service_end_time ?: throw NullPointerException()
-                    response.data.list?.data?.let { users.addAll(it) }
+                    response.data?.list?.data?.let { users.addAll(it) }
                     adapter.notifyDataSetChanged()
 
                     sl.finishRefresh(true)//传入false表示刷新失败
                     // Fewer rows than pageSize means the last page. For example, 15 rows turns
                     // load-more off, while 20 leaves it on. A missing list throws here.
-                    if ((response.data.list?.data?.size?: throw NullPointerException()) < pageSize) {
+                    if ((response.data?.list?.data?.size?: throw NullPointerException()) < pageSize) {
 
                         sl.setEnableLoadMore(false)
                     } else {
@@ -158,24 +156,24 @@ class IntegralALLActivity : BaseActivity() {
             page++
             launch {
                 // 加载更多积分用户
-                val marketingRepository = RepositoryLocator.getRepository(MarketingRepository::class.java)
+                val marketingRepository = RepositoryLocator.getMarketingRepo()
                 val venue = APP.instance.venue ?: throw NullPointerException()
-                val response =  marketingRepository.getIntegralUsers(
-                    venueId = venue.id,
-                    minScore = minScore,
-                    maxScore = maxScore,
-                    sort = "desc"
+                val response =  marketingRepository.getUserVenueRank(
+                    venue.id,
+                    minScore,
+                    maxScore,
+                    "desc"
                 )
                 if (response.rst == 0) {
                     val serviceEndTime  = APP.instance.user?.service_end_time ?: throw NullPointerException()
                     // Load-more appends to the existing rows and never clears them.
-                    response.data.list?.data?.let { users.addAll(it) }
+                    response.data?.list?.data?.let { users.addAll(it) }
                     adapter.notifyDataSetChanged()
 
                     sl.finishLoadMore(true)//传入false表示加载失败
                     // Same end-of-data rule as refresh: a short page (fewer than 20 rows) disables
                     // further loading.
-                    if ((response.data.list?.data?.size?: throw NullPointerException()) < pageSize) {
+                    if ((response.data?.list?.data?.size?: throw NullPointerException()) < pageSize) {
 
                         sl.setEnableLoadMore(false)
                     } else {

@@ -23,11 +23,10 @@ import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_integral.*
 import kotlinx.coroutines.launch
 import unnamed.CircleTransform
-import unnamed.ConfirmClickListener
-import unnamed.DismissClickListener
+import cn.pelvolor.takewithone.ui.student.TuPoStudentDetailActivity.DismissClickListener
 import unnamed.ExchangeGiftAdapter
 import unnamed.GoodsListAdapter
-import unnamed.MarketingRepository
+import unnamed.PermissionClickListener
 import unnamed.RepositoryLocator
 import unnamed.ScreenUtil
 import unnamed.UserPointRangeAdapter
@@ -76,10 +75,10 @@ class IntegralActivity : BaseActivity() {
             RecyclerView1.layoutManager = LinearLayoutManager(this@IntegralActivity, LinearLayoutManager.VERTICAL, false)
             RecyclerView1.adapter = mainAdapter
             launch {
-                val response = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, 20)
+                val response = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, 20)
                 if (response.rst == 0) {
                     mainGoodsList.clear()
-                    response.data.list?.forEach {
+                    response.data?.list?.forEach {
                         mainGoodsList.add(it)
                     }
                     mainAdapter.notifyDataSetChanged()
@@ -94,10 +93,10 @@ class IntegralActivity : BaseActivity() {
             RecyclerView1.layoutManager = LinearLayoutManager(this@IntegralActivity, LinearLayoutManager.VERTICAL, false)
             RecyclerView1.adapter = mainAdapter
             launch {
-                val response = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, 20)
+                val response = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, 20)
                 if (response.rst == 0) {
                     mainGoodsList.clear()
-                    response.data.list?.forEach {
+                    response.data?.list?.forEach {
                         mainGoodsList.add(it)
                     }
                     mainAdapter.notifyDataSetChanged()
@@ -198,10 +197,10 @@ class IntegralActivity : BaseActivity() {
 
     fun loadRankData() {
         launch {
-            val response = RepositoryLocator.get<MarketingRepository>().getMaxScoreUsers(APP.appInstance.venue!!.id)
+            val response = RepositoryLocator.getMarketingRepo().GetDashboard(APP.appInstance.venue!!.id)
             if (response.rst == 0) {
                 topUsers.clear()
-                response.data.maxScoreUsers?.forEach {
+                response.data?.MaxScoreUsers?.forEach {
                     topUsers.add(it)
                 }
 
@@ -225,7 +224,7 @@ class IntegralActivity : BaseActivity() {
                 // Point ranges are rebuilt on each successful response, so repeated loads from the
                 // tab click do not pile up entries.
                 pointRanges.clear()
-                response.data.userPointRange?.forEach {
+                response.data?.UserPointRange?.forEach {
                     pointRanges.add(it)
                 }
                 if (pointRanges.size > 0) {
@@ -252,7 +251,7 @@ class IntegralActivity : BaseActivity() {
 
     fun loadGoodsList(type: Int) {
         launch {
-            val response = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, type)
+            val response = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, type)
             // When rst is non-zero the lists keep their previous contents and no listeners are set
             // here.
             if (response.rst == 0) {
@@ -261,14 +260,14 @@ class IntegralActivity : BaseActivity() {
                 when (type) {
                     10 -> {
                         redeemGoodsList.clear()
-                        response.data.list?.forEach {
+                        response.data?.list?.forEach {
                             redeemGoodsList.add(it)
                         }
                         giftAdapter.notifyDataSetChanged()
                     }
                     20 -> {
                         mainGoodsList.clear()
-                        response.data.list?.forEach {
+                        response.data?.list?.forEach {
                             mainGoodsList.add(it)
                         }
                         // Only redeemAdapter is notified here. mainAdapter shares the same list
@@ -277,7 +276,7 @@ class IntegralActivity : BaseActivity() {
                     }
                     70 -> {
                         stockGoodsList.clear()
-                        response.data.list?.forEach {
+                        response.data?.list?.forEach {
                             stockGoodsList.add(it)
                         }
                         stockAdapter.notifyDataSetChanged()
@@ -287,13 +286,13 @@ class IntegralActivity : BaseActivity() {
                 stockAdapter.setOnItemClickListener { _, _ ->
                     val bundle = Bundle()
                     launch {
-                        val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, 10)
+                        val goodsResponse = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, 10)
                         if (goodsResponse.rst == 0) {
                             // The !! throws if the list is null. An empty list shows the server
                             // message instead.
-                            if (goodsResponse.data.list?.size!! > 0) {
-                                bundle.putString("url", goodsResponse.data.list!![0].url)
-                                bundle.putInt("goodsID", goodsResponse.data.list!![0].goods_id)
+                            if (goodsResponse.data?.list?.size!! > 0) {
+                                bundle.putString("url", goodsResponse.data?.list!![0].url)
+                                bundle.putInt("goodsID", goodsResponse.data?.list!![0].goods_id)
                                 val intent = Intent(this@IntegralActivity, IntegralDiletActivity::class.java)
                                 intent.putExtras(bundle)
                                 startActivity(intent)
@@ -311,9 +310,9 @@ class IntegralActivity : BaseActivity() {
                 giftAdapter.setOnItemClickListener { _, _ ->
                     val bundle = Bundle()
                     launch {
-                        val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, 10)
+                        val goodsResponse = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, 10)
                         if (goodsResponse.rst == 0) {
-                            if (goodsResponse.data.list?.size!! > 0) {
+                            if (goodsResponse.data?.list?.size!! > 0) {
                                 finish()
                             } else {
                                 Toast.makeText(this@IntegralActivity, goodsResponse.msg, Toast.LENGTH_SHORT).show()
@@ -348,7 +347,7 @@ class IntegralActivity : BaseActivity() {
                     it.setGravity(Gravity.CENTER)
                 }
                 builder.findViewById<TextView>(R.id.btnConfirm)!!
-                    .setOnClickListener(ConfirmClickListener(this@IntegralActivity, builder))
+                    .setOnClickListener(PermissionClickListener(this@IntegralActivity, builder))
                 builder.findViewById<TextView>(R.id.btnCancel)!!
                     .setOnClickListener(DismissClickListener(builder))
                 builder.show()

@@ -29,18 +29,20 @@ import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.GetGoodsListsData
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import unnamed.OkHttpClient
-import unnamed.Request
-import unnamed.RequestBody
-import unnamed.Response
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.Response
 import okhttp3.ResponseBody
 import java.io.File
 import java.util.ArrayList
 import unnamed.Analytics
 import unnamed.CancelClickListener
 import unnamed.ImageAdapter
+import unnamed.MarketingApi
 import unnamed.PermissionClickListener
 import unnamed.RepositoryLocator
 import unnamed.ScreenUtil
@@ -65,9 +67,7 @@ class IntegralCreatActivity : BaseActivity() {
         mediaType: String
     ): String {
         val client = OkHttpClient()
-        val fileBody: RequestBody = RequestBody.create(
-            MediaType.parse(mediaType), file
-        )
+        val fileBody: RequestBody = file.asRequestBody(mediaType.toMediaTypeOrNull())
         // If no venue is set, venue?.id.toString() sends the text "null" as the venue_id field.
         val venue = APP.getInstance().venue
         val builder: MultipartBody.Builder = MultipartBody.Builder()
@@ -81,7 +81,7 @@ class IntegralCreatActivity : BaseActivity() {
         var cookieStr = pre.getString("cookie", "") as String
         var request: Request = Request.Builder()
             .addHeader("Cookie",cookieStr)
-            .url("https://saas.vendor.example/ptpro/coupon/upload")
+            .url(MarketingApi.baseUrl() + "ptpro/coupon/upload")
             .post(requestBody)
             .build()
         var resbody = ""
@@ -90,7 +90,7 @@ class IntegralCreatActivity : BaseActivity() {
         Thread {
             try {
                 val response: Response = client.newCall(request).execute()
-                val body: ResponseBody? = response.body()
+                val body: ResponseBody? = response.body
                 if (body != null) {
                     resbody = body.string()
                     body.close()
@@ -179,7 +179,7 @@ class IntegralCreatActivity : BaseActivity() {
             launch {
                 // toString().toInt() throws on an empty or non-numeric quantity or virtual-sales
                 // field, since this path does no input checks.
-                val res = RepositoryLocator.getMarketingRepo().saveGoods(APP.getInstance().venue!!.id,goodsId,1,findViewById<EditText>(R.id.etName).text.toString(),1,type,findViewById<EditText>(R.id.edJiFengShui).text.toString(),
+                val res = RepositoryLocator.getMarketingRepo().getGoodsEdit(APP.getInstance().venue!!.id,goodsId,1,findViewById<EditText>(R.id.etName).text.toString(),1,type,findViewById<EditText>(R.id.edJiFengShui).text.toString(),
                     findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),0,findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),imageList,"")
                 if (res.rst == 0) {
                     Toast.makeText(this@IntegralCreatActivity, "更新完成", Toast.LENGTH_SHORT).show()
@@ -374,7 +374,7 @@ class IntegralCreatActivity : BaseActivity() {
                                 // After a successful add, the list is fetched again and its last
                                 // entry is taken as the new gift, whose detail screen then
                                 // replaces this one.
-                                var mar = RepositoryLocator.getMarketingRepo().getGoodsList(APP.getInstance().venue!!.id, 10)
+                                var mar = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.getInstance().venue!!.id, 10)
                                 if (mar.rst == 0) {
                                     var data = mar.data as GetGoodsListsData
                                     var qf = data.list
@@ -396,7 +396,7 @@ class IntegralCreatActivity : BaseActivity() {
                 }
             }else{
                 launch {
-                    val res = RepositoryLocator.getMarketingRepo().saveGoods(APP.getInstance().venue!!.id,goodsId,1,findViewById<EditText>(R.id.etName).text.toString(),1,type,findViewById<EditText>(R.id.edJiFengShui).text.toString(),
+                    val res = RepositoryLocator.getMarketingRepo().getGoodsEdit(APP.getInstance().venue!!.id,goodsId,1,findViewById<EditText>(R.id.etName).text.toString(),1,type,findViewById<EditText>(R.id.edJiFengShui).text.toString(),
                         findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),0,findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),imageList,"")
                     if (res.rst == 0) {
                         Toast.makeText(this@IntegralCreatActivity, "更新完成", Toast.LENGTH_SHORT).show()

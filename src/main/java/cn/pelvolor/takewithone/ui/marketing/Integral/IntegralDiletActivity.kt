@@ -31,13 +31,13 @@ import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.GetGoodsData
 import cn.pelvolor.takewithone.data.GoodsData
-import cn.pelvolor.takewithone.respository.MarketingRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator
 import cn.pelvolor.takewithone.ui.marketing.MarkeCreatActivity
 import cn.pelvolor.takewithone.utils.CircleTransformation
 import cn.pelvolor.takewithone.utils.ImageTransformation
+import unnamed.PermissionClickListener
 import unnamed.ScreenUtil
-import cn.pelvolor.takewithone.utils.ShareHelper
+import unnamed.ShareHelper
 import com.squareup.picasso.Picasso
 import com.umeng.socialize.bean.SHARE_MEDIA
 import kotlinx.coroutines.launch
@@ -109,11 +109,11 @@ class IntegralDiletActivity: BaseActivity() {
 
         findViewById<ImageView>(R.id.ivImg).setOnClickListener {
             launch {
-                val repository = RepositoryHolder.getRepository(MarketingRepository::class)
+                val repository = RepositoryLocator.getMarketingRepo()
                 // user_id is force-unwrapped, so tapping the image with no logged-in user throws
                 // inside the coroutine. The dialog is shown only when rst is 0; any other result
                 // is dropped silently.
-                val marketingListRst = repository.getGoods(
+                val marketingListRst = repository.getGoodsDetail(
                     getGoodsId(),
                     APP.appInstance.user?.user_id!!,
                 )
@@ -132,11 +132,11 @@ class IntegralDiletActivity: BaseActivity() {
 
         findViewById<Button>(R.id.btnShangjia).setOnClickListener {
             launch {
-                val repository = RepositoryHolder.getRepository(MarketingRepository::class)
+                val repository = RepositoryLocator.getMarketingRepo()
                 // The arguments 20 and "right_away_putaway" are passed as fixed values for every
                 // listing. The screen finishes on both success and failure, and on failure the
                 // server message is shown first.
-                val marketingListRst = repository.putawayGoods(
+                val marketingListRst = repository.getGoodsState(
                     getGoodsId(),
                     20,
                     "right_away_putaway")
@@ -222,8 +222,8 @@ class IntegralDiletActivity: BaseActivity() {
                     lp.width = (width * 0.6).toInt()
                     window.setGravity(Gravity.CENTER)
                 }
-                btnOpenPermission.setOnClickListener(OpenSettingsListener(this, permissionDialog))
-                btnCancel.setOnClickListener(DismissListener(permissionDialog))
+                btnOpenPermission.setOnClickListener(PermissionClickListener(this, permissionDialog))
+                btnCancel.setOnClickListener(CancelDialogListener(permissionDialog))
                 permissionDialog.show()
             }
         }
@@ -345,7 +345,7 @@ class IntegralDiletActivity: BaseActivity() {
                     // The mini-program path carries goods, venue and user ids. A null venue or
                     // user is concatenated as the text "null", not omitted.
                     val url="pages/user/userGiftDetail/userGiftDetail?goods_id="+getGoodsId()+"&venue_id="+APP.appInstance.venue?.id+"&user_id="+ APP.appInstance.user?.user_id
-                    dt.share(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
+                    dt.shareMiniProgramPoints(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Android 6-10动态权限申请
@@ -366,14 +366,14 @@ class IntegralDiletActivity: BaseActivity() {
                     val dt = ShareHelper(this)
                     startActivity(Intent(this, IntegralDiletActivity::class.java))
                     val url="pages/user/userGiftDetail/userGiftDetail?goods_id="+getGoodsId()+"&venue_id="+APP.appInstance.venue?.id+"&user_id="+ APP.appInstance.user?.user_id
-                    dt.share(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
+                    dt.shareMiniProgramPoints(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
                 }
             } else { //Android 6以下静态权限声明
                 //判断用户有权限之后，启动页面
                 val dt = ShareHelper(this)
                 startActivity(Intent(this, IntegralDiletActivity::class.java))
                 val url="pages/user/userGiftDetail/userGiftDetail?goods_id="+getGoodsId()+"&venue_id="+APP.appInstance.venue?.id+"&user_id="+ APP.appInstance.user?.user_id
-                dt.share(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
+                dt.shareMiniProgramPoints(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
             }
         }
 

@@ -8,10 +8,9 @@ import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.GoodsOperateLogData
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.launch
+import cn.pelvolor.takewithone.R
 import unnamed.AgeCalculator
-import unnamed.CommonRecyclerAdapter
-import unnamed.MarketingRepository
-import unnamed.R
+import unnamed.GoodsOperateLogAdapter
 import unnamed.RepositoryLocator
 
 /**
@@ -49,7 +48,7 @@ class IntegralJiLuActivity : BaseActivity() {
     findViewById<SmartRefreshLayout>(R.id.slRefresh).setOnRefreshListener { refreshLayout ->
       pageNo = 1
       launch {
-        val response = (RepositoryLocator.get<MarketingRepository>()
+        val response = (RepositoryLocator.getMarketingRepo()
           .getGoodsOperateLogList(
             goodsId,
             pageNo,
@@ -59,7 +58,7 @@ class IntegralJiLuActivity : BaseActivity() {
           logList.clear()
           // 重新分组，第一条记录总是显示日期
           lastDate = ""
-          response.data.data?.let {
+          response.data?.data?.let {
             it.forEach { item ->
               if (lastDate == "") {
                 // The first item always starts a date group and is flagged "是" so its row shows
@@ -83,14 +82,14 @@ class IntegralJiLuActivity : BaseActivity() {
             }
           }
 
-          adapter.notifyDataChanged()
+          adapter.notifyDataSetChanged()
           findViewById<SmartRefreshLayout>(R.id.slRefresh).finishRefresh(true)
           // The !! throws if the response data list is null, even though the grouping above
           // tolerates null with ?.let.
-          if (response.data.data!!.size < pageSize) {
-            findViewById<SmartRefreshLayout>(R.id.slRefresh).Wwww(false)
+          if (response.data?.data!!.size < pageSize) {
+            findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(false)
           } else {
-            findViewById<SmartRefreshLayout>(R.id.slRefresh).Wwww(true)
+            findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(true)
           }
         } else {
           findViewById<SmartRefreshLayout>(R.id.slRefresh).finishRefresh(false)
@@ -102,7 +101,7 @@ class IntegralJiLuActivity : BaseActivity() {
     findViewById<SmartRefreshLayout>(R.id.slRefresh).setOnLoadMoreListener { refreshLayout ->
       pageNo++
       launch {
-        val response = (RepositoryLocator.get<MarketingRepository>()
+        val response = (RepositoryLocator.getMarketingRepo()
           .getGoodsOperateLogList(
             goodsId,
             pageNo,
@@ -110,20 +109,20 @@ class IntegralJiLuActivity : BaseActivity() {
           ))
         if (response.rst == 0) {
           logList.clear()
-          response.data.data?.let {
+          response.data?.data?.let {
             // Nothing is added to logList here, so after a successful load-more the list stays
             // empty and the adapter is told to redraw nothing.
             it.forEach { item ->
             }
           }
-          adapter.notifyDataChanged()
+          adapter.notifyDataSetChanged()
           findViewById<SmartRefreshLayout>(R.id.slRefresh).finishLoadMore(true)
           // A page shorter than pageSize is taken to mean there is no more data, so load-more is
           // switched off.
-          if (response.data.data!!.size < pageSize) {
-            findViewById<SmartRefreshLayout>(R.id.slRefresh).Wwww(false)
+          if (response.data?.data!!.size < pageSize) {
+            findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(false)
           } else {
-            findViewById<SmartRefreshLayout>(R.id.slRefresh).Wwww(true)
+            findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(true)
           }
         } else {
           findViewById<SmartRefreshLayout>(R.id.slRefresh).finishLoadMore(false)
@@ -150,7 +149,7 @@ class IntegralJiLuActivity : BaseActivity() {
    */
   fun loadLogs() {
     launch {
-      val response = (RepositoryLocator.get<MarketingRepository>()
+      val response = (RepositoryLocator.getMarketingRepo()
         .getGoodsOperateLogList(
         goodsId,
         pageNo,
@@ -160,7 +159,7 @@ class IntegralJiLuActivity : BaseActivity() {
         logList.clear()
         // 重新分组，第一条记录总是显示日期
         lastDate = ""
-        response.data.data?.let {
+        response.data?.data?.let {
           it.forEach { item ->
             if (lastDate == "") {
               lastDate = AgeCalculator.formatDate(item.create_time, "YYYY-MM-dd")
@@ -179,7 +178,7 @@ class IntegralJiLuActivity : BaseActivity() {
             }
           }
         }
-        adapter.notifyDataChanged()
+        adapter.notifyDataSetChanged()
       }
     }
   }
@@ -192,5 +191,5 @@ class IntegralJiLuActivity : BaseActivity() {
   /**
    * 积分商品数据操作记录列表RecyclerView的Adapter
    */
-  private val adapter = CommonRecyclerAdapter(arrayOf(R.layout.item_gn), logList)
+  private val adapter = GoodsOperateLogAdapter(arrayOf(R.layout.item_gn), logList)
 }

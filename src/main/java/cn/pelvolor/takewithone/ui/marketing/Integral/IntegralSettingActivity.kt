@@ -28,15 +28,16 @@ import com.google.gson.Gson
 import kotlinx.coroutines.launch
 
 import okhttp3.MultipartBody
-import unnamed.OkHttpClient
-import unnamed.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.RequestBody
-import unnamed.Response
+import okhttp3.Response
 
 import unnamed.Analytics
+import unnamed.MarketingApi
 import unnamed.RepositoryLocator
+import unnamed.ResourceIds as ViewIds
 import unnamed.StatusBarUtils
-import unnamed.ViewIds
 
 class IntegralSettingActivity:BaseActivity() {
     private class ConfirmListener(
@@ -48,10 +49,10 @@ class IntegralSettingActivity:BaseActivity() {
             activity.findViewById<ConstraintLayout>(ViewIds.conCheck).visibility= View.GONE
             activity.findViewById<View>(ViewIds.conParent).visibility= View.GONE
             activity.launch {
-                val marketingRepository = RepositoryLocator.marketingRepository
+                val marketingRepository = RepositoryLocator.getMarketingRepo()
                 val venue = APP.getInstance().getVenue()!!
 
-                val result=marketingRepository.updateModuleStatus(venue.id,"goods",status)
+                val result=marketingRepository.setVenueModule(venue.id,"goods",status)
                 if(result.rst==0){
                     Toast.makeText(activity,"设置成功",Toast.LENGTH_SHORT).show()
                     activity.finish()
@@ -86,7 +87,7 @@ class IntegralSettingActivity:BaseActivity() {
                 // Message 2 carries the raw rule-list JSON; each known key fills its own row, and
                 // keys outside 1001 to 1007 are ignored.
                 var data=Gson().fromJson(msg.obj as String,SystemIntegralRuleListBean::class.java)
-                for (item in data.data){
+                for (item in data.data!!){
                     when(item.key){
                         "1001"->{
                             findViewById<TextView>(ViewIds.text1001).text="${item.value}${item.unit}"
@@ -160,7 +161,7 @@ class IntegralSettingActivity:BaseActivity() {
         val cookie = preferences.getString("cookie", "") as String
         val request: Request = Request.Builder()
             .addHeader("Cookie", cookie)
-            .url("https://saas.example/ptpro/goods/upSystemIntegralRule")
+            .url(MarketingApi.baseUrl() + "ptpro/goods/upSystemIntegralRule")
             .post(requestBody)
             .build()
         // Network calls block, so they run off the main thread; results return to the UI only
@@ -199,7 +200,7 @@ class IntegralSettingActivity:BaseActivity() {
 
         val request: Request = Request.Builder()
             .addHeader("Cookie", Analytics.getSharedPreferences().getString("cookie", "") as String)
-            .url("https://saas.example/ptpro/goods/systemIntegralRuleList")
+            .url(MarketingApi.baseUrl() + "ptpro/goods/systemIntegralRuleList")
             .post(requestBody)
             .build()
         Thread {
@@ -373,7 +374,7 @@ class IntegralSettingActivity:BaseActivity() {
 
         val request: Request = Request.Builder()
             .addHeader("Cookie", Analytics.getSharedPreferences().getString("cookie", "") as String)
-            .url("https://saas.example/ptpro/venue/getVenueModule")
+            .url(MarketingApi.baseUrl() + "ptpro/venue/getVenueModule")
             .post(requestBody)
             .build()
         Thread {
@@ -399,7 +400,7 @@ class IntegralSettingActivity:BaseActivity() {
     fun loadIntegralResetTime(){
 
         launch {
-            val marketingRepository = RepositoryLocator.marketingRepository
+            val marketingRepository = RepositoryLocator.getMarketingRepo()
 
             val result=marketingRepository.getIntegralResetTime(APP.getInstance().getVenue()!!.id)
             if(result.rst==0) {

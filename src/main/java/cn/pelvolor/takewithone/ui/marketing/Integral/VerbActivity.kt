@@ -13,10 +13,11 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_vert.*
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import unnamed.Analytics
-import unnamed.MultipartBody
-import unnamed.OkHttpClient
-import unnamed.Request
+import unnamed.MarketingApi
 import unnamed.StatusBarUtils
 
 class VerbActivity : BaseActivity() {
@@ -102,7 +103,7 @@ class VerbActivity : BaseActivity() {
         val myBody = formBuilder.build()
         val formRequest : Request.Builder = Request.Builder()
         formRequest.addHeader("Cookie", "PHPSESSID=SESSION_ID_PLACEHOLDER;" + (Analytics.preferences.getString("cookie", "") as String))
-        formRequest.url("https://saas.example/pt/Prelead/sendSms")
+        formRequest.url(MarketingApi.baseUrl() + "pt/Prelead/sendSms")
         formRequest.post(myBody)
         val request = formRequest.build()
         // execute() blocks, so the call runs on its own thread. Results reach the views only
@@ -110,7 +111,7 @@ class VerbActivity : BaseActivity() {
         Thread(Runnable {
             try {
                 val response = mClient.newCall(request).execute()
-                response.checkResponse()
+                response.isSuccessful
                 val result = response.body!!.string()
                 response.body!!.close()
                 // Success is detected by substring match on the body, not by status. Any other
@@ -162,13 +163,13 @@ class VerbActivity : BaseActivity() {
         val myBody = formBuilder.build()
         val formRequest : Request.Builder = Request.Builder()
         formRequest.addHeader("Cookie", "PHPSESSID=SESSION_ID_PLACEHOLDER;" + (Analytics.preferences.getString("cookie", "") as String))
-        formRequest.url("https://saas.example/ptpro/goods/integralReset")
+        formRequest.url(MarketingApi.baseUrl() + "ptpro/goods/integralReset")
         formRequest.post(myBody)
         val request = formRequest.build()
         Thread(Runnable {
             try {
                 val response = mClient.newCall(request).execute()
-                response.checkResponse()
+                response.isSuccessful
                 val result = response.body!!.string()
                 response.body!!.close()
                 // The order of checks matters. The two known markers are tested first, and any
