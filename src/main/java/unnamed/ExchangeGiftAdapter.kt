@@ -50,7 +50,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         val inputText = dialog.findViewById<View>(R.id.text) as TextView
         val tvK = dialog.findViewById<View>(R.id.KucunText) as TextView
         val coverImage = dialog.findViewById<View>(R.id.goodImage) as ImageView
-        val cursorPosition = ArrayList<String?>()
+        val cursorPosition = ArrayList<String>()
         // This throws when images is null. When images is empty, the cover is skipped and stays at
         // the layout default.
         if (data!!.images!!.size > 0) {
@@ -63,11 +63,11 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         tvK.text = "现在有：" + data!!.stock_total + "份"
         val window = dialog.window
         window?.setGravity(Gravity.CENTER)
-        // Every image URL is collected, nulls included. If images is null, the exception is
+        // Every image URL is collected, nulls left out. If images is null, the exception is
         // swallowed and the list passed on stays empty.
         try {
             for (image in data!!.images!!) {
-                cursorPosition.add(image.url)
+                image.url?.let { cursorPosition.add(it) }
             }
         } catch (e: Exception) {
         }

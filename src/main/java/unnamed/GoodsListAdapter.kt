@@ -153,7 +153,7 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, val goodsList: MutableList<Get
         val goodsNameTxtView = dialog.findViewById<TextView>(R.id.supplyNumTxt)
         val goodstockTxtView = dialog.findViewById<TextView>(R.id.goodsstockTxt)
         val imgView = dialog.findViewById<ImageView>(R.id.goodsImgView)
-        val urls = ArrayList<String?>()
+        val urls = ArrayList<String>()
         // The !! throws a NullPointerException when images is null; an empty list skips the
         // preview image.
         if (item.images?.size!! > 0) {
@@ -165,9 +165,9 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, val goodsList: MutableList<Get
             window.setGravity(Gravity.CENTER)
         }
         // The !! throws a NullPointerException when images is null; the URLs are copied in list
-        // order and a null url is kept as a null entry.
+        // order and a null url is left out.
         for (i in item.images!!) {
-            urls.add(i.url)
+            i.url?.let { urls.add(it) }
         }
         val confirmBtn = dialog.findViewById<TextView>(R.id.isShowDetailEdtTxt)
         // The supply number view and the collected URLs go to the listener so it can build the

@@ -20,7 +20,7 @@ class ModifyStockClickListener(
     private val adapter: ExchangeGiftAdapter,
     private val stockInput: TextView,
     private val goods: GetGoodsLists,
-    private val list: ArrayList<String?>,
+    private val list: ArrayList<String>,
     private val dialog: Dialog
 ) : View.OnClickListener {
 

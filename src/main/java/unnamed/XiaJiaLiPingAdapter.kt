@@ -36,7 +36,7 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
 
         // Built fresh for each bind, but the edit click adds to it without clearing, so a second
         // tap on edit sends every image URL twice.
-        val listData = ArrayList<String>()
+        val listData = ArrayList<String?>()
         val text = holder.getView(R.id.lipingName) as TextView
         val imageView = holder.getView(R.id.lipingImage) as ImageView
         val price = holder.getView(R.id.lipingJiaGe) as TextView
