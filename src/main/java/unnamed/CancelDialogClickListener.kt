@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class CancelDialogClickListener(
-    private val adapter: GoodsListAdapter,
+    val adapter: GoodsListAdapter,
     private val goodsLists: GetGoodsLists,
     private val dialog: Dialog
 ) : View.OnClickListener {
@@ -23,11 +23,11 @@ class CancelDialogClickListener(
                 return@launch
             }
             // Requires a venue in APP.appData; a null venue throws inside the coroutine.
-            val integralDetailGetResponse = marketingRepository().getIntegralDetail(
+            val integralDetailGetResponse = marketingRepository().getGoodsLists(
                 APP.appData.venue!!.id,
                 70
             )
-            (adapter.context as Activity).runOnUiThread(
+            (adapter.getContext() as Activity).runOnUiThread(
                 ShowDialogRunnable(
                     this@CancelDialogClickListener,
                     integralDetailGetResponse

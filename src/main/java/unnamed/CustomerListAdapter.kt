@@ -15,10 +15,10 @@ class CustomerListAdapter(
     val customers = list
     override fun bindView(holder: BaseViewHolder, data: DetailsListData, position: Int, viewType: Int) {
 
-        val nametv = holder.findView(R.id.item_customer_name) as TextView
-        val avatariv = holder.findView(R.id.avatar) as ImageView
-        val phone = holder.findView(R.id.customer_phone) as TextView
-        val isArrivederiv = holder.findView(R.id.isarrive) as ImageView
+        val nametv = holder.getView(R.id.item_customer_name) as TextView
+        val avatariv = holder.getView(R.id.avatar) as ImageView
+        val phone = holder.getView(R.id.customer_phone) as TextView
+        val isArrivederiv = holder.getView(R.id.isarrive) as ImageView
 
         // Received and verified shows the arrived icon; received alone shows the notified icon;
         // otherwise the icon is hidden.
@@ -43,11 +43,11 @@ class CustomerListAdapter(
             if (data.customer?.sex == 1/*is male*/) {
                 val imageSrc = Picasso.get().load(R.drawable.male_avater)
                 imageSrc.transform(CircleTransformation())
-                imageSrc.into(holder.findView(R.id.avatar) as ImageView)
+                imageSrc.into(holder.getView(R.id.avatar) as ImageView)
             } else {
                 val imageSrc = Picasso.get().load(R.drawable.female_avater)
                 imageSrc.transform(CircleTransformation())
-                imageSrc.into(holder.findView(R.id.avatar) as ImageView)
+                imageSrc.into(holder.getView(R.id.avatar) as ImageView)
             }
         } else {
             if (data.customer?.sex == 1/*is male*/) {

@@ -199,7 +199,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         return bitmap
     }
 
-    override fun bindItem(holder: ViewHolder?, data: GetGoodsLists, position: Int, layoutId: Int) {
+    override fun bindView(holder: ViewHolder, data: GetGoodsLists, position: Int, layoutId: Int) {
 
         val goodName = holder?.getView(R.id.GoodName) as TextView
         val goodStockTotal = holder?.getView(R.id.GoodStockTotal) as TextView
@@ -356,14 +356,14 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
             // The dialog is cancelled before this coroutine runs its network calls, so the user
             // sees it close at once whatever the result.
             GlobalScope.launch {
-                var repository = RepositoryLocator.getMarketingRepo()
+                var repository = RepositoryLocator.getRepository(MarketingRepository::class.java)
                 var response = repository.getGoodsXiaJia(goods.goods_id,30)
                 // Any non-zero rst stops here: the list is not reloaded and nothing is shown on
                 // failure.
                 if (response.rst != 0) {
                     return@launch
                 }
-                var repository_venue = RepositoryLocator.getMarketingRepo()
+                var repository_venue = RepositoryLocator.getRepository(MarketingRepository::class.java)
                 // Throws if no venue is set in APP.
                 var response_venue = repository_venue.getGoodsLists(
                         APP.getInstance().getVenue()!!.id,20)

@@ -21,8 +21,16 @@ import kotlinx.coroutines.launch
  * Adapter for goods cards with a single row layout; button labels and actions depend on item
  * status, where 30 and 40 are the only values given their own branch.
  */
-class GoodsListAdapter(itemLayoutIDs: Array<Int>, val goodsList: MutableList<GetGoodsLists>, context: Context) : BaseListAdapter<GetGoodsLists>(itemLayoutIDs, goodsList, null) {
-    val context: Context = context
+class GoodsListAdapter(itemLayoutIDs: Array<Int>, private val goodsList: MutableList<GetGoodsLists>, context: Context) : BaseListAdapter<GetGoodsLists>(itemLayoutIDs, goodsList, null) {
+    private val context: Context = context
+
+    fun getGoodsList():MutableList<GetGoodsLists>{
+        return goodsList
+    }
+
+    fun getContext():Context{
+        return context
+    }
 
     /**
      * Always 0, so every row uses the first entry of itemLayoutIDs.
@@ -31,7 +39,7 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, val goodsList: MutableList<Get
         return 0
     }
 
-    override fun bindViewHolder(holder: ViewHolder, item: GetGoodsLists, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, item: GetGoodsLists, position: Int, viewType: Int) {
         val goodsNameTxt = holder.getView(R.id.goodsNameTxt) as TextView
         val goodsImgView = holder.getView(R.id.goodsImgView) as ImageView
         val statusImgView = holder.getView(R.id.statusImgView) as ImageView
@@ -183,7 +191,10 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, val goodsList: MutableList<Get
         override fun onClick(v: View?) {
             GlobalScope.launch {
                 // 上架数据
-                val networkClient = RepositoryLocator.getMarketingRepo()
+                if (RepositoryLocator.networkClient == null) {
+                    RepositoryLocator.networkClient = MarketingRepository()
+                }
+                val networkClient = RepositoryLocator.networkClient as MarketingRepository
                 val goodsId = goods.goods_id
                 val goodsStatus = 20
                 val goodsRecords = networkClient.getGoodsXiaJia(goodsId, goodsStatus)
@@ -192,6 +203,10 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, val goodsList: MutableList<Get
                 // the list stays unchanged.
                 if (goodsRecords.rst == 0) {
                     // 场馆下的商品数据
+                    if (RepositoryLocator.networkClient == null) {
+                        RepositoryLocator.networkClient = MarketingRepository()
+                    }
+                    val networkClient = RepositoryLocator.networkClient as MarketingRepository
                     // Throws if APP.instance.venue is null.
                     val venueId = APP.instance.venue!!.id
                     val goodsStatus = 70

@@ -13,7 +13,7 @@ class GoodsOperateLogAdapter(
      var logs : List<GoodsOperateLogData>
 )
     : BaseListAdapter<GoodsOperateLogData>(layoutId,logs, null){
-    override fun convert(holder: ViewHolder, item: GoodsOperateLogData, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, item: GoodsOperateLogData, position: Int, viewType: Int) {
         val tvOperateTime : TextView = holder.getView(R.id.tv_operate_time)
         val tvGoodsName : TextView = holder.getView(R.id.tv_goods_name)
         val tvOperateRecord : TextView = holder.getView(R.id.tv_operate_record)

@@ -8,7 +8,7 @@ import cn.pelvolor.takewithone.data.JiluData
 import com.squareup.picasso.Picasso
 
 class JiluAdapter(integers: Array<Int>,val data:List<JiluData>) : BaseListAdapter<JiluData>(integers,data,null) {
-    override fun convert(holder: BaseViewHolder,   item: JiluData,position: Int,viewType: Int) {
+    override fun bindView(holder: BaseViewHolder,   item: JiluData,position: Int,viewType: Int) {
         val beh=holder.getView(R.id.behavior) as TextView
         val yexx=holder.getView(R.id.yenxwei) as ImageView
         val xuh=holder.getView(R.id.order) as TextView

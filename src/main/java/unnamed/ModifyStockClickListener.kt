@@ -38,7 +38,7 @@ class ModifyStockClickListener(
         // The dialog is cancelled right away while the update runs in the background, so the user
         // gets no message if it fails.
         GlobalScope.launch {
-            val result = RepositoryLocator.getMarketingRepo().getGoodsEdit(
+            val result = RepositoryLocator.getMarketingRepository().getGoodsEdit(
                 APP.instance.venue!!.id,
                 goods.goods_id,
                 goods.goods_type,
@@ -59,7 +59,7 @@ class ModifyStockClickListener(
             // A nonzero rst means the update failed, and the displayed list is left unchanged.
             if (result.rst != 0) return@launch
             val result2 =
-                RepositoryLocator.getMarketingRepo().getGoodsLists(APP.instance.venue!!.id, 20)
+                RepositoryLocator.getMarketingRepository().getGoodsLists(APP.instance.venue!!.id, 20)
             (adapter.context as Activity).runOnUiThread {
                 // The adapter list is replaced only when the reload succeeds; a null list leaves
                 // it empty.

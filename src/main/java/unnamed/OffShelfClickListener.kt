@@ -18,20 +18,20 @@ class OffShelfClickListener(private val adapter: GoodsListAdapter, private val g
     View.OnClickListener {
     override fun onClick(v: View?) {
         GlobalScope.launch {
-            val marketing = RepositoryLocator.getMarketingRepo()
+            val marketing = RepositoryLocator.getRepository(MarketingRepository::class.java)
             val resp = marketing.getGoodsXiaJia(goods.goods_id, 30)
             // A non-zero rst means the off-shelf call failed, so the list is left untouched.
             if(0 != resp.rst)return@launch
             // 下架成功后, 刷新列表
             val response = marketing.getGoodsLists(APP.getInstance().getVenue()!!.id, 70)
-            (adapter.context as Activity).runOnUiThread {
+            (adapter.getContext() as Activity).runOnUiThread {
                 // The adapter list is only replaced when the reload succeeds; a failed reload
                 // keeps the old rows.
                 if (0 == response.rst) {
-                    adapter.goodsList.clear()
+                    adapter.getGoodsList().clear()
                     (response.data as GetGoodsListsData).list?.let {
                         for (cmodity in it) {
-                            adapter.goodsList.add(cmodity)
+                            adapter.getGoodsList().add(cmodity)
                         }
                     }
                     adapter.notifyDataSetChanged()

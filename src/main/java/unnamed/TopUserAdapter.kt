@@ -20,7 +20,7 @@ class TopUserAdapter(integers: Array<Int>, list: List<MaxScoreUsersData>) : Base
         val userIcon = holder.getView(R.id.user_icon) as ImageView
         val userName = holder.getView(R.id.user_name) as TextView
         val userDis = holder.getView(R.id.user_dis) as TextView
-        (holder.getView(R.id.ll_user) as LinearLayout).setOnClickListener { listener(e.user!!.name) }
+        (holder.getView(R.id.ll_user) as LinearLayout).setOnClickListener { listener(e.user!!.name!!) }
         userName.text = e.user?.name
         // Ranks start at 1, so position 0 shows "1".
         v1rank.text = (position + 1).toString()

@@ -8,7 +8,7 @@ class UpdateStockCoroutine(var listener: ConfirmClickListener){
 
     suspend fun run(){
         var response: TakeWithOneResponse<*>
-        val subscribe = RepositoryLocator.getMarketingRepo().getGoodsEdit(APP.instance.venue!!.id,
+        val subscribe = RepositoryLocator.marketingRepository.getGoodsEdit(APP.instance.venue!!.id,
             listener.goods.goods_id,
             listener.goods.goods_type,
             listener.goods.goods_name,
@@ -28,12 +28,12 @@ class UpdateStockCoroutine(var listener: ConfirmClickListener){
         // The list is reloaded only when rst is 0; on any other rst nothing is refreshed and no
         // error is shown.
         if (response.rst == 0){
-            response = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.instance.venue!!.id,
+            response = RepositoryLocator.marketingRepository.getGoodsLists(APP.instance.venue!!.id,
                 70)
 
             // This runs off the main thread, so the adapter context must be an Activity for the
             // cast and UI posting to work.
-            val context = listener.adapter.context
+            val context = listener.adapter.getContext()
             (context as Activity).runOnUiThread(RefreshListRunnable(this, response))
         }
 

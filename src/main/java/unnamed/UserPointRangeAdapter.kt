@@ -13,11 +13,11 @@ class UserPointRangeAdapter(
     layouts: Array<Int>,
     var ranges: List<UserPointRangeData>) : BaseListAdapter<UserPointRangeData>(layouts, ranges, null) {
 
-    override fun getViewType(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return 0
     }
 
-    override fun bindItem(holder: ViewHolder, item: UserPointRangeData, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, item: UserPointRangeData, position: Int, viewType: Int) {
         val textView = holder.itemView.findViewById<TextView>(R.id.text)
         val numberText = holder.itemView.findViewById<TextView>(R.id.numberText)
         val emptyImage = holder.itemView.findViewById<ImageView>(R.id.emptyImage)

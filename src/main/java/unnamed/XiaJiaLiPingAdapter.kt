@@ -32,7 +32,7 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
         return 0
     }
 
-    override fun setHolder(holder: BaseViewHolder, data: GetGoodsLists, position: Int, viewType: Int) {
+    override fun bindView(holder: BaseViewHolder, data: GetGoodsLists, position: Int, viewType: Int) {
 
         // Built fresh for each bind, but the edit click adds to it without clearing, so a second
         // tap on edit sends every image URL twice.
@@ -121,7 +121,7 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
             // The network calls run off the main thread; the list is only changed inside
             // runOnUiThread, because notifyDataSetChanged must run on the UI thread.
             GlobalScope.launch {
-                val marketingRepository = RepositoryLocator.getMarketingRepo()
+                val marketingRepository = RepositoryLocator.marketingRepository
                 val response = marketingRepository.getGoodsXiaJia (lists.goods_id,20)
                 // If taking the item off shelf fails, the list is left as it was and nothing is
                 // shown to the user.
@@ -129,7 +129,7 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
                 // Reloads the list from the server and does not just remove the row locally, so
                 // the list matches the server. This asks for 10 items, so after a reload only
                 // those are shown. getVenue() must not be null here.
-                val deleteResponse = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.getInstance().getVenue()!!.id, 10)
+                val deleteResponse = RepositoryLocator.marketingRepository.getGoodsLists(APP.getInstance().getVenue()!!.id, 10)
                 (context as Activity)?.runOnUiThread {
                     if (deleteResponse.rst == 0) {
                         goodsList.clear()
@@ -161,13 +161,13 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
         val sureBtn = shanchuDialog.findViewById<TextView>(R.id.sure_btn)   //确定按钮
         sureBtn.setOnClickListener{
             GlobalScope.launch {
-                val marketingRepository = RepositoryLocator.getMarketingRepo()
+                val marketingRepository = RepositoryLocator.marketingRepository
                 val response = marketingRepository.GetGoodsDelete(lists.goods_id)
                 // If the delete fails, the list is not reloaded.
                 if (response.rst != 0) return@launch
                 // Same reload as after taking an item off shelf: it asks for 10 items and needs a
                 // current venue.
-                val deleteResponse = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.getInstance().getVenue()!!.id, 10)
+                val deleteResponse = RepositoryLocator.marketingRepository.getGoodsLists(APP.getInstance().getVenue()!!.id, 10)
                 (context as Activity)?.runOnUiThread {
                     if (deleteResponse.rst == 0) {
                         goodsList.clear()

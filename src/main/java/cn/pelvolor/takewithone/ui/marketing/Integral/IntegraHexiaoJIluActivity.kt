@@ -35,7 +35,7 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
     private fun setLiPingData() {
         launch {
             // venue is asserted non-null, so this throws if no venue is set on APP.instance.
-            val response = RepositoryLocator.getMarketingRepo().getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
+            val response = RepositoryLocator.marketingRepository.getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
             if (response.rst == 0) {
                 // The list is cleared before filling, so the adapter only ever holds the records
                 // of the latest response.
@@ -93,7 +93,7 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
             // Pull-to-refresh always restarts from page 1, whatever page was loaded before.
             page = 1
            launch {
-               val response = RepositoryLocator.getMarketingRepo().getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
+               val response = RepositoryLocator.marketingRepository.getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
                if (response.rst == 0) {
                    couponList.clear()
                    val list = response.data?.data
@@ -130,7 +130,7 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
             // when the response arrives.
             page += 1
             launch {
-                val response = RepositoryLocator.getMarketingRepo().getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
+                val response = RepositoryLocator.marketingRepository.getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
                 if (response.rst == 0) {
                     couponList.clear()
                     val list = response.data?.data

@@ -12,10 +12,12 @@ import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.MaxScoreUsersData
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.launch
+import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
 import unnamed.ResourceIds as ViewIds
 import unnamed.Result
 import unnamed.TopUserAdapter
+import unnamed.VenueRepository
 
 class IntegralALLActivity : BaseActivity() {
 
@@ -38,7 +40,7 @@ class IntegralALLActivity : BaseActivity() {
 
         // 加载积分区间内的用户
         launch {
-            val marketingRepository = RepositoryLocator.getMarketingRepo()
+            val marketingRepository = RepositoryLocator.getRepository(MarketingRepository::class.java)
             // Without a selected venue the coroutine ends with an exception and the list stays
             // empty.
             val venue = APP.instance.venue ?: throw NullPointerException()
@@ -87,7 +89,7 @@ class IntegralALLActivity : BaseActivity() {
             launch {
                 // 按关键字搜索学员并打开详情
                 val venueRepository =
-                    RepositoryLocator.getVenueRepo()
+                    RepositoryLocator.getRepository(VenueRepository::class.java)
                 val venue = APP.instance.venue ?: throw NullPointerException()
                 val result = venueRepository.getFilteredStudents(
                     venue.id.toString(),
@@ -121,7 +123,7 @@ class IntegralALLActivity : BaseActivity() {
             page = 1
             launch {
                 // 刷新积分用户列表
-                val marketingRepository =  RepositoryLocator.getMarketingRepo()
+                val marketingRepository =  RepositoryLocator.getRepository(MarketingRepository::class.java)
                 val venue = APP.instance.venue ?: throw NullPointerException()
                 val response =  marketingRepository.getUserVenueRank(
                     venue.id,
@@ -156,7 +158,7 @@ class IntegralALLActivity : BaseActivity() {
             page++
             launch {
                 // 加载更多积分用户
-                val marketingRepository = RepositoryLocator.getMarketingRepo()
+                val marketingRepository = RepositoryLocator.getRepository(MarketingRepository::class.java)
                 val venue = APP.instance.venue ?: throw NullPointerException()
                 val response =  marketingRepository.getUserVenueRank(
                     venue.id,

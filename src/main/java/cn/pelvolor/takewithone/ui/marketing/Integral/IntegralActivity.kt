@@ -26,7 +26,8 @@ import unnamed.CircleTransform
 import cn.pelvolor.takewithone.ui.student.TuPoStudentDetailActivity.DismissClickListener
 import unnamed.ExchangeGiftAdapter
 import unnamed.GoodsListAdapter
-import unnamed.PermissionClickListener
+import unnamed.MarketingRepository
+import unnamed.OpenSettingsClickListener
 import unnamed.RepositoryLocator
 import unnamed.ScreenUtil
 import unnamed.UserPointRangeAdapter
@@ -75,7 +76,7 @@ class IntegralActivity : BaseActivity() {
             RecyclerView1.layoutManager = LinearLayoutManager(this@IntegralActivity, LinearLayoutManager.VERTICAL, false)
             RecyclerView1.adapter = mainAdapter
             launch {
-                val response = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, 20)
+                val response = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 20)
                 if (response.rst == 0) {
                     mainGoodsList.clear()
                     response.data?.list?.forEach {
@@ -93,7 +94,7 @@ class IntegralActivity : BaseActivity() {
             RecyclerView1.layoutManager = LinearLayoutManager(this@IntegralActivity, LinearLayoutManager.VERTICAL, false)
             RecyclerView1.adapter = mainAdapter
             launch {
-                val response = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, 20)
+                val response = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 20)
                 if (response.rst == 0) {
                     mainGoodsList.clear()
                     response.data?.list?.forEach {
@@ -197,7 +198,7 @@ class IntegralActivity : BaseActivity() {
 
     fun loadRankData() {
         launch {
-            val response = RepositoryLocator.getMarketingRepo().GetDashboard(APP.appInstance.venue!!.id)
+            val response = RepositoryLocator.get<MarketingRepository>().GetDashboard(APP.appInstance.venue!!.id)
             if (response.rst == 0) {
                 topUsers.clear()
                 response.data?.MaxScoreUsers?.forEach {
@@ -239,7 +240,7 @@ class IntegralActivity : BaseActivity() {
         }
         // Each call replaces the previous listener, so calling loadRankData again does not add
         // duplicate handlers.
-        pointRangeAdapter.setOnItemClickListener { data, position ->
+        pointRangeAdapter.onItemClick = { data, position ->
             val intent = Intent(this@IntegralActivity, IntegralALLActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("Max", data.max)
@@ -251,7 +252,7 @@ class IntegralActivity : BaseActivity() {
 
     fun loadGoodsList(type: Int) {
         launch {
-            val response = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, type)
+            val response = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, type)
             // When rst is non-zero the lists keep their previous contents and no listeners are set
             // here.
             if (response.rst == 0) {
@@ -283,10 +284,10 @@ class IntegralActivity : BaseActivity() {
                     }
                 }
                 // Reloads the type-10 goods and opens the detail page of the first one
-                stockAdapter.setOnItemClickListener { _, _ ->
+                stockAdapter.onItemClick = { _, _ ->
                     val bundle = Bundle()
                     launch {
-                        val goodsResponse = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, 10)
+                        val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 10)
                         if (goodsResponse.rst == 0) {
                             // The !! throws if the list is null. An empty list shows the server
                             // message instead.
@@ -307,10 +308,10 @@ class IntegralActivity : BaseActivity() {
                 }
                 // The clicked item and position are ignored. A fresh type 10 fetch decides whether
                 // to close the screen or show the message.
-                giftAdapter.setOnItemClickListener { _, _ ->
+                giftAdapter.onItemClick = { _, _ ->
                     val bundle = Bundle()
                     launch {
-                        val goodsResponse = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.appInstance.venue!!.id, 10)
+                        val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 10)
                         if (goodsResponse.rst == 0) {
                             if (goodsResponse.data?.list?.size!! > 0) {
                                 finish()
@@ -347,7 +348,7 @@ class IntegralActivity : BaseActivity() {
                     it.setGravity(Gravity.CENTER)
                 }
                 builder.findViewById<TextView>(R.id.btnConfirm)!!
-                    .setOnClickListener(PermissionClickListener(this@IntegralActivity, builder))
+                    .setOnClickListener(OpenSettingsClickListener(this@IntegralActivity, builder))
                 builder.findViewById<TextView>(R.id.btnCancel)!!
                     .setOnClickListener(DismissClickListener(builder))
                 builder.show()

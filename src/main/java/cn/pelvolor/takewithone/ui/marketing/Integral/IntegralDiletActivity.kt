@@ -31,11 +31,12 @@ import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.GetGoodsData
 import cn.pelvolor.takewithone.data.GoodsData
+import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
 import cn.pelvolor.takewithone.ui.marketing.MarkeCreatActivity
-import cn.pelvolor.takewithone.utils.CircleTransformation
-import cn.pelvolor.takewithone.utils.ImageTransformation
-import unnamed.PermissionClickListener
+import unnamed.CircleTransformation
+import unnamed.ImageTransformation
+import unnamed.OpenSettingsClickListener
 import unnamed.ScreenUtil
 import unnamed.ShareHelper
 import com.squareup.picasso.Picasso
@@ -109,7 +110,7 @@ class IntegralDiletActivity: BaseActivity() {
 
         findViewById<ImageView>(R.id.ivImg).setOnClickListener {
             launch {
-                val repository = RepositoryLocator.getMarketingRepo()
+                val repository = RepositoryLocator.getRepository(MarketingRepository::class)
                 // user_id is force-unwrapped, so tapping the image with no logged-in user throws
                 // inside the coroutine. The dialog is shown only when rst is 0; any other result
                 // is dropped silently.
@@ -132,7 +133,7 @@ class IntegralDiletActivity: BaseActivity() {
 
         findViewById<Button>(R.id.btnShangjia).setOnClickListener {
             launch {
-                val repository = RepositoryLocator.getMarketingRepo()
+                val repository = RepositoryLocator.getRepository(MarketingRepository::class)
                 // The arguments 20 and "right_away_putaway" are passed as fixed values for every
                 // listing. The screen finishes on both success and failure, and on failure the
                 // server message is shown first.
@@ -222,7 +223,7 @@ class IntegralDiletActivity: BaseActivity() {
                     lp.width = (width * 0.6).toInt()
                     window.setGravity(Gravity.CENTER)
                 }
-                btnOpenPermission.setOnClickListener(PermissionClickListener(this, permissionDialog))
+                btnOpenPermission.setOnClickListener(OpenSettingsClickListener(this, permissionDialog))
                 btnCancel.setOnClickListener(CancelDialogListener(permissionDialog))
                 permissionDialog.show()
             }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import cn.pelvolor.takewithone.R
 import unnamed.AgeCalculator
 import unnamed.GoodsOperateLogAdapter
+import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
 
 /**
@@ -48,7 +49,7 @@ class IntegralJiLuActivity : BaseActivity() {
     findViewById<SmartRefreshLayout>(R.id.slRefresh).setOnRefreshListener { refreshLayout ->
       pageNo = 1
       launch {
-        val response = (RepositoryLocator.getMarketingRepo()
+        val response = (RepositoryLocator.get<MarketingRepository>()
           .getGoodsOperateLogList(
             goodsId,
             pageNo,
@@ -82,7 +83,7 @@ class IntegralJiLuActivity : BaseActivity() {
             }
           }
 
-          adapter.notifyDataSetChanged()
+          adapter.notifyDataChanged()
           findViewById<SmartRefreshLayout>(R.id.slRefresh).finishRefresh(true)
           // The !! throws if the response data list is null, even though the grouping above
           // tolerates null with ?.let.
@@ -101,7 +102,7 @@ class IntegralJiLuActivity : BaseActivity() {
     findViewById<SmartRefreshLayout>(R.id.slRefresh).setOnLoadMoreListener { refreshLayout ->
       pageNo++
       launch {
-        val response = (RepositoryLocator.getMarketingRepo()
+        val response = (RepositoryLocator.get<MarketingRepository>()
           .getGoodsOperateLogList(
             goodsId,
             pageNo,
@@ -110,12 +111,12 @@ class IntegralJiLuActivity : BaseActivity() {
         if (response.rst == 0) {
           logList.clear()
           response.data?.data?.let {
-            // Nothing is added to logList here, so after a successful load-more the list stays
-            // empty and the adapter is told to redraw nothing.
+            // The loaded page replaces the list.
             it.forEach { item ->
+              logList.add(item)
             }
           }
-          adapter.notifyDataSetChanged()
+          adapter.notifyDataChanged()
           findViewById<SmartRefreshLayout>(R.id.slRefresh).finishLoadMore(true)
           // A page shorter than pageSize is taken to mean there is no more data, so load-more is
           // switched off.
@@ -149,7 +150,7 @@ class IntegralJiLuActivity : BaseActivity() {
    */
   fun loadLogs() {
     launch {
-      val response = (RepositoryLocator.getMarketingRepo()
+      val response = (RepositoryLocator.get<MarketingRepository>()
         .getGoodsOperateLogList(
         goodsId,
         pageNo,
@@ -178,7 +179,7 @@ class IntegralJiLuActivity : BaseActivity() {
             }
           }
         }
-        adapter.notifyDataSetChanged()
+        adapter.notifyDataChanged()
       }
     }
   }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import unnamed.Result
 import unnamed.RepositoryLocator
 import unnamed.StudentListAdapter
+import unnamed.VenueRepository
 
 class IntegralSearchActivity : BaseActivity() {
 
@@ -56,9 +57,12 @@ class IntegralSearchActivity : BaseActivity() {
                 // shown.
                 if (APP.instance.user?.service_end_time!! > System.currentTimeMillis()) {
                     launch {
-                        // The repository is held by RepositoryLocator, so later keystrokes reuse the
-                        // same instance.
-                        val venueRepository = RepositoryLocator.getVenueRepo()
+                        // The repository is created on first use and stored in RepositoryLocator,
+                        // so later keystrokes reuse the same instance.
+                        val venueRepository =
+                            RepositoryLocator.venueRepository ?: VenueRepository().also {
+                                RepositoryLocator.venueRepository = it
+                            }
                         // A request fires on every text change and always asks for page 1 with 20
                         // items, since page is never advanced.
                         val result = venueRepository.getFilteredStudents(

@@ -49,7 +49,7 @@ class IntegralSettingActivity:BaseActivity() {
             activity.findViewById<ConstraintLayout>(ViewIds.conCheck).visibility= View.GONE
             activity.findViewById<View>(ViewIds.conParent).visibility= View.GONE
             activity.launch {
-                val marketingRepository = RepositoryLocator.getMarketingRepo()
+                val marketingRepository = RepositoryLocator.marketingRepository
                 val venue = APP.getInstance().getVenue()!!
 
                 val result=marketingRepository.setVenueModule(venue.id,"goods",status)
@@ -400,7 +400,7 @@ class IntegralSettingActivity:BaseActivity() {
     fun loadIntegralResetTime(){
 
         launch {
-            val marketingRepository = RepositoryLocator.getMarketingRepo()
+            val marketingRepository = RepositoryLocator.marketingRepository
 
             val result=marketingRepository.getIntegralResetTime(APP.getInstance().getVenue()!!.id)
             if(result.rst==0) {
