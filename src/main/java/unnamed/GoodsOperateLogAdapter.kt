@@ -13,7 +13,7 @@ class GoodsOperateLogAdapter(
      var logs : List<GoodsOperateLogData>
 )
     : BaseListAdapter<GoodsOperateLogData>(layoutId,logs, null){
-    override fun convert(holder: ViewHolder, item: GoodsOperateLogData, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, item: GoodsOperateLogData, position: Int, viewType: Int) {
         val tvOperateTime : TextView = holder.getView(R.id.tv_operate_time)
         val tvGoodsName : TextView = holder.getView(R.id.tv_goods_name)
         val tvOperateRecord : TextView = holder.getView(R.id.tv_operate_record)
@@ -22,9 +22,9 @@ class GoodsOperateLogAdapter(
         val llItmeDataBox : LinearLayout = holder.getView(R.id.ll_itme_data_box)
         val tvItmeData : TextView = holder.getView(R.id.tv_itme_data)
 
-        tvOperateTime.text = FormatTimeUtils.formatTime(item.create_time, "HH:mm:ss")
+        tvOperateTime.text = AgeCalculator.formatDate(item.create_time, "HH:mm:ss")
         // Both labels format the same create_time, one as the time and one as the date.
-        tvItmeData.text = FormatTimeUtils.formatTime(item.create_time, "YYYY-MM-dd")
+        tvItmeData.text = AgeCalculator.formatDate(item.create_time, "YYYY-MM-dd")
         // The date header is shown only when itmeData equals "是".
         if (item.itmeData == "是"){
             llItmeDataBox.visibility = View.VISIBLE

@@ -23,11 +23,11 @@ import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_integral.*
 import kotlinx.coroutines.launch
 import unnamed.CircleTransform
-import unnamed.ConfirmClickListener
-import unnamed.DismissClickListener
+import cn.pelvolor.takewithone.ui.student.TuPoStudentDetailActivity.DismissClickListener
 import unnamed.ExchangeGiftAdapter
 import unnamed.GoodsListAdapter
 import unnamed.MarketingRepository
+import unnamed.OpenSettingsClickListener
 import unnamed.RepositoryLocator
 import unnamed.ScreenUtil
 import unnamed.UserPointRangeAdapter
@@ -76,10 +76,10 @@ class IntegralActivity : BaseActivity() {
             RecyclerView1.layoutManager = LinearLayoutManager(this@IntegralActivity, LinearLayoutManager.VERTICAL, false)
             RecyclerView1.adapter = mainAdapter
             launch {
-                val response = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, 20)
+                val response = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 20)
                 if (response.rst == 0) {
                     mainGoodsList.clear()
-                    response.data.list?.forEach {
+                    response.data?.list?.forEach {
                         mainGoodsList.add(it)
                     }
                     mainAdapter.notifyDataSetChanged()
@@ -94,10 +94,10 @@ class IntegralActivity : BaseActivity() {
             RecyclerView1.layoutManager = LinearLayoutManager(this@IntegralActivity, LinearLayoutManager.VERTICAL, false)
             RecyclerView1.adapter = mainAdapter
             launch {
-                val response = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, 20)
+                val response = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 20)
                 if (response.rst == 0) {
                     mainGoodsList.clear()
-                    response.data.list?.forEach {
+                    response.data?.list?.forEach {
                         mainGoodsList.add(it)
                     }
                     mainAdapter.notifyDataSetChanged()
@@ -198,10 +198,10 @@ class IntegralActivity : BaseActivity() {
 
     fun loadRankData() {
         launch {
-            val response = RepositoryLocator.get<MarketingRepository>().getMaxScoreUsers(APP.appInstance.venue!!.id)
+            val response = RepositoryLocator.get<MarketingRepository>().GetDashboard(APP.appInstance.venue!!.id)
             if (response.rst == 0) {
                 topUsers.clear()
-                response.data.maxScoreUsers?.forEach {
+                response.data?.MaxScoreUsers?.forEach {
                     topUsers.add(it)
                 }
 
@@ -225,7 +225,7 @@ class IntegralActivity : BaseActivity() {
                 // Point ranges are rebuilt on each successful response, so repeated loads from the
                 // tab click do not pile up entries.
                 pointRanges.clear()
-                response.data.userPointRange?.forEach {
+                response.data?.UserPointRange?.forEach {
                     pointRanges.add(it)
                 }
                 if (pointRanges.size > 0) {
@@ -240,7 +240,7 @@ class IntegralActivity : BaseActivity() {
         }
         // Each call replaces the previous listener, so calling loadRankData again does not add
         // duplicate handlers.
-        pointRangeAdapter.setOnItemClickListener { data, position ->
+        pointRangeAdapter.onItemClick = { data, position ->
             val intent = Intent(this@IntegralActivity, IntegralALLActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("Max", data.max)
@@ -252,7 +252,7 @@ class IntegralActivity : BaseActivity() {
 
     fun loadGoodsList(type: Int) {
         launch {
-            val response = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, type)
+            val response = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, type)
             // When rst is non-zero the lists keep their previous contents and no listeners are set
             // here.
             if (response.rst == 0) {
@@ -261,14 +261,14 @@ class IntegralActivity : BaseActivity() {
                 when (type) {
                     10 -> {
                         redeemGoodsList.clear()
-                        response.data.list?.forEach {
+                        response.data?.list?.forEach {
                             redeemGoodsList.add(it)
                         }
                         giftAdapter.notifyDataSetChanged()
                     }
                     20 -> {
                         mainGoodsList.clear()
-                        response.data.list?.forEach {
+                        response.data?.list?.forEach {
                             mainGoodsList.add(it)
                         }
                         // Only redeemAdapter is notified here. mainAdapter shares the same list
@@ -277,23 +277,23 @@ class IntegralActivity : BaseActivity() {
                     }
                     70 -> {
                         stockGoodsList.clear()
-                        response.data.list?.forEach {
+                        response.data?.list?.forEach {
                             stockGoodsList.add(it)
                         }
                         stockAdapter.notifyDataSetChanged()
                     }
                 }
                 // Reloads the type-10 goods and opens the detail page of the first one
-                stockAdapter.setOnItemClickListener { _, _ ->
+                stockAdapter.onItemClick = { _, _ ->
                     val bundle = Bundle()
                     launch {
-                        val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, 10)
+                        val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 10)
                         if (goodsResponse.rst == 0) {
                             // The !! throws if the list is null. An empty list shows the server
                             // message instead.
-                            if (goodsResponse.data.list?.size!! > 0) {
-                                bundle.putString("url", goodsResponse.data.list!![0].url)
-                                bundle.putInt("goodsID", goodsResponse.data.list!![0].goods_id)
+                            if (goodsResponse.data?.list?.size!! > 0) {
+                                bundle.putString("url", goodsResponse.data?.list!![0].url)
+                                bundle.putInt("goodsID", goodsResponse.data?.list!![0].goods_id)
                                 val intent = Intent(this@IntegralActivity, IntegralDiletActivity::class.java)
                                 intent.putExtras(bundle)
                                 startActivity(intent)
@@ -308,12 +308,12 @@ class IntegralActivity : BaseActivity() {
                 }
                 // The clicked item and position are ignored. A fresh type 10 fetch decides whether
                 // to close the screen or show the message.
-                giftAdapter.setOnItemClickListener { _, _ ->
+                giftAdapter.onItemClick = { _, _ ->
                     val bundle = Bundle()
                     launch {
-                        val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsList(APP.appInstance.venue!!.id, 10)
+                        val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 10)
                         if (goodsResponse.rst == 0) {
-                            if (goodsResponse.data.list?.size!! > 0) {
+                            if (goodsResponse.data?.list?.size!! > 0) {
                                 finish()
                             } else {
                                 Toast.makeText(this@IntegralActivity, goodsResponse.msg, Toast.LENGTH_SHORT).show()
@@ -348,7 +348,7 @@ class IntegralActivity : BaseActivity() {
                     it.setGravity(Gravity.CENTER)
                 }
                 builder.findViewById<TextView>(R.id.btnConfirm)!!
-                    .setOnClickListener(ConfirmClickListener(this@IntegralActivity, builder))
+                    .setOnClickListener(OpenSettingsClickListener(this@IntegralActivity, builder))
                 builder.findViewById<TextView>(R.id.btnCancel)!!
                     .setOnClickListener(DismissClickListener(builder))
                 builder.show()
