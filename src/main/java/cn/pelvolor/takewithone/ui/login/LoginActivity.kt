@@ -15,21 +15,17 @@ import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.JsonHelper
-import unnamed.LoginRepository
-import unnamed.MineRepository
 import unnamed.PhoneUtils
 import unnamed.RepositoryLocator
 import unnamed.Result
-import unnamed.VenueRepository
-import unnamed.addTextChangedListener
+import unnamed.doOnTextChanged
 
 /**
  * Phone-and-SMS-code login screen. After a successful sign-in it routes to profile completion,
  * venue selection or the main screen, and always finishes itself on those paths.
  */
 class LoginActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int = R.layout.activity_login
 
 
     /**
@@ -61,14 +57,14 @@ class LoginActivity : BaseActivity() {
         }
 
     override fun initData(savedInstanceState: Bundle?) {
-        etPhone.addTextChangedListener {
+        etPhone.doOnTextChanged {
             // Sending a code needs only a valid phone number. Logging in also needs a non-empty
             // code.
             tvSendSms.isEnabled = PhoneUtils.isValid(it)
             btnLogin.isEnabled =
                 etCode.text.toString().isNotEmpty() && PhoneUtils.isValid(it)
         }
-        etCode.addTextChangedListener {
+        etCode.doOnTextChanged {
             // Typing a code changes the login button only while the agreement box is checked.
             // Unchecked, the button keeps its previous state.
             if (cbCheck.isChecked)
@@ -111,7 +107,7 @@ class LoginActivity : BaseActivity() {
                 launch {
                     //发送验证码
                     val result =
-                        RepositoryLocator.getRepository<LoginRepository>()
+                        RepositoryLocator.getLoginRepository()
                             .getSmsCode(etPhone.text.toString())
                     if (result.rst == 0) {
                         Toast.makeText(this@LoginActivity, "验证码发送成功", Toast.LENGTH_SHORT)
@@ -137,15 +133,15 @@ class LoginActivity : BaseActivity() {
             if (cbCheck.isChecked) {
                 launch {
                     //登录
-                    val result = RepositoryLocator.getRepository<LoginRepository>()
-                        .signIn(etPhone.text.toString(), etCode.text.toString())
+                    val result = RepositoryLocator.getLoginRepository()
+                        .checkSignIn(etPhone.text.toString(), etCode.text.toString())
                     if (result.rst == 0) {
                         // An empty venue id is sent when no venue is selected yet, for example on
                         // a first login.
                         val venueId = if (APP.getAppInstance().venue != null) APP.getAppInstance().venue!!.id.toString() else ""
                         val userInfo =
-                            RepositoryLocator.getRepository<MineRepository>()
-                                .getUserInfo(result.data.id.toString(), venueId)
+                            RepositoryLocator.getMineRepository()
+                                .getUserInfo(result.data!!.id.toString(), venueId)
                         if (userInfo is Result.Success) {
                             Toast.makeText(this@LoginActivity, "登录成功", Toast.LENGTH_SHORT)
                                 .show()
@@ -186,16 +182,16 @@ class LoginActivity : BaseActivity() {
                                     val venue = Analytics.get("Venue", "")
                                     if (venue.isNullOrEmpty()) {
                                         val venues =
-                                            RepositoryLocator.getRepository<VenueRepository>()
+                                            RepositoryLocator.getVenueRepository()
                                                 .getMyVenues(userInfo.data.user_id.toString())
                                         if (venues is Result.Success) {
                                             var total = 0
                                             var venue: Venue? = null
-                                            venues.data.venues.forEach {
+                                            venues.data.venues.orEmpty().forEach {
                                                 // Only venues where the user has rules or is an
                                                 // admin count. The last such venue is kept, so with
                                                 // exactly one match venue holds it.
-                                                if (it.rules_no.size > 0 || it.user_is_admin == 1) {
+                                                if (it.rules_no.orEmpty().size > 0 || it.user_is_admin == 1) {
                                                     total += 1
                                                     venue = it
                                                 }
@@ -222,8 +218,8 @@ class LoginActivity : BaseActivity() {
                                                 // which may have been empty.
                                                 val venueId = if (APP.getAppInstance().venue != null) APP.getAppInstance().venue!!.id.toString() else ""
                                                 val userInfo1 =
-                                                    RepositoryLocator.getRepository<MineRepository>()
-                                                        .getUserInfo(result.data.id.toString(), venueId)
+                                                    RepositoryLocator.getMineRepository()
+                                                        .getUserInfo(result.data!!.id.toString(), venueId)
                                                 if (userInfo1 is Result.Success) {
                                                     APP.getAppInstance().user = userInfo1.data
                                                     Analytics.put("UserInfo", JsonHelper.toJson(userInfo1.data))

@@ -3,16 +3,15 @@ package cn.pelvolor.takewithone.ui.login
 import android.content.Intent
 import android.widget.Toast
 import cn.pelvolor.takewithone.APP
-import cn.pelvolor.takewithone.data.Result
 import cn.pelvolor.takewithone.data.UserBean
-import cn.pelvolor.takewithone.respository.MineRepository
-import cn.pelvolor.takewithone.respository.RepositoryLocator
 import cn.pelvolor.takewithone.ui.main.MainActivity
 import unnamed.Analytics
 import unnamed.JsonHelper
-import okhttp3.MediaType
+import unnamed.RepositoryLocator
+import unnamed.Result
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import unnamed.RequestBody
+import okhttp3.RequestBody
 import java.io.File
 
 /**
@@ -23,11 +22,11 @@ import java.io.File
 suspend fun saveEditInfo(activity: EditInfoActivity,iconFile:File) {
     // The user id is sent as its own form part; this throws if APP.appInstance.user is null, so a
     // logged-in user is a precondition.
-    val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), APP.appInstance.user!!.user_id.toString())
-    val cti = RequestBody.create(MediaType.parse("multipart/form-data"), "1")
-    val icon: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), iconFile)
+    val requestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), APP.appInstance.user!!.user_id.toString())
+    val cti = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "1")
+    val icon: RequestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), iconFile)
     val cover_photo = MultipartBody.Part.createFormData("icon", iconFile.name, icon)
-    val repository = RepositoryLocator.getRepository<MineRepository>()
+    val repository = RepositoryLocator.getMineRepository()
     val uploadeResult = repository.uploadFile(requestBody,cti,cover_photo)
     if (uploadeResult.rst == 0) {
         // With no venue selected, an empty id is sent rather than skipping the profile update.
@@ -40,17 +39,17 @@ suspend fun saveEditInfo(activity: EditInfoActivity,iconFile:File) {
         val result = repository.updateStudentInfo(APP.appInstance.user!!.user_id.toString(),venueID)
         if (result is Result.Success) {
             Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show()
-            activity.dismissProgressDialog()
+            activity.hideProgressDialog()
             val data = result.data as UserBean
             app.user = data
             // 上传userinfo操作成功后，保存到本地
-            Analytics.save("UserInfo", JsonHelper.toJson(data))
-            val sp = Analytics.preferences()
+            Analytics.put("UserInfo", JsonHelper.toJson(data))
+            val sp = Analytics.prefs
             val venueStr = sp.getString("Venue", "")
             // The venue picker opens only when no venue is stored locally and the returned user
             // has at least one rules_no entry; otherwise go straight to the main screen.
             if (venueStr.isNullOrEmpty()) {
-                if (data.rules_no.size > 0) {
+                if (data.rules_no.orEmpty().size > 0) {
                     // 去选场馆
                     activity.startActivity(Intent(activity, SelectMyVenueActivity::class.java))
                 } else {
@@ -64,11 +63,11 @@ suspend fun saveEditInfo(activity: EditInfoActivity,iconFile:File) {
 
             activity.finish()
         } else {
-            activity.dismissProgressDialog()
+            activity.hideProgressDialog()
             Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show()
         }
     } else {
-        activity.dismissProgressDialog()
+        activity.hideProgressDialog()
         Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show()
     }
 }

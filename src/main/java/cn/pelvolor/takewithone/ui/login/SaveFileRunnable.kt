@@ -3,7 +3,7 @@ package cn.pelvolor.takewithone.ui.login
 import java.io.File
 import kotlinx.coroutines.launch
 
-class SaveFileRunnable constructor(private val activity: EditInfoActivity,
+class SaveFileRunnable constructor(val activity: EditInfoActivity,
                                    val file: File?
 ) :
     Runnable {

@@ -16,12 +16,12 @@ import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_select_myvenue.*
 import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
-import unnamed.OkHttpClient
-import unnamed.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import unnamed.Analytics
 import unnamed.CommonAdapter
 import unnamed.JsonHelper
-import unnamed.MineRepository
+import unnamed.MarketingApi
 import unnamed.RepositoryLocator
 import unnamed.Result
 
@@ -43,7 +43,7 @@ class SelectMyVenueActivity : BaseActivity() {
         rvContent.adapter = venueAdapter
         venueAdapter.onItemClick = { v, position ->
             val bean = v as Venue
-            bean.select = true
+            bean.isSelect = true
             selectedVenue = bean
             if (bean.modules?.contains("available") == true)
                 APP.instance.setStartTrain(true)
@@ -53,7 +53,7 @@ class SelectMyVenueActivity : BaseActivity() {
                 val venue = it as Venue
                 // Venues are compared by id, so only one stays selected.
                 if (venue.id != bean.id) {
-                    venue.select = false
+                    venue.isSelect = false
                 }
             }
             venueAdapter.notifyDataSetChanged()
@@ -63,7 +63,7 @@ class SelectMyVenueActivity : BaseActivity() {
                 launch {
                     // This requires a logged-in user. The venue id is sent, or an empty string if
                     // no venue is set.
-                    val userinfoResult = RepositoryLocator.getRepository<MineRepository>().getUserInfo(APP.instance.getUser()!!.user_id.toString(), if (APP.instance.getVenue() != null) APP.instance.getVenue()!!.id.toString() else "")
+                    val userinfoResult = RepositoryLocator.getMineRepository().getUserInfo(APP.instance.getUser()!!.user_id.toString(), if (APP.instance.getVenue() != null) APP.instance.getVenue()!!.id.toString() else "")
                     if (userinfoResult is Result.Success) {
                         APP.instance.setUser(userinfoResult.data)
 
@@ -81,11 +81,11 @@ class SelectMyVenueActivity : BaseActivity() {
             this@SelectMyVenueActivity.showProgressDialog()
             fetchVenues()
             if (venueList.isNotEmpty()) {
-                (venueList[0] as Venue).select = true
+                (venueList[0] as Venue).isSelect = true
                 venueAdapter.notifyItemChanged(0)
                 selectedVenue = venueList[0] as Venue
             }
-            dismissProgressDialog()
+            hideProgressDialog()
         }
     }
     /**
@@ -107,7 +107,7 @@ class SelectMyVenueActivity : BaseActivity() {
                         // Only rst == 0 adds the fetched venues. Any other value adds an empty
                         // list, so the list stays as it was.
                         if (venueData.rst == 0) {
-                            venueList.addAll(venueData.data.venues)
+                            venueList.addAll(venueData.data!!.venues.orEmpty())
                             venueAdapter.notifyDataSetChanged()
                         } else {
                             val venues = arrayListOf<Venue>()
@@ -135,7 +135,7 @@ class SelectMyVenueActivity : BaseActivity() {
 
         var temp=""
 
-        val podcastUrls = "https://api.venues.example/pt/Prelead/getMyVenues"
+        val podcastUrls = MarketingApi.baseUrl() + "pt/Prelead/getMyVenues"
         val client = OkHttpClient()
 
         val formBody = MultipartBody.Builder()
@@ -144,7 +144,7 @@ class SelectMyVenueActivity : BaseActivity() {
             .build()
 
         // If no cookie is stored, the header is sent with an empty value.
-        val cookie = Analytics.getSharedPreferences().getString("cookie", "") as String
+        val cookie = Analytics.prefs.getString("cookie", "") as String
         val request = Request.Builder()
             .addHeader("cookie", cookie)
             .url(podcastUrls)

@@ -6,13 +6,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import kotlinx.coroutines.launch
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 /**
  * One button drives two pages: the first checks the name and advances, the second validates and
  * submits.
  */
-class SubmitClickListener constructor(private val host: EditInfoActivity) : View.OnClickListener {
+class SubmitClickListener constructor(val host: EditInfoActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The first page's visibility decides which step this click handles.
         if (host.findViewById<ConstraintLayout>(ViewIds.clFirstStep).visibility == View.VISIBLE) {
@@ -44,7 +44,7 @@ class SubmitClickListener constructor(private val host: EditInfoActivity) : View
             }
             // The birthday is stored on the activity before submitting, since the submit coroutine
             // runs later.
-            host.setBirthday(host.findViewById<TextView>(ViewIds.tvitBirthday).text.toString())
+            host.birthday = host.findViewById<TextView>(ViewIds.tvitBirthday).text.toString()
 
             host.launch(block = SubmitInfoCoroutine(this))
         }

@@ -1,13 +1,13 @@
 package cn.pelvolor.takewithone.ui.login
 
 import java.io.File
-import unnamed.UploadCallback
+import top.zibin.luban.OnCompressListener
 
 /**
  * Upload callback whose success path posts a save step to the UI thread; failure does nothing.
  */
 class UploadFileCallback(private val activity: EditInfoActivity) :
-    UploadCallback {
+    OnCompressListener {
     override fun onStart() {
 
     }
@@ -16,7 +16,7 @@ class UploadFileCallback(private val activity: EditInfoActivity) :
         activity.runOnUiThread(SaveFileRunnable(activity, file))
     }
 
-    override fun onFailure(e: Throwable?) {
+    override fun onError(e: Throwable?) {
 
     }
 }

@@ -1,23 +1,23 @@
 package cn.pelvolor.takewithone.ui.login
 
+import cn.pelvolor.takewithone.data.RegisterBean
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
 import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlin.jvm.internal.Ref
-import unnamed.UploadCallback
+import top.zibin.luban.OnCompressListener
 
 /**
  * Upload results arrive off the UI thread, so success is handed to the activity's main thread;
  * failure only reads the message.
  */
 class UploadResultCallback(
-    private val activity: EditInfoActivity,
-    private val scopeRef: Ref.ObjectRef<CoroutineScope?>
-) : UploadCallback {
+    val activity: EditInfoActivity,
+    val registerResult: TakeWithOneResponse<RegisterBean>
+) : OnCompressListener {
     override fun onSuccess(file: File?) {
         activity.runOnUiThread(UploadResultRunnable(this, file))
     }
 
-    override fun onFailure(e: Throwable?) {
+    override fun onError(e: Throwable?) {
         val msg = e?.message.toString()
     }
 

@@ -48,9 +48,10 @@ import java.net.URL
 
 import kotlinx.coroutines.launch
 
+import unnamed.Analytics
 import unnamed.CircleTransformation
-import unnamed.FaceAnalytics
-import unnamed.JsonUtils
+import unnamed.JsonHelper
+import unnamed.MarketingApi
 import unnamed.MarketingFragment
 import unnamed.MotionFragment
 import unnamed.RepositoryLocator
@@ -74,8 +75,8 @@ class MainActivity : BaseActivity() {
     val tagMotion = "motion"
     val tagMarketing = "marke"
     var currentTag = ""
-    val coverUrls = java.util.ArrayList<String>()
-    var vipVenueType = ""//会员VIP type
+    val coverUrls = java.util.ArrayList<String?>()
+    var vipVenueType: String? = ""//会员VIP type
 
     override fun getLayoutId(): Int = R.layout.activity_main
     val logTag = "MAIN"
@@ -120,11 +121,11 @@ class MainActivity : BaseActivity() {
      */
     fun refreshUI() {
         APP.appInstance.user?.let {
-            it.isBind()
+            it.isBind
         }
         launch {
             var venueId = APP.appInstance.venue!!.id.toString()
-            var bt: Result = RepositoryLocator.getMineRepositoryInstance().getUserInfo(
+            var bt: Result<*> = RepositoryLocator.getMineRepository().getUserInfo(
                 APP.appInstance.user!!.user_id.toString(), venueId
             )
             when (bt) {
@@ -134,11 +135,11 @@ class MainActivity : BaseActivity() {
                     // Verifier status comes from the rules_no text containing "verifier". It is
                     // stored before the user object is swapped so that the visibility check below
                     // sees it.
-                    verifier = userData.rules_no.contains("verifier")
+                    verifier = userData.rules_no?.contains("verifier") == true
                     APP.appInstance.user = userData
-                    FaceAnalytics.record(
+                    Analytics.put(
                         "UserInfo",
-                        JsonUtils.toJson(bt.data)
+                        JsonHelper.toJson(bt.data)
                     )
                     // Sent only after APP.appInstance.user holds the fresh UserBean, so listeners
                     // of the follow-up action read the updated user.
@@ -180,7 +181,7 @@ class MainActivity : BaseActivity() {
                             if (studentFragment == null) {
                                 studentFragment = StudentFragment.newInstance()
                                 supportFragmentManager.beginTransaction().apply {
-                                    add(R.id.cnFlayoutContainer, studentFragment!!, tagStudent)
+                                    add(R.id.content, studentFragment!!, tagStudent)
                                     show(recordFragment!!)
                                     hide(studentFragment!!)
                                     hide(studentFragment!!)
@@ -196,6 +197,7 @@ class MainActivity : BaseActivity() {
                         }
                     }
                 }
+                else -> {}
             }
 
         }
@@ -222,7 +224,7 @@ class MainActivity : BaseActivity() {
         var counts = 0
         while (counts < 2) {
             try {
-                url = URL("https://www.jianshu.com/")
+                url = URL(MarketingApi.baseUrl())
                 //先使用URL的openConnection()创建URLConnection对象
                 conn = url?.openConnection() as HttpURLConnection
                 responseCode = conn!!.responseCode
@@ -280,7 +282,7 @@ class MainActivity : BaseActivity() {
             recordFragment = supportFragmentManager.findFragmentByTag(tagRecord) as RecordFragment
             mineFragment = supportFragmentManager.findFragmentByTag(tagMine) as MineFragment
             motionFragment = supportFragmentManager.findFragmentByTag(tagMotion) as MotionFragment
-            marketingFragment = supportFragmentManager.findFragmentByTag(tagMotion) as MarketingFragment
+            marketingFragment = supportFragmentManager.findFragmentByTag(tagMarketing) as MarketingFragment
             when (currentTag) {
                 tagRecord -> {
                     findViewById<ConstraintLayout>(R.id.cnBgView)
@@ -537,7 +539,7 @@ class MainActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.llSelect).visibility = View.VISIBLE
             if (APP.appInstance.venue != null) {
                 launch {
-                    val response = RepositoryLocator.getTrainplanRepositoryInstance().getCoursesList(
+                    val response = RepositoryLocator.getTrainplanRepository().getCoursesList(
                         APP.appInstance.venue!!.id, APP.appInstance.user!!.user_id
                     )
                     if (response.rst == 0) {
@@ -584,7 +586,7 @@ class MainActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.llOnlineclass).setOnClickListener {
             if (coverUrls.size > 0) {
                 launch {
-                    val rptnt = RepositoryLocator.getVenueRepositoryInstance().getStudents(
+                    val rptnt = RepositoryLocator.getVenueRepository().getStudents(
                         APP.appInstance.venue!!.id.toString(),
                         1, 1
                     )
@@ -605,6 +607,7 @@ class MainActivity : BaseActivity() {
                             coverUrls.clear()
                             findViewById<LinearLayout>(R.id.llSelect).visibility = View.GONE
                         }
+                        else -> {}
                     }
                 }
             } else {
@@ -623,7 +626,7 @@ class MainActivity : BaseActivity() {
         // If BleService is already running, it is poked via the APP.action local broadcast, since
         // it was started before this screen existed.
         if (ServiceUtils.isServiceRunning(this, BleService::class.java.name)) {
-            val intent = Intent(APP.action)
+            val intent = Intent(APP.ACTION)
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         }
         //验证悬浮窗权限

@@ -14,7 +14,6 @@ import cn.pelvolor.takewithone.ui.record.RecordFragment
 import cn.pelvolor.takewithone.ui.student.StudentFragment
 import unnamed.DrawableUtils
 import unnamed.MarketingFragment
-import unnamed.MineRepository
 import unnamed.MotionFragment
 import unnamed.RepositoryLocator
 import unnamed.Result
@@ -35,7 +34,7 @@ internal suspend fun refreshBottomUi(activity: MainActivity) {
         activity.currentTag = activity.tagRecord
         return
     }
-    val userInfoResult = RepositoryLocator.with<MineRepository>()
+    val userInfoResult = RepositoryLocator.getMineRepository()
         .getUserInfo(
             APP.appInstance.user!!.user_id.toString(),
             APP.appInstance.venue!!.id.toString()
@@ -46,7 +45,7 @@ internal suspend fun refreshBottomUi(activity: MainActivity) {
         activity.vipVenueType = userInfoResult.data.vipVenueType
         // The verifier flag comes from the fetched rule list, and it also lets non-coach users
         // reach the student tabs below.
-        activity.verifier = userInfoResult.data.rules_no.contains("verifier")
+        activity.verifier = userInfoResult.data.rules_no?.contains("verifier") == true
         // The user is read again after the network call, so a user cleared during the request ends
         // the refresh silently, without tabs.
         showTabsFor(activity, APP.appInstance.user ?: return)
@@ -141,9 +140,9 @@ private fun showStudentTabs(activity: MainActivity) {
     activity.findViewById<RadioButton>(R.id.tvStudent).visibility = View.VISIBLE
     activity.findViewById<RadioButton>(R.id.tvMotion).visibility = View.VISIBLE
 
-    // The marketing tab appears only when vipVenueType2 is exactly "pro"; any other value,
+    // The marketing tab appears only when vipVenueType is exactly "pro"; any other value,
     // including null, hides it.
-    if (activity.vipVenueType2 == "pro")
+    if (activity.vipVenueType == "pro")
         activity.findViewById<RadioButton>(R.id.tvMarketing).visibility = View.VISIBLE
     else
         activity.findViewById<RadioButton>(R.id.tvMarketing).visibility = View.GONE

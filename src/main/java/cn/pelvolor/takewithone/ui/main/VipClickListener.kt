@@ -4,13 +4,13 @@ import android.content.Intent
 import android.view.View
 import cn.pelvolor.takewithone.ui.mine.VipActivity
 
-class VipClickListener(val refreshBottomUiCoroutine: MainActivity.RefreshBottomUiCoroutine) :
+class VipClickListener(val activity: MainActivity) :
     View.OnClickListener {
     /**
-     * Starts the VIP screen from the activity held by the coroutine; nothing is closed here.
+     * Starts the VIP screen from the main activity; nothing is closed here.
      */
     override fun onClick(v: View?) {
-        refreshBottomUiCoroutine.activity.apply {
+        activity.apply {
             startActivity(Intent(this, VipActivity::class.java));
         }
     }

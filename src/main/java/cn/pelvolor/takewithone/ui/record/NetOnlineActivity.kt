@@ -13,6 +13,7 @@ import cn.pelvolor.takewithone.ui.main.MainActivity
 import kotlinx.android.synthetic.main.activity_network.*
 import java.net.HttpURLConnection
 import java.net.URL
+import unnamed.MarketingApi
 
 class NetOnlineActivity : BaseActivity() {
 
@@ -28,7 +29,7 @@ class NetOnlineActivity : BaseActivity() {
         var isNetOnline = true
         while (i < 2){
             try {
-                url = URL("https://www.jianshu.com/")
+                url = URL(MarketingApi.baseUrl())
                 connection = url?.openConnection() as HttpURLConnection
                 responseCode = connection!!.responseCode
                 Log.e(logTag, "isNetOnline counts: $i"+"=state: $responseCode")
