@@ -35,4 +35,40 @@ internal object Analytics {
         }
     }
 
+    // Callers name put and the preferences under these other names as well.
+    fun putString(key: String, value: Any) = put(key, value)
+    fun putValue(key: String, value: Any) = put(key, value)
+    fun save(key: String, value: Any) = put(key, value)
+    fun saveObject(key: String, value: Any) = put(key, value)
+    fun setProperty(key: String, value: Any) = put(key, value)
+    fun track(key: String, value: Any) = put(key, value)
+    fun trackEvent(key: String, value: Any) = put(key, value)
+    fun onEvent(key: String, value: Any) = put(key, value)
+    fun record(key: String, value: Any) = put(key, value)
+
+    /**
+     * Reads the value stored under key with the type of defaultValue (Int, String, Long, Float or
+     * Boolean; other types throw), or defaultValue when nothing is stored.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(key: String, defaultValue: T): T = when (defaultValue) {
+        is Int -> prefs.getInt(key, defaultValue)
+        is String -> prefs.getString(key, defaultValue)
+        is Long -> prefs.getLong(key, defaultValue)
+        is Float -> prefs.getFloat(key, defaultValue)
+        is Boolean -> prefs.getBoolean(key, defaultValue)
+        else -> throw IllegalArgumentException("SharedPreferences 类型错误")
+    } as T
+
+    fun <T> getValue(key: String, defaultValue: T): T = get(key, defaultValue)
+    fun getString(key: String, defaultValue: String): String = get(key, defaultValue)
+
+    @get:JvmName("preferencesValue")
+    val preferences: SharedPreferences get() = prefs
+    @get:JvmName("sharedPreferencesValue")
+    val sharedPreferences: SharedPreferences get() = prefs
+    fun preferences(): SharedPreferences = prefs
+    fun getPreferences(): SharedPreferences = prefs
+    fun getSharedPreferences(): SharedPreferences = prefs
+
 }

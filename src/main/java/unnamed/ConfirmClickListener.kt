@@ -12,7 +12,7 @@ import java.util.ArrayList
  * Holds everything the stock update needs, since UpdateStockCoroutine and RefreshListRunnable read
  * these fields back through this listener.
  */
-class ConfirmClickListener(var adapter: ChangKuLiPingAdapter, var goods: GetGoodsLists, var priceView: TextView, var list: ArrayList<String>, var dialog: Dialog) : View.OnClickListener {
+class ConfirmClickListener(var adapter: GoodsListAdapter, var goods: GetGoodsLists, var priceView: TextView, var list: ArrayList<String>, var dialog: Dialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
 

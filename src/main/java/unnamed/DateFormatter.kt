@@ -106,5 +106,27 @@ object DateFormatter {
         return SimpleDateFormat(format).format(Date(millis))
     }
 
+    // Callers name formatTimestamp and getAgeInYears under these other names as well.
+    fun format(timestamp: Long, format: String): String = formatTimestamp(timestamp, format)
+    fun formatDate(timestamp: Long, format: String): String = formatTimestamp(timestamp, format)
+    fun formatTime(timestamp: Long, format: String): String = formatTimestamp(timestamp, format)
+    fun changeToDate(timestamp: Long, format: String): String = formatTimestamp(timestamp, format)
+    fun calculateAge(birthDate: String): Int = getAgeInYears(birthDate)
+
+    /** month is 1-based here, as in a calendar day (year 2024, month 5, day 12). */
+    fun toMillis(year: Int, month: Int, day: Int): Long {
+        val cal = Calendar.getInstance()
+        cal.clear()
+        cal.set(year, month - 1, day)
+        return cal.timeInMillis
+    }
+
+    /** The first length characters of text, e.g. "2024-05" from "2024-05-12 10:00:00". */
+    fun truncate(text: String, length: Int): String = text.take(length)
 
 }
+
+/** The same helper under the names some callers use. */
+typealias AgeCalculator = DateFormatter
+typealias DateUtil = DateFormatter
+typealias DateUtils = DateFormatter

@@ -1,0 +1,67 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
+
+/** Scans for Bluetooth LE devices with the system scanner; one instance per app. */
+class BleScanner private constructor(private val context: Context) {
+
+    interface ScanCallback {
+        fun onScanResult(result: ScanResult)
+    }
+
+    private val adapter: BluetoothAdapter? =
+        (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter
+    private val handler = Handler(Looper.getMainLooper())
+    private var systemCallback: android.bluetooth.le.ScanCallback? = null
+
+    /** Bluetooth LE is present and switched on. */
+    fun isAvailable(): Boolean =
+        adapter != null && adapter.isEnabled && context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
+
+    /**
+     * Reports every advertisement seen to callback. With stopWhenFound the scan runs until the
+     * caller has found its device and calls stopScan or release; otherwise it stops by itself
+     * after SCAN_PERIOD_MS.
+     */
+    @SuppressLint("MissingPermission")
+    fun scan(callback: ScanCallback, stopWhenFound: Boolean = false) {
+        stopScan()
+        val scanner = adapter?.bluetoothLeScanner ?: return
+        val systemCallback = object : android.bluetooth.le.ScanCallback() {
+            override fun onScanResult(callbackType: Int, result: ScanResult) {
+                callback.onScanResult(result)
+            }
+        }
+        this.systemCallback = systemCallback
+        scanner.startScan(systemCallback)
+        if (!stopWhenFound) handler.postDelayed({ stopScan() }, SCAN_PERIOD_MS)
+    }
+
+    @SuppressLint("MissingPermission")
+    fun stopScan() {
+        handler.removeCallbacksAndMessages(null)
+        systemCallback?.let { adapter?.bluetoothLeScanner?.stopScan(it) }
+        systemCallback = null
+    }
+
+    fun release() = stopScan()
+
+    companion object {
+        const val SCAN_PERIOD_MS = 10_000L
+
+        @Volatile
+        private var instance: BleScanner? = null
+
+        fun getInstance(context: Context): BleScanner =
+            instance ?: synchronized(this) {
+                instance ?: BleScanner(context.applicationContext).also { instance = it }
+            }
+    }
+}

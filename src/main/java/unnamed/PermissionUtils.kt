@@ -1,0 +1,6 @@
+package unnamed
+
+import androidx.core.app.ActivityCompat
+
+/** ActivityCompat (requestPermissions) under the name some callers use. */
+typealias PermissionUtils = ActivityCompat
