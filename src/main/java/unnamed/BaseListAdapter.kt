@@ -1,8 +1,6 @@
 package unnamed
 
-import android.util.SparseArray
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
@@ -15,29 +13,14 @@ abstract class BaseListAdapter<T>(
     private val layoutIds: Array<out Int?>?,
     private val items: List<T>?,
     var onItemClick: ((T, Int) -> Unit)?
-) : RecyclerView.Adapter<BaseListAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<BaseViewHolder>() {
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val views = SparseArray<View>()
+    abstract fun bindView(holder: BaseViewHolder, item: T, position: Int, viewType: Int)
 
-        /** The view with this id in the row, looked up once and then kept. */
-        @Suppress("UNCHECKED_CAST")
-        fun <V : View> getView(id: Int): V {
-            var view = views.get(id)
-            if (view == null) {
-                view = itemView.findViewById(id)
-                views.put(id, view)
-            }
-            return view as V
-        }
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
+        BaseViewHolder(LayoutInflater.from(parent.context).inflate(layoutIds!![viewType]!!, parent, false))
 
-    abstract fun bindView(holder: ViewHolder, item: T, position: Int, viewType: Int)
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(parent.context).inflate(layoutIds!![viewType]!!, parent, false))
-
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = items!![position]
         onItemClick?.let { click -> holder.itemView.setOnClickListener { click(item, position) } }
         bindView(holder, item, position, getItemViewType(position))
@@ -47,6 +30,3 @@ abstract class BaseListAdapter<T>(
 
     fun notifyDataChanged() = notifyDataSetChanged()
 }
-
-/** The row holder under the name some adapters use. */
-typealias BaseViewHolder = BaseListAdapter.ViewHolder

@@ -1,4 +1,4 @@
-// Stand-in for WheelPicker (cn.aigestudio.wheelpicker:WheelPicker, not served by Maven Central): only the members this app calls.
+// Stand-in for WheelPicker (not served by Maven Central): only the members this app calls.
 package com.aigestudio.wheelpicker.widgets;
 
 import android.content.Context;
