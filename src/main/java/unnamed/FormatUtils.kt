@@ -33,3 +33,7 @@ typealias NumberFormatter = FormatUtils
 typealias NumberUtils = FormatUtils
 
 fun Number.formatNumber(): String = FormatUtils.format(this)
+
+/** dp to pixels, with the display density of the device. */
+fun dp(value: Float): Float = FormatUtils.dpToPx(value)
+fun Float.dp2PxF(): Float = FormatUtils.dpToPx(this)
