@@ -18,17 +18,17 @@ class BatteryDeviceAdapter(data: Array<Int>?, list: MutableList<HeartDeviceBean>
     /**
      * Every row uses layout index 0.
      */
-    override fun getLayoutIndex(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return 0
     }
 
-    override fun convert(holder: ViewHolder, item: HeartDeviceBean, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, item: HeartDeviceBean, position: Int, viewType: Int) {
         // A first row whose id is -1 is never bound and keeps whatever the layout or an earlier
         // binding set.
         if (position != 0 || item.id != -1) {
             holder.let {
                 var tv_device_num = it.getView(R.id.tv_device_num) as TextView
-                tv_device_num.setText(item.In_venue_no.toString())
+                tv_device_num.setText(item.in_venue_no.toString())
                 var tv_dec = it.getView(R.id.tv_dec) as TextView
                 tv_dec.setText(item.sn.toString())
                 (it.getView(R.id.tv_dec) as TextView).setTextColor(Color.parseColor("#818181"))

@@ -16,8 +16,11 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import unnamed.ResourceIds as ViewIds
 
 class BluetoothScanDialog(
     context: Context,
@@ -130,7 +133,7 @@ class BluetoothScanDialog(
             if (show) {
                 // Only the newly appended last position is passed, so existing rows are left in
                 // place during the first window.
-                adapter.Wwwwwwwwwwwwwwwwwwwww(devices.size - 1)
+                adapter.notifyItemInserted(devices.size - 1)
             }
         }
     }
@@ -168,13 +171,13 @@ class BluetoothScanDialog(
         //设置列表管理器
         recyclerView.layoutManager = LinearLayoutManager(context)
         //设置分割线
-        val dividerItemDecoration = ItemSpacingDecoration(context, LinearLayoutManager.VERTICAL)
-        DrawableLoader.getDrawable(context, 2131230996)?.let {
+        val dividerItemDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
+        ContextCompat.getDrawable(context, 2131230996)?.let {
             dividerItemDecoration.setDrawable(
                 it
             )
         }
-        recyclerView.Wwwwwwwwwwwwwwwwwwwwwwwwww(dividerItemDecoration)
+        recyclerView.addItemDecoration(dividerItemDecoration)
         recyclerView.adapter = adapter
 
         // 设置 Window 属性

@@ -34,7 +34,7 @@ class BraceletBindingDialog(context: Context, deviceName: String, private val de
 
 
     suspend fun bindDevice() =
-        RepositoryProvider.providerTrainplanRepository()
+        RepositoryLocator.providerTrainplanRepository()
             .bindDevice(APP.app.venue!!.id.toString(), deviceName, deviceAddress)
 
 

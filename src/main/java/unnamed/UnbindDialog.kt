@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.TakeWithOneResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,7 @@ class UnbindDialog(
     private val mJob = Job()
     private val mScope = CoroutineScope(Dispatchers.Main + mJob)
     suspend fun unbindPlan(): TakeWithOneResponse<Any> {
-        return Repository.obtain<TrainplanRepository>().unbind(planId)
+        return RepositoryLocator.getRepository<TrainplanRepository>().unbind(planId)
     }
     override fun dismiss() {
         super.dismiss()

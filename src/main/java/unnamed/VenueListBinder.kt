@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.Address
 import cn.pelvolor.takewithone.data.QueryVenue
 import cn.pelvolor.takewithone.data.Venue
@@ -24,7 +25,7 @@ class VenueListBinder(layoutIds: Array<Int>, items: MutableList<Any>, adminMode:
      * a row would show badges left over from an earlier bean.
      */
     @SuppressLint("ResourceAsColor", "SetTextI18n")
-    override fun bindViewHolder(holder: ViewHolder, bean: Any, position: Int, type: Int) {
+    override fun bindView(holder: ViewHolder, bean: Any, position: Int, type: Int) {
         when(type){
             0 -> {
                 // Any exception stops binding for this row without a message, so views set after
@@ -107,9 +108,9 @@ class VenueListBinder(layoutIds: Array<Int>, items: MutableList<Any>, adminMode:
                                     // are shown together.
                                     holder.itemView.findViewById<TextView>(R.id.has_expired).visibility = View.VISIBLE
                                     holder.itemView.findViewById<TextView>(R.id.expire_day).visibility = View.VISIBLE
-                                    holder.itemView.findViewById<TextView>(R.id.expire_day).setText("已于"+DateFormatter.formatTimestamp(bean.service_end_time,"YYYY-MM-dd")+"到期")
+                                    holder.itemView.findViewById<TextView>(R.id.expire_day).setText("已于"+DateFormatter.formatTimestamp(bean.service_end_time,"yyyy-MM-dd")+"到期")
                                 }
-                            }else if(bean.user_is_admin == 0 && (bean.rules_no).size > 0){
+                            }else if(bean.user_is_admin == 0 && (bean.rules_no.orEmpty()).size > 0){
                                 // A non-admin with at least one rules_no entry keeps the avatar
                                 // and gets the location sign.
                                 holder.itemView.findViewById<ImageView>(R.id.head_icon).visibility  = View.VISIBLE
@@ -120,7 +121,7 @@ class VenueListBinder(layoutIds: Array<Int>, items: MutableList<Any>, adminMode:
                                 // above.
                                 if(bean.service_end_time > 0){
                                     holder.itemView.findViewById<TextView>(R.id.expire_day).visibility = View.VISIBLE
-                                    holder.itemView.findViewById<TextView>(R.id.expire_day).setText("将于"+DateFormatter.formatTimestamp(bean.service_end_time,"YYYY-MM-dd")+"到期")
+                                    holder.itemView.findViewById<TextView>(R.id.expire_day).setText("将于"+DateFormatter.formatTimestamp(bean.service_end_time,"yyyy-MM-dd")+"到期")
                                 }
 
                             }else{

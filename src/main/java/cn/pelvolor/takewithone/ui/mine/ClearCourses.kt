@@ -6,9 +6,9 @@ import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 suspend fun clearCourses(activity: VenueSelectActivity) {
     // Deletes every stored course for the database tied to this activity's context, not just one
     // venue's.
-    val database = RoomTakeWithOneDatabase.getInstance(activity)
+    val database = RoomTakeWithOneDatabase.getDatabase(activity)
     database.excuteDbSql {
-        val dao = RoomTakeWithOneDatabase.getInstance(activity).getCourseDao()
+        val dao = RoomTakeWithOneDatabase.getDatabase(activity).courseDao
         dao.deleteAll()
     }
 }

@@ -6,15 +6,15 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.base.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.Analytics
+import unnamed.JsonHelper
 import unnamed.RepositoryLocator
 import unnamed.Result
-import unnamed.ViewIds
-import unnamed.fm
-import unnamed.toJson
+import unnamed.ResourceIds as ViewIds
 
 class EditUserHeightActivity :BaseActivity(){
     override fun getLayoutId(): Int = 2131558445
@@ -40,7 +40,7 @@ class EditUserHeightActivity :BaseActivity(){
                 val user = APP.appInstance.getUser()!!
                 // Every field is resent from the cached user, and only height comes from the
                 // input.
-                when(RepositoryLocator.mineRepository.setCustomer(
+                when(RepositoryLocator.getMineRepository().setCustomer(
                     user.user_id.toString(),
                     user.phone_no,
                     user.name,
@@ -56,10 +56,10 @@ class EditUserHeightActivity :BaseActivity(){
                             // The field is parsed again here. If the text changed while the
                             // request ran, the cached height can differ from the saved one.
                             it.height = findViewById<EditText>(ViewIds.etUserHeight).text.toString().toInt()
-                            Analytics.put("UserInfo",it.toJson())
+                            Analytics.put("UserInfo",JsonHelper.toJson(it))
                             // Broadcasts the change action so that listeners can refresh the user
                             // info.
-                            fm.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this@EditUserHeightActivity).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+                            LocalBroadcastManager.getInstance(this@EditUserHeightActivity).sendBroadcast(
                                 Intent().setAction("com.pelvolor.action.changename")
                             )
                         }

@@ -21,7 +21,7 @@ import unnamed.Result
 
 class EditUserMaxHeartActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_edit_user_max_heart
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
         val ivMaxHRback = findViewById<ImageView>(R.id.ivMaxHRBack)
         ivMaxHRback.setOnClickListener(object : View.OnClickListener {

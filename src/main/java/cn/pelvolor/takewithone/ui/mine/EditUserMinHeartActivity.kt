@@ -7,13 +7,13 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.JsonHelper
-import unnamed.LocalBroadcastManager
 import unnamed.RepositoryLocator
 import unnamed.Result
 
@@ -68,7 +68,7 @@ class EditUserMinHeartActivity : BaseActivity() {
                             {
                                 user.static_hr=findViewById<EditText>(R.id.etMinHR).text.toString().toInt()
                                 //本地保存用户信息
-                                Analytics.putString("UserInfo", JsonHelper.toJson(user))
+                                Analytics.put("UserInfo", JsonHelper.toJson(user))
                                 // Other screens listening for this action reload the user info;
                                 // the same action is used for heart-rate changes.
                                 LocalBroadcastManager.getInstance(this@EditUserMinHeartActivity)

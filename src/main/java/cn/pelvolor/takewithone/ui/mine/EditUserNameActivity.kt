@@ -9,10 +9,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.Result
 import unnamed.Analytics
 import unnamed.JsonHelper
+import unnamed.RepositoryLocator
+import unnamed.Result
 import kotlinx.android.synthetic.main.activity_edit_user_name.*
 import kotlinx.coroutines.launch
 
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class EditUserNameActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_edit_user_name
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         ivBack.setOnClickListener { finish() }
         APP.appInstance.user?.let {
             etUserName.setText(it.name)
@@ -58,7 +58,7 @@ class EditUserNameActivity : BaseActivity() {
                         user.name = etUserName.text.toString()
                         // The updated user is saved as JSON under "UserInfo", so the new name
                         // outlives this screen.
-                        Analytics.save("UserInfo",JsonHelper.toJson(user))
+                        Analytics.put("UserInfo",JsonHelper.toJson(user))
                         // This broadcast is sent only when a cached user exists, and it fires
                         // before finish() so other screens can refresh the shown name.
                         LocalBroadcastManager.getInstance(this@EditUserNameActivity).sendBroadcast(

@@ -9,11 +9,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
-import cn.pelvolor.takewithone.respository.MineRepository
-import cn.pelvolor.takewithone.respository.RepositoryFactory
-import cn.pelvolor.takewithone.respository.Result
 import unnamed.Analytics
 import unnamed.JsonHelper
+import unnamed.MineRepository
+import unnamed.RepositoryLocator
+import unnamed.Result
 import kotlinx.android.synthetic.main.activity_edit_user_weight.*
 import kotlinx.coroutines.launch
 
@@ -58,7 +58,7 @@ class EditUserWeightActivity : BaseActivity() {
                 launch {
                     // Every profile field is resent from the cached user, with only the weight
                     // replaced, so the save overwrites the whole customer record.
-                    val result = RepositoryFactory.getRepository<MineRepository>().setCustomer(
+                    val result = RepositoryLocator.getRepository<MineRepository>().setCustomer(
                         APP.appInstance.user!!.user_id.toString(),
                         APP.appInstance.user!!.phone_no,
                         APP.appInstance.user!!.name,

@@ -9,12 +9,12 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import kotlinx.coroutines.launch
-import unnamed.RepositoryProvider
+import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.TrainplanRepository
 
 class EditUserXLJNmaeActivity : BaseActivity() {
-    override fun layoutId(): Int = 2131558450
+    override fun getLayoutId(): Int = 2131558450
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.ivXLJBack).setOnClickListener { finish() }
@@ -32,7 +32,7 @@ class EditUserXLJNmaeActivity : BaseActivity() {
                     val name = findViewById<EditText>(R.id.etXLJName).text.toString()
                     // The venue id is force-unwrapped, so a user with no venue throws here; the
                     // name is re-read from the field at launch time.
-                    when (val res = RepositoryProvider.getRepository<TrainplanRepository>().bind(APP.user.venue?.id!!.toString(),name)) {
+                    when (val res = RepositoryLocator.getRepository<TrainplanRepository>().bind(APP.user.venue?.id!!.toString(),name)) {
                         is Result.Success -> {
                             // The success payload is shown as text by string concatenation,
                             // whatever its type.

@@ -19,7 +19,7 @@ import unnamed.AutoStartPermissionHelper
 
 @SuppressLint("Assert")
 class ExerciseSetActivity : BaseActivity() {
-    override fun layoutId(): Int = 2131558451
+    override fun getLayoutId(): Int = 2131558451
 
     override fun initData(savedInstanceState: Bundle?) {
         // Battery-optimization exemption exists only from API 23, so below that the button keeps

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import cn.pelvolor.takewithone.base.BaseActivity
-import cn.pelvolor.takewithone.ui.student.SportsphotoActivity
+import cn.pelvolor.takewithone.ui.marketing.SportsphotoActivity
 import unnamed.ResourceIds
 
 /**

@@ -11,15 +11,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.widget.doAfterTextChanged
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.ui.login.LoginCellPhoneActivity
 import kotlinx.coroutines.launch
 import unnamed.LoginRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator
 import unnamed.TrainplanRepository
-import unnamed.ViewIds
-import unnamed.addTextWatcher
+import unnamed.ResourceIds as ViewIds
 
 class LogOutAuthCodeActivity : BaseActivity() {
     private var phoneNumber: String = ""
@@ -70,13 +70,9 @@ class LogOutAuthCodeActivity : BaseActivity() {
         // The phone number is read once here and is reused for every send and verify request.
         phoneNumber  = APP.instance.user?.phone_no.toString()
         launch {
-            // Reuses the shared repository if one exists, otherwise creates it and stores it in
-            // RepositoryHolder for later callers.
-            val loginRepository = RepositoryHolder.loginRepository ?: LoginRepository().also {
-                RepositoryHolder.loginRepository = it
-            }
+            val loginRepository = RepositoryLocator.getRepository<LoginRepository>()
             val response = loginRepository.getLogoutSmsCode(
-                phoneNumber = phoneNumber
+                phone = phoneNumber
             )
             if (response.rst == 0) {
                 Toast.makeText(this@LogOutAuthCodeActivity, "验证码发送成功", Toast.LENGTH_SHORT).show()
@@ -107,7 +103,7 @@ class LogOutAuthCodeActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.tvUserPhone).text = "已发送4位验证码至 ${getMaskedPhone()}"
 
         // 处理输入框文本变化
-        etView.addTextWatcher {
+        etView.doAfterTextChanged {
             // Next is allowed only when exactly four characters are entered.
             findViewById<Button>(ViewIds.btnNext).isEnabled = etView.text.length == 4
 
@@ -152,9 +148,7 @@ class LogOutAuthCodeActivity : BaseActivity() {
             launch {
                 // The entered code and phone number are checked through TrainplanRepository rather
                 // than LoginRepository.
-                val loginRepository = RepositoryHolder.trainplanRepository ?: TrainplanRepository().also {
-                    RepositoryHolder.trainplanRepository = it
-                }
+                val loginRepository = RepositoryLocator.getRepository<TrainplanRepository>()
                 val response = loginRepository.fetchStringResult(
                     phoneNumber = phoneNumber,
                     smsCode = findViewById<EditText>(ViewIds.etView).text.toString()
@@ -191,11 +185,9 @@ class LogOutAuthCodeActivity : BaseActivity() {
             findViewById<TextView>(ViewIds.reChatch).isEnabled = false
             // 启动协程，发起获取验证码请求
             launch {
-                val loginRepository = RepositoryHolder.loginRepository ?: LoginRepository().also {
-                    RepositoryHolder.loginRepository = it
-                }
+                val loginRepository = RepositoryLocator.getRepository<LoginRepository>()
                 val response = loginRepository.getLogoutSmsCode(
-                    phoneNumber = phoneNumber
+                    phone = phoneNumber
                 )
                 if (response.rst == 0) {
                     // 验证码发送成功

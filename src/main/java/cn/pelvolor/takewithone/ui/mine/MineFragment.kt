@@ -37,15 +37,16 @@ import dev.DevUtils
 import kotlinx.coroutines.launch
 
 import okhttp3.MultipartBody
-import unnamed.OkHttpClient
-import unnamed.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
+import unnamed.Analytics
 import unnamed.BaseFragment
 import unnamed.CircleTransform
 import unnamed.DateFormatter
-import unnamed.RepositoryHolder
+import unnamed.MarketingApi
+import unnamed.RepositoryLocator
 import unnamed.Result
-import unnamed.SpUtils
 import unnamed.TrainplanRepository
 import unnamed.launchActivity
 
@@ -151,10 +152,10 @@ class MineFragment : BaseFragment() {
       // decides which mini program to open. The lookup runs in a coroutine, and on any non-success
       // result nothing is launched.
       launch {
-        val trainplanRepository = RepositoryHolder.getRepository<TrainplanRepository>()
+        val trainplanRepository = RepositoryLocator.getRepository<TrainplanRepository>()
         when (val result = trainplanRepository.getVenueIsOld(gid)) {
           is Result.Success -> {
-            if (result.data.is_venue_old()) {
+            if (result.data.is_venue_old) {
               req.userName = "MINI_PROGRAM_OLD_VENUE_ID"
               req.miniprogramType = 0
               // gid is only filled in by getData. If getData has not run, the path carries an
@@ -185,9 +186,9 @@ class MineFragment : BaseFragment() {
       addFormDataPart("venue_id", APP.appInstance.venue?.id.toString())
     }
     val request = Request.Builder().apply {
-      // The session cookie is read from SpUtils. If none is stored, the default "" is sent.
-      header("Cookie", SpUtils.get("cookie", ""))
-      url("https://saas.service.example/pt/app/menu")
+      // The session cookie is read from the shared preferences. If none is stored, the default "" is sent.
+      header("Cookie", Analytics.prefs.getString("cookie", "")!!)
+      url(MarketingApi.baseUrl() + "pt/app/menu")
       post(requestBody.build())
     }
     val call = okHttpClient.newCall(request.build())
@@ -221,18 +222,18 @@ class MineFragment : BaseFragment() {
                 requireView().findViewById<LinearLayout>(R.id.llYuanGong).visibility = View.GONE
                 // Matching uses label substrings, and the first matching branch wins for each menu
                 // item.
-                for (menu in data) {
-                  if (menu.label.contains("电量")) {
+                for (menu in data.orEmpty()) {
+                  if (menu.label.orEmpty().contains("电量")) {
                     requireView().findViewById<LinearLayout>(R.id.llShowBattery).visibility =
                       View.VISIBLE
-                  } else if (menu.label.contains("\u2f24\u5c4f")) {
+                  } else if (menu.label.orEmpty().contains("\u2f24\u5c4f")) {
                       requireView().findViewById<LinearLayout>(R.id.llScreen).visibility =
                         View.VISIBLE
-                  } else if (menu.label.contains("\u2f08\u5458")) {
+                  } else if (menu.label.orEmpty().contains("\u2f08\u5458")) {
                     requireView().findViewById<LinearLayout>(R.id.llYuanGong).visibility =
                       View.VISIBLE
                   }
-                  else if (menu.label.contains("我的设备")) {
+                  else if (menu.label.orEmpty().contains("我的设备")) {
                     activity?.let { activity ->
                       Glide.with(activity).load(menu.icon).into(requireView().findViewById<ImageView>(R.id.my_device_image))
                     }
@@ -241,7 +242,7 @@ class MineFragment : BaseFragment() {
                     this@MineFragment.setDeviceInfo("", "")
                     if (menu.param != null) {
                         requireView().findViewById<TextView>(R.id.tvBind).text = menu.param!!.device_type_text
-                        this@MineFragment.setDeviceInfo(menu.param!!.device_type_text, menu.param!!.sn)
+                        this@MineFragment.setDeviceInfo(menu.param!!.device_type_text.orEmpty(), menu.param!!.sn.orEmpty())
                     }else{
                         requireView().findViewById<TextView>(R.id.tvBind).text = "未绑定"
                     }
@@ -281,9 +282,9 @@ class MineFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.llXlj).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.textView1).text = venue.name
             requireView().findViewById<TextView>(R.id.textView2).text = 
-              DateFormatter.format(
+              DateFormatter.formatTimestamp(
                 it.service_end_time,
-                "YYYY-MM-dd"
+                "yyyy-MM-dd"
               ) + "到期"
 
             if (it.vipVenueIsPersonal) {
@@ -292,7 +293,7 @@ class MineFragment : BaseFragment() {
               if (it.service_end_time - System.currentTimeMillis() / 98600 <= 3) {
                   requireView().findViewById<TextView>(R.id.tvTian).visibility = View.VISIBLE              
                   requireView().findViewById<TextView>(R.id.tvTian).text = "训练角还有" +
-                        DateFormatter.format(
+                        DateFormatter.formatTimestamp(
                           it.service_end_time - System.currentTimeMillis() / 98600,
                           "d"
                         ).toString() + "天到期哦～"
@@ -307,9 +308,9 @@ class MineFragment : BaseFragment() {
               requireView().findViewById<LinearLayout>(R.id.tvage).visibility =  View.GONE
               requireView().findViewById<Button>(R.id.button).text ="去续费"
               requireView().findViewById<TextView>(R.id.textView).text = 
-                DateFormatter.format(
+                DateFormatter.formatTimestamp(
                   it.service_end_time,
-                  "YYYY年MM月"
+                  "yyyy年MM月"
                 ) + "到期"
             }
           }
@@ -336,7 +337,7 @@ class MineFragment : BaseFragment() {
           Picasso.get().load(R.drawable.lady_header).transform(CircleTransform()).into(requireView().findViewById<ImageView>(R.id.ivHeader))
         }
       }
-      requireView().findViewById<TextView>(R.id.tvAges).text = DateFormatter.calculateAge(it.birthday) .toString() + "岁"
+      requireView().findViewById<TextView>(R.id.tvAges).text = DateFormatter.getAgeInYears(it.birthday!!) .toString() + "岁"
       if (it.sex == 1) {
         requireView().findViewById<ImageView>(R.id.IvSex).setImageResource(R.drawable.icon_g_sex_male)
       } else {
@@ -356,7 +357,7 @@ class MineFragment : BaseFragment() {
     }
   }
 
-  override fun init() {
+  override fun initData() {
     requireView().findViewById<ImageView>(R.id.ivSet).setOnClickListener{
       activity?.let { activity -> activity.launchActivity<SetActivity>() }
     }

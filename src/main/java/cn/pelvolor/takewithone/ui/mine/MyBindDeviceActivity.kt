@@ -25,7 +25,7 @@ import unnamed.BraceletBindingDialog
 import unnamed.ImageSlideDialog
 import unnamed.RepositoryLocator
 import unnamed.TrainplanRepository
-import unnamed.UnbindDeviceDialog
+import unnamed.UnbindDialog
 
 class MyBindDeviceActivity : BaseActivity() {
 
@@ -71,23 +71,23 @@ class MyBindDeviceActivity : BaseActivity() {
         // A null response or null data leaves both brand rows visible with their layout defaults
         // and empty pickers.
         deviceListResponse?.data?.forEach { deviceGroup ->
-            if (deviceGroup.brand.contains("Xiaomi")) {
+            if (deviceGroup.brand.orEmpty().contains("Xiaomi")) {
                 com.bumptech.glide.Glide.with(this)
                     .load(deviceGroup.icon)
                     .into(findViewById<ImageView>(R.id.xiaomi_image))
                 findViewById<TextView>(R.id.xiaomi_text).text = deviceGroup.name
-                deviceGroup.sub_devices.forEach { sub ->
-                    xiaomiIcons.add(sub.icon)
-                    xiaomiNames.add(sub.name)
+                deviceGroup.sub_devices.orEmpty().forEach { sub ->
+                    xiaomiIcons.add(sub.icon.orEmpty())
+                    xiaomiNames.add(sub.name.orEmpty())
                 }
-            } else if (deviceGroup.brand.contains("Huawei")) {
+            } else if (deviceGroup.brand.orEmpty().contains("Huawei")) {
                 com.bumptech.glide.Glide.with(this)
                     .load(deviceGroup.icon)
                     .into(findViewById<ImageView>(R.id.huawei_image))
                 findViewById<TextView>(R.id.huawei_text).text = deviceGroup.name
-                deviceGroup.sub_devices.forEach { sub ->
-                    huaweiIcons.add(sub.icon)
-                    huaweiNames.add(sub.name)
+                deviceGroup.sub_devices.orEmpty().forEach { sub ->
+                    huaweiIcons.add(sub.icon.orEmpty())
+                    huaweiNames.add(sub.name.orEmpty())
                 }
             }
         }
@@ -105,7 +105,7 @@ class MyBindDeviceActivity : BaseActivity() {
         // would each open a scan dialog.
         ImageSlideDialog(this, icons, names, "请选择手环型号") { selectedName ->
             deviceListResponse?.data?.forEach { group ->
-                group.sub_devices.forEach { sub ->
+                group.sub_devices.orEmpty().forEach { sub ->
                     if (sub.name == selectedName) {
                         // Either fine or coarse location counts as granted; the scan is never
                         // started without one of them.
@@ -120,13 +120,13 @@ class MyBindDeviceActivity : BaseActivity() {
                         // The picker callback is only reached after both permission checks pass; a
                         // false present flag is reported as a Bluetooth permission problem, and a
                         // null device with present true shows nothing.
-                        BluetoothScanDialog(this, sub.model) { bluetoothDevice, present ->
+                        BluetoothScanDialog(this, sub.model.orEmpty()) { bluetoothDevice, present ->
                             if (!present) {
                                 showSnackbar("请检查手机蓝牙权限是否打开")
                                 return@BluetoothScanDialog
                             }
                             bluetoothDevice?.let { device ->
-                                BraceletBindingDialog(this, device.name, sub.model) { v ->
+                                BraceletBindingDialog(this, device.name, sub.model.orEmpty()) { v ->
                                     // These two messages mean failure; any other result is the serial number
                                     if (v == "设备已被绑定" || v == "绑定失败，请重试") {
                                         showSnackbar(v)
@@ -134,7 +134,7 @@ class MyBindDeviceActivity : BaseActivity() {
                                         // The picked model name and the returned serial replace
                                         // the intent values, so the bound panel and a later unbind
                                         // use the new device.
-                                        deviceName = sub.name
+                                        deviceName = sub.name.orEmpty()
                                         serialNumber = v
                                         // Hides the brand rows before the bound panel is shown, so
                                         // the user cannot start a second binding.
@@ -165,7 +165,7 @@ class MyBindDeviceActivity : BaseActivity() {
         // Only a sub-device whose name equals deviceName exactly sets the image; with no match the
         // image view keeps its current content.
         deviceListResponse?.data?.forEach { group ->
-            group.sub_devices.forEach { sub ->
+            group.sub_devices.orEmpty().forEach { sub ->
                 if (sub.name == deviceName) {
                     com.bumptech.glide.Glide.with(this)
                         .load(sub.config_img)
@@ -177,7 +177,7 @@ class MyBindDeviceActivity : BaseActivity() {
         findViewById<Button>(R.id.un_bind).setOnClickListener {
             // The callback runs after the unbind dialog reports success; it hides the bound panel
             // and rebuilds the brand pickers from the cached list without fetching again.
-            UnbindDeviceDialog(this, serialNumber) {
+            UnbindDialog(this, serialNumber) {
                 findViewById<LinearLayout>(R.id.init).visibility = View.GONE
                 findViewById<TextView>(R.id.prompt).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.hint).visibility = View.GONE

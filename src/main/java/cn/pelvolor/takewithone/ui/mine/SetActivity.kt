@@ -17,6 +17,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.Window
@@ -37,24 +38,27 @@ import java.io.File
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_set.*
 import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import unnamed.ActivityPermissionHelper
+import unnamed.Analytics
 import unnamed.ApkDownloader
 import unnamed.AppVersionUtils
 import unnamed.CircleTransform
-import unnamed.CloseDialogClickListener
 import unnamed.ContextPermissionHelper
+import unnamed.DismissDialogClickListener
 import unnamed.DownloadProgressListener
-import unnamed.HttpClient
-import unnamed.HttpMediaType
-import unnamed.HttpRequest
-import unnamed.HttpRequestBody
-import unnamed.JsonUtils
+import unnamed.JsonHelper
+import unnamed.MarketingApi
 import unnamed.MineRepository
-import unnamed.MultipartFormBody
-import unnamed.NetResult
 import unnamed.OpenSettingsClickListener
 import unnamed.PermissionResultCallback
-import unnamed.PreferenceStore
+import unnamed.RepositoryLocator
+import unnamed.Result
 import unnamed.RuntimePermissions
 import unnamed.ScreenUtils
 
@@ -66,19 +70,19 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
     fun uploadAvatar(file: File) : String{
         "test: $file".loge()
         var imgPath = ""
-        val client = HttpClient()
-        val body: HttpRequestBody = HttpRequestBody.create(HttpMediaType.parse("multipart/form-data"),file)
-        val multipartBuilder: MultipartFormBody.Builder = MultipartFormBody.Builder()
-        multipartBuilder.setType(MultipartFormBody.FORM)
+        val client = OkHttpClient()
+        val body: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
+        val multipartBuilder: MultipartBody.Builder = MultipartBody.Builder()
+        multipartBuilder.setType(MultipartBody.FORM)
         multipartBuilder.addFormDataPart("id",APP.instance.getUser()?.user_id.toString())
         multipartBuilder.addFormDataPart("icon", file.name, body)
         multipartBuilder.addFormDataPart("to_save_db", "1")
         val requestBody = multipartBuilder.build()
 
         "test:requestBody $requestBody".loge()
-        val requestBuilder: HttpRequest.Builder = HttpRequest.Builder()
-        requestBuilder.addHeader("Cookie", PreferenceStore.getString("cookie", ""))
-        requestBuilder.url("https://api.example/user/Customer/uploadCustomerIcon")
+        val requestBuilder: Request.Builder = Request.Builder()
+        requestBuilder.addHeader("Cookie", Analytics.prefs.getString("cookie", "")!!)
+        requestBuilder.url(MarketingApi.baseUrl() + "user/Customer/uploadCustomerIcon")
 
         requestBuilder.post(requestBody)
         val request = requestBuilder.build()
@@ -86,9 +90,9 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
         Thread{
             try {
                 val response = client.newCall(request).execute()
-                response.code()
-                imgPath = response.body()!!.string()
-                response.body()!!.close()
+                response.code
+                imgPath = response.body!!.string()
+                response.body!!.close()
                 "test:初始数据 $imgPath".loge()
                 val startIndex = imgPath.indexOf("data\":\"") + 7
                 val subString = imgPath.substring(startIndex)
@@ -104,8 +108,8 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                     user?.apply {
                         icon_url = tempUrl//更新用户头像url
 
-                        val userJson: String = JsonUtils.toJson(this)
-                        PreferenceStore.put("UserInfo", userJson)
+                        val userJson: String = JsonHelper.toJson(this)
+                        Analytics.put("UserInfo", userJson)
                     }
                 }
             }catch (e:Exception) {
@@ -287,8 +291,8 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
             }
             pictureSelectionDialog.findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener {
                 pictureSelectionDialog.cancel()
-                PreferenceStore.put("UserInfo","")
-                PreferenceStore.put("Venue","")
+                Analytics.put("UserInfo","")
+                Analytics.put("Venue","")
                 APP.instance.setUser(null)
                 APP.instance.setVenue(null)
                 APP.instance.clearCache()
@@ -312,8 +316,8 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
 
                 setToastChecking("检测中")
 
-                val newVersion = getRepository<MineRepository>().getVersion()
-                if (newVersion is NetResult.Success){
+                val newVersion = RepositoryLocator.getRepository<MineRepository>().getVersion()
+                if (newVersion is Result.Success){
 
                     if (newVersion.data.version_number > AppVersionUtils.getVersionCode(this@SetActivity)){
                         apkUrl =newVersion.data.url
@@ -429,7 +433,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                     pictureSelectionDialog)
             )
             pictureSelectionDialog.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener(
-                CloseDialogClickListener(pictureSelectionDialog))
+                DismissDialogClickListener(pictureSelectionDialog))
             pictureSelectionDialog.show()
         }
     }
@@ -708,7 +712,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                             setGravity(Gravity.CENTER)
                         }
                         pictureSelectionDialog.findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener(OpenSettingsClickListener(this@SetActivity, pictureSelectionDialog))
-                        pictureSelectionDialog.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener(CloseDialogClickListener(pictureSelectionDialog))
+                        pictureSelectionDialog.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener(DismissDialogClickListener(pictureSelectionDialog))
                         pictureSelectionDialog.show()
                     }
                 })
@@ -772,6 +776,19 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
 
         }
         return  false
+    }
+
+    private fun String.loge() {
+        Log.e("SetActivity", this)
+    }
+
+    // Shows the version check in progress; checkVersionDone closes it.
+    private fun setToastChecking(text: String) {
+        showProgressDialog(text)
+    }
+
+    private fun checkVersionDone() {
+        hideProgressDialog()
     }
 
     fun showUpdateDialog(apkUrl: String){

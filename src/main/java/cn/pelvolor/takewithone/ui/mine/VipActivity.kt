@@ -23,9 +23,9 @@ import cn.pelvolor.takewithone.base.WebActivity
 import cn.pelvolor.takewithone.data.GoodInfo
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch
-import unnamed.AgeCalculator
 import unnamed.Analytics
 import unnamed.CircleTransformation
+import unnamed.DateFormatter
 import unnamed.FormatUtils
 import unnamed.JsonHelper
 import unnamed.RepositoryLocator
@@ -92,7 +92,7 @@ class VipActivity : BaseActivity() {
             // a price of 1990 shows as formatPrice(19.9) followed by " 元立即开通".
             val bt = RepositoryLocator.mineRepository.getGoodsList()
             if (bt is Result.Success) {
-                val list = bt.data.goods
+                val list = bt.data.goods.orEmpty()
                 if (list.isNotEmpty()) {
                     // Only the first product drives the button text at load time, because plan one
                     // is the default selection.
@@ -149,7 +149,7 @@ class VipActivity : BaseActivity() {
                     // treated as epoch milliseconds. An end time equal to now still counts as
                     // active.
                     if (it.service_end_time >= System.currentTimeMillis()) {
-                        findViewById<TextView>(R.id.tvXljTime).text = "将于" + AgeCalculator.format(it.service_end_time, "YYYY-MM-dd") + "到期"
+                        findViewById<TextView>(R.id.tvXljTime).text = "将于" + DateFormatter.formatTimestamp(it.service_end_time, "yyyy-MM-dd") + "到期"
                         findViewById<ImageView>(R.id.ivVipCode).setImageResource(R.drawable.orange_lightning)
                     } else {
                         findViewById<TextView>(R.id.tvXljTime).text = "已经到期了哦~请续费"
@@ -314,13 +314,13 @@ class VipActivity : BaseActivity() {
                         val bt = RepositoryLocator.mineRepository.createPayOrder(user.user_id.toString(), info.product_id)
                         if (bt is Result.Success) {
                             // Codes other than 300 show no toast and leave the screen open.
-                            if (bt.data.order.code == 300) {
-                                val bt2 = RepositoryLocator.venueRepository.getVenueInfo(bt.data.order.venue_id)
+                            if (bt.data.order?.code == 300) {
+                                val bt2 = RepositoryLocator.venueRepository.getMyVenueInfo(bt.data.order?.venue_id.toString())
                                 if (bt2 is Result.Success) {
                                     // The venue is stored before the change broadcast is sent, so
                                     // listeners reading APP.getInstance().venue see the new value.
                                     APP.getInstance().venue = bt2.data.venue
-                                    Analytics.track("Venue", JsonHelper.toJson(bt2.data.venue))
+                                    Analytics.put("Venue", JsonHelper.toJson(bt2.data.venue))
                                     Toast.makeText(buyListener.activity, "支付成功", Toast.LENGTH_SHORT).show()
                                     // 发送场馆变更广播
                                     val intent2 = Intent("com.pelvolor.action.chagevneue")
