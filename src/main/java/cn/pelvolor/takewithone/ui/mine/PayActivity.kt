@@ -34,7 +34,7 @@ class PayActivity : BaseActivity() {
             val user = APP.getInstance().user ?: return@setOnClickListener
             launch {
                 showProgressDialog()
-                val bt = RepositoryLocator.mineRepository.createPayOrder(user.user_id.toString(), goodId)
+                val bt = RepositoryLocator.mineRepository.createPayOrder(user.user_id.toString(), goodId.orEmpty())
                 hideProgressDialog()
                 val order = if (bt is Result.Success) bt.data.order else null
                 // WeChat's answer: 0 paid (then WXPayEntryActivity takes over), -1 failed, -2 cancelled.

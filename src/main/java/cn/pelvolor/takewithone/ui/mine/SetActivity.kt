@@ -25,6 +25,8 @@ import android.widget.DatePicker
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat as ActivityPermissionHelper
+import androidx.core.content.ContextCompat as ContextPermissionHelper
 import androidx.core.content.FileProvider
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.MyLogcat
@@ -44,12 +46,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import unnamed.ActivityPermissionHelper
 import unnamed.Analytics
 import unnamed.ApkDownloader
 import unnamed.AppVersionUtils
 import unnamed.CircleTransform
-import unnamed.ContextPermissionHelper
 import unnamed.DismissDialogClickListener
 import unnamed.DownloadProgressListener
 import unnamed.JsonHelper
@@ -320,7 +320,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                 if (newVersion is Result.Success){
 
                     if (newVersion.data.version_number > AppVersionUtils.getVersionCode(this@SetActivity)){
-                        apkUrl =newVersion.data.url
+                        apkUrl =newVersion.data.url.orEmpty()
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             if(!Environment.isExternalStorageManager()){
 
@@ -330,7 +330,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                                 startActivityForResult(intent,100)
 
                             }else{
-                                showUpdateDialog(newVersion.data.url)
+                                showUpdateDialog(newVersion.data.url.orEmpty())
                             }
 
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -342,10 +342,10 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE),100
                                 )
                             }else{
-                                showUpdateDialog(newVersion.data.url)
+                                showUpdateDialog(newVersion.data.url.orEmpty())
                             }
                         }else{
-                            showUpdateDialog(newVersion.data.url)
+                            showUpdateDialog(newVersion.data.url.orEmpty())
                         }
                     }else{
                         Toast.makeText(this@SetActivity,"当前是最新版本，无需更新",Toast.LENGTH_SHORT).show()

@@ -311,7 +311,7 @@ class VipActivity : BaseActivity() {
                     val user = APP.getInstance().user
                     // With no logged-in user nothing happens and no message is shown.
                     user?.let {
-                        val bt = RepositoryLocator.mineRepository.createPayOrder(user.user_id.toString(), info.product_id)
+                        val bt = RepositoryLocator.mineRepository.createPayOrder(user.user_id.toString(), info.product_id.orEmpty())
                         if (bt is Result.Success) {
                             // Codes other than 300 show no toast and leave the screen open.
                             if (bt.data.order?.code == 300) {
