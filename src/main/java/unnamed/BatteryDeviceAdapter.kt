@@ -47,7 +47,7 @@ class BatteryDeviceAdapter(data: Array<Int>?, list: MutableList<HeartDeviceBean>
                     (it.getView(R.id.layout_loading) as LinearLayout).visibility = View.GONE
                     // Both searching states, 1 and 2, show the green bar with the "查找中..." text
                     // and no percentage.
-                    it.getView(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_green)
+                    it.getView<View>(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_green)
                     (it.getView(R.id.tv_dec) as TextView).setTextColor(Color.WHITE)
                     (it.getView(R.id.tv_dec) as TextView).setTextColor(Color.WHITE)
                 } else if (item.status == 3) {
@@ -73,10 +73,10 @@ class BatteryDeviceAdapter(data: Array<Int>?, list: MutableList<HeartDeviceBean>
                         // the text is white and the bar green.
                         if (item.curPecent <= 15) {
                             (it.getView(R.id.tv_current_batt) as TextView).setTextColor(Color.parseColor("#FD0267"))
-                            it.getView(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_red)
+                            it.getView<View>(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_red)
                         } else {
                             (it.getView(R.id.tv_current_batt) as TextView).setTextColor(Color.WHITE)
-                            it.getView(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_green)
+                            it.getView<View>(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_green)
                         }
 
                         // Bar height is 11 dp turned into pixels: 11 × 2.0 density = 22 px.

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -417,8 +418,13 @@ class MineFragment : BaseFragment() {
       addAction(BleService.ACTION_START_TRAIN)
     }
     // The receiver is registered on every init through the host activity. This fragment contains
-    // no matching unregister.
-    activity?.registerReceiver(receiver, intentFilter)
+    // no matching unregister. The broadcasts come from this app only (BleService); from Android 13
+    // the receiver says so, as apps targeting Android 14 must.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      activity?.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+    } else {
+      activity?.registerReceiver(receiver, intentFilter)
+    }
   }
 
   override fun onHiddenChanged(hidden: Boolean) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.Toast
@@ -54,7 +55,12 @@ class ShowBatterActivity : BaseActivity() {
         val rvContent = findViewById<RecyclerView>(R.id.rvContent)
         rvContent.layoutManager = LinearLayoutManager(this)
         rvContent.adapter = adapter
-        registerReceiver(receiver, IntentFilter(BleService.ACTION_START_TRAIN))
+        // The broadcasts come from this app only (BleService).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, IntentFilter(BleService.ACTION_START_TRAIN), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, IntentFilter(BleService.ACTION_START_TRAIN))
+        }
 
         val venue = APP.getInstance().venue ?: return
         launch {
