@@ -40,15 +40,15 @@ class EditUserNameActivity : BaseActivity() {
             // is what gets sent, and that text can be empty even though newName was checked.
             this.launch {
                 val result = RepositoryLocator.getMineRepository().setCustomer(
-                    userId = APP.instance.user!!.user_id.toString(),
-                    phoneNo = APP.instance.user!!.phone_no,
-                    name = etUserName.text.toString(),
-                    sex = APP.instance.user!!.sex,
-                    birthday = APP.instance.user!!.birthday,
-                    height = APP.instance.user!!.height,
-                    weight = APP.instance.user!!.weight,
-                    reserveHr = APP.instance.user!!.static_hr,
-                    maxHr = APP.instance.user!!.max_hr
+                    APP.instance.user!!.user_id.toString(),
+                    APP.instance.user!!.phone_no,
+                    etUserName.text.toString(),
+                    APP.instance.user!!.sex,
+                    APP.instance.user!!.birthday,
+                    APP.instance.user!!.height,
+                    APP.instance.user!!.weight,
+                    APP.instance.user!!.static_hr,
+                    APP.instance.user!!.max_hr
                 )
                 if (result is Result.Success) {
                     val user = APP.instance.user
