@@ -18,17 +18,17 @@ class BatteryDeviceAdapter(data: Array<Int>?, list: MutableList<HeartDeviceBean>
     /**
      * Every row uses layout index 0.
      */
-    override fun getLayoutIndex(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return 0
     }
 
-    override fun convert(holder: ViewHolder, item: HeartDeviceBean, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, item: HeartDeviceBean, position: Int, viewType: Int) {
         // A first row whose id is -1 is never bound and keeps whatever the layout or an earlier
         // binding set.
         if (position != 0 || item.id != -1) {
             holder.let {
                 var tv_device_num = it.getView(R.id.tv_device_num) as TextView
-                tv_device_num.setText(item.In_venue_no.toString())
+                tv_device_num.setText(item.in_venue_no.toString())
                 var tv_dec = it.getView(R.id.tv_dec) as TextView
                 tv_dec.setText(item.sn.toString())
                 (it.getView(R.id.tv_dec) as TextView).setTextColor(Color.parseColor("#818181"))
@@ -47,7 +47,7 @@ class BatteryDeviceAdapter(data: Array<Int>?, list: MutableList<HeartDeviceBean>
                     (it.getView(R.id.layout_loading) as LinearLayout).visibility = View.GONE
                     // Both searching states, 1 and 2, show the green bar with the "查找中..." text
                     // and no percentage.
-                    it.getView(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_green)
+                    it.getView<View>(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_green)
                     (it.getView(R.id.tv_dec) as TextView).setTextColor(Color.WHITE)
                     (it.getView(R.id.tv_dec) as TextView).setTextColor(Color.WHITE)
                 } else if (item.status == 3) {
@@ -73,10 +73,10 @@ class BatteryDeviceAdapter(data: Array<Int>?, list: MutableList<HeartDeviceBean>
                         // the text is white and the bar green.
                         if (item.curPecent <= 15) {
                             (it.getView(R.id.tv_current_batt) as TextView).setTextColor(Color.parseColor("#FD0267"))
-                            it.getView(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_red)
+                            it.getView<View>(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_red)
                         } else {
                             (it.getView(R.id.tv_current_batt) as TextView).setTextColor(Color.WHITE)
-                            it.getView(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_green)
+                            it.getView<View>(R.id.view_seek).setBackgroundResource(R.drawable.heart_seek_green)
                         }
 
                         // Bar height is 11 dp turned into pixels: 11 × 2.0 density = 22 px.
