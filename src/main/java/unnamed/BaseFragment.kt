@@ -32,13 +32,13 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
     fun showLoading(msgStr : String?) {
         loadingDialog?.let {
             it.setHintText(msgStr)
-            it.Wwwwwwwwwwwwwwwwwwwwwwww()
+            it.show()
         }
     }
 
     fun hideLoading() {
         loadingDialog?.let {
-            it.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()
+            it.dismiss()
         }
     }
 
@@ -63,10 +63,10 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
         loadingDialog = ZLoadingDialog(context!!)
         loadingDialog?.let {
             it.setLoadingBuilder(Z_TYPE.SINGLE_CIRCLE)
-            it.Wwwwwwwwwwwwwwwwwwwwwwwww(Color.WHITE)
-            it.Wwwwwwwwwwwwwwwwwwwwwwwwwww(Color.WHITE)
+            it.setLoadingColor(Color.WHITE)
+            it.setHintTextColor(Color.WHITE)
             it.setDurationTime(0.8)
-            it.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Color.parseColor("#CC111111"))
+            it.setDialogBackgroundColor(Color.parseColor("#CC111111"))
         }
         // Runs after the dialog exists, so subclasses may call showLoading here.
         initData()

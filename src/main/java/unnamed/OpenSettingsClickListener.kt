@@ -23,4 +23,3 @@ class OpenSettingsClickListener(private val activity: Activity, private val dial
 /** The same listener under the names some callers use. */
 typealias SettingsClickListener = OpenSettingsClickListener
 typealias PermissionClickListener = OpenSettingsClickListener
-typealias PermissionDialogClickListener = OpenSettingsClickListener
