@@ -1,18 +1,28 @@
 package unnamed
 
-import unnamed.Interceptor
-import unnamed.OkHttpClient
-import unnamed.Response
-import unnamed.HttpLoggingInterceptor
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
 object ApiServiceProvider : BaseService() {
 
     /**
-     * Built on first use, so the client and Gson setup run once per process.
+     * Built on first use, for the base URL in force then (MarketingApi.baseUrl()), so the client and
+     * Gson setup run once per base URL: a base URL set before the first call is the one used.
      */
-    val service: RequestService by lazy {
-        return@lazy parseJson(RequestService::class.java, RequestService.defaultInstance.Default)
-    }
+    private var built: Pair<String, MarketingApi>? = null
+    val service: MarketingApi
+        @Synchronized get() {
+            val url = MarketingApi.baseUrl()
+            built?.let { if (it.first == url) return it.second }
+            return parseJson(MarketingApi::class.java, url).also { built = url to it }
+        }
+
+    // The one Retrofit service, under the names the repositories call it by.
+    @JvmName("service1")
+    fun getService(): MarketingApi = service
+    fun getService2(): MarketingApi = service
 
     override fun configureClient(builder: OkHttpClient.Builder) {
         // CookieSaver goes before CookieAttacher, so it sees the response only after the stored

@@ -2,10 +2,10 @@ package unnamed
 
 import cn.pelvolor.takewithone.data.Address
 import com.google.gson.GsonBuilder
-import unnamed.OkHttpClient
-import unnamed.HttpLoggingInterceptor
-import unnamed.Retrofit
-import unnamed.GsonConverterFactory
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**

@@ -176,14 +176,14 @@ import cn.pelvolor.takewithone.data.mActivity
 import cn.pelvolor.takewithone.data.venueDynamicdata
 
 import okhttp3.MultipartBody
-import unnamed.RequestBody
-import unnamed.Body
+import okhttp3.RequestBody
+import retrofit2.http.Body
 import retrofit2.http.Field
-import unnamed.FormUrlEncoded
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
-import unnamed.Multipart
+import retrofit2.http.Multipart
 import retrofit2.http.POST
-import unnamed.Part
+import retrofit2.http.Part
 import retrofit2.http.Query
 
 interface MarketingApi {
@@ -757,7 +757,7 @@ interface MarketingApi {
         //WebSocket地址
         fun webSocketUrl(): String = "wss://websocket.saas.example/websocket"
 
-        //接口基础地址
-        fun baseUrl(): String = "https://saas.example/"
+        //接口基础地址: the system property "takewithone.baseUrl" when set, else the code's own address
+        fun baseUrl(): String = System.getProperty("takewithone.baseUrl") ?: "https://saas.example/"
     }
 }

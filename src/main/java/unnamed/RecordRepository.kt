@@ -13,9 +13,10 @@ import cn.pelvolor.takewithone.data.SessionId
 import cn.pelvolor.takewithone.data.StudentHeartRateBean
 import cn.pelvolor.takewithone.data.TakeWithOneResponse
 import cn.pelvolor.takewithone.data.VenueCount
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class RecordRespository() : BaseRepository() {
+class RecordRepository() : BaseRepository() {
     /**
      * Sends a keyword search. The body is built with named arguments, so its field order does not
      * matter here.
@@ -26,7 +27,7 @@ class RecordRespository() : BaseRepository() {
         end: Int,
         keyword: String
     ): Result<RecordItems> = withContext(
-        CoroutineDispatchers.getIO()
+        Dispatchers.IO
     ) {
         // Both the network call and the conversion to Result run inside callWithContext, and its
         // second argument is the failure message for this request.
@@ -35,10 +36,10 @@ class RecordRespository() : BaseRepository() {
                 val iService2 = ApiServiceProvider.getService2()
                 // the first field keeps its default value
                 val body = QueryCustomerSessionBody(
-                    customerId = customerId,
-                    start = start,
-                    end = end,
-                    keyword = keyword
+                    customer_id = customerId,
+                    page_ix = start,
+                    page_size = end,
+                    filter = keyword
                 )
                 val response = iService2.queryCustomerSession(
                     body
@@ -59,7 +60,7 @@ class RecordRespository() : BaseRepository() {
         end: Int,
         type: Int
     ): Result<RecordItems> = withContext(
-        CoroutineDispatchers.getIO()
+        Dispatchers.IO
     ) {
         return@withContext callWithContext(
             {
@@ -92,11 +93,11 @@ class RecordRespository() : BaseRepository() {
         customerId: String,
         venueId: String
     ): Result<VenueCount> = withContext(
-        CoroutineDispatchers.getIO()
+        Dispatchers.IO
     ) {
         return@withContext callWithContext(
             {
-                val iService2: IService2 = ApiServiceProvider.getService2()
+                val iService2: MarketingApi = ApiServiceProvider.getService2()
                 val response = iService2.getVenueCount(
                     customerId,
                     venueId
@@ -112,11 +113,11 @@ class RecordRespository() : BaseRepository() {
         venueId: String,
         date: String
     ): Result<RecordBean> = withContext(
-        CoroutineDispatchers.getIO()
+        Dispatchers.IO
     ) {
         return@withContext callWithContext(
             {
-                val iService2: IService2 = ApiServiceProvider.getService2()
+                val iService2: MarketingApi = ApiServiceProvider.getService2()
                 // The positional order studentId, venueId, date must match the GetCustomerStatBody
                 // constructor. All three are strings, so a swap would still compile.
                 val body: GetCustomerStatBody =
@@ -133,11 +134,11 @@ class RecordRespository() : BaseRepository() {
         studentId: String,
         venueId: String
     ): Result<List<StudentHeartRateBean>> = withContext(
-        CoroutineDispatchers.getIO()
+        Dispatchers.IO
     ) {
         return@withContext callWithContext(
             {
-                val iService2: IService2 = ApiServiceProvider.getService2()
+                val iService2: MarketingApi = ApiServiceProvider.getService2()
                 val body: CustomerBenchSessionsBody =
                     CustomerBenchSessionsBody(studentId, venueId)
                 val response: TakeWithOneResponse<List<StudentHeartRateBean>> =
@@ -150,11 +151,11 @@ class RecordRespository() : BaseRepository() {
 
     /**
      * Unlike the Result-returning methods, this one hands back the raw TakeWithOneResponse through
-     * executeRequest, so the caller has to read the outcome itself.
+     * callWithContext, so the caller has to read the outcome itself.
      */
     suspend fun addSession(body: AddSessionBody): TakeWithOneResponse<SessionId> =
-        withContext(CoroutineDispatchers.getIO()) {
-            executeRequest({
+        withContext(Dispatchers.IO) {
+            callWithContext({
                 val service = ApiServiceProvider.getService2()
                 //接收返回值
                 service.addSession(body)
@@ -166,8 +167,8 @@ class RecordRespository() : BaseRepository() {
      * endpoint.
      */
     suspend fun addPrivateSession(body: AddPrivateSessionBody): TakeWithOneResponse<SessionId> =
-        withContext(CoroutineDispatchers.getIO()) {
-            executeRequest({
+        withContext(Dispatchers.IO) {
+            callWithContext({
                 val service = ApiServiceProvider.getService2()
                 //接收返回值
                 service.addPrivateSession(body)
@@ -185,12 +186,12 @@ class RecordRespository() : BaseRepository() {
         month: Int,
         day: Int
     ): Result<CustomerMonthStatBean> = withContext(
-        CoroutineDispatchers.getIO()
+        Dispatchers.IO
     ) {
         // This call, like the others here, runs inside the IO dispatcher, so callers may invoke it
         // from the main thread.
         return@withContext callWithContext({
-            val iService2: IService2 = ApiServiceProvider.getService2()
+            val iService2: MarketingApi = ApiServiceProvider.getService2()
             val body = CustomerMonthStatBody(
                 studentId,
                 venueId,

@@ -1,0 +1,104 @@
+package unnamed
+
+import kotlin.reflect.KClass
+
+/**
+ * The one place the repositories come from. Each repository is created here on first use and then
+ * kept, so every caller shares one instance of each kind; a caller may also put in its own
+ * instance (setRepository and the setters), which is then the kept one.
+ */
+object RepositoryLocator {
+    private val repositories = HashMap<Class<*>, Any>()
+
+    /** The kept repository of class c, made through its no-argument constructor on first use. */
+    @Synchronized
+    fun <T : Any> getRepository(c: Class<T>): T =
+        c.cast(repositories.getOrPut(c) { c.getDeclaredConstructor().newInstance() })
+
+    fun <T : Any> getRepository(c: KClass<T>): T = getRepository(c.java)
+
+    @Synchronized
+    fun setRepository(repository: Any) {
+        repositories[repository.javaClass] = repository
+    }
+
+    // The forms callers ask in: getRepository<T>(), get<T>(), repo<T>(), ...
+    inline fun <reified T : Any> getRepository(): T = getRepository(T::class.java)
+    inline fun <reified T : Any> get(): T = getRepository(T::class.java)
+    inline fun <reified T : Any> repo(): T = getRepository(T::class.java)
+    inline fun <reified T : Any> provideRepository(): T = getRepository(T::class.java)
+    inline fun <reified T : Any> with(): T = getRepository(T::class.java)
+    inline fun <reified T : Any> build(): T = getRepository(T::class.java)
+
+    // One property per kind, under the names callers read and assign.
+    var trainplanRepository: TrainplanRepository
+        get() = getRepository(TrainplanRepository::class.java)
+        set(value) = setRepository(value)
+    var actionRepository: ActionRepository
+        get() = getRepository(ActionRepository::class.java)
+        set(value) = setRepository(value)
+    var marketingRepository: MarketingRepository
+        get() = getRepository(MarketingRepository::class.java)
+        set(value) = setRepository(value)
+    var venueRepository: VenueRepository
+        get() = getRepository(VenueRepository::class.java)
+        set(value) = setRepository(value)
+    var recordRepository: RecordRepository
+        get() = getRepository(RecordRepository::class.java)
+        set(value) = setRepository(value)
+    var mineRepository: MineRepository
+        get() = getRepository(MineRepository::class.java)
+        set(value) = setRepository(value)
+    var loginRepository: LoginRepository
+        get() = getRepository(LoginRepository::class.java)
+        set(value) = setRepository(value)
+    var mine: MineRepository
+        get() = mineRepository
+        set(value) { mineRepository = value }
+
+    // The holder's first names for the same repositories.
+    var jsonParser: TrainplanRepository
+        get() = trainplanRepository
+        set(value) { trainplanRepository = value }
+    var errorReporter: ActionRepository
+        get() = actionRepository
+        set(value) { actionRepository = value }
+    var networkClient: MarketingRepository
+        get() = marketingRepository
+        set(value) { marketingRepository = value }
+    var imageLoader: VenueRepository
+        get() = venueRepository
+        set(value) { venueRepository = value }
+    var requestFactory: RecordRepository
+        get() = recordRepository
+        set(value) { recordRepository = value }
+    var cacheStore: MineRepository
+        get() = mineRepository
+        set(value) { mineRepository = value }
+    var viewBinder: LoginRepository
+        get() = loginRepository
+        set(value) { loginRepository = value }
+
+    // The getter and setter forms callers call by name (JVM names kept apart from the properties').
+    @JvmName("trainplanRepositoryOf") fun getTrainplanRepository() = trainplanRepository
+    @JvmName("trainplanRepositoryInstance") fun getTrainplanRepositoryInstance() = trainplanRepository
+    fun providerTrainplanRepository() = trainplanRepository
+    @JvmName("actionRepositoryOf") fun getActionRepository() = actionRepository
+    @JvmName("marketingRepositoryOf") fun getMarketingRepository() = marketingRepository
+    fun getMarketingRepo() = marketingRepository
+    @JvmName("venueRepositoryOf") fun getVenueRepository() = venueRepository
+    @JvmName("venueRepositoryInstance") fun getVenueRepositoryInstance() = venueRepository
+    @JvmName("recordRepositoryOf") fun getRecordRepository() = recordRepository
+    @JvmName("mineRepositoryOf") fun getMineRepository() = mineRepository
+    @JvmName("mineRepositoryInstance") fun getMineRepositoryInstance() = mineRepository
+    @JvmName("loginRepositoryOf") fun getLoginRepository() = loginRepository
+
+    @JvmName("putTrainplanRepository") fun setTrainplanRepository(value: TrainplanRepository) = setRepository(value)
+    @JvmName("putActionRepository") fun setActionRepository(value: ActionRepository) = setRepository(value)
+    @JvmName("putMarketingRepository") fun setMarketingRepository(value: MarketingRepository) = setRepository(value)
+    @JvmName("putVenueRepository") fun setVenueRepository(value: VenueRepository) = setRepository(value)
+    @JvmName("putRecordRepository") fun setRecordRepository(value: RecordRepository) = setRepository(value)
+    @JvmName("putMineRepository") fun setMineRepository(value: MineRepository) = setRepository(value)
+    @JvmName("putMine") fun setMine(value: MineRepository) = setRepository(value)
+    @JvmName("putLoginRepository") fun setLoginRepository(value: LoginRepository) = setRepository(value)
+}
