@@ -1,5 +1,9 @@
 package unnamed
 
+import cn.pelvolor.takewithone.data.ActivityDataStatListBody
+import cn.pelvolor.takewithone.data.ActivityDataStatListData
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
+
 class ActivityDataStatListFetcher(
 	private val repository: MarketingRepository,
 	val venueId: Int,
@@ -7,9 +11,10 @@ class ActivityDataStatListFetcher(
 	val pageNum: Int,
 	val pageSize: Int
 ) {
-	suspend operator fun invoke(): Any? {
-		// The fetcher passes itself in, so the coroutine reads venue, activity and paging values
-		// from these properties.
-		return repository.callWithContext(ActivityDataStatListRequestCoroutine(this))
+	suspend operator fun invoke(): TakeWithOneResponse<ActivityDataStatListData> {
+		// The four values go into ActivityDataStatListBody in this order.
+		return repository.callWithContext {
+			ApiServiceProvider.getService2().getActivityDataStatList(ActivityDataStatListBody(venueId, activityId, pageNum, pageSize))
+		}
 	}
 }

@@ -12,10 +12,10 @@ class DetailFetch(
 ) {
 
     suspend fun fetch() = repository.callWithContext {
-        ApiClient.service2.getActivityDetail(
+        ApiServiceProvider.getService2().getActivityDetail(
                 GetDetailBody(
-                        code = code,
-                        text = text
+                        activity_id = code,
+                        platform = text
                 )
         )
     }

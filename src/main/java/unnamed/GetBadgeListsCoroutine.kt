@@ -13,8 +13,8 @@ class GetBadgeListsCoroutine(
      * Passes first, second and third straight into BadgeListsBody with no checks.
      */
     suspend fun fetch() = repository.callWithContext {
-        ApiClient.service2.getBadgeLists(
-                BadgeListsBody(first = first, second = second, third = third)
+        ApiServiceProvider.getService2().getBadgeLists(
+                BadgeListsBody(venue_id = first, user_id = second, subject_id = third)
         )
     }
 }

@@ -21,7 +21,7 @@ internal class GoodsAddLoader(
     private val packaging: String,
     private val unitType: Int,
     private val afterSaleCount: Int,
-    private val pictureList: ArrayList<*>
+    private val pictureList: ArrayList<String>
 ) {
     /**
      * Field order must match the GetGoodsAddBody constructor, since several neighbours share a

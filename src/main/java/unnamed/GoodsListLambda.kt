@@ -14,7 +14,7 @@ class GoodsListLambda(
      * for the next page.
      */
     suspend operator fun invoke() = repository.callWithContext {
-        ApiServiceProvider.service.getService().getGoodsListVerifyCoupons(
+        ApiServiceProvider.getService2().getGoodsListVerifyCoupons(
             GoodsListBody(
                 keyword, page, pageSize, type
             )

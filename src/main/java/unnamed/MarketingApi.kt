@@ -745,6 +745,10 @@ interface MarketingApi {
     @POST("/ptpro/venue/setStaff")
     suspend fun setStaff(@Body body: SetStaffsBody): TakeWithOneResponse<String>
 
+    //获取分享地址 (inferred: no declared endpoint fits MineRepository.getShareUrl)
+    @GET("/pt/physical/shareUrl")
+    suspend fun getShareUrl(@Query("date") date: String, @Query("token") token: String): TakeWithOneResponse<String>
+
     /**
      * Endpoint addresses read by whatever builds the Retrofit client and the socket connection.
      * They are functions rather than constants, so each call returns the string afresh. baseUrl()

@@ -1,15 +1,321 @@
 package unnamed
 
+import cn.pelvolor.takewithone.data.AddAllRecordBody
+import cn.pelvolor.takewithone.data.AddContrastBody
 import cn.pelvolor.takewithone.data.AddHrSensorBody
+import cn.pelvolor.takewithone.data.AddPhotoBody
 import cn.pelvolor.takewithone.data.AddPhotoImageBody
+import cn.pelvolor.takewithone.data.CompareRecord
+import cn.pelvolor.takewithone.data.DayInfo
+import cn.pelvolor.takewithone.data.GetMyDetailsBody
+import cn.pelvolor.takewithone.data.PayAndroidBody
+import cn.pelvolor.takewithone.data.RebindCustomerBody
+import cn.pelvolor.takewithone.data.SetCustomerBody
+import cn.pelvolor.takewithone.data.SetHrSensorBody
+import cn.pelvolor.takewithone.data.SignupRBBody
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
- * Network calls here run on Dispatchers.IO and go through BaseRepository wrappers, so callers can
- * invoke them from the main thread.
+ * Every call in this class switches to Dispatchers.IO itself, so callers may invoke these
+ * from the main thread. Each call goes through ApiServiceProvider.getService2().
  */
 class MineRepository : BaseRepository() {
+    suspend fun uploadFile(
+        fileName: RequestBody,
+        mimeType: RequestBody,
+        part: MultipartBody.Part
+    ): TakeWithOneResponse<String> {
+        // This call is not wrapped in callWithContext, so whatever that wrapper adds does not
+        // apply here. The service response, or any exception, reaches the caller unchanged.
+        return withContext(Dispatchers.IO) {
+                ApiServiceProvider.getService2().uploadCustomerIcon(fileName,mimeType,part)
+        }
+    }
+
+    suspend fun unbindCustomer(customerId: String): TakeWithOneResponse<Int> {
+        return withContext(Dispatchers.IO) {
+           callWithContext {
+                // Only the customer id is meaningful for unbinding. The other two
+                // RebindCustomerBody fields are sent as empty strings.
+                ApiServiceProvider.getService2().unbindCustomer(RebindCustomerBody(customerId,"",""))
+            }
+        }
+    }
+
+
+    /**
+     * Like uploadFile, this skips callWithContext. It sets the sensor's id, venue, serial number and
+     * in-venue number (SetHrSensorBody); the return type is whatever the service's setHrSensor
+     * returns.
+     */
+    suspend fun bindHrSensor(id: Int, deviceCode: String, status: String, venue: String) = withContext(
+        Dispatchers.IO) {
+            ApiServiceProvider.getService2().setHrSensor(SetHrSensorBody(id,deviceCode,status,venue))
+    }
+
+    /**
+     * Here age is an Int, while register takes age as a Float. Callers must convert for each
+     * method.
+     */
+    suspend fun setCustomer(
+        customerId: String,
+        name: String,
+        mobile: String,
+        gender: Int,
+        birthday: String,
+        height: Int,
+        weight: Float,
+        age: Int,
+        tag: Int,
+    ) = withContext(Dispatchers.IO) {
+        // SetCustomerBody is built by position (id, phone_no, name, sex, birthday, height, weight,
+        // static_hr, max_hr); the response goes through handleResponse, with "更新失败" on failure.
+        callWithContext({
+            handleResponse(ApiServiceProvider.getService2().setCustomer(
+                SetCustomerBody(
+                    customerId,
+                    name,
+                    mobile,
+                    gender,
+                    birthday,
+                    height,
+                    weight,
+                    age,
+                    tag
+                )
+            ))
+        }, errorMessage = "更新失败")
+    }
+
+    suspend fun removeHrSensor(id: Int) = withContext(Dispatchers.IO) {
+        callWithContext {
+            ApiServiceProvider.getService2().removeHrSensor(id=id)
+        }
+    }
+
+    /**
+     * Named arguments keep tradeNo, payMethod and thWxUnionid matched to the right service
+     * parameters even though checkOrder passes them in a different order.
+     */
+    suspend fun getPayStatus(tradeNo: String, payMethod: String, thWxUnionid: String) = withContext( Dispatchers.IO) {
+        callWithContext {
+            ApiServiceProvider.getService2().rebindCustomer(RebindCustomerBody(tradeNo, payMethod, thWxUnionid))
+        }
+    }
+
+    suspend fun createPayOrder(goodsId: String, payMethod: String) = withContext(
+        Dispatchers.IO) {
+        callWithContext({
+            handleResponse(ApiServiceProvider.getService2().prePayAndroid(PayAndroidBody(goodsId,payMethod)))
+        }, errorMessage = "下单失败")
+    }
+
+    suspend fun getVersion() =
+        withContext(Dispatchers.IO) {
+            // The lambda is passed as the first positional argument because errorMessage follows
+            // it. Trailing-lambda syntax cannot be used with a later named argument.
+            callWithContext({
+                val response = ApiServiceProvider.getService2().getAndroidAppVersion()
+                handleResponse(response)
+            },errorMessage = "更新失败")
+        }
+    suspend fun getVenueQRcode(token: String) = withContext(Dispatchers.IO) {
+        callWithContext({
+            val response = ApiServiceProvider.getService2().getVenueQrCode(venueId = token)
+            handleResponse(response)
+        },errorMessage = "添加失败")
+    }
+
+    suspend fun getVenueHrsensors(token: String) = withContext(Dispatchers.IO) {
+        callWithContext({
+            val response = ApiServiceProvider.getService2().getVenueHrsensorsByVenueId(venueId = token)
+            handleResponse(response)
+        },errorMessage = "添加失败")
+    }
+
+    /**
+     * This only requests a preview. Nothing is stored until saveContrastPreview is called with the
+     * same token and merger.
+     */
+    suspend fun getContrastPreview( token: String,merger: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                handleResponse(ApiServiceProvider.getService2().getUserStatis(venueId = token, userId = merger))
+            }, errorMessage = "查询失败")
+        }
+    suspend fun getPhotos(token: String, status: String, page:String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                handleResponse(ApiServiceProvider.getService2().getUserPhotoList(venueId = token, userId = status, coachId = page))
+            }, errorMessage = "查询失败")
+        }
+    suspend fun getSummaryReport(token: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                val response = ApiServiceProvider.getService2().getSummaryReport(id = token)
+                handleResponse(response)
+            }, errorMessage = "查询失败")
+        }
+    suspend fun getRecordHistory(token: String, category: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                handleResponse(ApiServiceProvider.getService2().getRecordList(venueId = token, userId = category))
+            }, errorMessage = "查询失败")
+        }
+    suspend fun getPhotoContrast( token: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                val response = ApiServiceProvider.getService2().getPhotoContrast(id = token)
+                handleResponse(response)
+            }, errorMessage = "查询失败")
+        }
+
+    suspend fun getUserInfo(study: String, token: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                handleResponse(ApiServiceProvider.getService2().getMyDetails(GetMyDetailsBody(user_id = study, venue_id = token)))
+            }, errorMessage = "查询失败")
+        }
+
+    suspend fun updateStudentInfo(studentInfo: String, token: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                handleResponse(ApiServiceProvider.getService2().getLatestRecord(userId = studentInfo, venueId = token))
+            }, errorMessage = "查询失败")
+        }
+
+    suspend fun getGoodsList() =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                val response = ApiServiceProvider.getService2().getAndroidGoodsList()
+                handleResponse(response)
+            }, errorMessage = "查询失败")
+        }
+
+    /**
+     * The preview of one member's records between two dates: venue, member, coach, start and end
+     * go to the contrast preview in this order.
+     */
+    suspend fun saveContrastPreview(
+        token: String,
+        merger: String,
+        createTime: String,
+        first: String,
+        second: String
+    ) = withContext(Dispatchers.IO) {
+        callWithContext({
+            handleResponse(ApiServiceProvider.getService2().getContrastPreview(
+                venueId = token, userId = merger,
+                coachId = createTime, startDt = first, endDt = second
+            ))
+        }, errorMessage = "查询失败")
+    }
+
+    /**
+     * page is a String, as in getPhotos, so a numeric page must be converted by the caller.
+     */
+    suspend fun getCompareRecords(token: String, category: String, page: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                handleResponse(ApiServiceProvider.getService2().getContrastList(venueId = token, userId = category, coachId = page))
+            }, errorMessage = "查询失败")
+        }
+
+    suspend fun getDayInfoMap(token: String, section: String, type: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                handleResponse(ApiServiceProvider.getService2().getVenueCalendar(venueId = token, userId = section, yearMonth = type))
+            }, errorMessage = "查询失败")
+        }
+
+    suspend fun getShareUrl(date: String, token: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                val response = ApiServiceProvider.getService2().getShareUrl(date = date, token = token)
+                handleResponse(response)
+            }, errorMessage = "查询失败")
+        }
+
+    /**
+     * SignupRBBody is built positionally, so this parameter order must match its constructor:
+     * phone_no, name, sex, birthday, height, weight.
+     */
+    suspend fun register(
+        customerId: String,
+        name: String,
+        gender: Int,
+        birthday: String,
+        height: Int,
+        age: Float
+    ) = withContext(Dispatchers.IO) {
+        callWithContext{
+            ApiServiceProvider.getService2().checkSignupRB(SignupRBBody(customerId,name,gender,birthday,height,age))
+        }
+    }
+    /**
+     * The arguments go by name, so their order here differs from the parameter list without
+     * effect.
+     */
+    suspend fun checkOrder(tradeNo: String, payMethod: String, thWxUnionid: String) =
+        withContext(Dispatchers.IO) {
+            callWithContext({
+                val response = ApiServiceProvider.getService2().checkOrder(userId = payMethod, outTradeNo = tradeNo, goodsId = thWxUnionid)
+                handleResponse(response)
+            }, errorMessage = "查询失败")
+        }
+
+    /**
+     * first and second (coach and venue) are sent alongside the image list, not inside each
+     * AddPhotoImageBody.
+     */
+    suspend fun addPhotoImages(
+        token: String,
+        first: String,
+        second: String,
+        dataList: Array<AddPhotoImageBody>
+    ) = withContext(Dispatchers.IO){
+         callWithContext({
+             val response = ApiServiceProvider.getService2().addPhoto(AddPhotoBody(token, first, second, dataList))
+             handleResponse(response)
+         },errorMessage = "上传失败")
+    }
+
+    /**
+     * The two ids are joined into one comma-separated value. For example, first "12" and second
+     * "34" send id "12,34". An id that itself contains a comma would be split ambiguously.
+     */
+    suspend fun deleteRecord(token: String, first: String, second: String) = withContext(Dispatchers.IO) {
+        callWithContext {
+            ApiServiceProvider.getService2().deletePhysicalImage(userId = token, imageId = "$first,$second")
+        }
+    }
+
+    /**
+     * The caller builds the whole body, so its contents are passed through untouched.
+     */
+    suspend fun addContrast(body: AddContrastBody) = withContext(Dispatchers.IO) {
+        callWithContext({
+            val response = ApiServiceProvider.getService2().addContrast(body)
+            handleResponse(response)
+        }, errorMessage = "查询失败")
+    }
+
+    /**
+     * The error message is the same fixed text as the query methods, even though this call adds
+     * records.
+     */
+    suspend fun addAllRecord(body: AddAllRecordBody) = withContext(Dispatchers.IO) {
+        callWithContext({
+            val response = ApiServiceProvider.getService2().addAllRecord(body)
+            handleResponse(response)
+        }, errorMessage = "查询失败")
+    }
+
+    // From the other MineRepository copies
 
     suspend fun addHrSensor(
         userid: Int,
@@ -30,12 +336,40 @@ class MineRepository : BaseRepository() {
         body_part: String,
         images: Array<AddPhotoImageBody>
     ) = withContext(Dispatchers.IO) {
-        // "查询失败" is the error message handed to callWithErrorMessage if the call fails.
-        callWithErrorMessage(
+        // "查询失败" is the error message handed to callWithContext if the call fails.
+        callWithContext(
             {
-                ApiServiceProvider.getService2().addPhoto(id, date, body_part, images)
+                handleResponse(ApiServiceProvider.getService2().addPhoto(AddPhotoBody(id, date, body_part, images)))
             }, "查询失败"
         )
     }
 
+    suspend fun getContrastList(firstId: String, secondId: String, thirdId: String): Result<List<CompareRecord>> {
+        return callWithContext({
+            val response: TakeWithOneResponse<List<CompareRecord>> =
+                ApiServiceProvider.getService2().getContrastList(firstId, secondId, thirdId)
+            handleResponse(response)
+        }, "查询失败")
+    }
+
+    /**
+     * startDate and endDate are passed through unchanged, so their format is whatever
+     * getVenueCalendar accepts.
+     */
+    suspend fun getCalendar(venueId: String, startDate: String, endDate: String): Result<Map<String, DayInfo>> {
+        return callWithContext({
+            val response: TakeWithOneResponse<Map<String, DayInfo>> = ApiServiceProvider.getService2().getVenueCalendar(venueId, startDate, endDate)
+            handleResponse(response)
+        }, "查询失败")
+    }
+
+    /**
+     * The shared "查询失败" text also covers this delete call.
+     */
+    suspend fun deleteImage(venueId: String, imageId: String): Result<String> {
+        return callWithContext({
+            val response: TakeWithOneResponse<String> = ApiServiceProvider.getService2().deletePhysicalImage(venueId, imageId)
+            handleResponse(response)
+        }, "查询失败")
+    }
 }

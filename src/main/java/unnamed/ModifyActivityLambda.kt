@@ -23,7 +23,7 @@ class ModifyActivityLambda(
     suspend operator fun invoke() = repository.callWithContext {
         // Constructor arguments must stay in this order, matching ModifyActivityBody's parameters;
         // several adjacent strings would swap silently if reordered.
-        ApiServiceProvider.service.getService().modifyActivity(
+        ApiServiceProvider.getService2().modifyActivity(
             ModifyActivityBody(
                 id,
                 name,

@@ -11,6 +11,6 @@ class RemoveStaffLambda(
     private val staffName: String
 ) {
     suspend operator fun invoke() = repository.callWithContext {
-        ApiServiceProvider.service.getService().removeStaff(RemoveStaffBody(staffId, staffName))
+        ApiServiceProvider.getService2().removeStaff(RemoveStaffBody(staffId, staffName))
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import cn.pelvolor.takewithone.data.SetVenueModuleBody
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
 
 class SetVenueModuleFetcher(
 	private val repository: MarketingRepository,
@@ -8,15 +9,15 @@ class SetVenueModuleFetcher(
 	val moduleName: String,
 	val moduleCode: String
 ) {
-	suspend operator fun invoke(): Any? {
+	suspend operator fun invoke(): TakeWithOneResponse<String> {
 		return repository.callWithContext(SetVenueModuleWorker())
 	}
 
 	// The API call handed to the repository's call wrapper.
-	inner class SetVenueModuleWorker : suspend () -> Any? {
-		override suspend fun invoke(): Any? {
-			// A new service is fetched from ApiClient on every invoke, not held by the fetcher.
-			val api: TakeWithOneApi = ApiClient.getService2()
+	inner class SetVenueModuleWorker : suspend () -> TakeWithOneResponse<String> {
+		override suspend fun invoke(): TakeWithOneResponse<String> {
+			// A new service is fetched from ApiServiceProvider on every invoke, not held by the fetcher.
+			val api: MarketingApi = ApiServiceProvider.getService2()
 			val body = SetVenueModuleBody(venueId, moduleName, moduleCode)
 			return api.setVenueModule(body)
 		}

@@ -13,12 +13,12 @@ class TimelineFetch(
      * Every constructor value, including keyword, goes into TimelineBody unchanged on each call.
      */
     suspend fun fetch() = repository.callWithContext {
-        ApiClient.service2.getBadgeTimeline(
+        ApiServiceProvider.getService2().getBadgeTimeline(
                 TimelineBody(
-                    pageNo = pageNo,
-                    pageSize = pageSize,
-                    type = type,
-                    keyword = keyword
+                    venue_id = pageNo,
+                    user_id = pageSize,
+                    page = type,
+                    platform = keyword
 
                 )
         )

@@ -14,7 +14,7 @@ class VenueDynamicLambda(
      * each call repeats the same page request.
      */
     suspend operator fun invoke() = repository.callWithContext {
-        ApiClient.instance3.getService2().getVenueDynamic(
+        ApiServiceProvider.getService2().getVenueDynamic(
             VenueDynamicBody(venueId, pageNum, pageSize)
         )
     }

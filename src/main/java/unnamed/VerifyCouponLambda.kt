@@ -13,7 +13,7 @@ class VerifyCouponLambda(
      * verification request with identical arguments.
      */
     suspend operator fun invoke() = repository.callWithContext {
-        ApiClient.instance3.getService2().verifyCoupon(
+        ApiServiceProvider.getService2().verifyCoupon(
             VerifyCouponBody(couponCode, token)
         )
     }

@@ -15,7 +15,7 @@ class VerifyCouponListLambda(
      * reuses the status, user and page values fixed at construction.
      */
     suspend operator fun invoke() = repository.callWithContext {
-        ApiClient.instance3.getService2().getVerifyCouponList(
+        ApiServiceProvider.getService2().getVerifyCouponList(
             VerifyCouponListBody(status, userId, pageNum, pageSize)
         )
     }

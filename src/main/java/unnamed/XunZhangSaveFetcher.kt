@@ -1,5 +1,7 @@
 package unnamed
 
+import cn.pelvolor.takewithone.data.DataBean
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
 import cn.pelvolor.takewithone.data.XunZhangSaveBody
 
 /**
@@ -11,19 +13,19 @@ class XunZhangSaveFetcher(private val repository: MarketingRepository,
                           val badgeName: String,
                           val status: Int) {
 
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): TakeWithOneResponse<List<DataBean>> {
         return repository.callWithContext(XunZhangSaveWorker())
     }
 
     // The API call handed to the repository's call wrapper.
-    inner class XunZhangSaveWorker : suspend () -> Any? {
+    inner class XunZhangSaveWorker : suspend () -> TakeWithOneResponse<List<DataBean>> {
 
         /**
          * Reads the outer fetcher's badge fields each time it runs, so it always sends the values
          * fixed at construction.
          */
-        override suspend fun invoke(): Any? {
-            val api = ApiClient.getService2()
+        override suspend fun invoke(): TakeWithOneResponse<List<DataBean>> {
+            val api = ApiServiceProvider.getService2()
             val body = XunZhangSaveBody(badgeId, level, badgeName, status)
             return api.saveBadge(body)
         }
