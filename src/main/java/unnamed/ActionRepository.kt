@@ -5,6 +5,7 @@ import cn.pelvolor.takewithone.data.ActionList
 import cn.pelvolor.takewithone.data.AddActionCustomBody
 import cn.pelvolor.takewithone.data.DelActionCustomBody
 import cn.pelvolor.takewithone.data.EditActionCustomBody
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -15,13 +16,13 @@ class ActionRepository : BaseRepository() {
 
 
     suspend fun getActions(actionType: String): Result<List<ActionList>> =
-        withContext(CoroutineDispatchers.io()) {
+        withContext(Dispatchers.IO) {
             safeApiCall(
                 call = {
                     val response = ApiServiceProvider.getService2().getActionLists(actionType)
-                    response.handleResponse()
+                    handleResponse(response)
                 },
-                errorMessage = "获取失败!"
+                message = "获取失败!"
             )
         }
 
@@ -31,7 +32,7 @@ class ActionRepository : BaseRepository() {
         actionType: Int,
         actionContent: String
     ): Result<String> =
-        withContext(CoroutineDispatchers.io()) {
+        withContext(Dispatchers.IO) {
             // The error text reads as a fetch failure even though this is an edit; callers that
             // surface errorMessage will show that wording.
             safeApiCall(
@@ -39,9 +40,9 @@ class ActionRepository : BaseRepository() {
                     val editActionCustomBody =
                         EditActionCustomBody(actionId, actionName, actionType, actionContent)
                     val response = ApiServiceProvider.getService2().editAction(editActionCustomBody)
-                    response.handleResponse()
+                    handleResponse(response)
                 },
-                errorMessage = "获取失败!"
+                message = "获取失败!"
             )
         }
 
@@ -49,7 +50,7 @@ class ActionRepository : BaseRepository() {
         actionId: Int,
         actionType: Int
     ): Result<String> =
-        withContext(CoroutineDispatchers.io()) {
+        withContext(Dispatchers.IO) {
             // Deletion needs both the id and the type, so an id alone does not identify the action
             // to remove.
             safeApiCall(
@@ -57,9 +58,9 @@ class ActionRepository : BaseRepository() {
                     val delActionCustomBody =
                         DelActionCustomBody(actionId, actionType)
                     val response = ApiServiceProvider.getService2().delAction(delActionCustomBody)
-                    response.handleResponse()
+                    handleResponse(response)
                 },
-                errorMessage = "删除失败!"
+                message = "删除失败!"
             )
         }
 
@@ -68,7 +69,7 @@ class ActionRepository : BaseRepository() {
         actionType: Int,
         actionContent: String
     ): Result<Action> =
-        withContext(CoroutineDispatchers.io()) {
+        withContext(Dispatchers.IO) {
             // Unlike edit and delete, this returns the created Action, so callers can learn the
             // server-assigned id from it.
             safeApiCall(
@@ -76,9 +77,9 @@ class ActionRepository : BaseRepository() {
                     val addActionCustomBody =
                         AddActionCustomBody(actionName, actionType, actionContent)
                     val response = ApiServiceProvider.getService2().addAction(addActionCustomBody)
-                    response.handleResponse()
+                    handleResponse(response)
                 },
-                errorMessage = "获取失败!"
+                message = "获取失败!"
             )
         }
 

@@ -1,8 +1,10 @@
 package unnamed
 
+import cn.pelvolor.takewithone.data.getPhotoLibraryByTimeBody
+
 /**
- * All six arguments are handed unchanged to PhotoLibraryFetchLambda, which callWithContext then
- * runs.
+ * All six arguments go unchanged, in this order, into getPhotoLibraryByTimeBody, which
+ * callWithContext then sends.
  */
 suspend fun TrainplanRepository.getPhotoLibraryByTime(
 	page: Int,
@@ -11,4 +13,4 @@ suspend fun TrainplanRepository.getPhotoLibraryByTime(
 	endTime: String,
 	type: Int,
 	status: Int
-): Any? = callWithContext(PhotoLibraryFetchLambda(page, size, startTime, endTime, type, status))
+) = callWithContext { ApiServiceProvider.getService2().getPhotoLibraryByTime(getPhotoLibraryByTimeBody(page, size, startTime, endTime, type, status)) }

@@ -1,5 +1,7 @@
 package unnamed
 
+import cn.pelvolor.takewithone.data.HeartDeviceBean
+
 class HrsensorsLambda(
     val repository: VenueRepository,
     val venueId: String,
@@ -7,10 +9,10 @@ class HrsensorsLambda(
     val pageSize: Int,
 )
 {
-    suspend fun invokeSuspend(): Any {
+    suspend fun invokeSuspend(): Result<List<HeartDeviceBean>> {
         // Delegates to the request object, passing "查询失败" as the failure message.
         return repository.callWithContext(
-            HrsensorsRequestLambda(this),
+            { HrsensorsRequestLambda(this).invokeSuspend() },
             "查询失败"
         )
     }

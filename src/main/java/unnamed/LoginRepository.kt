@@ -6,6 +6,7 @@ import cn.pelvolor.takewithone.data.LoginBody
 import cn.pelvolor.takewithone.data.PhoneAuthLoginBody
 import cn.pelvolor.takewithone.data.SmsBean
 import cn.pelvolor.takewithone.data.TakeWithOneResponse
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,7 +17,7 @@ class LoginRepository : BaseRepository() {
      * 获取验证码
      */
     suspend fun getSmsCode(phone: String): TakeWithOneResponse<SmsBean> = withContext(
-        CoroutineDispatchers.io) {
+        Dispatchers.IO) {
 
         // The "signin_pt" purpose tag selects the sign-in code; getLogoutSmsCode differs only in
         // sending "cancellation_pt".
@@ -27,7 +28,7 @@ class LoginRepository : BaseRepository() {
      * 获取注销验证码
      */
     suspend fun getLogoutSmsCode(phone: String): TakeWithOneResponse<SmsBean> = withContext(
-        CoroutineDispatchers.io) {
+        Dispatchers.IO) {
 
         // Uses the same sendSms endpoint as sign-in, distinguished only by this purpose tag.
         callWithContext{ ApiServiceProvider.getService2().sendSms(GetSmsBody(phone, "cancellation_pt"))}
@@ -37,7 +38,7 @@ class LoginRepository : BaseRepository() {
      * 登录校验验证码
      */
     suspend fun checkSignIn(phone: String, code: String): TakeWithOneResponse<LoginBean> = withContext(
-        CoroutineDispatchers.io) {
+        Dispatchers.IO) {
 
         // The code is checked with logType "phone_no", so identifier must be the same phone that
         // getSmsCode was called with.
@@ -50,7 +51,7 @@ class LoginRepository : BaseRepository() {
      * 一键登录
      */
     suspend fun PhoneAuthLogin(phone: String): TakeWithOneResponse<LoginBean> = withContext(
-        CoroutineDispatchers.io) {
+        Dispatchers.IO) {
         // The phone parameter is sent as the token field, not as a phone number.
         callWithContext { ApiServiceProvider.getService2().phoneAuthLoginByAndroid(
             PhoneAuthLoginBody(token = phone)

@@ -749,6 +749,30 @@ interface MarketingApi {
     @GET("/pt/physical/shareUrl")
     suspend fun getShareUrl(@Query("date") date: String, @Query("token") token: String): TakeWithOneResponse<String>
 
+    //获取训练照片库 (inferred: no declared endpoint fits TrainplanRepository.getData)
+    @GET("/ptpro/PhysicalTestData/getPhotoLibrary")
+    suspend fun getPhotoLibrary(@Query("venue_id") venueId: String, @Query("session_id") sessionId: String): TakeWithOneResponse<Dataa>
+
+    //更新用户资料 (inferred: no declared endpoint fits TrainplanRepository.updateUserInfo)
+    @FormUrlEncoded
+    @POST("user/Customer/updateUserInfo")
+    suspend fun updateUserInfo(
+        @Field("venue_id") venueId: Int,
+        @Field("sex") sex: Int,
+        @Field("name") name: String,
+        @Field("avatar_url") avatarUrl: String,
+        @Field("birthday") birthday: String,
+        @Field("height") height: String,
+        @Field("weight") weight: String,
+        @Field("fitness_goal") fitnessGoal: String?,
+        @Field("favorite_sport") favoriteSport: String,
+        @Field("self_intro") selfIntro: String,
+        @Field("sport_record") sportRecord: String,
+        @Field("training_intensity") trainingIntensity: String,
+        @Field("medical_history") medicalHistory: String,
+        @Field("pic_url") picUrl: ArrayList<String>
+    ): TakeWithOneResponse<String>
+
     /**
      * Endpoint addresses read by whatever builds the Retrofit client and the socket connection.
      * They are functions rather than constants, so each call returns the string afresh. baseUrl()

@@ -1,5 +1,8 @@
 package unnamed
 
+import cn.pelvolor.takewithone.data.QueryVenueBean
+import cn.pelvolor.takewithone.data.QueryVenueBody
+
 /**
  * Holds the query and paging values for one venue search call.
  */
@@ -13,9 +16,9 @@ class QueryVenueLambda(
     /**
      * Runs the search through the repository, with "查询失败" as the failure message.
      */
-    suspend fun invokeSuspend(): Any {
+    suspend fun invokeSuspend(): Result<QueryVenueBean> {
         return repository.callWithContext(
-            QueryVenueRequest(this),
+            { repository.handleResponse(ApiServiceProvider.getService2().queryVenue(QueryVenueBody(query, pageNo, pageSize))) },
             "查询失败"
         )
     }

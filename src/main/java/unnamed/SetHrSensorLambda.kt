@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun MineRepository.setHrSensor(sportTypes: Int, dataTypes: String, ages: String, invalidTimes: String) =
     withContext(Dispatchers.IO) {
         callWithContext {
-            ApiClient.serviceProvider.getService2().setHrSensor(
+            ApiServiceProvider.getService2().setHrSensor(
                 SetHrSensorBody(sportTypes, dataTypes, ages, invalidTimes)
             )
         }

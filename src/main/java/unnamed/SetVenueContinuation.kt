@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.data.InBindBean
 import cn.pelvolor.takewithone.data.SetVenueBody
 import cn.pelvolor.takewithone.data.TakeWithOneResponse
 import kotlinx.coroutines.Dispatchers
@@ -12,9 +13,9 @@ import kotlinx.coroutines.withContext
 suspend fun TrainplanRepository.setVenue(venueId: String, venueName: String) =
         withContext(Dispatchers.IO) {
         callWithContext({
-            // The type is declared explicitly because the body carries no typed payload.
-            val response: TakeWithOneResponse<Any?> = ApiServiceProvider.apiService2.setVenue(
-                SetVenueBody(venueId = venueId, venueName = venueName)
+            // The reply carries the new venue as an InBindBean.
+            val response: TakeWithOneResponse<InBindBean> = ApiServiceProvider.getService2().setVenue(
+                SetVenueBody(id = venueId, name = venueName)
             )
             handleResponse(response)
         }, "保存失败!")

@@ -5,6 +5,6 @@ package unnamed
  * returns the raw response.
  */
 suspend fun TrainplanRepository.getSupportThirdHrsensor() = run {
-        val response = ApiServiceProvider.apiService2.getSupportThirdHrsensor()
+        val response = ApiServiceProvider.getService2().getSupportThirdHrsensor()
         response
     }

@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
-import unnamed.RequestBody
+import okhttp3.RequestBody
 
 /**
  * Runs the upload on the IO dispatcher, so callers can invoke it from the main thread.
@@ -15,6 +15,6 @@ suspend fun MineRepository.uploadCustomerIcon(
 ) =
     withContext(Dispatchers.IO) {
         callWithContext {
-            ApiClient.serviceProvider.getService2().uploadCustomerIcon(file1, file2, file)
+            ApiServiceProvider.getService2().uploadCustomerIcon(file1, file2, file)
         }
     }

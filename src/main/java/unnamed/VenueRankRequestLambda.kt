@@ -2,10 +2,11 @@ package unnamed
 
 import unnamed.ApiServiceProvider
 import cn.pelvolor.takewithone.data.GetVenueRankBody
+import cn.pelvolor.takewithone.data.RankBean
 
 class VenueRankRequestLambda(private val parent:VenueRankLambda)
 {
-    suspend fun invokeSuspend(): Any {
+    suspend fun invokeSuspend(): Result<List<RankBean>> {
         // The body field order follows the constructor: venue id, then rank type; the raw response
         // goes through the repository's response handling.
         return parent.repository.handleResponse(

@@ -1,6 +1,8 @@
 package unnamed
 
+import cn.pelvolor.takewithone.data.GetCustomerStatBody
 import cn.pelvolor.takewithone.data.GetMyVenuesBody
+import cn.pelvolor.takewithone.data.GetVenueHrsensorsBody
 import cn.pelvolor.takewithone.data.GetVenueInfoBody
 import cn.pelvolor.takewithone.data.HeartDeviceBean
 import cn.pelvolor.takewithone.data.MyVenueBean
@@ -9,6 +11,8 @@ import cn.pelvolor.takewithone.data.RankBean
 import cn.pelvolor.takewithone.data.RankValueBean
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.VenueBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /**
@@ -27,7 +31,7 @@ class VenueRepository : BaseRepository() {
         // Runs the query on the IO dispatcher so the network call and parsing never block the
         // caller's thread; the lambda object carries the repository and the arguments into that
         // context.
-        return withContext(CoroutineDispatchers.io(), QueryVenueLambda(this, name, page, size))
+        return withContext(Dispatchers.IO) { QueryVenueLambda(this@VenueRepository, name, page, size).invokeSuspend() }
     }
 
     /**
@@ -38,7 +42,7 @@ class VenueRepository : BaseRepository() {
     suspend fun getRankList(studentCode: String, venueCode: String): Result<List<RankBean>> {
         // Same pattern as queryVenue: the rank request is moved onto the IO dispatcher and its
         // result is returned unchanged as a Result.
-        return withContext(CoroutineDispatchers.io(), VenueRankLambda(this, studentCode, venueCode))
+        return withContext(Dispatchers.IO) { VenueRankLambda(this@VenueRepository, studentCode, venueCode).invokeSuspend() }
     }
 
     /**
@@ -54,7 +58,7 @@ class VenueRepository : BaseRepository() {
     ): Result<List<HeartDeviceBean>> {
         // Page and size are passed through as given; no range check happens here, so the caller
         // owns valid paging values.
-        return withContext(CoroutineDispatchers.io(), HrsensorsLambda(this, venueCode, page, size))
+        return withContext(Dispatchers.IO) { HrsensorsLambda(this@VenueRepository, venueCode, page, size).invokeSuspend() }
     }
 
     /**
@@ -72,9 +76,8 @@ class VenueRepository : BaseRepository() {
     ): Result<List<StudentBean>> {
         // Unlike getStudents, this keys the lookup by venue code and adds a student name filter.
         return withContext(
-                CoroutineDispatchers.io(),
-                VenueCustomers2Lambda(this, venueCode, page, size, student_name)
-        )
+                Dispatchers.IO
+        ) { getVenueCustomers2(venueCode, page, size, student_name) }
     }
 
     /**
@@ -88,7 +91,7 @@ class VenueRepository : BaseRepository() {
             page: Int,
             size: Int
     ): Result<List<StudentBean>> {
-        return withContext(CoroutineDispatchers.io(), VenueCustomersLambda(this, name, page, size))
+        return withContext(Dispatchers.IO) { getVenueCustomers(name, page, size) }
     }
 
     /**
@@ -105,9 +108,8 @@ class VenueRepository : BaseRepository() {
         // The rank type string is forwarded as is and only selects which rank value the request
         // asks for.
         return withContext(
-            CoroutineDispatchers.io(),
-            UserVenueRankCoroutine(this, studentCode, venueCode, rankType)
-        )
+            Dispatchers.IO
+        ) { getUserVenueRank(studentCode, venueCode, rankType) }
     }
 
     /**
@@ -116,11 +118,11 @@ class VenueRepository : BaseRepository() {
     suspend fun getMyVenues(studentCode: String): Result<MyVenueBean> {
         // Failures are folded into a Result by callWithContext with the given message, so callers
         // receive no exception from the request.
-        return withContext(CoroutineDispatchers.io()) {
+        return withContext(Dispatchers.IO) {
             callWithContext(
                 apiCall = {
-                    parseResponse(
-                        ApiServiceProvider.service3.takeWithOneApi().getMyVenues(GetMyVenuesBody(studentCode))
+                    handleResponse(
+                        ApiServiceProvider.getService2().getMyVenues(GetMyVenuesBody(studentCode))
                     )
                 },
                 errorMessage = "场馆获取失败"
@@ -134,11 +136,11 @@ class VenueRepository : BaseRepository() {
      */
     suspend fun getMyVenueInfo(venueCode: String): Result<VenueBean> {
         // Same error handling as getMyVenues, with its own failure message.
-        return withContext(CoroutineDispatchers.io()) {
+        return withContext(Dispatchers.IO) {
             callWithContext(
                 apiCall = {
-                    parseResponse(
-                        ApiServiceProvider.service3.takeWithOneApi().getVenueInfo(GetVenueInfoBody(venueCode))
+                    handleResponse(
+                        ApiServiceProvider.getService2().getVenueInfo(GetVenueInfoBody(venueCode))
                     )
                 },
                 errorMessage = "场馆信息获取失败"
@@ -155,8 +157,49 @@ class VenueRepository : BaseRepository() {
         // The name says "get", but the call goes through AddMvuCoroutine with a slot count, so it
         // can change venue membership rather than only read it.
         return withContext(
-            CoroutineDispatchers.io(),
-            AddMvuCoroutine(this, venueCode, slotCount)
+            Dispatchers.IO
+        ) { addMvu(venueCode, slotCount) }
+    }
+
+    // From the other VenueRepository copy
+
+    /**
+     * Keyword search passes the paging values straight through as call arguments, while
+     * getVenueCustomers packs the same values into a GetVenueHrsensorsBody.
+     */
+    suspend fun getVenueCustomers2(venueCode: String, pageIndex: Int, pageCount: Int, keyword: String) = coroutineScope {
+        callWithContext(
+            apiCall = {
+                val response = ApiServiceProvider.getService2().getVenueCustomersByKeyword(venueCode, pageIndex, pageCount, keyword)
+                handleResponse(response)
+            },
+            errorMessage = "查询失败"
+        )
+    }
+
+    suspend fun getVenueCustomers(venueCode: String, pageIndex: Int, pageCount: Int) = coroutineScope {
+        callWithContext(
+            apiCall = {
+                val body = GetVenueHrsensorsBody(venueCode, pageIndex, pageCount)
+                val response = ApiServiceProvider.getService2().getVenueCustomers(body)
+                handleResponse(response)
+            },
+            errorMessage = "查询失败"
+        )
+    }
+
+    /**
+     * beginTime is forwarded as a string unparsed, so its format must match what the service
+     * expects.
+     */
+    suspend fun getUserVenueRank(venueCode: String, statCode: String, beginTime: String) = coroutineScope {
+        callWithContext(
+            apiCall = {
+                val body = GetCustomerStatBody(venueCode, statCode, beginTime)
+                val response = ApiServiceProvider.getService2().getUserVenueRank(body)
+                handleResponse(response)
+            },
+            errorMessage = "查询失败"
         )
     }
 }

@@ -1,5 +1,9 @@
 package cn.pelvolor.takewithone.respository
 
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
+import cn.pelvolor.takewithone.data.UserB
+import unnamed.TrainplanRepository
+
 /**
  * Carries the request fields; the inner coroutine reads them through this instance, so they stay
  * public.
@@ -19,9 +23,9 @@ internal class AddPhysicalTestDataCoroutine(
     val text9: String,
     val text10: String,
     val text11: String,
-    val items: ArrayList<baseBody1?>
+    val items: ArrayList<String>
 ) {
-    suspend fun invoke(): Result<baseBody1> {
+    suspend fun invoke(): TakeWithOneResponse<UserB> {
         return repository.callWithContext { AddPhysicalTestDataInnerCoroutine(this).invoke() }
     }
 }

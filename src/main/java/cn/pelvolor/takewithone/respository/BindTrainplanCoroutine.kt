@@ -1,7 +1,13 @@
 package cn.pelvolor.takewithone.respository
 
+import cn.pelvolor.takewithone.data.BindingDevice
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
+import cn.pelvolor.takewithone.data.bindingDeviceResult
+import unnamed.ApiServiceProvider
+import unnamed.TrainplanRepository
+
 /**
- * Holds the bind request's values; only BindDeviceLambda reads them, through this instance.
+ * Holds the bind request's values, which go into BindingDevice in this order.
  */
 internal class BindTrainplanCoroutine(
     private val repository: TrainplanRepository,
@@ -9,7 +15,7 @@ internal class BindTrainplanCoroutine(
     val phone: String,
     val token: String
 ) {
-    suspend fun invoke(): Result<FingerBody> {
-        return repository.callWithContext { BindDeviceLambda(this).invoke() }
+    suspend fun invoke(): TakeWithOneResponse<bindingDeviceResult> {
+        return repository.callWithContext { ApiServiceProvider.getService2().bindHrSensor(BindingDevice(deviceNo, phone, token)) }
     }
 }

@@ -1,5 +1,9 @@
 package cn.pelvolor.takewithone.respository
 
+import cn.pelvolor.takewithone.data.ReBackBean
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
+import unnamed.TrainplanRepository
+
 internal class EndSessionCoroutine(
     private val repository: TrainplanRepository,
     val sessionToken: String,
@@ -9,7 +13,7 @@ internal class EndSessionCoroutine(
      * Runs the network call through the repository's callWithContext rather than calling the
      * service directly.
      */
-    suspend fun invoke(): Result<baseBodyEnd> {
+    suspend fun invoke(): TakeWithOneResponse<ReBackBean> {
         return repository.callWithContext { EndSessionInnerCoroutine(this).invoke() }
     }
 }

@@ -1,14 +1,17 @@
 package cn.pelvolor.takewithone.respository
 
 import cn.pelvolor.takewithone.data.EndSessionBody
+import cn.pelvolor.takewithone.data.ReBackBean
+import cn.pelvolor.takewithone.data.TakeWithOneResponse
+import unnamed.ApiServiceProvider
 
 /**
  * Sends end-session using the token and number held by its outer coroutine.
  */
 internal class EndSessionInnerCoroutine(private val outer: EndSessionCoroutine) {
-    suspend fun invoke(): Result<baseBodyEnd> {
+    suspend fun invoke(): TakeWithOneResponse<ReBackBean> {
         // Token comes before number, matching EndSessionBody's constructor order.
-        return ServiceCreator.getService().endSession(
+        return ApiServiceProvider.getService2().endSession(
             EndSessionBody(outer.sessionToken, outer.sessionNumber)
         )
     }
