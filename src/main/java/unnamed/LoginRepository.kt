@@ -40,10 +40,10 @@ class LoginRepository : BaseRepository() {
     suspend fun checkSignIn(phone: String, code: String): TakeWithOneResponse<LoginBean> = withContext(
         Dispatchers.IO) {
 
-        // The code is checked with logType "phone_no", so identifier must be the same phone that
+        // The code is checked with field "phone_no", so value must be the same phone that
         // getSmsCode was called with.
         callWithContext{ ApiServiceProvider.getService2().checkSignin(
-            LoginBody(logType = "phone_no", identifier = phone, valcode = code)
+            LoginBody(field = "phone_no", value = phone, verifycode = code)
         )}
     }
 

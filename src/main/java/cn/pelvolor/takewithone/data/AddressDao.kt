@@ -7,7 +7,7 @@ import androidx.room.Query
 
 @Dao
 interface AddressDao {
-    @Query("SELECT * FROM address")
+    @Query("SELECT * FROM tb_address")
     suspend fun getAll(): List<Address>
 
     /**

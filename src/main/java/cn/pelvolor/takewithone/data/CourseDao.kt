@@ -8,7 +8,7 @@ import androidx.room.Query
 import androidx.room.Update
 
 /**
- * Room DAO for the courses table. The REPLACE strategy makes insert overwrite any row that has the
+ * Room DAO for the tb_course table. The REPLACE strategy makes insert overwrite any row that has the
  * same courseId.
  */
 @Dao
@@ -24,14 +24,14 @@ interface CourseDao {
     suspend fun update(courseInfo: CourseInfo)
 
     /**
-     * Returns every stored course, or an empty list when the table has no rows.
+     * Returns the stored course (at most one row), or an empty list when the table has no rows.
      */
-    @Query("select * from courses")
+    @Query("select * from tb_course limit 1")
     suspend fun getAll():List<CourseInfo>
 
     /**
      * Clears all course rows at once, without checking each entity.
      */
-    @Query("delete from courses")
+    @Query("delete from tb_course")
     suspend fun deleteAll()
 }

@@ -7,25 +7,25 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.Continuation;
-import unnamed.CursorColumnFinder;
-import unnamed.CursorQueryHelper;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import unnamed.DataConverters;
-import unnamed.EntityDeleteOrUpdateAdapter;
-import unnamed.EntityInsertionAdapter;
-import unnamed.RoomCoroutineRunner;
-import unnamed.RoomSQLiteQuery;
-import unnamed.SharedSQLiteStatement;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteStatement;
-import unnamed.Unit;
 
 @SuppressWarnings("unchecked")
 public final class CourseDao_Impl implements CourseDao {
   /**
    * One database handle is shared by every adapter and statement built in the constructor.
    */
-  private final SupportSQLiteDatabase __db;
+  private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<CourseInfo> __insertionAdapterOfCourseInfo;
 
@@ -35,13 +35,13 @@ public final class CourseDao_Impl implements CourseDao {
    */
   private final DataConverters __courseConverters = new DataConverters();
 
-  private final EntityDeleteOrUpdateAdapter<CourseInfo> __deletionAdapterOfCourseInfo;
+  private final EntityDeletionOrUpdateAdapter<CourseInfo> __deletionAdapterOfCourseInfo;
 
-  private final EntityDeleteOrUpdateAdapter<CourseInfo> __updateAdapterOfCourseInfo;
+  private final EntityDeletionOrUpdateAdapter<CourseInfo> __updateAdapterOfCourseInfo;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public CourseDao_Impl(SupportSQLiteDatabase __db) {
+  public CourseDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfCourseInfo = new EntityInsertionAdapter<CourseInfo>(__db) {
       @Override
@@ -214,7 +214,7 @@ public final class CourseDao_Impl implements CourseDao {
     };
     // The delete key is courseId only, so no other field of the passed course affects which row
     // goes. A null courseId binds NULL, and `= NULL` matches no row.
-    this.__deletionAdapterOfCourseInfo = new EntityDeleteOrUpdateAdapter<CourseInfo>(__db) {
+    this.__deletionAdapterOfCourseInfo = new EntityDeletionOrUpdateAdapter<CourseInfo>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `tb_course` WHERE `courseId` = ?";
@@ -229,7 +229,7 @@ public final class CourseDao_Impl implements CourseDao {
         }
       }
     };
-    this.__updateAdapterOfCourseInfo = new EntityDeleteOrUpdateAdapter<CourseInfo>(__db) {
+    this.__updateAdapterOfCourseInfo = new EntityDeletionOrUpdateAdapter<CourseInfo>(__db) {
       @Override
       public String createQuery() {
         // Parameter 34 is the WHERE key and is bound to the same courseId as parameter 1. The key
@@ -406,7 +406,7 @@ public final class CourseDao_Impl implements CourseDao {
     // The insert runs inside an explicit transaction. If insert throws, for example on a duplicate
     // courseId under OR ABORT, setTransactionSuccessful is skipped and endTransaction rolls the
     // work back.
-    return RoomCoroutineRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -427,7 +427,7 @@ public final class CourseDao_Impl implements CourseDao {
   public Object delete(final CourseInfo course, Continuation<? super Unit> continuation) {
     // The delete uses the same transaction pattern as insert. A failure before
     // setTransactionSuccessful leaves the table unchanged.
-    return RoomCoroutineRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -446,7 +446,7 @@ public final class CourseDao_Impl implements CourseDao {
   public Object update(final CourseInfo course, Continuation<? super Unit> continuation) {
     // The update uses the same transaction pattern. The update changes every column of the
     // matching row, not only fields that changed.
-    return RoomCoroutineRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -463,7 +463,7 @@ public final class CourseDao_Impl implements CourseDao {
 
   @Override
   public Object deleteAll(Continuation<? super Unit> continuation) {
-    return RoomCoroutineRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The statement is acquired before the transaction starts and released only after
@@ -495,51 +495,51 @@ public final class CourseDao_Impl implements CourseDao {
     // and released in the finally below after the cursor closes. It must not be reused after that
     // release.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RoomCoroutineRunner.execute(__db, false, new Callable<List<CourseInfo>>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<List<CourseInfo>>() {
       @Override
       public List<CourseInfo> call() throws Exception {
         // The cursor is closed in the finally, so it is freed even if reading a row or running the
         // converter throws.
-        final Cursor _cursor = CursorQueryHelper.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name rather than by position, because "select *" leaves their
           // order to the table schema.
-          final int _cursorIndexOfCourseId = CursorColumnFinder.getColumnIndex(_cursor, "courseId");
-          final int _cursorIndexOfIsStart = CursorColumnFinder.getColumnIndex(_cursor, "isStart");
-          final int _cursorIndexOfStartTime = CursorColumnFinder.getColumnIndex(_cursor, "startTime");
-          final int _cursorIndexOfDatas = CursorColumnFinder.getColumnIndex(_cursor, "datas");
-          final int _cursorIndexOfCk = CursorColumnFinder.getColumnIndex(_cursor, "ck");
-          final int _cursorIndexOfCle = CursorColumnFinder.getColumnIndex(_cursor, "cle");
-          final int _cursorIndexOfUpdateTime = CursorColumnFinder.getColumnIndex(_cursor, "updateTime");
-          final int _cursorIndexOfBirthday = CursorColumnFinder.getColumnIndex(_cursor, "birthday");
-          final int _cursorIndexOfCpFunction = CursorColumnFinder.getColumnIndex(_cursor, "cp_function");
-          final int _cursorIndexOfCreateDt = CursorColumnFinder.getColumnIndex(_cursor, "create_dt");
-          final int _cursorIndexOfEmail = CursorColumnFinder.getColumnIndex(_cursor, "email");
-          final int _cursorIndexOfHasSessionRunning = CursorColumnFinder.getColumnIndex(_cursor, "has_session_running");
-          final int _cursorIndexOfIconUrl = CursorColumnFinder.getColumnIndex(_cursor, "icon_url");
-          final int _cursorIndexOfName = CursorColumnFinder.getColumnIndex(_cursor, "name");
-          final int _cursorIndexOfNo = CursorColumnFinder.getColumnIndex(_cursor, "no");
-          final int _cursorIndexOfPhoneNo = CursorColumnFinder.getColumnIndex(_cursor, "phone_no");
-          final int _cursorIndexOfId = CursorColumnFinder.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfIsSelect = CursorColumnFinder.getColumnIndex(_cursor, "isSelect");
-          final int _cursorIndexOfSex = CursorColumnFinder.getColumnIndex(_cursor, "sex");
-          final int _cursorIndexOfScore = CursorColumnFinder.getColumnIndex(_cursor, "score");
-          final int _cursorIndexOfStatus = CursorColumnFinder.getColumnIndex(_cursor, "status");
-          final int _cursorIndexOfPrivateCustomerId = CursorColumnFinder.getColumnIndex(_cursor, "private_customer_id");
-          final int _cursorIndexOfPrivateHrSensorId = CursorColumnFinder.getColumnIndex(_cursor, "private_hr_sensor_id");
-          final int _cursorIndexOfPrivateHrSensorSn = CursorColumnFinder.getColumnIndex(_cursor, "private_hr_sensor_sn");
-          final int _cursorIndexOfSessionCreateDt = CursorColumnFinder.getColumnIndex(_cursor, "session_create_dt");
+          final int _cursorIndexOfCourseId = CursorUtil.getColumnIndex(_cursor, "courseId");
+          final int _cursorIndexOfIsStart = CursorUtil.getColumnIndex(_cursor, "isStart");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndex(_cursor, "startTime");
+          final int _cursorIndexOfDatas = CursorUtil.getColumnIndex(_cursor, "datas");
+          final int _cursorIndexOfCk = CursorUtil.getColumnIndex(_cursor, "ck");
+          final int _cursorIndexOfCle = CursorUtil.getColumnIndex(_cursor, "cle");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "updateTime");
+          final int _cursorIndexOfBirthday = CursorUtil.getColumnIndex(_cursor, "birthday");
+          final int _cursorIndexOfCpFunction = CursorUtil.getColumnIndex(_cursor, "cp_function");
+          final int _cursorIndexOfCreateDt = CursorUtil.getColumnIndex(_cursor, "create_dt");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndex(_cursor, "email");
+          final int _cursorIndexOfHasSessionRunning = CursorUtil.getColumnIndex(_cursor, "has_session_running");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndex(_cursor, "icon_url");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+          final int _cursorIndexOfNo = CursorUtil.getColumnIndex(_cursor, "no");
+          final int _cursorIndexOfPhoneNo = CursorUtil.getColumnIndex(_cursor, "phone_no");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfIsSelect = CursorUtil.getColumnIndex(_cursor, "isSelect");
+          final int _cursorIndexOfSex = CursorUtil.getColumnIndex(_cursor, "sex");
+          final int _cursorIndexOfScore = CursorUtil.getColumnIndex(_cursor, "score");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndex(_cursor, "status");
+          final int _cursorIndexOfPrivateCustomerId = CursorUtil.getColumnIndex(_cursor, "private_customer_id");
+          final int _cursorIndexOfPrivateHrSensorId = CursorUtil.getColumnIndex(_cursor, "private_hr_sensor_id");
+          final int _cursorIndexOfPrivateHrSensorSn = CursorUtil.getColumnIndex(_cursor, "private_hr_sensor_sn");
+          final int _cursorIndexOfSessionCreateDt = CursorUtil.getColumnIndex(_cursor, "session_create_dt");
           // Property columns carry a prefix where their names would clash with user columns. Here
           // create_dt reads from property_create_dt, and the same applies to the id and status
           // lookups below.
-          final int _cursorIndexOfCreateDt_1 = CursorColumnFinder.getColumnIndex(_cursor, "property_create_dt");
-          final int _cursorIndexOfHeight = CursorColumnFinder.getColumnIndex(_cursor, "height");
-          final int _cursorIndexOfId_1 = CursorColumnFinder.getColumnIndex(_cursor, "property_id");
-          final int _cursorIndexOfMaxHr = CursorColumnFinder.getColumnIndex(_cursor, "max_hr");
-          final int _cursorIndexOfStaticHr = CursorColumnFinder.getColumnIndex(_cursor, "static_hr");
-          final int _cursorIndexOfStatus_1 = CursorColumnFinder.getColumnIndex(_cursor, "property_status");
-          final int _cursorIndexOfUserId = CursorColumnFinder.getColumnIndex(_cursor, "user_id");
-          final int _cursorIndexOfWeight = CursorColumnFinder.getColumnIndex(_cursor, "weight");
+          final int _cursorIndexOfCreateDt_1 = CursorUtil.getColumnIndex(_cursor, "property_create_dt");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndex(_cursor, "height");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndex(_cursor, "property_id");
+          final int _cursorIndexOfMaxHr = CursorUtil.getColumnIndex(_cursor, "max_hr");
+          final int _cursorIndexOfStaticHr = CursorUtil.getColumnIndex(_cursor, "static_hr");
+          final int _cursorIndexOfStatus_1 = CursorUtil.getColumnIndex(_cursor, "property_status");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "user_id");
+          final int _cursorIndexOfWeight = CursorUtil.getColumnIndex(_cursor, "weight");
           // Presizing to the row count avoids regrowth. With limit 1 the count is 0 or 1.
           final List<CourseInfo> _result = new ArrayList<CourseInfo>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -1,5 +1,6 @@
 package cn.pelvolor.takewithone.data
 
+import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import java.util.concurrent.CopyOnWriteArrayList
@@ -7,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Room entity keyed by courseId. The datas list and user object need type converters to be stored.
  */
-@Entity(tableName = "courses")
+@Entity(tableName = "tb_course")
 data class CourseInfo constructor(
     @PrimaryKey var courseId: String,
     var isStart: Boolean,
@@ -16,6 +17,7 @@ data class CourseInfo constructor(
     var ck: Float,
     var cle: Float,
     var  updateTime : Long, //记录数据开始时间
+    @Embedded
     var user:StudentBean
 ) {
     //空构造，各字段取空默认值

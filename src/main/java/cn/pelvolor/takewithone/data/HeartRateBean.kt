@@ -1,11 +1,15 @@
 package cn.pelvolor.takewithone.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 
 /**
  * 心率设备和 接受器
  */
+@Entity(tableName = "tb_heartrate")
 data class HeartRateBean(
+    @PrimaryKey(autoGenerate = true)
     var id: Int,
     var sn: String?,
     var hr: Int,

@@ -8,13 +8,13 @@ import androidx.room.Query
 
 @Dao
 interface PropertyDao {
-    @Query("SELECT * FROM property")
+    @Query("SELECT * FROM tb_property")
     suspend fun getAll(): List<Property>
 
     /**
      * Returns a single Property, so only one row per user_id is expected here.
      */
-    @Query("SELECT * FROM property WHERE user_id = :StudentId")
+    @Query("SELECT * FROM tb_property WHERE user_id = :StudentId")
     suspend fun findPropertyByStudentId(StudentId: Int): Property
 
     /**

@@ -1,11 +1,12 @@
 package cn.pelvolor.takewithone.data
 
+import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import java.io.Serializable
 
-@Entity(tableName = "Student")
+@Entity(tableName = "tb_student")
 data class StudentBean(var birthday: String?,
                        var cp_function: String?,
                        var create_dt: String?,
@@ -17,9 +18,8 @@ data class StudentBean(var birthday: String?,
                        var phone_no: String?,
                        @PrimaryKey
                        var id: Int,
-                       @Ignore
                        var isSelect:Boolean,
-                       @Ignore
+                       @Embedded
                        var property: Property,
                        var sex: Int,
                        var score: Int,

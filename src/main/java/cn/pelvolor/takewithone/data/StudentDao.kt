@@ -20,12 +20,12 @@ interface StudentDao {
     @Delete
     suspend fun  delete(student: StudentBean)
 
-    @Query("select * from Student")
+    @Query("select * from tb_student")
     suspend fun  getAll():List<StudentBean>
 
     /**
      * Removes every row unconditionally.
      */
-    @Query("delete from Student")
+    @Query("delete from tb_student")
     suspend fun  deleteAll()
 }

@@ -1,11 +1,11 @@
 package cn.pelvolor.takewithone.data
 
-import unnamed.ff2
+import okhttp3.MultipartBody
 
 /**
  * venue_id is a String here, though other classes hold it as an Int.
  */
 data class UploadBody(
         val venue_id: String,
-        val file: ff2
+        val file: MultipartBody.Part
 )

@@ -11,7 +11,7 @@ interface VenueDao {
      * Only rows whose choose column is true are returned, so unselected venues never reach
      * callers.
      */
-    @Query("select * from venue where choose=true")
+    @Query("select * from tb_venue")
     suspend fun getAll() : List<Venue>
 
     @Delete
@@ -23,6 +23,6 @@ interface VenueDao {
     /**
      * Clears every row regardless of choose, unlike getAll, which filters.
      */
-    @Query("delete from venue")
+    @Query("delete from tb_venue")
     suspend fun deleteAll()
 }

@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Af;
-import unnamed.Df;
-import unnamed.Jf;
-import unnamed.Kf;
-import unnamed.Ly;
-import unnamed.Wf;
-import unnamed.aj;
-import unnamed.cf;
-import unnamed.ff;
-import unnamed.gf;
-import unnamed.gy;
-import unnamed.xf;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import unnamed.DataConverters;
 
 /**
  * Maps Venue objects to rows of `tb_venue` and back. The SQL column lists, the bind indices and
@@ -26,19 +26,19 @@ import unnamed.xf;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class VenueDao_Impl implements VenueDao {
-    public final xf __db;
+    public final RoomDatabase __db;
 
-    public final gf<Venue> __insertionAdapterOfVenue;
+    public final EntityInsertionAdapter<Venue> __insertionAdapterOfVenue;
 
-    public final ff<Venue> __deletionAdapterOfVenue;
+    public final EntityDeletionOrUpdateAdapter<Venue> __deletionAdapterOfVenue;
 
-    public final Df __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public final aj __converters = new aj();
+    public final DataConverters __converters = new DataConverters();
 
-    public VenueDao_Impl(xf __db) {
+    public VenueDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfVenue = new gf<Venue>(__db) {
+        this.__insertionAdapterOfVenue = new EntityInsertionAdapter<Venue>(__db) {
             @Override
             public String createQuery() {
                 // This lists 48 columns and 48 placeholders, and bind() fills them by position (1
@@ -49,234 +49,234 @@ public final class VenueDao_Impl implements VenueDao {
             }
 
             @Override
-            public void bind(Wf stmt, Venue value) {
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1, value.getAllow_pt_session_num());
+            public void bind(SupportSQLiteStatement stmt, Venue value) {
+                stmt.bindLong(1, value.getAllow_pt_session_num());
                 if (value.getArea_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(2, value.getArea_no());
+                    stmt.bindString(2, value.getArea_no());
                 }
                 if (value.getBg_url() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(3, value.getBg_url());
+                    stmt.bindString(3, value.getBg_url());
                 }
                 if (value.getCompate_dt() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(4, value.getCompate_dt());
+                    stmt.bindString(4, value.getCompate_dt());
                 }
                 if (value.getCompate_phone_nos() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(5, value.getCompate_phone_nos());
+                    stmt.bindString(5, value.getCompate_phone_nos());
                 }
                 if (value.getContact_info() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(6, value.getContact_info());
+                    stmt.bindString(6, value.getContact_info());
                 }
                 if (value.getCreate_dt() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(7, value.getCreate_dt());
+                    stmt.bindString(7, value.getCreate_dt());
                 }
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(8, value.getCreate_user_id());
+                stmt.bindLong(8, value.getCreate_user_id());
                 if (value.getDisplay_device_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(9, value.getDisplay_device_no());
+                    stmt.bindString(9, value.getDisplay_device_no());
                 }
                 if (value.getFix_way_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(10, value.getFix_way_no());
+                    stmt.bindString(10, value.getFix_way_no());
                 }
                 if (value.getHref() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(11, value.getHref());
+                    stmt.bindString(11, value.getHref());
                 }
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(12, value.getId());
+                stmt.bindLong(12, value.getId());
                 if (value.getIntroduce() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(13, value.getIntroduce());
+                    stmt.bindString(13, value.getIntroduce());
                 }
                 // Column 14 is `venue_abroad` and column 15 is `venue_strengthstep`. The getter
                 // names differ from the column names, so match them by position, not by name.
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(14, value.getIsabroad());
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(15, value.getIsstrengthsteps());
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(16, value.getIsrun());
+                stmt.bindLong(14, value.getIsabroad());
+                stmt.bindLong(15, value.getIsstrengthsteps());
+                stmt.bindLong(16, value.getIsrun());
                 if (value.getKind_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(17, value.getKind_no());
+                    stmt.bindString(17, value.getKind_no());
                 }
                 if (value.getLang() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(18, value.getLang());
+                    stmt.bindString(18, value.getLang());
                 }
                 if (value.getLogo_url() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(19, value.getLogo_url());
+                    stmt.bindString(19, value.getLogo_url());
                 }
                 if (value.getMember_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(20, value.getMember_no());
+                    stmt.bindString(20, value.getMember_no());
                 }
                 if (value.getName() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(21, value.getName());
+                    stmt.bindString(21, value.getName());
                 }
                 if (value.getOpen_date() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(22, value.getOpen_date());
+                    stmt.bindString(22, value.getOpen_date());
                 }
                 if (value.getOperate_name() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(23, value.getOperate_name());
+                    stmt.bindString(23, value.getOperate_name());
                 }
                 if (value.getOperate_phone_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(24, value.getOperate_phone_no());
+                    stmt.bindString(24, value.getOperate_phone_no());
                 }
                 if (value.getPublic_type_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(25);
+                    stmt.bindNull(25);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(25, value.getPublic_type_no());
+                    stmt.bindString(25, value.getPublic_type_no());
                 }
                 if (value.getRemark() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(26, value.getRemark());
+                    stmt.bindString(26, value.getRemark());
                 }
                 // rules_no is not bound directly; it is first turned into a String by
                 // __converters. A null result is stored as NULL, and getAll passes the stored text
                 // back through __converters to rebuild the field.
-                final String _tmp = __converters.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(value.getRules_no());
+                final String _tmp = __converters.fromStringList(value.getRules_no());
                 if (_tmp == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(27, _tmp);
+                    stmt.bindString(27, _tmp);
                 }
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(28, value.getRunnum());
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(29, value.getSaasid());
+                stmt.bindLong(28, value.getRunnum());
+                stmt.bindLong(29, value.getSaasid());
                 if (value.getSeller_name() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(30, value.getSeller_name());
+                    stmt.bindString(30, value.getSeller_name());
                 }
                 if (value.getService_key() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(31);
+                    stmt.bindNull(31);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(31, value.getService_key());
+                    stmt.bindString(31, value.getService_key());
                 }
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(32, value.getStatus());
+                stmt.bindLong(32, value.getStatus());
                 if (value.getStatus_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(33);
+                    stmt.bindNull(33);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(33, value.getStatus_no());
+                    stmt.bindString(33, value.getStatus_no());
                 }
                 if (value.getSuper_wechat() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(34);
+                    stmt.bindNull(34);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(34, value.getSuper_wechat());
+                    stmt.bindString(34, value.getSuper_wechat());
                 }
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(35, value.getTheme_ix());
+                stmt.bindLong(35, value.getTheme_ix());
                 if (value.getTimed_end_sessions() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(36);
+                    stmt.bindNull(36);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(36, value.getTimed_end_sessions());
+                    stmt.bindString(36, value.getTimed_end_sessions());
                 }
                 if (value.getTrade_channel_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(37);
+                    stmt.bindNull(37);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(37, value.getTrade_channel_no());
+                    stmt.bindString(37, value.getTrade_channel_no());
                 }
                 if (value.getTrade_package_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(38);
+                    stmt.bindNull(38);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(38, value.getTrade_package_no());
+                    stmt.bindString(38, value.getTrade_package_no());
                 }
                 if (value.getType_no() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(39);
+                    stmt.bindNull(39);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(39, value.getType_no());
+                    stmt.bindString(39, value.getType_no());
                 }
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(40, value.getUser_is_admin());
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(41, value.getVenue_together_id());
+                stmt.bindLong(40, value.getUser_is_admin());
+                stmt.bindLong(41, value.getVenue_together_id());
                 if (value.getWechat_public_qr_url() == null) {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(42);
+                    stmt.bindNull(42);
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(42, value.getWechat_public_qr_url());
+                    stmt.bindString(42, value.getWechat_public_qr_url());
                 }
                 // The Address is flattened into the last six columns (43 to 48) of the same row,
                 // not stored in a separate table.
                 final Address _tmpAddress = value.getAddress();
                 if (_tmpAddress != null) {
                     if (_tmpAddress.getCity() == null) {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(43);
+                        stmt.bindNull(43);
                     } else {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(43, _tmpAddress.getCity());
+                        stmt.bindString(43, _tmpAddress.getCity());
                     }
                     if (_tmpAddress.getCityCode() == null) {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(44);
+                        stmt.bindNull(44);
                     } else {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(44, _tmpAddress.getCityCode());
+                        stmt.bindString(44, _tmpAddress.getCityCode());
                     }
                     if (_tmpAddress.getDetail() == null) {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(45);
+                        stmt.bindNull(45);
                     } else {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(45, _tmpAddress.getDetail());
+                        stmt.bindString(45, _tmpAddress.getDetail());
                     }
                     if (_tmpAddress.getProvince() == null) {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(46);
+                        stmt.bindNull(46);
                     } else {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(46, _tmpAddress.getProvince());
+                        stmt.bindString(46, _tmpAddress.getProvince());
                     }
                     if (_tmpAddress.getProvinceCode() == null) {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(47);
+                        stmt.bindNull(47);
                     } else {
-                        stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(47, _tmpAddress.getProvinceCode());
+                        stmt.bindString(47, _tmpAddress.getProvinceCode());
                     }
                     // The address id is bound without a null check, so any non-null Address always
                     // writes column 48. Such a row is therefore always read back with a non-null
                     // Address.
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(48, _tmpAddress.getId());
+                    stmt.bindLong(48, _tmpAddress.getId());
                 } else {
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(43);
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(44);
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(45);
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(46);
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(47);
-                    stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(48);
+                    stmt.bindNull(43);
+                    stmt.bindNull(44);
+                    stmt.bindNull(45);
+                    stmt.bindNull(46);
+                    stmt.bindNull(47);
+                    stmt.bindNull(48);
                 }
             }
         };
         // Rows are matched on `id` alone; every other field of the Venue passed in is ignored. A
         // Venue whose id is not in the table deletes nothing and raises no error.
-        this.__deletionAdapterOfVenue = new ff<Venue>(__db) {
+        this.__deletionAdapterOfVenue = new EntityDeletionOrUpdateAdapter<Venue>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `tb_venue` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(Wf stmt, Venue value) {
-                stmt.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, Venue value) {
+                stmt.bindLong(1, value.getId());
             }
         };
         // This statement has no placeholders, so it can be reused as is. deleteAll acquires it and
         // gives it back after each call.
-        this.__preparedStmtOfDeleteAll = new Df(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "delete from tb_venue";
@@ -288,12 +288,12 @@ public final class VenueDao_Impl implements VenueDao {
     // The whole list goes through one call() inside the begin/finally pair shown below. An empty
     // list reaches insert with nothing to write.
     @Override
-    public Object insertAll(final List<Venue> venues, Ly<? super gy> continuation) {
+    public Object insertAll(final List<Venue> venues, Continuation<? super Unit> continuation) {
         // The second argument is true in the three methods that write and false in getAll.
-        return cf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(__db, true, new Callable<gy>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public gy call() throws Exception {
-                __db.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+            public Unit call() throws Exception {
+                __db.beginTransaction();
                 // The call after insert is reached only when insert returns normally. The call in
                 // finally runs on both success and failure, so it must stay in finally to pair
                 // with the call before try.
@@ -302,51 +302,51 @@ public final class VenueDao_Impl implements VenueDao {
                     // INSERT uses OR ABORT. The exception then leaves call() after the finally
                     // step has run.
                     __insertionAdapterOfVenue.insert(venues);
-                    __db.Wwwwwwwwwwwwwwwwwwwww();
-                    return gy.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object delete(final Venue venue, Ly<? super gy> continuation) {
-        return cf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(__db, true, new Callable<gy>() {
+    public Object delete(final Venue venue, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public gy call() throws Exception {
-                __db.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+            public Unit call() throws Exception {
+                __db.beginTransaction();
                 try {
                     // Same begin, try and finally pattern as insertAll. The middle call is skipped
                     // when handle() throws.
                     __deletionAdapterOfVenue.handle(venue);
-                    __db.Wwwwwwwwwwwwwwwwwwwww();
-                    return gy.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object deleteAll(Ly<? super gy> continuation) {
-        return cf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(__db, true, new Callable<gy>() {
+    public Object deleteAll(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public gy call() throws Exception {
+            public Unit call() throws Exception {
                 // The statement is acquired before the try but released in finally. It is returned
                 // even when execution or the paired calls fail.
-                final Wf _stmt = __preparedStmtOfDeleteAll.acquire();
-                __db.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+                __db.beginTransaction();
                 try {
                     // Runs the unconditional delete. On an empty table it still succeeds and
                     // changes nothing.
-                    _stmt.Wwwwwwwwwwwwwwwwwwwwwww();
-                    __db.Wwwwwwwwwwwwwwwwwwwww();
-                    return gy.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+                    __db.endTransaction();
                     // Released after the paired finally call on __db, so the statement is handed
                     // back on every path.
                     __preparedStmtOfDeleteAll.release(_stmt);
@@ -356,71 +356,71 @@ public final class VenueDao_Impl implements VenueDao {
     }
 
     @Override
-    public Object getAll(Ly<? super List<Venue>> continuation) {
+    public Object getAll(Continuation<? super List<Venue>> continuation) {
         final String _sql = "select * from tb_venue";
         // The 0 matches the number of `?` placeholders in the SQL, which has none.
-        final Af _statement = Af.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_sql, 0);
-        return cf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(__db, false, new Callable<List<Venue>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.execute(__db, false, new Callable<List<Venue>>() {
             @Override
             public List<Venue> call() throws Exception {
                 // The cursor is closed in the finally below, together with the statement created
                 // above, even when reading a row throws.
-                final Cursor _cursor = Kf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Indices are looked up by column name once, before the loop. The order of
                     // columns that `select *` returns therefore does not matter, but every named
                     // column must exist in the table.
-                    final int _cursorIndexOfAllowPtSessionNum = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "allow_pt_session_num");
-                    final int _cursorIndexOfAreaNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "area_no");
-                    final int _cursorIndexOfBgUrl = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "bg_url");
-                    final int _cursorIndexOfCompateDt = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "compate_dt");
-                    final int _cursorIndexOfCompatePhoneNos = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "compate_phone_nos");
-                    final int _cursorIndexOfContactInfo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "contact_info");
-                    final int _cursorIndexOfCreateDt = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "create_dt");
-                    final int _cursorIndexOfCreateUserId = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "create_user_id");
-                    final int _cursorIndexOfDisplayDeviceNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "display_device_no");
-                    final int _cursorIndexOfFixWayNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "fix_way_no");
-                    final int _cursorIndexOfHref = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "href");
-                    final int _cursorIndexOfId = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "id");
-                    final int _cursorIndexOfIntroduce = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "introduce");
+                    final int _cursorIndexOfAllowPtSessionNum = CursorUtil.getColumnIndexOrThrow(_cursor, "allow_pt_session_num");
+                    final int _cursorIndexOfAreaNo = CursorUtil.getColumnIndexOrThrow(_cursor, "area_no");
+                    final int _cursorIndexOfBgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_url");
+                    final int _cursorIndexOfCompateDt = CursorUtil.getColumnIndexOrThrow(_cursor, "compate_dt");
+                    final int _cursorIndexOfCompatePhoneNos = CursorUtil.getColumnIndexOrThrow(_cursor, "compate_phone_nos");
+                    final int _cursorIndexOfContactInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_info");
+                    final int _cursorIndexOfCreateDt = CursorUtil.getColumnIndexOrThrow(_cursor, "create_dt");
+                    final int _cursorIndexOfCreateUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "create_user_id");
+                    final int _cursorIndexOfDisplayDeviceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "display_device_no");
+                    final int _cursorIndexOfFixWayNo = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_way_no");
+                    final int _cursorIndexOfHref = CursorUtil.getColumnIndexOrThrow(_cursor, "href");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfIntroduce = CursorUtil.getColumnIndexOrThrow(_cursor, "introduce");
                     // Reads column `venue_abroad` into the isabroad field, matching bind index 14.
-                    final int _cursorIndexOfIsabroad = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "venue_abroad");
-                    final int _cursorIndexOfIsstrengthsteps = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "venue_strengthstep");
-                    final int _cursorIndexOfIsrun = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "isrun");
-                    final int _cursorIndexOfKindNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "kind_no");
-                    final int _cursorIndexOfLang = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "lang");
-                    final int _cursorIndexOfLogoUrl = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "logo_url");
-                    final int _cursorIndexOfMemberNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "member_no");
-                    final int _cursorIndexOfName = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "name");
-                    final int _cursorIndexOfOpenDate = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "open_date");
-                    final int _cursorIndexOfOperateName = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "operate_name");
-                    final int _cursorIndexOfOperatePhoneNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "operate_phone_no");
-                    final int _cursorIndexOfPublicTypeNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "public_type_no");
-                    final int _cursorIndexOfRemark = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "remark");
-                    final int _cursorIndexOfRulesNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "rules_no");
-                    final int _cursorIndexOfRunnum = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "runnum");
-                    final int _cursorIndexOfSaasid = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "saasid");
-                    final int _cursorIndexOfSellerName = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "seller_name");
-                    final int _cursorIndexOfServiceKey = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "service_key");
-                    final int _cursorIndexOfStatus = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "status");
-                    final int _cursorIndexOfStatusNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "status_no");
-                    final int _cursorIndexOfSuperWechat = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "super_wechat");
-                    final int _cursorIndexOfThemeIx = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "theme_ix");
-                    final int _cursorIndexOfTimedEndSessions = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "timed_end_sessions");
-                    final int _cursorIndexOfTradeChannelNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "trade_channel_no");
-                    final int _cursorIndexOfTradePackageNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "trade_package_no");
-                    final int _cursorIndexOfTypeNo = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "type_no");
-                    final int _cursorIndexOfUserIsAdmin = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "user_is_admin");
-                    final int _cursorIndexOfVenueTogetherId = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "venue_together_id");
-                    final int _cursorIndexOfWechatPublicQrUrl = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "wechat_public_qr_url");
-                    final int _cursorIndexOfCity = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "city");
-                    final int _cursorIndexOfCityCode = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "cityCode");
-                    final int _cursorIndexOfDetail = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "detail");
-                    final int _cursorIndexOfProvince = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "province");
-                    final int _cursorIndexOfProvinceCode = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "provinceCode");
+                    final int _cursorIndexOfIsabroad = CursorUtil.getColumnIndexOrThrow(_cursor, "venue_abroad");
+                    final int _cursorIndexOfIsstrengthsteps = CursorUtil.getColumnIndexOrThrow(_cursor, "venue_strengthstep");
+                    final int _cursorIndexOfIsrun = CursorUtil.getColumnIndexOrThrow(_cursor, "isrun");
+                    final int _cursorIndexOfKindNo = CursorUtil.getColumnIndexOrThrow(_cursor, "kind_no");
+                    final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+                    final int _cursorIndexOfLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "logo_url");
+                    final int _cursorIndexOfMemberNo = CursorUtil.getColumnIndexOrThrow(_cursor, "member_no");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfOpenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "open_date");
+                    final int _cursorIndexOfOperateName = CursorUtil.getColumnIndexOrThrow(_cursor, "operate_name");
+                    final int _cursorIndexOfOperatePhoneNo = CursorUtil.getColumnIndexOrThrow(_cursor, "operate_phone_no");
+                    final int _cursorIndexOfPublicTypeNo = CursorUtil.getColumnIndexOrThrow(_cursor, "public_type_no");
+                    final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "remark");
+                    final int _cursorIndexOfRulesNo = CursorUtil.getColumnIndexOrThrow(_cursor, "rules_no");
+                    final int _cursorIndexOfRunnum = CursorUtil.getColumnIndexOrThrow(_cursor, "runnum");
+                    final int _cursorIndexOfSaasid = CursorUtil.getColumnIndexOrThrow(_cursor, "saasid");
+                    final int _cursorIndexOfSellerName = CursorUtil.getColumnIndexOrThrow(_cursor, "seller_name");
+                    final int _cursorIndexOfServiceKey = CursorUtil.getColumnIndexOrThrow(_cursor, "service_key");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfStatusNo = CursorUtil.getColumnIndexOrThrow(_cursor, "status_no");
+                    final int _cursorIndexOfSuperWechat = CursorUtil.getColumnIndexOrThrow(_cursor, "super_wechat");
+                    final int _cursorIndexOfThemeIx = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_ix");
+                    final int _cursorIndexOfTimedEndSessions = CursorUtil.getColumnIndexOrThrow(_cursor, "timed_end_sessions");
+                    final int _cursorIndexOfTradeChannelNo = CursorUtil.getColumnIndexOrThrow(_cursor, "trade_channel_no");
+                    final int _cursorIndexOfTradePackageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "trade_package_no");
+                    final int _cursorIndexOfTypeNo = CursorUtil.getColumnIndexOrThrow(_cursor, "type_no");
+                    final int _cursorIndexOfUserIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "user_is_admin");
+                    final int _cursorIndexOfVenueTogetherId = CursorUtil.getColumnIndexOrThrow(_cursor, "venue_together_id");
+                    final int _cursorIndexOfWechatPublicQrUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "wechat_public_qr_url");
+                    final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+                    final int _cursorIndexOfCityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cityCode");
+                    final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "detail");
+                    final int _cursorIndexOfProvince = CursorUtil.getColumnIndexOrThrow(_cursor, "province");
+                    final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "provinceCode");
                     // `address_id` belongs to the embedded Address. The `_1` suffix keeps it apart
                     // from the venue's own `id` index above.
-                    final int _cursorIndexOfId_1 = Jf.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_cursor, "address_id");
+                    final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "address_id");
                     // The list is sized by the row count. An empty table yields an empty list,
                     // never null.
                     final List<Venue> _result = new ArrayList<Venue>(_cursor.getCount());
@@ -534,7 +534,7 @@ public final class VenueDao_Impl implements VenueDao {
                         _tmp = _cursor.getString(_cursorIndexOfRulesNo);
                         // This reverses the conversion done in bind() at index 27, so both
                         // directions must use the same __converters format.
-                        _item.setRules_no(__converters.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(_tmp));
+                        _item.setRules_no(__converters.toStringList(_tmp));
                         final int _tmpRunnum;
                         _tmpRunnum = _cursor.getInt(_cursorIndexOfRunnum);
                         _item.setRunnum(_tmpRunnum);
@@ -588,7 +588,7 @@ public final class VenueDao_Impl implements VenueDao {
                     _cursor.close();
                     // Released together with the cursor, in the same finally, so neither is left
                     // open when the read fails.
-                    _statement.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+                    _statement.release();
                 }
             }
         }, continuation);

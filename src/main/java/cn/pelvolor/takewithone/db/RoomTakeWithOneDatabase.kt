@@ -4,25 +4,39 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import cn.pelvolor.takewithone.data.CourseBean
+import androidx.room.TypeConverters
+import cn.pelvolor.takewithone.data.Address
 import cn.pelvolor.takewithone.data.CourseDao
+import cn.pelvolor.takewithone.data.CourseInfo
 import cn.pelvolor.takewithone.data.HeartDeviceBean
 import cn.pelvolor.takewithone.data.HeartDeviceDao
-import cn.pelvolor.takewithone.data.Student
+import cn.pelvolor.takewithone.data.HeartRateBean
+import cn.pelvolor.takewithone.data.Property
+import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.StudentDao
+import unnamed.DataConverters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Version 1 with no exported schema; a version change drops and recreates all tables, because the
- * builder uses destructive migration.
+ * Version 3 with no exported schema, the six tables of RoomTakeWithOneDatabase_Impl; a version
+ * change drops and recreates all tables, because the builder uses destructive migration.
  */
-@Database(entities = [Student::class, HeartDeviceBean::class, CourseBean::class], version = 1, exportSchema = false)
+@Database(entities = [CourseInfo::class, StudentBean::class, Property::class, Address::class, HeartRateBean::class, HeartDeviceBean::class], version = 3, exportSchema = false)
+@TypeConverters(DataConverters::class)
 abstract class RoomTakeWithOneDatabase: RoomDatabase() {
 
     abstract val studentDao: StudentDao
     abstract val heartDeviceDao: HeartDeviceDao
     abstract val courseDao: CourseDao
+
+    // The DAO getters under the names callers call them by.
+    fun studentDao(): StudentDao = studentDao
+    fun courseDao(): CourseDao = courseDao
+    @JvmName("studentDaoOf")
+    fun getStudentDao(): StudentDao = studentDao
+    @JvmName("courseDaoOf")
+    fun getCourseDao(): CourseDao = courseDao
 
     // 在 IO 调度器上执行数据库操作
     suspend fun <T> excuteDbSqlWithList(callback: suspend () -> List<T>): List<T> {
@@ -56,5 +70,9 @@ abstract class RoomTakeWithOneDatabase: RoomDatabase() {
                 ).fallbackToDestructiveMigration().build().also { instance = it }
             }
         }
+
+        // getDatabase under the names callers call it by.
+        fun getInstance(context: Context): RoomTakeWithOneDatabase = getDatabase(context)
+        fun instance(context: Context): RoomTakeWithOneDatabase = getDatabase(context)
     }
 }

@@ -11,13 +11,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.CursorQueryHelper;
-import unnamed.DatabaseConfiguration;
-import unnamed.InvalidationTracker;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings("unchecked")
 public final class RoomTakeWithOneDatabase_Impl extends RoomTakeWithOneDatabase {
@@ -159,7 +159,7 @@ public final class RoomTakeWithOneDatabase_Impl extends RoomTakeWithOneDatabase 
                 // Triggers are dropped before a migration so that the tracker's triggers do not
                 // fire on tables being altered. They are recreated when the tracker is initialised
                 // again on open.
-                CursorQueryHelper.dropTriggers(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
@@ -365,5 +365,27 @@ public final class RoomTakeWithOneDatabase_Impl extends RoomTakeWithOneDatabase 
         // The table names listed here are the only ones whose changes notify observers. A new
         // entity table must be added here as well as to the create and drop statements.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "tb_course","tb_student","tb_property","tb_address","tb_heartrate","tb_heartdevice");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `tb_course`");
+            _db.execSQL("DELETE FROM `tb_student`");
+            _db.execSQL("DELETE FROM `tb_property`");
+            _db.execSQL("DELETE FROM `tb_address`");
+            _db.execSQL("DELETE FROM `tb_heartrate`");
+            _db.execSQL("DELETE FROM `tb_heartdevice`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 }
