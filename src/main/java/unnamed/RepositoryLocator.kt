@@ -22,13 +22,15 @@ object RepositoryLocator {
         repositories[repository.javaClass] = repository
     }
 
-    // The forms callers ask in: getRepository<T>(), get<T>(), repo<T>(), ...
+    // The forms callers ask in: getRepository<T>(), get<T>(), repo<T>(), RepositoryLocator[T::class] ...
     inline fun <reified T : Any> getRepository(): T = getRepository(T::class.java)
     inline fun <reified T : Any> get(): T = getRepository(T::class.java)
     inline fun <reified T : Any> repo(): T = getRepository(T::class.java)
     inline fun <reified T : Any> provideRepository(): T = getRepository(T::class.java)
     inline fun <reified T : Any> with(): T = getRepository(T::class.java)
     inline fun <reified T : Any> build(): T = getRepository(T::class.java)
+    inline fun <reified T : Any> obtain(): T = getRepository(T::class.java)
+    operator fun <T : Any> get(c: KClass<T>): T = getRepository(c.java)
 
     // One property per kind, under the names callers read and assign.
     var trainplanRepository: TrainplanRepository
