@@ -176,14 +176,14 @@ import cn.pelvolor.takewithone.data.mActivity
 import cn.pelvolor.takewithone.data.venueDynamicdata
 
 import okhttp3.MultipartBody
-import unnamed.RequestBody
-import unnamed.Body
+import okhttp3.RequestBody
+import retrofit2.http.Body
 import retrofit2.http.Field
-import unnamed.FormUrlEncoded
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
-import unnamed.Multipart
+import retrofit2.http.Multipart
 import retrofit2.http.POST
-import unnamed.Part
+import retrofit2.http.Part
 import retrofit2.http.Query
 
 interface MarketingApi {
@@ -745,6 +745,34 @@ interface MarketingApi {
     @POST("/ptpro/venue/setStaff")
     suspend fun setStaff(@Body body: SetStaffsBody): TakeWithOneResponse<String>
 
+    //获取分享地址 (inferred: no declared endpoint fits MineRepository.getShareUrl)
+    @GET("/pt/physical/shareUrl")
+    suspend fun getShareUrl(@Query("date") date: String, @Query("token") token: String): TakeWithOneResponse<String>
+
+    //获取训练照片库 (inferred: no declared endpoint fits TrainplanRepository.getData)
+    @GET("/ptpro/PhysicalTestData/getPhotoLibrary")
+    suspend fun getPhotoLibrary(@Query("venue_id") venueId: String, @Query("session_id") sessionId: String): TakeWithOneResponse<Dataa>
+
+    //更新用户资料 (inferred: no declared endpoint fits TrainplanRepository.updateUserInfo)
+    @FormUrlEncoded
+    @POST("user/Customer/updateUserInfo")
+    suspend fun updateUserInfo(
+        @Field("venue_id") venueId: Int,
+        @Field("sex") sex: Int,
+        @Field("name") name: String,
+        @Field("avatar_url") avatarUrl: String,
+        @Field("birthday") birthday: String,
+        @Field("height") height: String,
+        @Field("weight") weight: String,
+        @Field("fitness_goal") fitnessGoal: String?,
+        @Field("favorite_sport") favoriteSport: String,
+        @Field("self_intro") selfIntro: String,
+        @Field("sport_record") sportRecord: String,
+        @Field("training_intensity") trainingIntensity: String,
+        @Field("medical_history") medicalHistory: String,
+        @Field("pic_url") picUrl: ArrayList<String>
+    ): TakeWithOneResponse<String>
+
     /**
      * Endpoint addresses read by whatever builds the Retrofit client and the socket connection.
      * They are functions rather than constants, so each call returns the string afresh. baseUrl()
@@ -757,7 +785,7 @@ interface MarketingApi {
         //WebSocket地址
         fun webSocketUrl(): String = "wss://websocket.saas.example/websocket"
 
-        //接口基础地址
-        fun baseUrl(): String = "https://saas.example/"
+        //接口基础地址: the system property "takewithone.baseUrl" when set, else the code's own address
+        fun baseUrl(): String = System.getProperty("takewithone.baseUrl") ?: "https://saas.example/"
     }
 }
