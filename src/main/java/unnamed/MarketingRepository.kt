@@ -413,19 +413,19 @@ class MarketingRepository : BaseRepository() {
         venueName: Int,
         goodsId: Int,
         venueId: Int,
-        goodsName: String,
+        goodsName: String?,
         goodsOldPrice: Int,
         goodsNewPrice: Int,
-        goodsInstruction: String,
-        goodsDuration: String,
-        goodsUsageTime: String,
+        goodsInstruction: String?,
+        goodsDuration: String?,
+        goodsUsageTime: String?,
         goodsPrice: Int,
-        goodsAuthorityExpirationTime: String,
-        goodsExpirationTime: String,
+        goodsAuthorityExpirationTime: String?,
+        goodsExpirationTime: String?,
         goodsNumber: Int,
         goodsState: Int,
         goodsImageList: ArrayList<String>,
-        goodsTime: String
+        goodsTime: String?
     ): TakeWithOneResponse<List<String>> {
         // There are sixteen positional arguments, many sharing a type. The order must match the
         // helper's constructor, or values land in the wrong fields without any compile error.

@@ -63,10 +63,10 @@ class MineRepository : BaseRepository() {
      */
     suspend fun setCustomer(
         customerId: String,
-        name: String,
-        mobile: String,
+        name: String?,
+        mobile: String?,
         gender: Int,
-        birthday: String,
+        birthday: String?,
         height: Int,
         weight: Float,
         age: Int,

@@ -251,8 +251,8 @@ class WelcomeActivity :BaseActivity(){
                                 // which matters only when count is 1.
                                 var count = 0
                                 var lastVenue: Venue? = null
-                                response.data.venues.forEach {
-                                    if(it.rules_no.size > 0 || it.user_is_admin == 1){
+                                response.data.venues?.forEach {
+                                    if(it.rules_no.orEmpty().size > 0 || it.user_is_admin == 1){
                                         count++
                                         lastVenue = it
                                     }

@@ -149,9 +149,9 @@ class LogOutAuthCodeActivity : BaseActivity() {
                 // The entered code and phone number are checked through TrainplanRepository rather
                 // than LoginRepository.
                 val loginRepository = RepositoryLocator.getRepository<TrainplanRepository>()
-                val response = loginRepository.fetchStringResult(
-                    phoneNumber = phoneNumber,
-                    smsCode = findViewById<EditText>(ViewIds.etView).text.toString()
+                val response = loginRepository.getLogOut(
+                    phoneNumber,
+                    findViewById<EditText>(ViewIds.etView).text.toString()
                 )
                 // A zero rst means the code was accepted: open the phone login screen and close
                 // this one.
