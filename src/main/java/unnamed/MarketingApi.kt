@@ -738,6 +738,11 @@ interface MarketingApi {
     suspend fun addTrainPlan(@Body body: AddTrainPlanBody): TakeWithOneResponse<String>
 
     //删除商品
+    //兑换商品
+    @FormUrlEncoded
+    @POST("/ptpro/goods/exchange")
+    suspend fun exchangeGoods(@Field("goods_id") goodsId: Int): TakeWithOneResponse<String>
+
     @POST("/ptpro/goods/delete")
     suspend fun deleteGoods(@Body body: GetGoodsDeleteBody): TakeWithOneResponse<List<String>>
 

@@ -439,6 +439,11 @@ class MarketingRepository : BaseRepository() {
         return withContext(Dispatchers.IO) { GoodsDetailLoader(this@MarketingRepository, goodsId, venueId).load() }
     }
 
+    suspend fun exchangeGoods(goodsId: Int): TakeWithOneResponse<String> =
+        withContext(Dispatchers.IO) {
+            callWithContext { ApiServiceProvider.getService2().exchangeGoods(goodsId) }
+        }
+
     /**
      * This call sends only the goods id. No venue id is included in the request body.
      */
