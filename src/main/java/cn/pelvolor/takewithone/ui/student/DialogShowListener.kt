@@ -8,8 +8,8 @@ import android.widget.ImageView
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.QrCode
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.Result
+import unnamed.RepositoryLocator
+import unnamed.Result
 import kotlinx.coroutines.launch
 
 class DialogShowListener(private val clickListener: QrDialogClickListener,
@@ -21,7 +21,7 @@ class DialogShowListener(private val clickListener: QrDialogClickListener,
         APP.instance.venue?.let {
             clickListener.fragment.launch {
                 val repo = RepositoryLocator.getMineRepository()
-                val res = repo.getVenueQrCode(it.id.toString())
+                val res = repo.getVenueQRcode(it.id.toString())
                 // A failed result is ignored, leaving the dialog without an image.
                 if (res is Result.Success) {
                     // Decode the Base64 QR image off the main thread, then show it on the UI thread

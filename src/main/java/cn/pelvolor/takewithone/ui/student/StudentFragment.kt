@@ -13,15 +13,15 @@ import unnamed.BaseFragment
 import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.StudentAdapter
-import unnamed.watchText
+import unnamed.doOnTextChanged
 
 class StudentFragment : BaseFragment() {
-    private var page = 1
+    var page = 1
     private val pageSize = 20
-    private val students = arrayListOf<StudentBean>()
-    private val filteredStudents = arrayListOf<StudentBean>()
-    private val adapter = StudentAdapter(arrayOf(cn.pelvolor.takewithone.R.layout.item_user), students)
-    private val handler = Handler()
+    val students = arrayListOf<StudentBean>()
+    val filteredStudents = arrayListOf<StudentBean>()
+    val adapter = StudentAdapter(arrayOf(cn.pelvolor.takewithone.R.layout.item_user), students)
+    val handler = Handler()
 
     
     
@@ -51,19 +51,14 @@ class StudentFragment : BaseFragment() {
         val venue = APP.appInstance.venue
         if (venue != null) {
             launch { 
-                val result = RepositoryLocator.getVenueRepository().getStudents(venue.id.toString(), page, pageSize)
-                if (result is Result.Success) {
-                    // Replaces the list with the current page rather than appending, so resuming
-                    // after load-more shows only the last fetched page.
-                    students.clear()
-                    students.addAll(result.data)
-                    adapter.notifyDataSetChanged()
-                }
+                // StudentLoader replaces the list with the current page rather than appending, so
+                // resuming after load-more shows only the last fetched page.
+                loadStudents(venue, this@StudentFragment)
             }
         }
     }
 
-    override fun initView() {
+    override fun initData() {
         rvContent.apply {
             // Vertical scrolling is turned off in the list itself, so scrolling and pull gestures
             // are handled by the enclosing slRefresh layout.
@@ -107,16 +102,15 @@ class StudentFragment : BaseFragment() {
 
 
         }
-        // This filter runs alongside the remote search below and both write students.
-        // filteredStudents is never filled here, so an empty query clears the list and any other
-        // query matches nothing until the remote result arrives.
-        etSearch.watchText {  textContent->
+        // This filter runs alongside the remote search below and both write students; it filters
+        // filteredStudents, the page that StudentLoader last loaded.
+        etSearch.doOnTextChanged {  textContent->
             if (etSearch.text.toString().isEmpty()){
                 // 刷新list 直接增加数据源
                 students.clear()
                 students.addAll(filteredStudents)
                 adapter.notifyDataSetChanged()
-                return@watchText
+                return@doOnTextChanged
             }
             students.clear()
             filteredStudents.forEach { bean ->
@@ -235,7 +229,7 @@ class StudentFragment : BaseFragment() {
             }
         }
 
-        tvAddNewUser.setOnClickListener(NewUserClickListener(this))
+        tvAddNewUser.setOnClickListener(QrDialogClickListener(this))
 
     }
 

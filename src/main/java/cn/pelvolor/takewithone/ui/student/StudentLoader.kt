@@ -3,15 +3,15 @@ package cn.pelvolor.takewithone.ui.student
 import cn.pelvolor.takewithone.data.Venue
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.VenueRepository
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
-    // Creates the shared repository on first use and stores it in RepositoryHolder so later loads
-    // reuse the same instance.
-    val repository = RepositoryHolder.venueRepository ?: (VenueRepository().also { RepositoryHolder.venueRepository = it })
+    // The locator creates the shared repository on first use and keeps it, so later loads reuse
+    // the same instance.
+    val repository = RepositoryLocator.venueRepository
     val result = repository.getStudents(venue.
             /*vnueId*/
     id.toString()
@@ -35,9 +35,9 @@ suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
                 // The cache is emptied before inserting, so it holds only the latest loaded page
                 // of up to 20 students.
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
-                    .getStudentDao().deleteAll()
+                    .studentDao.deleteAll()
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
-                    .getStudentDao().insertAll(fragment.filteredStudents);
+                    .studentDao.insertAll(fragment.filteredStudents);
             }
     } else {
         // Fall back to the locally cached students
@@ -46,9 +46,9 @@ suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
         // Each getDatabase call throws NullPointerException if the fragment is detached and
         // context is null.
         val students = RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
-            .queryDbSql {
+            .excuteDbSqlWithList {
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
-                    .getStudentDao().getAll()
+                    .studentDao.getAll()
             }.toMutableList()
         fragment.students.addAll(students)
         fragment.filteredStudents.addAll(students)

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import kotlin.jvm.internal.Ref
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 /**
  * Same as ThisBatteryUpdater, but updates the tvBattery and vBattery views.
  */
-class BatteryUpdater(private val level: Ref.IntRef, private val receiver: BatteryReceiver) : Runnable {
+class BatteryUpdater(private val level: Ref.IntRef, private val receiver: TrainReceiver) : Runnable {
 
     override fun run() {
         val w = receiver.activity.findViewById<FrameLayout>(ViewIds.flBattery).width - 2

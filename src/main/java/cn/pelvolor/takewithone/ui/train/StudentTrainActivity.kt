@@ -1,15 +1,18 @@
 package cn.pelvolor.takewithone.ui.train
 
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.CourseInfo
 import cn.pelvolor.takewithone.data.HeartRateBean
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
+import kotlinx.coroutines.launch
 import unnamed.FormatUtils
 
 class StudentTrainActivity : AppCompatActivity() {
@@ -25,12 +28,25 @@ class StudentTrainActivity : AppCompatActivity() {
     private var courseInfo: CourseInfo? = null
     private var selectedStudent: StudentBean? = null
     // endregion
+    private val handler by lazy { TrainingHandler(this, Looper.getMainLooper()) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_student_train)
+        lifecycleScope.launch { loadCourses() }
+        handler.sendEmptyMessageDelayed(IS_ONE_SEC, 1000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     private suspend fun loadCourses() {
         try {
             val courseList: List<CourseInfo> =
-                RoomTakeWithOneDatabase.getInstance(this).excuteDbSqlWithList({
-                    RoomTakeWithOneDatabase.getInstance(this).courseDao.getAll()
+                RoomTakeWithOneDatabase.getDatabase(this).excuteDbSqlWithList({
+                    RoomTakeWithOneDatabase.getDatabase(this).courseDao.getAll()
                 })
             // With no stored course, the student comes only from the "VALUE" extra; if that extra
             // is absent, selectedStudent keeps its previous value.

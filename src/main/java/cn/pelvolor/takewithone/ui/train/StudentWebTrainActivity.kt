@@ -2,14 +2,32 @@ package cn.pelvolor.takewithone.ui.train
 
 import android.app.Dialog
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import cn.pelvolor.takewithone.APP
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.Result
+import cn.pelvolor.takewithone.data.BleDeviceBean
+import unnamed.RepositoryLocator
+import unnamed.Result
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
 import java.util.HashMap
+import okhttp3.WebSocket
 
-class StudentWebTrainActivity {
+class StudentWebTrainActivity : AppCompatActivity() {
+    var roomId = ""
+    var sessionId = 0
+    val payload = HashMap<String, Any>()
+    var socket: WebSocket? = null
+    var elapsedSeconds = 0
+    var currentHr = 0
+    var maxHr = 0
+    var currentIntensity = 0
+    var startCalorie = 0f
+    var startCk = 0f
+    var totalCalorie = 0f
+    var totalCk = 0f
+    var lastCalorie = 0
+    var lastCk = 0f
+    var selectedDevice: BleDeviceBean? = null
 
     inner class CoachCardUpdater  {
         private suspend fun joinCourses(dialog: Dialog) {
@@ -41,7 +59,7 @@ class StudentWebTrainActivity {
         }
         private suspend fun loadDetailCourses() {
             var trainplanRepository = RepositoryLocator.trainplanRepository
-            val result= trainplanRepository.getDetailCourses(roomId)
+            val result= trainplanRepository.DetailCourses(roomId)
             Log.d("DetailCourses", "onCreate: DetailCourses: ${result}")
             if (result is Result.Success) {
                 // Without a create_dt, elapsedSeconds keeps its previous value.

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import kotlin.jvm.internal.Ref
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 /**
  * Sizes the vThisBattery bar to the level held in the shared IntRef, read when run() executes.
  */
-class ThisBatteryUpdater(private val level: Ref.IntRef, private val receiver: BatteryReceiver) : Runnable {
+class ThisBatteryUpdater(private val level: Ref.IntRef, private val receiver: TrainReceiver) : Runnable {
 
     override fun run() {
         // Two pixels are taken from the flBattery width before scaling.
