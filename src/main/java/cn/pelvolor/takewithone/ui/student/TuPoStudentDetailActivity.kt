@@ -288,7 +288,7 @@ class TuPoStudentDetailActivity : BaseActivity() {
             val itemsResult = RepositoryLocator.getRepository<RecordRepository>()
                 .queryCustomerSession(student?.id.toString(), 0, 3, "1")
             if (itemsResult is Result.Success) {
-                if (itemsResult.data.data.size <= 0) {
+                if (itemsResult.data.data.isNullOrEmpty()) {
                     findViewById<LinearLayout>(ViewIds.llweiyundong).visibility = View.VISIBLE
                     findViewById<LinearLayout>(ViewIds.llyundong).visibility = View.GONE
                     findViewById<TextView>(ViewIds.tvMoreDetail).visibility = View.GONE

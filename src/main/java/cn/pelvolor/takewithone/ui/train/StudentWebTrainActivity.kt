@@ -40,7 +40,7 @@ class StudentWebTrainActivity : AppCompatActivity() {
                 payload.put("cmd", "JOIN_COURSES")
 
 
-                val map = HashMap<String, Any>()
+                val map = HashMap<String, Any?>()
                 map["user_id"] = APP.appInstance.user!!.user_id
                 map["name"] = APP.appInstance.user!!.name
                 map["icon"] = APP.appInstance.user!!.icon_url
