@@ -1,6 +1,8 @@
 package cn.pelvolor.takewithone.ui.train
 
+import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
@@ -33,7 +35,12 @@ class TrainActivity : BaseActivity() {
         filter.addAction(BleService.ACTION_START_TRAIN)
         filter.addAction(APP.BACK_TO_FRONT_ACTION)
         filter.addAction(BleService.ACTION_BATTERY)
-        registerReceiver(receiver, filter)
+        // The broadcasts come from this app only (BleService and APP).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, filter)
+        }
     }
 
     override fun onDestroy() {
