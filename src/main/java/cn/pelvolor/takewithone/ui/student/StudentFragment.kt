@@ -80,7 +80,7 @@ class StudentFragment : BaseFragment() {
 
         // The first branch applies to a non-admin user whose only rule is "verifier": such a user
         // can open only their own entry. It throws if user or rules_no is null.
-        adapter.setOnItemClickListener { bean,index->
+        adapter.onItemClick = { bean,index->
 
             if (APP.appInstance.user?.rules_no?.size!! == 1 && APP.appInstance.user?.rules_no!!.contains("verifier") && APP.appInstance.user?.user_is_admin != 1){
                 if (bean.id == APP.appInstance.user?.user_id) {

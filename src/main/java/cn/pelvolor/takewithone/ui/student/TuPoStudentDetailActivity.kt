@@ -306,7 +306,7 @@ class TuPoStudentDetailActivity : BaseActivity() {
                         (itemsResult.data.data[0].end_dt - itemsResult.data.data[0].create_dt) / 60000
                     findViewById<TextView>(ViewIds.tvMinute).text = minutes.toString()
                     findViewById<TextView>(ViewIds.tvSecond).text =
-                        DateFormatter.format(itemsResult.data.data[0].duration, "ss").toString()
+                        DateFormatter.format(itemsResult.data.data[0].duration.toLong(), "ss").toString()
                     // 按运动类型显示图标
                     when (itemsResult.data.data[0].session_kind_no) {
                         "pt_private" ->
