@@ -79,14 +79,14 @@ class QRCodeActivity : BaseActivity(), QRCodeView.Delegate {
         zbarview.setDelegate(this)
     }
 
-    override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwww() {
+    override fun onScanQRCodeOpenCameraError() {
 
     }
 
     /**
      * 成功
      */
-    override fun Wwwwwwwwwwwwwwwwwwwwwwwwwww(result: String?) {
+    override fun onScanQRCodeSuccess(result: String?) {
         if (result != null) {
             openResultPage(result)
         }
@@ -94,12 +94,12 @@ class QRCodeActivity : BaseActivity(), QRCodeView.Delegate {
         vibrateDevice()
         // The scan view is told to resume after each result, so it keeps decoding when the result
         // page does not finish this screen.
-        zbarview.Wwwwwwwwwwwwwwwwwwwwwwwww()
+        zbarview.startSpot()
     }
 
     override fun onDestroy() {
         // The view is released before super.onDestroy() while this activity still owns it.
-        zbarview.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww()
+        zbarview.onDestroy()
         super.onDestroy()
     }
 
@@ -107,15 +107,15 @@ class QRCodeActivity : BaseActivity(), QRCodeView.Delegate {
         super.onStart()
         // These three calls run in this order on every onStart, so scanning restarts after the
         // screen returns from the background.
-        zbarview.Wwwwwwwwwwwwwwwwwwwwwwwwwwww()
-        zbarview.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww()
-        zbarview.Wwwwwwwwwwwwwwwwwwwwwwwww()
+        zbarview.startCamera()
+        zbarview.showScanRect()
+        zbarview.startSpot()
     }
 
     override fun onStop() {
         // This is paired with the calls in onStart, so the camera is not held while the screen is
         // stopped.
-        zbarview.Wwwwwwwwwwwwwwwwwwwwwww()
+        zbarview.stopCamera()
         super.onStop()
     }
 
