@@ -35,9 +35,9 @@ suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
                 // The cache is emptied before inserting, so it holds only the latest loaded page
                 // of up to 20 students.
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
-                    .studentDao.deleteAll()
+                    .getStudentDao().deleteAll()
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
-                    .studentDao.insertAll(fragment.filteredStudents);
+                    .getStudentDao().insertAll(fragment.filteredStudents);
             }
     } else {
         // Fall back to the locally cached students
@@ -48,7 +48,7 @@ suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
         val students = RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
             .excuteDbSqlWithList {
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
-                    .studentDao.getAll()
+                    .getStudentDao().getAll()
             }.toMutableList()
         fragment.students.addAll(students)
         fragment.filteredStudents.addAll(students)

@@ -45,8 +45,8 @@ class StudentTrainActivity : AppCompatActivity() {
     private suspend fun loadCourses() {
         try {
             val courseList: List<CourseInfo> =
-                RoomTakeWithOneDatabase.getDatabase(this).excuteDbSqlWithList({
-                    RoomTakeWithOneDatabase.getDatabase(this).courseDao.getAll()
+                RoomTakeWithOneDatabase.getInstance(this).excuteDbSqlWithList({
+                    RoomTakeWithOneDatabase.getInstance(this).courseDao.getAll()
                 })
             // With no stored course, the student comes only from the "VALUE" extra; if that extra
             // is absent, selectedStudent keeps its previous value.
