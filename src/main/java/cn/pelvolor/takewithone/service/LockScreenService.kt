@@ -11,6 +11,7 @@ import android.content.Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.content.IntentFilter
 import android.content.ServiceConnection
+import android.os.Build
 import android.os.IBinder
 import cn.pelvolor.takewithone.ble.BleService
 import cn.pelvolor.takewithone.ui.LockScreenActivity
@@ -39,7 +40,13 @@ class LockScreenService : Service() {
         intentFilter.addAction(BleService.ACTION_START_TRAIN)
         // Screen on/off broadcasts reach only receivers registered in code, so this receiver lives
         // as long as the service does.
-        registerReceiver(screenReceiver, intentFilter)
+        // Screen on/off come from the system and ACTION_START_TRAIN from this app, so the receiver
+        // need not be exported (Android 13+ asks to say so).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(screenReceiver, intentFilter, RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(screenReceiver, intentFilter)
+        }
     }
 
     override fun onDestroy() {
