@@ -3,15 +3,15 @@ package cn.pelvolor.takewithone.ui.student
 import cn.pelvolor.takewithone.data.Venue
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.VenueRepository
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
-    // Creates the shared repository on first use and stores it in RepositoryHolder so later loads
-    // reuse the same instance.
-    val repository = RepositoryHolder.venueRepository ?: (VenueRepository().also { RepositoryHolder.venueRepository = it })
+    // The locator creates the shared repository on first use and keeps it, so later loads reuse
+    // the same instance.
+    val repository = RepositoryLocator.venueRepository
     val result = repository.getStudents(venue.
             /*vnueId*/
     id.toString()
@@ -46,7 +46,7 @@ suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
         // Each getDatabase call throws NullPointerException if the fragment is detached and
         // context is null.
         val students = RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
-            .queryDbSql {
+            .excuteDbSqlWithList {
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
                     .getStudentDao().getAll()
             }.toMutableList()
