@@ -34,7 +34,7 @@ class StudentWebTrainActivity : AppCompatActivity() {
             var trainplanRepository = RepositoryLocator.trainplanRepository
 
             // Throws if no user is set on the app instance.
-            val response = trainplanRepository.getSessionId(roomId, sessionId, APP.appInstance.user!!.user_id)
+            val response = trainplanRepository.joinIn(roomId, sessionId, APP.appInstance.user!!.user_id)
             // Any other rst sends nothing and leaves the dialog open.
             if (response.rst == 0) {
                 payload.put("cmd", "JOIN_COURSES")
