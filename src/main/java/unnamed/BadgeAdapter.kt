@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.widget.ImageView
 import android.widget.TextView
 import cn.pelvolor.takewithone.data.ThisBadgeListsData

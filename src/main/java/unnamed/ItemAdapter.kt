@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.View

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.com.zt.activity.scan.QRCodeActivity
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
-import cn.pelvolor.takewithone.base.BaseFragment
+import unnamed.BaseFragment
 import cn.pelvolor.takewithone.data.GetGoodsLists
 import cn.pelvolor.takewithone.data.GetGoodsListsData
 import cn.pelvolor.takewithone.data.mActivity
-import cn.pelvolor.takewithone.respository.MarketingRepository
-import cn.pelvolor.takewithone.respository.RepositoryLocator
+import unnamed.MarketingRepository
+import unnamed.RepositoryLocator
 import cn.pelvolor.takewithone.ui.marketing.BreakThrough.BreakThroughActivity
 import cn.pelvolor.takewithone.ui.marketing.BreakThrough.ThroughQiangActivity
 import cn.pelvolor.takewithone.ui.marketing.HeXiaoJiLuActivity
@@ -24,7 +24,7 @@ import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralActivity
 import cn.pelvolor.takewithone.ui.marketing.MarKetingActivity
 import cn.pelvolor.takewithone.ui.marketing.MarkeCreatActivity
 import cn.pelvolor.takewithone.ui.marketing.SportsphotoActivity
-import cn.pelvolor.takewithone.utils.CircleTransformation
+import unnamed.CircleTransformation
 import unnamed.ScreenUtil
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.fragment_marketing.*
@@ -38,12 +38,12 @@ class MarketingFragment : BaseFragment() {
 
     private val goodsLists = ArrayList<GetGoodsLists>()
     /**
-     * Built at construction, while activity may still be null, so the adapter gets the application
-     * context as well; it keeps a reference to goodsLists, so that list is changed in place and
-     * never replaced.
+     * Built on first use in setData, once the fragment is attached to its activity; the adapter
+     * gets the application context as well; it keeps a reference to goodsLists, so that list is
+     * changed in place and never replaced.
      */
-    private val adapter = ExchangeGiftAdapter(activity, arrayOf(R.layout.item_change_gift),
-            goodsLists, APP.appInstance!!.baseContext)
+    private val adapter by lazy { ExchangeGiftAdapter(activity!!, arrayOf(R.layout.item_change_gift),
+            goodsLists, APP.appInstance!!.baseContext) }
     /**
      * These three stay 0 or empty until setData finds an activity, and ll2 passes them on as they
      * are at click time.
@@ -56,14 +56,14 @@ class MarketingFragment : BaseFragment() {
         return R.layout.fragment_marketing
     }
 
-    override fun init() {
+    override fun initData() {
         launch {
             val user = APP.appInstance?.user
             if (user != null) {
                 // A user whose only role is "verifier" sees framel1 only if user_is_admin is 1,
                 // otherwise fl2; any other role set always gets framel1. With no user, both keep
                 // their layout visibility.
-                if (user.rules_no.contains("verifier") && user.rules_no.size == 1) {
+                if (user.rules_no!!.contains("verifier") && user.rules_no!!.size == 1) {
                     if (APP.appInstance?.user?.user_is_admin == 1) {
                         framel1.visibility = View.VISIBLE
                         fl2.visibility = View.GONE
@@ -179,7 +179,7 @@ class MarketingFragment : BaseFragment() {
             }
             // Throws if the app has no venue; the venue id is sent as a string here but as a
             // number for the goods request.
-            val respStoreCheckIn = RepositoryLocator.marketingRepository!!.fetchMyActivity(APP.appInstance!!.venue!!.id.toString())
+            val respStoreCheckIn = RepositoryLocator.marketingRepository!!.getActivityLists(APP.appInstance!!.venue!!.id.toString())
             if (respStoreCheckIn.rst == 0) {
                 // Only the first entry of the list is shown. A null list or data fails on the !!,
                 // and an empty one leaves the header fields untouched.
@@ -210,7 +210,7 @@ class MarketingFragment : BaseFragment() {
                 RepositoryLocator.marketingRepository = MarketingRepository()
             }
             // Fetches goods for the current venue; 20 is passed as the second argument as is.
-            val respGetGoodsList = RepositoryLocator.marketingRepository!!.fetchGoodsLists(
+            val respGetGoodsList = RepositoryLocator.marketingRepository!!.getGoodsLists(
                     APP.appInstance!!.venue!!.id
                     , 20)
             if (respGetGoodsList.rst == 0) {

@@ -17,6 +17,7 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.ListData
@@ -36,7 +37,7 @@ class MarketingListAdapter(val activity: Activity, integers: Array<Int>, val ite
     }
 
     @SuppressLint("ResourceAsColor")
-    override fun bindView(holer: BaseViewHolder?, item: ListData, position: Int, viewType: Int) {
+    override fun bindView(holer: BaseViewHolder, item: ListData, position: Int, viewType: Int) {
         val avatar_iv: ImageView = holer!!.getView(R.id.avatar_iv) as ImageView
         val activity_name: TextView = holer.getView(R.id.activity_name) as TextView
         val activity_status: TextView = holer.getView(R.id.status) as TextView
@@ -115,8 +116,8 @@ class MarketingListAdapter(val activity: Activity, integers: Array<Int>, val ite
 
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                               // Missing either permission alone is enough to request both.
-                              if (we.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(activity,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED||
-                                  we.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                              if (ContextCompat.checkSelfPermission(activity,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED||
+                                  ContextCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                                 ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE),1024);
                                 return;
                             } else{

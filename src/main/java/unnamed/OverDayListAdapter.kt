@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.widget.TextView
 import cn.pelvolor.takewithone.data.GotListsData
 import cn.pelvolor.takewithone.data.overDayToInt
@@ -23,7 +24,7 @@ class OverDayListAdapter(
         return 0
     }
 
-    override fun bindItem(holder: ViewHolder, item: GotListsData, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, item: GotListsData, position: Int, viewType: Int) {
 
 
         val tt_body_nm = holder.getView(R.id.tt_body_nm) as TextView
@@ -45,14 +46,14 @@ class OverDayListAdapter(
             // The text shows the gain with the metric appended, e.g. overDay 12 and prevOverDay 10
             // give "+2" then the metric. The "+" is fixed, so a drop shows as "+-3".
             tt_compare_with.text =
-                "+" + (overDayToInt(item.overDay) - item.prevOverDay) + item.metric
+                "+" + (overDayToInt(item.overDay!!) - item.prevOverDay) + item.metric
             tt_compare_with.textSize = 18f
 
         }
         tt_body_nm.text = item.metric.toString()
 
         // Keeps the first 10 characters as the date; a create_time shorter than 10 throws.
-        item.create_time.subSequence(0, 10).let {
+        item.create_time!!.subSequence(0, 10).let {
             tt_create_time.text = it.toString()
         }
 

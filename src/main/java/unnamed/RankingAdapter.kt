@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -12,7 +13,7 @@ class RankingAdapter(
     var items: List<PerformanceTop>
 ) : BaseListAdapter<PerformanceTop>(varargs, items, null) {
 
-    override fun convert(
+    override fun bindView(
         holder: BaseViewHolder,
         item: PerformanceTop,
         position: Int,

@@ -35,7 +35,7 @@ class StaffListAdapter(integers: Array<Int>, val staffs: MutableList<GetStaffsDa
         return sex
     }
 
-    override fun bindItem(holder: ListViewHolder, item: GetStaffsData, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, item: GetStaffsData, position: Int, viewType: Int) {
         val txtName = holder.getView(R.id.txtName) as TextView
         val imgAvatar = holder.getView(R.id.imgAvatar) as ImageView
         val adminImg = holder.getView(R.id.adminImg) as ImageView
@@ -85,15 +85,15 @@ class StaffListAdapter(integers: Array<Int>, val staffs: MutableList<GetStaffsDa
 
         // A substring check on rules_no, so one staff member can show several badges, e.g.
         // "manager,coach" shows both.
-        if (item.rules_no.contains("manager")) {
+        if (item.rules_no!!.contains("manager")) {
             managerImg.visibility = View.VISIBLE
         }
 
-        if (item.rules_no.contains("verifier")) {
+        if (item.rules_no!!.contains("verifier")) {
             employImg.visibility = View.VISIBLE
         }
 
-        if (item.rules_no.contains("coach")) {
+        if (item.rules_no!!.contains("coach")) {
             coachImg.visibility = View.VISIBLE
         }
 
@@ -139,21 +139,21 @@ class StaffListAdapter(integers: Array<Int>, val staffs: MutableList<GetStaffsDa
             // after the screen closes; the dialog is cancelled at once, before the result arrives.
             GlobalScope.launch {
                 // Lazily creates one repository and stores it back so later deletes reuse it.
-                val marketingRepository = RepositoryHolder.marketingRepository ?: MarketingRepository()
-                RepositoryHolder.marketingRepository = marketingRepository
+                val marketingRepository = RepositoryLocator.marketingRepository ?: MarketingRepository()
+                RepositoryLocator.marketingRepository = marketingRepository
                 // Deletes by item.user_id while the edit screen is given item.id; the venue must
                 // be set or the !! throws inside the coroutine, off the UI thread.
-                val result = marketingRepository.deleteStaffPermission(data.user_id, APP.instance.venue!!.id.toString())
+                val result = marketingRepository.removeStaff(data.user_id, APP.instance.venue!!.id.toString())
                 if (result.rst == 0) {
                     // reload the staff list once the permission has been removed
-                    val staffs = marketingRepository.getStaffs(APP.instance.venue!!.id.toString())
+                    val staffs = marketingRepository.getGetStaffs(APP.instance.venue!!.id.toString())
                     if (staffs.rst == 0) {
                         (context as Activity).runOnUiThread {
                             // The shared list is cleared and refilled in place rather than
                             // replaced, since the base adapter was built on this same list
                             // instance.
                             this@StaffListAdapter.staffs.clear()
-                            for (staff in staffs.data)
+                            for (staff in staffs.data!!)
                                 this@StaffListAdapter.staffs.add(staff)
                             notifyDataSetChanged()
                         }

@@ -44,7 +44,7 @@ class StudentAdapter(layouts: Array<Int>, val students: List<StudentBean>) : Bas
         }
         holder.itemView.findViewById<TextView>(R.id.name).text = bean.name
         // The age comes from AgeUtil and is shown with the unit "岁", for example "28岁".
-        holder.itemView.findViewById<TextView>(R.id.age).text = AgeUtil.calculateAge(bean.birthday).toString() + "岁"
+        holder.itemView.findViewById<TextView>(R.id.age).text = AgeCalculator.calculateAge(bean.birthday!!).toString() + "岁"
         // Weight and height are shown with the units KG and CM, for example "60.5KG".
         holder.itemView.findViewById<TextView>(R.id.weight).text = bean.property.weight.toString() + "KG"
         holder.itemView.findViewById<TextView>(R.id.height).text = bean.property.height.toString() + "CM"
@@ -60,14 +60,14 @@ class StudentAdapter(layouts: Array<Int>, val students: List<StudentBean>) : Bas
             }
         }
         // A blank session date, including one of only spaces, leaves lastSignTime untouched.
-        if (bean.session_create_dt != null && bean.session_create_dt.trim().toString() != "") {
+        if (bean.session_create_dt != null && bean.session_create_dt!!.trim().toString() != "") {
             val currentUser = APP.appInstance.user
             // The last class time is shown only on other users' rows, or on every row when no one
             // is logged in.
             if (currentUser == null || bean.property.user_id != currentUser.user_id) {
                 // The first 11 characters are kept, so session_create_dt needs at least 11
                 // characters or subSequence throws.
-                holder.itemView.findViewById<TextView>(R.id.lastSignTime).text="最近上课时间:"+bean.session_create_dt.subSequence(0, 11)
+                holder.itemView.findViewById<TextView>(R.id.lastSignTime).text="最近上课时间:"+bean.session_create_dt!!.subSequence(0, 11)
                 holder.itemView.findViewById<TextView>(R.id.lastSignTime).visibility=View.VISIBLE
             }
         }

@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso
 class StudentListAdapter(
     integers: Array<Int>, var students: List<StudentBean>
 ) : BaseListAdapter<StudentBean>(integers, students, null) {
-    override fun convert(helper: ViewHolder, item: StudentBean, position: Int, viewType: Int) {
+    override fun bindView(helper: ViewHolder, item: StudentBean, position: Int, viewType: Int) {
         val tvRank = helper.getView(R.id.tv_rank) as TextView
         val ivPhoto = helper.getView(R.id.iv_photo) as ImageView
         val tvName = helper.getView(R.id.tv_name) as TextView

@@ -12,7 +12,7 @@ class VerifyCouponAdapter(layotId:Array<Int>,date:List<VerifyCouponListData>): B
 
     var couponList= date
 
-    override fun convert(holder: BaseViewHolder, data: VerifyCouponListData, position: Int, viewType: Int) {
+    override fun bindView(holder: BaseViewHolder, data: VerifyCouponListData, position: Int, viewType: Int) {
         val ivCheck = holder.itemView.findViewById<ImageView>(R.id.check_ball)
         val tvKey = holder.itemView.findViewById<TextView>(R.id.check_time_item)
         val tvName = holder.itemView.findViewById<TextView>(R.id.name_item)
@@ -26,14 +26,14 @@ class VerifyCouponAdapter(layotId:Array<Int>,date:List<VerifyCouponListData>): B
             tvContent.text = data.goods.goods_name
         }
         // Both branches set the same background; only the label differs.
-        if (data.is_use() == 1) {
+        if (data.is_use == 1) {
             tvProcess.setBackgroundResource(R.drawable.btn_process)
             tvProcess.text = "${data.verifier_user?.name} 核销"
         } else {
             tvProcess.setBackgroundResource(R.drawable.btn_process)
             tvProcess.text = "未核销"
         }
-        tvTime.text = AgeCalculator.formatTime(data.create_time.toLong(),"HH:mm")
+        tvTime.text = AgeCalculator.formatTime(data.create_time!!.toLong(),"HH:mm")
         //设置头像
         if (data.customer?.icon_url == null || data.customer.icon_url == "") {
             if (data.customer != null && data.customer.sex == 1) {
@@ -61,7 +61,7 @@ class VerifyCouponAdapter(layotId:Array<Int>,date:List<VerifyCouponListData>): B
             tvKey.visibility = View.VISIBLE
             tvProcessUser.visibility = View.VISIBLE
             // The pattern "YYYY" is passed through unchanged.
-            tvKey.text = AgeCalculator.formatTime(data.create_time.toLong(),"YYYY-MM-dd")
+            tvKey.text = AgeCalculator.formatTime(data.create_time!!.toLong(),"YYYY-MM-dd")
         } else {
             ivCheck.visibility = View.GONE
             tvKey.visibility = View.GONE

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_addyuangon.*
 import kotlinx.coroutines.launch
 import unnamed.JsonHelper
 import unnamed.MarketingRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator
 import unnamed.ScreenUtil
 
 class AddYuanGonActivity : BaseActivity() {
@@ -137,7 +137,7 @@ class AddYuanGonActivity : BaseActivity() {
                     launch {
                         // The phone text is passed for two parameters. The venue id comes from the
                         // app instance, and the !! throws if no venue is set.
-                        RepositoryHolder.getMarketingRepository().addNewUser(
+                        RepositoryLocator.getMarketingRepository().addStaff(
                             tvPhone.text.toString(),
                             tvPhone.text.toString(),
                             tvUserName.text.toString(),
@@ -151,7 +151,7 @@ class AddYuanGonActivity : BaseActivity() {
                     }
                 } else {
                     launch {
-                        RepositoryHolder.getMarketingRepository().editUser(
+                        RepositoryLocator.getMarketingRepository().setStaff(
                             userId,
                             tvPhone.text.toString(),
                             tvPhone.text.toString(),

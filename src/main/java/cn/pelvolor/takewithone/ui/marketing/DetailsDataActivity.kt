@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.DetailsListData
-import cn.pelvolor.takewithone.respository.MarketingRepository
 import kotlinx.android.synthetic.main.activity_details_data.*
 import kotlinx.coroutines.launch
 import unnamed.CustomerListAdapter
 import unnamed.DetailsListAdapter
 import unnamed.FangListAdapter
+import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
 
 /**
@@ -44,7 +44,7 @@ class DetailsDataActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_details_data
 
     @SuppressLint("ResourceAsColor")
-    override fun init(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         ivBack.setOnClickListener { finish() }
 
         // Each tab sets its own title to full opacity and the other two to 0.2, shows its own
@@ -123,14 +123,14 @@ class DetailsDataActivity : BaseActivity() {
             }
             // The locator property may hold a broader type, so it is cast here; the null check
             // above guarantees the non-null assertion holds.
-            val response = (RepositoryLocator.marketingRepository!! as MarketingRepository).getActivityStat(activityId)
+            val response = (RepositoryLocator.marketingRepository!! as MarketingRepository).getActivityDataStat(activityId)
             // rst 0 is treated as success; any other value leaves the three counters with their
             // layout text.
             if (response.rst == 0) {
                 val dataMessage = "DetailsData: ${response.data}"
-                tvVIEW.text = response.data.VIEW_NUM.count.toString()
-                tvRECEIVE.text = response.data.RECEIVE_NUM.count.toString()
-                tvVERIFIY.text = response.data.VERIFIY_NUM.count.toString()
+                tvVIEW.text = response.data!!.VIEW_NUM!!.count.toString()
+                tvRECEIVE.text = response.data!!.RECEIVE_NUM!!.count.toString()
+                tvVERIFIY.text = response.data!!.VERIFIY_NUM!!.count.toString()
             }
         }
     }
@@ -150,7 +150,7 @@ class DetailsDataActivity : BaseActivity() {
             if (RepositoryLocator.marketingRepository == null) {
                 RepositoryLocator.marketingRepository = MarketingRepository()
             }
-            val response = (RepositoryLocator.marketingRepository!! as MarketingRepository).getDetailsList(
+            val response = (RepositoryLocator.marketingRepository!! as MarketingRepository).getActivityDataStatList(
                 activityId,
                 listType,
                 pageSize,
@@ -162,10 +162,10 @@ class DetailsDataActivity : BaseActivity() {
                 thirdList.clear()
                 // A null details or data block leaves the list empty after the clear, so the tab
                 // shows no rows rather than stale ones.
-                response.data.details?.data?.let { thirdList.addAll(it) }
+                response.data!!.details?.data?.let { thirdList.addAll(it) }
                 fangAdapter.notifyDataSetChanged()
 
-                val dataMessage = "DetailsData: ${response.data.details?.data}"
+                val dataMessage = "DetailsData: ${response.data!!.details?.data}"
             }
         }
     }
@@ -181,7 +181,7 @@ class DetailsDataActivity : BaseActivity() {
             if (RepositoryLocator.marketingRepository == null) {
                 RepositoryLocator.marketingRepository = MarketingRepository()
             }
-            val response = (RepositoryLocator.marketingRepository!! as MarketingRepository).getDetailsList(
+            val response = (RepositoryLocator.marketingRepository!! as MarketingRepository).getActivityDataStatList(
                 activityId,
                 listType,
                 pageSize,
@@ -189,10 +189,10 @@ class DetailsDataActivity : BaseActivity() {
             )
             if (response.rst == 0) {
                 secondList.clear()
-                response.data.details?.data?.let { secondList.addAll(it) }
+                response.data!!.details?.data?.let { secondList.addAll(it) }
                 hexiaoAdapter.notifyDataSetChanged()
 
-                val dataMessage = "DetailsData: ${response.data.details?.data}"
+                val dataMessage = "DetailsData: ${response.data!!.details?.data}"
             }
         }
     }
@@ -209,7 +209,7 @@ class DetailsDataActivity : BaseActivity() {
             if (RepositoryLocator.marketingRepository == null) {
                 RepositoryLocator.marketingRepository = MarketingRepository()
             }
-            val response = (RepositoryLocator.marketingRepository!! as MarketingRepository).getDetailsList(
+            val response = (RepositoryLocator.marketingRepository!! as MarketingRepository).getActivityDataStatList(
                 activityId,
                 listType,
                 pageSize,
@@ -218,7 +218,7 @@ class DetailsDataActivity : BaseActivity() {
 
             if (response.rst == 0) {
                 firstList.clear()
-                response.data.details?.data?.let { firstList.addAll(it) }
+                response.data!!.details?.data?.let { firstList.addAll(it) }
                 // The adapter holds a reference to firstList, so the list is filled in place and
                 // then the adapter is notified, instead of being replaced.
                 paiHangAdapter.notifyDataSetChanged()

@@ -18,7 +18,7 @@ import cn.pelvolor.takewithone.base.BaseActivity
 import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
 import unnamed.CircleTransformation
-import unnamed.DismissClickListener
+import unnamed.DismissDialogClickListener as DismissClickListener
 import unnamed.OpenSettingsClickListener
 import unnamed.ScreenUtil
 import unnamed.ShareHelper
@@ -76,7 +76,7 @@ class FengxiangActivity : BaseActivity() {
             if (RepositoryLocator.marketingRepository == null) {
                 RepositoryLocator.marketingRepository = MarketingRepository()
             }
-            val getGoodsCouponList = RepositoryLocator.marketingRepository!!.getGoodsCouponList(activityId)
+            val getGoodsCouponList = RepositoryLocator.marketingRepository!!.getDetail(activityId)
             if (getGoodsCouponList.rst == 0) {
                 // Only the first coupon is read; an empty coupon list makes get(0) throw inside
                 // the coroutine rather than yielding null.
@@ -95,7 +95,7 @@ class FengxiangActivity : BaseActivity() {
         dialog.findViewById<LinearLayout>(R.id.dlg_act_fengxiang_wechat).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 ShareHelper(this@FengxiangActivity)
-                    .share(
+                    .shareMiniProgram(
                         SHARE_MEDIA.WEIXIN,
                         "/pages/user/userInvitation/userInvitation?activity_id="+activityId+"&referee_id=${APP.appInstance.user?.id}",
                         R.drawable.account_logo
@@ -170,7 +170,7 @@ class FengxiangActivity : BaseActivity() {
                 if (RepositoryLocator.marketingRepository == null) {
                     RepositoryLocator.marketingRepository = MarketingRepository()
                 }
-                val getGoodsCouponList = RepositoryLocator.marketingRepository!!.getGoodsCouponList(activityId)
+                val getGoodsCouponList = RepositoryLocator.marketingRepository!!.getDetail(activityId)
                 if (getGoodsCouponList.rst == 0) {
 
                     setReducePrice("${getGoodsCouponList.data?.activities?.coupon?.get(0)?.reduce_price}")
@@ -186,7 +186,7 @@ class FengxiangActivity : BaseActivity() {
                 }
                 val  getActivityVenueInfo= RepositoryLocator.marketingRepository!!.getActivityVenueInfo("${APP.appInstance.venue?.id}")
                 if (getActivityVenueInfo.rst == 0) {
-                    setActivityName(getActivityVenueInfo.data.name)
+                    setActivityName(getActivityVenueInfo.data!!.name.orEmpty())
                 }
             }
         }
@@ -196,7 +196,7 @@ class FengxiangActivity : BaseActivity() {
     }
 
 
-    override fun onRequestPermissionsResult(permite_requestCode: Int, permission:Array<String?> , grantResults: IntArray) {
+    override fun onRequestPermissionsResult(permite_requestCode: Int, permission:Array<out String> , grantResults: IntArray) {
         super.onRequestPermissionsResult(permite_requestCode, permission, grantResults)
 
         // A result of -1 equals PackageManager.PERMISSION_DENIED; any single denial for request

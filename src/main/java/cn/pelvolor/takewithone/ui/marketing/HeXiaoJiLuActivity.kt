@@ -15,7 +15,6 @@ import kotlinx.android.synthetic.main.activity_he_xiao_ji_lu.*
 import kotlinx.coroutines.launch
 import unnamed.DateUtil
 import unnamed.MarketingRepository
-import unnamed.RecordAdapter
 import unnamed.RepositoryLocator
 import unnamed.VerifyCouponAdapter
 
@@ -38,7 +37,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
      * adapter, instead of assigning a new list.
      */
     private val recordList = arrayListOf<VerifyCouponListData>()
-    private val recordAdapter = RecordAdapter(
+    private val recordAdapter = VerifyCouponAdapter(
         arrayOf(R.layout.item_he_xiao_title),
         recordList
     )
@@ -57,7 +56,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
      */
     private fun setData() {
         launch {
-            val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyRecordList(
+            val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyCouponList(
                 APP.Companion.appInstance.venue!!.id.toString(),
                 100,
                 pageNo,
@@ -74,19 +73,19 @@ class HeXiaoJiLuActivity : BaseActivity() {
                     for (item in it) {
                         // The first item of the page always becomes a header, whatever its date.
                         if (lastDate == "") {
-                            lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                            lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                             item.itmeData = "是"
                             recordList.add(item)
                         } else {
                             // Dates are compared between neighbouring items only, so grouping
                             // assumes the server returns records sorted by time. For days A, A, B,
                             // A the marks are 是, 否, 是, 是, and day A gets two headers.
-                            if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
-                                lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                            if (lastDate == DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")) {
+                                lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                 item.itmeData = "否"
                                 recordList.add(item)
                             } else {
-                                lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                 item.itmeData = "是"
                                 recordList.add(item)
                             }
@@ -99,11 +98,11 @@ class HeXiaoJiLuActivity : BaseActivity() {
     }
 
     /**
-     * Does the same as setData for the second tab, using type code 101 and getExchangeRecordList.
+     * Does the same as setData for the second tab, using type code 101.
      */
     private fun setLiPingData() {
         launch {
-            val result = RepositoryLocator.getRepository<MarketingRepository>().getExchangeRecordList(
+            val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyCouponList(
                 APP.Companion.appInstance.venue!!.id.toString(),
                 101,
                 pageNo,
@@ -118,16 +117,16 @@ class HeXiaoJiLuActivity : BaseActivity() {
                 (result.data as MyVerifyCouponListData).data?.let {
                     for (item in it) {
                         if (lastDate == "") {
-                            lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                            lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                             item.itmeData = "是"
                             exchangeList.add(item)
                         } else {
-                            if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
-                                lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                            if (lastDate == DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")) {
+                                lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                 item.itmeData = "否"
                                 exchangeList.add(item)
                             } else {
-                                lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                 item.itmeData = "是"
                                 exchangeList.add(item)
                             }
@@ -201,7 +200,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNo = 1
                 launch {
-                    val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyRecordList(
+                    val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyCouponList(
                         APP.Companion.appInstance.venue!!.id.toString(),
                         100,
                         pageNo,
@@ -214,16 +213,16 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         (result.data as MyVerifyCouponListData).data?.let {
                             for (item in it) {
                                 if (lastDate == "") {
-                                    lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                     item.itmeData = "是"
                                     recordList.add(item)
                                 } else {
-                                    if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
-                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    if (lastDate == DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")) {
+                                        lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                         item.itmeData = "否"
                                         recordList.add(item)
                                     } else {
-                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                         item.itmeData = "是"
                                         recordList.add(item)
                                     }
@@ -232,19 +231,19 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         }
                         recordAdapter.notifyDataSetChanged()
 
-                        slRefresh.Wwwwwwwwwwww(true)
+                        slRefresh.finishRefresh(true)
                         // A short page means the end of the data. For example, 12 items with
-                        // pageSize 20 passes false to Wwww, and exactly 20 passes true. A null
+                        // pageSize 20 turn load-more off, and exactly 20 leave it on. A null
                         // data list throws at the !!.
                         if ((result.data as MyVerifyCouponListData).data?.size!! < pageSize) {
-                            slRefresh.Wwww(false)
+                            slRefresh.setEnableLoadMore(false)
                         } else {
-                            slRefresh.Wwww(true)
+                            slRefresh.setEnableLoadMore(true)
                         }
                     }else{
-                        // On a non-zero rst the list is left unchanged and only false goes to
-                        // Wwwwwwwwwwww.
-                        slRefresh.Wwwwwwwwwwww(false)
+                        // On a non-zero rst the list is left unchanged and the refresh ends as
+                        // failed.
+                        slRefresh.finishRefresh(false)
                     }
                 }
             }
@@ -258,7 +257,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
                 pageNo++
 
                 launch {
-                    val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyRecordList(
+                    val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyCouponList(
                         APP.Companion.appInstance.venue!!.id.toString(),
                         100,
                         pageNo,
@@ -272,16 +271,16 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         (result.data as MyVerifyCouponListData).data?.let {
                             for (item in it) {
                                 if (lastDate == "") {
-                                    lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                     item.itmeData = "是"
                                     recordList.add(item)
                                 } else {
-                                    if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
-                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    if (lastDate == DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")) {
+                                        lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                         item.itmeData = "否"
                                         recordList.add(item)
                                     } else {
-                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                         item.itmeData = "是"
                                         recordList.add(item)
                                     }
@@ -290,17 +289,17 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         }
                         recordAdapter.notifyDataSetChanged()
 
-                        slRefresh.Wwwwwwwwwwwwwwww(true)
+                        slRefresh.finishLoadMore(true)
                         // When more than pageSize items come back, pageNo steps back by one, but
                         // never below 1.
                         if ((result.data as MyVerifyCouponListData).data?.size!! > pageSize) {
-                            slRefresh.Wwww(true)
+                            slRefresh.setEnableLoadMore(true)
                             pageNo--
                             if (pageNo <= 0) {
                                 pageNo = 1
                             }
                         } else {
-                            slRefresh.Wwww(false)
+                            slRefresh.setEnableLoadMore(false)
                         }
                     }
                 }
@@ -314,7 +313,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNo = 1
                 launch {
-                    val result = RepositoryLocator.getRepository<MarketingRepository>().getExchangeRecordList(
+                    val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyCouponList(
                         APP.Companion.appInstance.venue!!.id.toString(),
                         101,
                         pageNo,
@@ -327,16 +326,16 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         (result.data as MyVerifyCouponListData).data?.let {
                             for (item in it) {
                                 if (lastDate == "") {
-                                    lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                     item.itmeData = "是"
                                     exchangeList.add(item)
                                 } else {
-                                    if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
-                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    if (lastDate == DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")) {
+                                        lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                         item.itmeData = "否"
                                         exchangeList.add(item)
                                     } else {
-                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                         item.itmeData = "是"
                                         exchangeList.add(item)
                                     }
@@ -345,14 +344,14 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         }
                         exchangeAdapter.notifyDataSetChanged()
 
-                        clRefresh.Wwwwwwwwwwww(true)
+                        clRefresh.finishRefresh(true)
                         if ((result.data as MyVerifyCouponListData).data?.size!! < pageSize) {
-                            clRefresh.Wwww(false)
+                            clRefresh.setEnableLoadMore(false)
                         } else {
-                            clRefresh.Wwww(true)
+                            clRefresh.setEnableLoadMore(true)
                         }
                     }else{
-                        clRefresh.Wwwwwwwwwwww(false)
+                        clRefresh.finishRefresh(false)
                     }
                 }
             }
@@ -364,7 +363,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
                 pageNo++
 
                 launch {
-                    val result = RepositoryLocator.getRepository<MarketingRepository>().getExchangeRecordList(
+                    val result = RepositoryLocator.getRepository<MarketingRepository>().getVerifyCouponList(
                         APP.Companion.appInstance.venue!!.id.toString(),
                         101,
                         pageNo,
@@ -377,16 +376,16 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         (result.data as MyVerifyCouponListData).data?.let {
                             for (item in it) {
                                 if (lastDate == "") {
-                                    lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                     item.itmeData = "是"
                                     exchangeList.add(item)
                                 } else {
-                                    if (lastDate == DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")) {
-                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                    if (lastDate == DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")) {
+                                        lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                         item.itmeData = "否"
                                         exchangeList.add(item)
                                     } else {
-                                        lastDate = DateUtil.format(item.create_time.toLong(), "YYYY-MM-dd")
+                                        lastDate = DateUtil.format(item.create_time!!.toLong(), "YYYY-MM-dd")
                                         item.itmeData = "是"
                                         exchangeList.add(item)
                                     }
@@ -395,15 +394,15 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         }
                         exchangeAdapter.notifyDataSetChanged()
 
-                        clRefresh.Wwwwwwwwwwwwwwww(true)
+                        clRefresh.finishLoadMore(true)
                         if ((result.data as MyVerifyCouponListData).data?.size!! > pageSize) {
-                            clRefresh.Wwww(true)
+                            clRefresh.setEnableLoadMore(true)
                             pageNo--
                             if (pageNo <= 0) {
                                 pageNo = 1
                             }
                         } else {
-                            clRefresh.Wwww(false)
+                            clRefresh.setEnableLoadMore(false)
                         }
                     }
                 }

@@ -7,13 +7,13 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.MyCouponData
-import cn.pelvolor.takewithone.respository.MarketingRepository
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.utils.AgeCalculator
-import cn.pelvolor.takewithone.utils.CircleTransformation
+import unnamed.AgeCalculator
+import unnamed.CircleTransformation
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_hexiao_xiangqing.*
 import kotlinx.coroutines.launch
+import unnamed.MarketingRepository
+import unnamed.RepositoryLocator
 
 /**
  * Shows the detail of one coupon, looked up by the "coupon_code" extra, before handing it on to
@@ -51,7 +51,7 @@ class HeXiaoXiangQingActivity: BaseActivity() {
             launch {
                 val marketingRepository = RepositoryLocator.getRepository<MarketingRepository>()
                 val response =
-                    marketingRepository.getCouponDetail(intent.getStringExtra("coupon_code").toString())
+                    marketingRepository.getMyCouponDetail(intent.getStringExtra("coupon_code").toString())
                 // Fields are filled only when rst is 0. The venue check below runs either way.
                 if (response.rst == 0) {
                     val myCouponData = response.data as MyCouponData
@@ -107,7 +107,7 @@ class HeXiaoXiangQingActivity: BaseActivity() {
                     }
                 }
                 val venueId = APP.getInstance().getVenue()?.id
-                val venueResponse = marketingRepository.checkVenueEnabled(venueId!!.toString())
+                val venueResponse = marketingRepository.getGetIsNewCustomerInVenue(venueId!!.toString())
                 if (venueResponse.rst == 0) {
                     // The panel background shows whether the current venue is enabled. It is left
                     // unchanged when rst is not 0.

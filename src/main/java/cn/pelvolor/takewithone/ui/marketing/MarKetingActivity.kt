@@ -22,12 +22,12 @@ import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.ListData
 import cn.pelvolor.takewithone.data.VenueActivityDataStatData
 import cn.pelvolor.takewithone.data.mActivity
-import cn.pelvolor.takewithone.respository.MarketingRepository
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch
 import unnamed.CircleTransformation
 import unnamed.MarketingListAdapter
+import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
 import unnamed.ScreenUtil
 
@@ -50,7 +50,7 @@ class MarKetingActivity : BaseActivity() {
             val repo = RepositoryLocator.marketingRepository ?: MarketingRepository().also {
                 RepositoryLocator.marketingRepository = it
             }
-            val response1 = repo.getActivityList(APP.appInstance.venue!!.id.toString())
+            val response1 = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
             if (response1.rst == 0) {
                 // The !! throws when list or data is null, which ends this whole coroutine before
                 // the stat and list sections run. An empty list only hides ll2.
@@ -88,11 +88,11 @@ class MarKetingActivity : BaseActivity() {
                     findViewById<LinearLayout>(R.id.ll2).visibility = View.GONE
                 }
             }
-            // This block reads response1 (the earlier getActivityList result), not response;
+            // This block reads response1 (the earlier getActivityLists result), not response;
             // response only gates it through its rst. The !! and the NullPointerException throws
             // end this coroutine when the list, qrcode.wxapp, backgroundUrl or activity_id is
             // null, so the stat and list loads below do not run.
-            val response = repo.getActivityInfo(APP.appInstance.venue!!.id.toString())
+            val response = repo.getActivityVenueInfo(APP.appInstance.venue!!.id.toString())
             if (response.rst == 0) {
                 if ((response1.data as mActivity).list?.data?.size!! > 0) {
                     findViewById<TextView>(R.id.tvTime).text =
@@ -123,18 +123,18 @@ class MarKetingActivity : BaseActivity() {
                 }
             }
 
-            val response2 = repo.getActivityStat(APP.appInstance.venue!!.id.toString())
+            val response2 = repo.getVenueActivityDataStat(APP.appInstance.venue!!.id.toString())
             if (response2.rst == 0) {
                 val bean = response2.data as VenueActivityDataStatData
-                findViewById<TextView>(R.id.tvVIEW_NUM).text = bean.VIEW_NUM.count.toString()
-                findViewById<TextView>(R.id.tvRECEIVE_NUM).text = bean.RECEIVE_NUM.count.toString()
-                findViewById<TextView>(R.id.tvVERIFIY_NUM).text = bean.VERIFIY_NUM.count.toString()
+                findViewById<TextView>(R.id.tvVIEW_NUM).text = bean.VIEW_NUM!!.count.toString()
+                findViewById<TextView>(R.id.tvRECEIVE_NUM).text = bean.RECEIVE_NUM!!.count.toString()
+                findViewById<TextView>(R.id.tvVERIFIY_NUM).text = bean.VERIFIY_NUM!!.count.toString()
             }
 
             // The list is fetched a second time here; the copy read above is not reused. With the
             // list empty the flags and tvText keep their previous values, but the adapter is still
             // notified.
-            val response3 = repo.getActivityList(APP.appInstance.venue!!.id.toString())
+            val response3 = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
             if (response3.rst == 0) {
                 (response3.data as mActivity).list?.data?.let {
                     dataList.clear()
@@ -206,7 +206,7 @@ class MarKetingActivity : BaseActivity() {
             // this@ is needed because inside run, adapter names the RecyclerView's own property.
             adapter = this@MarKetingActivity.adapter
         }
-        adapter.setOnItemClickListener { data, _ ->
+        adapter.onItemClick = { data, _ ->
             startActivity(Intent(this, DetailsDataActivity::class.java).apply {
                 putExtras(Bundle().apply {
                     putInt("Activity_ID", data.activity_id)
@@ -222,7 +222,7 @@ class MarKetingActivity : BaseActivity() {
      * setData starts its coroutines before ll1 and ll2 are hidden below. Those coroutines only
      * write views after a network response, so they normally run after this default hiding.
      */
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         setData()
         setupRecyclerView()
         findViewById<LinearLayout>(R.id.ll1).visibility = View.GONE
@@ -243,7 +243,7 @@ class MarKetingActivity : BaseActivity() {
                 val repo = RepositoryLocator.marketingRepository ?: MarketingRepository().also {
                     RepositoryLocator.marketingRepository = it
                 }
-                val response = repo.getActivityList(APP.appInstance.venue!!.id.toString())
+                val response = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
                 if (response.rst == 0) {
                         // The Activity_ID comes from a fresh list fetch, but BackgroundUrl and
                         // QrcodeWxapp are whatever setData last stored, and stay empty strings if
@@ -313,7 +313,7 @@ class MarKetingActivity : BaseActivity() {
                 val repo = RepositoryLocator.marketingRepository ?: MarketingRepository().also {
                     RepositoryLocator.marketingRepository = it
                 }
-                val response = repo.getActivityList(APP.appInstance.venue!!.id.toString())
+                val response = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
                 if (response.rst == 0) {
                     // This catch turns any exception into the "no more data" toast, including
                     // IndexOutOfBounds from dataList[0] on an empty list. finishRefresh still runs
@@ -361,7 +361,7 @@ class MarKetingActivity : BaseActivity() {
                 val repo = RepositoryLocator.marketingRepository ?: MarketingRepository().also {
                     RepositoryLocator.marketingRepository = it
                 }
-                val response = repo.getActivityList(APP.appInstance.venue!!.id.toString())
+                val response = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
                 if (response.rst == 0) {
                     // A short page only turns load-more off; the data is not applied, and
                     // finishLoadMore is never called on this path or on the success path below.

@@ -11,7 +11,8 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.base.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.MarketingRepository
-import unnamed.ViewIds
+import unnamed.RepositoryLocator.getRepository
+import unnamed.ResourceIds as ViewIds
 
 /**
  * Screen for one marketing activity. The "TITLE" extra picks the mode: "编辑活动" edits an existing
@@ -35,15 +36,15 @@ class MarkeActivity : BaseActivity() {
             launch {
                 val jt = getRepository<MarketingRepository>(MarketingRepository::class.java)
                 val listResponse =
-                    jt.getActivityList(APP.instance.venue!!.id.toString())
+                    jt.getActivityLists(APP.instance.venue!!.id.toString())
                 if (listResponse.rst == 0){
                     // Edit mode always loads the first entry of the venue's activity list. An
                     // empty or null list makes the non-null assertion throw inside the coroutine.
-                    val detailResponse = jt.getActivityDetail(listResponse.data.list?.data?.get(0)?.activity_id!!)
+                    val detailResponse = jt.getDetail(listResponse.data!!.list?.data?.get(0)?.activity_id!!)
                     if (detailResponse.rst == 0){
                         // This id is kept so the Next button can pass it to editActivity and then
                         // forward it to MarkeCreatActivity.
-                        activityId = detailResponse.data.activities?.activity_id!!
+                        activityId = detailResponse.data!!.activities?.activity_id!!
                         findViewById<EditText>(ViewIds.edActivityName).setText("${detailResponse.data?.activities?.name}")
                         findViewById<EditText>(ViewIds.edActivityPhone).setText("${detailResponse.data?.activities?.phone}")
                         findViewById<EditText>(ViewIds.tvDay).setText("${detailResponse.data?.activities?.expire_day!!}")
@@ -74,7 +75,7 @@ class MarkeActivity : BaseActivity() {
 
                     val jt = getRepository<MarketingRepository>(MarketingRepository::class.java)
                     val editResponse =
-                        jt.editActivity(activityId,
+                        jt.modifyActivity(activityId,
                             findViewById<EditText>(ViewIds.edActivityName).text.toString(),
                             findViewById<EditText>(ViewIds.tvDay).text.toString(),
                             findViewById<EditText>(ViewIds.edName).text.toString(),
@@ -141,14 +142,14 @@ class MarkeActivity : BaseActivity() {
                     if (submitResponse.rst == 0) {
                         val jt = getRepository<MarketingRepository>(MarketingRepository::class.java)
                         val listResponse =
-                            jt.getActivityList(APP.instance.venue!!.id.toString())
+                            jt.getActivityLists(APP.instance.venue!!.id.toString())
                         if (listResponse.rst == 0){
                             // The size check protects the get(0) below from an empty list. A null
                             // list still throws because of the non-null assertion.
-                            if (listResponse.data.list?.data?.size!! > 0){
-                                val detailResponse = jt.getActivityDetail(listResponse.data.list?.data?.get(0)?.activity_id!!)
+                            if (listResponse.data!!.list?.data?.size!! > 0){
+                                val detailResponse = jt.getDetail(listResponse.data!!.list?.data?.get(0)?.activity_id!!)
                                 if (detailResponse.rst == 0){
-                                    activityId = detailResponse.data.activities?.activity_id!!
+                                    activityId = detailResponse.data!!.activities?.activity_id!!
                                     val bundle = Bundle()
                                     bundle.putInt("Activity_ID",activityId )
                                     startActivity(Intent(this@MarkeActivity, MarkeCreatActivity::class.java).putExtras(bundle))

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.widget.Toast
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
-import cn.pelvolor.takewithone.respository.MarketingRepository
 import kotlinx.android.synthetic.main.pop_marketingbtn.*
 import kotlinx.coroutines.launch
+import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
 
 class MarketingDleatActivity : BaseActivity() {
@@ -36,7 +36,7 @@ class MarketingDleatActivity : BaseActivity() {
             if (RepositoryLocator.marketingRepository == null)
                 RepositoryLocator.marketingRepository = MarketingRepository()
             val takeWithOneResponse =
-                RepositoryLocator.marketingRepository!!.stopActivity(activityId, 3)
+                RepositoryLocator.marketingRepository!!.setActivity(activityId, 3)
             // Only a zero rst counts as success; any other value leaves this screen open without a
             // message.
             if (takeWithOneResponse.rst == 0) {

@@ -10,7 +10,7 @@ import cn.pelvolor.takewithone.base.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 class VerificationActivity : BaseActivity() {
 

@@ -30,11 +30,11 @@ class YuanGonActivity:BaseActivity(){
             val marketingRepository = RepositoryLocator.getRepository(MarketingRepository::class.java)
             // The !! throws if no venue is set on the app.
             val venue_id = APP.app().venue!!.id.toString()
-            val response = marketingRepository.getStaffs(venue_id)
+            val response = marketingRepository.getGetStaffs(venue_id)
             // Only rst == 0 counts as success; any other code leaves the list as it was.
             if (response.rst == 0) {
                 staffs.clear()
-                staffs.addAll(response.data)
+                staffs.addAll(response.data!!)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -63,16 +63,16 @@ class YuanGonActivity:BaseActivity(){
             launch {
                 val marketingRepository = RepositoryLocator.getRepository(MarketingRepository::class.java)
                 val venue_id = APP.app().venue!!.id.toString()
-                val response = marketingRepository.getStaffs(venue_id)
+                val response = marketingRepository.getGetStaffs(venue_id)
                 if (response.rst == 0) {
                     staffs.clear()
-                    staffs.addAll(response.data)
+                    staffs.addAll(response.data!!)
                     adapter.notifyDataSetChanged()
                     slRefresh.finishRefresh(true)
 
                     // A batch shorter than pageSize is taken as the last one, so load-more is
                     // turned off; for example, 12 rows disables it and 20 leaves it on.
-                    if (response.data.size < pageSize) {
+                    if (response.data!!.size < pageSize) {
                         slRefresh.setEnableLoadMore(false)
 
                     } else {
@@ -95,13 +95,13 @@ class YuanGonActivity:BaseActivity(){
             launch {
                 val marketingRepository = RepositoryLocator.getRepository(MarketingRepository::class.java)
                 val venue_id = APP.app().venue!!.id.toString()
-                val response = marketingRepository.getStaffs(venue_id)
+                val response = marketingRepository.getGetStaffs(venue_id)
                 if (response.rst == 0) {
                     staffs.clear()
-                    staffs.addAll(response.data)
+                    staffs.addAll(response.data!!)
                     adapter.notifyDataSetChanged()
                     slRefresh.finishLoadMore(true)
-                    if (response.data.size < pageSize) {
+                    if (response.data!!.size < pageSize) {
                         slRefresh.setEnableLoadMore(false)
                     } else {
                         slRefresh.setEnableLoadMore(true)

@@ -2,11 +2,12 @@ package cn.pelvolor.takewithone.ui.marketing.BreakThrough
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.pelvolor.takewithone.APP
-import cn.pelvolor.takewithone.data.Student
+import cn.pelvolor.takewithone.data.StudentBean
 import kotlinx.coroutines.launch
 import unnamed.OnRefreshLoadMoreListener
 import unnamed.RepositoryLocator
 import unnamed.Result
+import unnamed.StudentAdapter
 
 /**
  * 选择学员弹窗的下拉刷新与上拉加载监听
@@ -14,8 +15,8 @@ import unnamed.Result
 
 class StudentDialogLoadListener(
     private val activity: BreakThroughActivity,
-    private val students: MutableList<Student>,
-    private val dialog: StudentDialog
+    private val students: MutableList<StudentBean>,
+    private val dialog: StudentAdapter
 ) : OnRefreshLoadMoreListener {
 
     /**

@@ -10,10 +10,10 @@ import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.GotListsData
 import cn.pelvolor.takewithone.data.XunZhangDetailData
-import cn.pelvolor.takewithone.respository.MarketingRepository
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch
 import unnamed.CircleTransformation
+import unnamed.MarketingRepository
 import unnamed.OverDayListAdapter
 import unnamed.RepositoryLocator
 

@@ -94,19 +94,19 @@ class ThroughQiangActivity : BaseActivity() {
                     }
             // With no current venue this throws KotlinNullPointerException inside the coroutine
             // and no request is made.
-            val response = marketingRepository.getPerformance(APP.appInstance.venue?.id?:throw KotlinNullPointerException())
+            val response = marketingRepository.GetPerformance(APP.appInstance.venue?.id?:throw KotlinNullPointerException())
             // Only rst == 0 updates the screen; any other result leaves every view and list as it
             // was.
             if (response.rst == 0) {
                 //各个打卡数量
-                tvNum.text = response.data.total?.num.toString()
+                tvNum.text = response.data!!.total?.num.toString()
                 //打卡人数最高
-                tvPeople.text = response.data.total?.people.toString()
+                tvPeople.text = response.data!!.total?.people.toString()
 
                 // displayItems is never cleared, unlike the lists below, so a second successful
                 // load appends after the old entries and the podium rows keep showing the first
                 // load's top three.
-                response.data.top?.forEach { displayItems.add(it) }
+                response.data!!.top?.forEach { displayItems.add(it) }
 
                 // Cleared before refilling because the adapters hold these same list instances; a
                 // repeat load would otherwise duplicate every row.
@@ -119,7 +119,7 @@ class ThroughQiangActivity : BaseActivity() {
 
                 // Items are sorted by exact subject name; a null item or any other name is dropped
                 // from all three sections.
-                response.data.list?.forEach {
+                response.data!!.list?.forEach {
                     if (it?.subject?.subjectName == "突破极限") {
                         breakThroughItems.add(it)
                         //右侧勋章显示
@@ -171,13 +171,13 @@ class ThroughQiangActivity : BaseActivity() {
         }
 
         //设置adapter各个点击事件
-        breakThroughAdapter.setOnItemClickListener { data, _ ->
+        breakThroughAdapter.onItemClick = { data, _ ->
             openDetail(data)
         }
-        challengeAdapter.setOnItemClickListener { data, _ ->
+        challengeAdapter.onItemClick = { data, _ ->
             openDetail(data)
         }
-        contributionAdapter.setOnItemClickListener { data, _ ->
+        contributionAdapter.onItemClick = { data, _ ->
             openDetail(data)
         }
 
@@ -188,14 +188,14 @@ class ThroughQiangActivity : BaseActivity() {
         if (data.people > 0) {
             // Subjects 1 and 4 open the detail screen in "XiangQing" mode and subjects 2 and 3 in
             // "ShiJianzho" mode; any other subject id does nothing even when earned.
-            if (data.subject.subjectId == 1 || data.subject.subjectId == 4) {
+            if (data.subject?.subjectId == 1 || data.subject?.subjectId == 4) {
                 val bundle = Bundle()
                 bundle.putString("BadgeID", data.badgeId)
                 bundle.putString("isData", "XiangQing")
                 val intent = Intent(this, ThroughQiangXiangQiangActivity::class.java)
                 intent.putExtras(bundle)
                 startActivity(intent)
-            } else if (data.subject.subjectId == 2 || data.subject.subjectId == 3) {
+            } else if (data.subject?.subjectId == 2 || data.subject?.subjectId == 3) {
                 val bundle = Bundle()
                 bundle.putString("BadgeID", data.badgeId)
                 bundle.putString("isData", "ShiJianzho")

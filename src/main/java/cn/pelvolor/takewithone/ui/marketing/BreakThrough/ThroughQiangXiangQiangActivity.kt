@@ -11,11 +11,11 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.JiluData
-import cn.pelvolor.takewithone.respository.MarketingRepository
 import kotlinx.android.synthetic.main.activity_throughqiangxiangqiang.*
 import kotlinx.coroutines.launch
 import unnamed.JiluAdapter
-import unnamed.MonthAdapter
+import unnamed.MarketingRepository
+import unnamed.RecordAdapter
 import unnamed.RepositoryLocator
 
 class ThroughQiangXiangQiangActivity:BaseActivity() {
@@ -32,10 +32,9 @@ class ThroughQiangXiangQiangActivity:BaseActivity() {
     var displayItems: ArrayList<Any> = arrayListOf()
     val gridLayoutManager = GridLayoutManager(this, 4)
 
-    val monthAdapter = MonthAdapter(displayItems, true)
+    val monthAdapter = RecordAdapter(displayItems, true)
 
-    override val layoutId: Int
-        get() = R.layout.activity_throughqiangxiangqiang
+    override fun getLayoutId(): Int = R.layout.activity_throughqiangxiangqiang
 
     override fun initData(savedInstanceState: Bundle?) {
         ivBack.setOnClickListener {
@@ -52,22 +51,17 @@ class ThroughQiangXiangQiangActivity:BaseActivity() {
                 lldata.visibility = View.GONE
                 launch {
                     val repository = RepositoryLocator.getRepository<MarketingRepository>()
-                    val res = repository.getPerformanceShiJian(
+                    val res = repository.getPerformanceRecords(
                         APP.getInstance().venue?.id!!, badgeId, page, dataType, "android"
                     )
                     if (res.rst == 0) {
-                        Log.i(tagName, "init: ${res.data.list}")
+                        Log.i(tagName, "init: ${res.data!!.list}")
                         displayItems.clear()
-                        res.data.list.forEach { jilus ->
+                        res.data!!.list!!.forEach { jilus ->
                             jilus.forEach { jilu ->
                                 // 首次出现的 monthday 先作为分组项加入
                                 if (!displayItems.contains(jilu.monthday.toString())) {
                                     displayItems.add(jilu.monthday.toString())
-                                    gridLayoutManager.Cccccccc(1)
-                                    gridLayoutManager.e().Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(1)
-                                } else {
-                                    gridLayoutManager.Cccccccc(1)
-                                    gridLayoutManager.e().Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(4)
                                 }
                                 // Each record follows its group entry, so the adapter sees the
                                 // date string first and then every record of that date; the list
@@ -79,6 +73,11 @@ class ThroughQiangXiangQiangActivity:BaseActivity() {
 
                         // The adapter and layout manager are attached only after a successful
                         // response, so on a nonzero rst the list stays empty.
+                        // A date group entry takes the whole row of 4; each record takes one cell.
+                        gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                            override fun getSpanSize(position: Int): Int =
+                                if (displayItems[position] is String) 4 else 1
+                        }
                         recyclerView.adapter = monthAdapter
                         recyclerView.layoutManager = gridLayoutManager
                         monthAdapter.notifyDataSetChanged()
@@ -97,7 +96,7 @@ class ThroughQiangXiangQiangActivity:BaseActivity() {
                     if (res.rst == 0) {
                         Log.i(tagName, "init: ${res.data}")
                         // Null list or data adds nothing, and the adapter is still notified.
-                        res.data.list?.data?.forEach {
+                        res.data!!.list?.data?.forEach {
                             jiluList.add(it)
                         }
                         jiluAdapter.notifyDataSetChanged()
