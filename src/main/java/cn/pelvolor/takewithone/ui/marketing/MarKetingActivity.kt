@@ -92,7 +92,7 @@ class MarKetingActivity : BaseActivity() {
             // response only gates it through its rst. The !! and the NullPointerException throws
             // end this coroutine when the list, qrcode.wxapp, backgroundUrl or activity_id is
             // null, so the stat and list loads below do not run.
-            val response = repo.getActivityVenueInfo(APP.appInstance.venue!!.id.toString())
+            val response = repo.getGetActivity(APP.appInstance.venue!!.id.toString())
             if (response.rst == 0) {
                 if ((response1.data as mActivity).list?.data?.size!! > 0) {
                     findViewById<TextView>(R.id.tvTime).text =
