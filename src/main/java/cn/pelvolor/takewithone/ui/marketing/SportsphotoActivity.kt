@@ -155,9 +155,9 @@ class SportsphotoActivity : BaseActivity() {
                             studentsAdapter.notifyDataSetChanged()
                             // The local table is cleared before insert, so it always mirrors the
                             // last successful fetch rather than growing across pages.
-                            RoomTakeWithOneDatabase.getDatabase(this@SportsphotoActivity).excuteDbSql {
-                                RoomTakeWithOneDatabase.getDatabase(this@SportsphotoActivity).studentDao.deleteAll()
-                                RoomTakeWithOneDatabase.getDatabase(this@SportsphotoActivity).studentDao.insertAll(studentList)
+                            RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).excuteDbSql {
+                                RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).studentDao().deleteAll()
+                                RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).studentDao().insertAll(studentList)
                             }
                         } else {
                             // A failed fetch undoes the page step. Page never drops below 1, so a
@@ -214,14 +214,14 @@ class SportsphotoActivity : BaseActivity() {
                         }
                     }
                     studentsAdapter.notifyDataSetChanged()
-                    RoomTakeWithOneDatabase.getDatabase(this@SportsphotoActivity).excuteDbSql {
-                        RoomTakeWithOneDatabase.getDatabase(this@SportsphotoActivity).studentDao.deleteAll()
-                        RoomTakeWithOneDatabase.getDatabase(this@SportsphotoActivity).studentDao.insertAll(studentList)
+                    RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).excuteDbSql {
+                        RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).studentDao().deleteAll()
+                        RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).studentDao().insertAll(studentList)
                     }
                 } else {
                     // 网络失败时使用本地缓存的学员
-                    val items = RoomTakeWithOneDatabase.getDatabase(this@SportsphotoActivity).excuteDbSqlWithList {
-                        RoomTakeWithOneDatabase.getDatabase(this@SportsphotoActivity).studentDao.getAll()
+                    val items = RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).excuteDbSqlWithList {
+                        RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).studentDao().getAll()
                     }
                     val list = items.toMutableList()
                     selectedList.clear()

@@ -208,21 +208,21 @@ class BreakThroughActivity : BaseActivity() {
                     students.addAll(studentList.filter { selectedStudent == null || it.id != selectedStudent?.id })
                     studentAdapter.notifyDataSetChanged()
                     val roomTakeWithOneDatabase =
-                        RoomTakeWithOneDatabase.getDatabase(this@BreakThroughActivity)
+                        RoomTakeWithOneDatabase.getInstance(this@BreakThroughActivity)
                     // On success the local student table is replaced wholesale, so it mirrors the
                     // latest page fetched.
                     roomTakeWithOneDatabase.excuteDbSql {
-                        RoomTakeWithOneDatabase.getDatabase(this@BreakThroughActivity).studentDao.deleteAll()
-                        RoomTakeWithOneDatabase.getDatabase(this@BreakThroughActivity).studentDao.insertAll(studentList)
+                        RoomTakeWithOneDatabase.getInstance(this@BreakThroughActivity).getStudentDao().deleteAll()
+                        RoomTakeWithOneDatabase.getInstance(this@BreakThroughActivity).getStudentDao().insertAll(studentList)
                     }
                 } else {
                     // When the request fails, the students saved by the last successful load are
                     // shown instead.
                     val roomTakeWithOneDatabase =
-                        RoomTakeWithOneDatabase.getDatabase(this@BreakThroughActivity)
+                        RoomTakeWithOneDatabase.getInstance(this@BreakThroughActivity)
                     val items =
                         roomTakeWithOneDatabase.excuteDbSqlWithList<StudentBean> {
-                            RoomTakeWithOneDatabase.getDatabase(this@BreakThroughActivity).studentDao.getAll()
+                            RoomTakeWithOneDatabase.getInstance(this@BreakThroughActivity).getStudentDao().getAll()
                         }.toMutableList()
                     students.clear()
                     studentList.clear()
