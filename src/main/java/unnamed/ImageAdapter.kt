@@ -1,6 +1,7 @@
 package unnamed
 
 import cn.pelvolor.takewithone.R
+import android.view.View
 import android.widget.ImageView
 import com.squareup.picasso.Picasso
 
@@ -8,6 +9,16 @@ class ImageAdapter(
     integers: Array<Int>,
     var items: List<String>
 ) : BaseListAdapter<String>(integers, items, null) {
+
+    private var onDelete: ((String, Int) -> Unit)? = null
+
+    /**
+     * Runs with the row's url and position when the row's delete mark (ivDelete, where the row
+     * layout has one) is tapped.
+     */
+    fun setOnDeleteListener(listener: (String, Int) -> Unit) {
+        onDelete = listener
+    }
 
     /**
      * Every row uses the same layout, so a single view type is reported.
@@ -31,6 +42,7 @@ class ImageAdapter(
             into(photoview)
 
         }
+        holder.itemView.findViewById<View>(R.id.ivDelete)?.setOnClickListener { onDelete?.invoke(item, position) }
 
     }
 
