@@ -402,6 +402,9 @@ class BreakThroughActivity : BaseActivity() {
      */
     inner class SearchTextWatcher(private val list: MutableList<StudentBean>, private val adapter: StudentAdapter) :
             TextWatcher {
+        /** The screen whose page size searchStudents uses. */
+        val activity: BreakThroughActivity get() = this@BreakThroughActivity
+
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun onTextChanged(ss: CharSequence?, start: Int, before: Int, count: Int) {
