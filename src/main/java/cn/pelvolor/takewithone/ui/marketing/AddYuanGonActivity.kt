@@ -21,7 +21,8 @@ import unnamed.ScreenUtil
 
 class AddYuanGonActivity : BaseActivity() {
 
-    var userId = 0
+    // Private, so no getUserId() is generated to clash with the platform's Context.getUserId().
+    private var userId = 0
 
     val roles: ArrayList<String> = ArrayList()
     var userName: String = ""
