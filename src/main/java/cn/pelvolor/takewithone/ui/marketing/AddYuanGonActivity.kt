@@ -16,12 +16,13 @@ import kotlinx.android.synthetic.main.activity_addyuangon.*
 import kotlinx.coroutines.launch
 import unnamed.JsonHelper
 import unnamed.MarketingRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator
 import unnamed.ScreenUtil
 
 class AddYuanGonActivity : BaseActivity() {
 
-    var userId = 0
+    // Private, so no getUserId() is generated to clash with the platform's Context.getUserId().
+    private var userId = 0
 
     val roles: ArrayList<String> = ArrayList()
     var userName: String = ""
@@ -137,7 +138,7 @@ class AddYuanGonActivity : BaseActivity() {
                     launch {
                         // The phone text is passed for two parameters. The venue id comes from the
                         // app instance, and the !! throws if no venue is set.
-                        RepositoryHolder.getMarketingRepository().addNewUser(
+                        RepositoryLocator.getMarketingRepository().addStaff(
                             tvPhone.text.toString(),
                             tvPhone.text.toString(),
                             tvUserName.text.toString(),
@@ -151,7 +152,7 @@ class AddYuanGonActivity : BaseActivity() {
                     }
                 } else {
                     launch {
-                        RepositoryHolder.getMarketingRepository().editUser(
+                        RepositoryLocator.getMarketingRepository().setStaff(
                             userId,
                             tvPhone.text.toString(),
                             tvPhone.text.toString(),
