@@ -1,0 +1,30 @@
+package cn.pelvolor.takewithone
+
+import org.junit.rules.ExternalResource
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.SaasServer
+
+/** The SaaS stand-in for one test, with the app's base-URL setting pointed at it. */
+class Backend : ExternalResource() {
+    lateinit var server: SaasServer
+
+    override fun before() {
+        server = SaasServer.start(0)
+        System.setProperty("takewithone.baseUrl", server.baseUrl())
+    }
+
+    override fun after() {
+        server.stop()
+        System.clearProperty("takewithone.baseUrl")
+    }
+}
+
+/** Runs the main looper (where the screens' coroutines resume) until the condition holds. */
+fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
