@@ -17,7 +17,7 @@ fun  RecyclerView.setupLoadMore(listener: LoadMoreListener) {
             // 记录最后可见项的位置
             val layoutManager = view.layoutManager as LinearLayoutManager
             // Stored on every scroll and read only once scrolling goes idle.
-            lastVisiblePosition = layoutManager.Uuuuu()
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
         }
 
         override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
@@ -34,7 +34,7 @@ fun  RecyclerView.setupLoadMore(listener: LoadMoreListener) {
 
                     // 3. 关键检查：如果是下拉刷新时，不触发加载更多
                     val isRefreshing = if (parent is SwipeRefreshLayout) {
-                        parent.Wwwwwwwwwwwwwwwwwwwwwww()
+                        parent.isRefreshing
                     } else {
                         false
                     }

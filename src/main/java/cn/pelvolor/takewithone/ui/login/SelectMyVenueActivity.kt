@@ -63,7 +63,7 @@ class SelectMyVenueActivity : BaseActivity() {
                 launch {
                     // This requires a logged-in user. The venue id is sent, or an empty string if
                     // no venue is set.
-                    val userinfoResult = RepositoryLocator.getMineRepository().getUserInfo(APP.instance.getUser()!!.user_id.toString(), if (APP.instance.getVenue() != null) APP.instance.getVenue()!!.id.toString() else "")
+                    val userinfoResult = RepositoryLocator.getMineRepository().getUserInfo(APP.instance.user!!.user_id.toString(), if (APP.instance.getVenue() != null) APP.instance.getVenue()!!.id.toString() else "")
                     if (userinfoResult is Result.Success) {
                         APP.instance.setUser(userinfoResult.data)
 
@@ -140,7 +140,7 @@ class SelectMyVenueActivity : BaseActivity() {
 
         val formBody = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
-            .addFormDataPart("user_id", "${APP.instance.getUser()?.user_id}")
+            .addFormDataPart("user_id", "${APP.instance.user?.user_id}")
             .build()
 
         // If no cookie is stored, the header is sent with an empty value.

@@ -22,7 +22,7 @@ class EditUserHeightActivity :BaseActivity(){
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<ImageView>(ViewIds.ivHeightBack).setOnClickListener {  finish()  }
-        APP.appInstance.getUser()?.let { user ->
+        APP.appInstance.user?.let { user ->
             findViewById<EditText>(ViewIds.etUserHeight).setText(user.height.toString())
         }
         findViewById<EditText>(ViewIds.etUserHeight).setOnEditorActionListener(EditorActionListener)
@@ -37,7 +37,7 @@ class EditUserHeightActivity :BaseActivity(){
             launch {
                 // This assumes a user is logged in. It throws if getUser() returns null, although
                 // line 116 allows for null.
-                val user = APP.appInstance.getUser()!!
+                val user = APP.appInstance.user!!
                 // Every field is resent from the cached user, and only height comes from the
                 // input.
                 when(RepositoryLocator.getMineRepository().setCustomer(
@@ -52,7 +52,7 @@ class EditUserHeightActivity :BaseActivity(){
                     user.max_hr,
                 )){
                     is Result.Success -> {
-                        APP.appInstance.getUser()?.let {
+                        APP.appInstance.user?.let {
                             // The field is parsed again here. If the text changed while the
                             // request ran, the cached height can differ from the saved one.
                             it.height = findViewById<EditText>(ViewIds.etUserHeight).text.toString().toInt()

@@ -24,7 +24,7 @@ class EditUserMinHeartActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivMinHRBack).setOnClickListener {
             finish()
         }
-        val user= APP.appInstance.getUser()
+        val user= APP.appInstance.user
         if (user!=null){
             findViewById<EditText>(R.id.etMinHR).setText(user.static_hr.toString())
         }
@@ -50,20 +50,20 @@ class EditUserMinHeartActivity : BaseActivity() {
             launch {
                 RepositoryLocator.getMineRepository()!!
                     .setCustomer(
-                        APP.appInstance.getUser()!!.user_id.toString(),
-                        APP.appInstance.getUser()!!.phone_no,
-                        APP.appInstance.getUser()!!.name,
-                        APP.appInstance.getUser()!!.sex,
-                        APP.appInstance.getUser()!!.birthday,
-                        APP.appInstance.getUser()!!.height,
-                        APP.appInstance.getUser()!!.weight,
+                        APP.appInstance.user!!.user_id.toString(),
+                        APP.appInstance.user!!.phone_no,
+                        APP.appInstance.user!!.name,
+                        APP.appInstance.user!!.sex,
+                        APP.appInstance.user!!.birthday,
+                        APP.appInstance.user!!.height,
+                        APP.appInstance.user!!.weight,
                         findViewById<EditText>(R.id.etMinHR).text.toString().toInt(),
-                        APP.appInstance.getUser()!!.max_hr
+                        APP.appInstance.user!!.max_hr
                     ).let {
                         // The cached user is changed only after the server call succeeds, so local
                         // data never holds a value the server rejected.
                         if (it is Result.Success<*>) {
-                            val user = APP.appInstance.getUser()
+                            val user = APP.appInstance.user
                             if (user!=null)
                             {
                                 user.static_hr=findViewById<EditText>(R.id.etMinHR).text.toString().toInt()

@@ -74,7 +74,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
         val body: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         val multipartBuilder: MultipartBody.Builder = MultipartBody.Builder()
         multipartBuilder.setType(MultipartBody.FORM)
-        multipartBuilder.addFormDataPart("id",APP.instance.getUser()?.user_id.toString())
+        multipartBuilder.addFormDataPart("id",APP.instance.user?.user_id.toString())
         multipartBuilder.addFormDataPart("icon", file.name, body)
         multipartBuilder.addFormDataPart("to_save_db", "1")
         val requestBody = multipartBuilder.build()
@@ -104,7 +104,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                     Toast.makeText(this@SetActivity, "头像上传成功",Toast.LENGTH_SHORT).show()
                     Picasso.get().load(tempUrl).transform(CircleTransform()).into(ivHeaders)
 
-                    val user = APP.instance.getUser()
+                    val user = APP.instance.user
                     user?.apply {
                         icon_url = tempUrl//更新用户头像url
 
@@ -240,7 +240,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
         //-------------------------------------------------------------加载数据-------------------------------------------------------------------------------------
 
         //判断普通会员还是场馆会员用户信息填充
-        val user = APP.instance.getUser()
+        val user = APP.instance.user
         if (user != null && user.vipVenueIsPersonal && user.service_end_time >= System.currentTimeMillis()) {
             tvXljName.text = APP.instance.getVenue()?.name
 
@@ -441,7 +441,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
     override fun onResume() {
         super.onResume()
 
-        APP.instance.getUser()?.apply {
+        APP.instance.user?.apply {
             if (this.icon_url.isNullOrEmpty()){
              if (this.sex == 1){
                  Picasso.get().load(R.mipmap.icon_defult).transform(CircleTransform()).into(ivHeaders)

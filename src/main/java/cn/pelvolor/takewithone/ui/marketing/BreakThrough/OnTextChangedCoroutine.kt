@@ -1,14 +1,15 @@
 package cn.pelvolor.takewithone.ui.marketing.BreakThrough
 
 import cn.pelvolor.takewithone.APP
-import cn.pelvolor.takewithone.data.Student
+import cn.pelvolor.takewithone.data.StudentBean
 import unnamed.RepositoryLocator
 import unnamed.Result
+import unnamed.StudentAdapter
 
 /**
  * 按输入内容从第一页重新检索学员
  */
-suspend fun searchStudents(watcher: SearchTextWatcher, s: CharSequence, students: MutableList<Student>, dialog: StudentDialog) {
+suspend fun searchStudents(watcher: BreakThroughActivity.SearchTextWatcher, s: CharSequence, students: MutableList<StudentBean>, dialog: StudentAdapter) {
     val venueRepository = RepositoryLocator.venueRepository
     // The search always requests page 1 and does not change activity.pageNum.
     val result = venueRepository.getFilteredStudents(
