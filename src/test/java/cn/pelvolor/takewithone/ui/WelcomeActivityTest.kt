@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
@@ -34,7 +34,7 @@ class WelcomeActivityTest {
         assertTrue(prefs.getBoolean("Agree", false))
         assertEquals(1, prefs.getInt("isShowYL", 3))
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2000))
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS)
         assertEquals(LoginCellPhoneActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
