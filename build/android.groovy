@@ -11,7 +11,17 @@ def packages = []
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
     def dir = new File(target, "aar/${a.groupId}-${a.artifactId}-${a.version}")
     if (!new File(dir, 'AndroidManifest.xml').exists()) {
-        ant.unzip(src: a.file, dest: dir)
+        new java.util.zip.ZipFile(a.file).withCloseable { zip ->
+            zip.entries().each { e ->
+                def f = new File(dir, e.name)
+                if (e.directory) {
+                    f.mkdirs()
+                } else {
+                    f.parentFile.mkdirs()
+                    f.withOutputStream { it << zip.getInputStream(e) }
+                }
+            }
+        }
         // aapt v1 reads <item type="id">, not the newer <id> tag.
         if (new File(dir, 'res').isDirectory()) new File(dir, 'res').eachFileRecurse { f ->
             if (f.name.endsWith('.xml') && f.parentFile.name.startsWith('values')) {
@@ -21,7 +31,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     }
     def jar = new File(dir, 'classes.jar')
     if (!jar.exists()) {
-        ant.jar(destfile: jar) { fileset(dir: dir, includes: 'none') }
+        new java.util.jar.JarOutputStream(new FileOutputStream(jar)).close()
     }
     a.file = jar
     a.artifactHandler.addedToClasspath = true
