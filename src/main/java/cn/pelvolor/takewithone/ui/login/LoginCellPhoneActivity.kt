@@ -7,10 +7,7 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.ui.main.MainActivity
-import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
-import com.mobile.auth.gatewayauth.ResultCode
-import com.mobile.auth.gatewayauth.TokenResultListener
-import com.mobile.auth.gatewayauth.model.TokenRet
+import carrier.auth.CarrierAuth
 import kotlinx.android.synthetic.main.activity_login_cell_phone.*
 import kotlinx.coroutines.launch
 import unnamed.Analytics
@@ -25,8 +22,6 @@ import unnamed.Result
  */
 class LoginCellPhoneActivity : BaseActivity() {
 
-    private var authHelper: PhoneNumberAuthHelper? = null
-
     override fun getLayoutId(): Int = R.layout.activity_login_cell_phone
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -35,29 +30,13 @@ class LoginCellPhoneActivity : BaseActivity() {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
         }
-        authHelper = PhoneNumberAuthHelper.getInstance(this, object : TokenResultListener {
-            override fun onTokenSuccess(ret: String) {
-                runOnUiThread { onToken(TokenRet.fromJson(ret)) }
-            }
-
-            override fun onTokenFailed(ret: String) {
-                // The carrier service cannot be used: only the SMS code sign-in is left.
-                runOnUiThread {
-                    btnOneKeyLogin.isEnabled = false
-                    tvHint.text = "本机号码一键登录不可用，请使用手机号验证码登录"
-                }
-            }
-        })
         btnOneKeyLogin.setOnClickListener {
-            authHelper?.getLoginToken(this, 5000)
+            CarrierAuth.requestToken(this) { token -> if (token != null) launch { phoneAuthLogin(token) } }
         }
-        authHelper?.checkEnvAvailable(PhoneNumberAuthHelper.SERVICE_TYPE_LOGIN)
-    }
-
-    private fun onToken(ret: TokenRet) {
-        when (ret.code) {
-            ResultCode.CODE_ERROR_ENV_CHECK_SUCCESS -> btnOneKeyLogin.isEnabled = true
-            ResultCode.CODE_SUCCESS -> launch { phoneAuthLogin(ret.token) }
+        CarrierAuth.checkAvailable(this) { available ->
+            btnOneKeyLogin.isEnabled = available
+            // Without the carrier service only the SMS code sign-in is left.
+            if (!available) tvHint.text = "本机号码一键登录不可用，请使用手机号验证码登录"
         }
     }
 
