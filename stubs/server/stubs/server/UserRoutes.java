@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's SaaS backend (test/run use only): the user's own profile. getMyDetails
  * answers a UserBean built from the stored user and, when a venue is named, from the user's roles
- * in that venue and the venue's service (end time in epoch milliseconds, type "basic"/"pro").
+ * in that venue and the venue's service (end time in epoch milliseconds, type "basic"/"pro"); with
+ * no venue named, rules_no lists the roles the user holds in any venue (EditInfoActivity then sends
+ * such a user to pick a venue).
  */
 package stubs.server;
 
@@ -51,7 +53,11 @@ final class UserRoutes {
         d.put("password_bk", "");
         d.put("phone_no", u.phone);
         d.put("prj_rules_no", "");
-        d.put("rules_no", m == null ? new ArrayList<String>() : new ArrayList<>(m.rules));
+        ArrayList<String> rules = new ArrayList<>();
+        if (m != null) rules.addAll(m.rules);
+        else if (c.text("venue_id").trim().isEmpty()) // no venue named: the roles the user holds in any venue
+            for (Store.Member mm : st.venuesOf(u.id)) for (String r : mm.rules) if (!rules.contains(r)) rules.add(r);
+        d.put("rules_no", rules);
         d.put("saas_user_id", 0);
         d.put("sex", u.sex);
         d.put("static_hr", u.staticHr);

@@ -36,7 +36,7 @@ suspend fun saveEditInfo(activity: EditInfoActivity,iconFile:File) {
             venueID = app.venue!!.id.toString()
         }
 
-        val result = repository.updateStudentInfo(APP.appInstance.user!!.user_id.toString(),venueID)
+        val result = repository.getUserInfo(APP.appInstance.user!!.user_id.toString(),venueID)
         if (result is Result.Success) {
             Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show()
             activity.hideProgressDialog()
