@@ -1,14 +1,18 @@
 package cn.pelvolor.takewithone
 
+import com.squareup.picasso.PicassoProvider
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.SaasServer
 
-/** The SaaS stand-in for one test, with the app's base-URL setting pointed at it. */
+/** The SaaS stand-in for one test, with the app's base-URL setting pointed at it (and Picasso's provider up). */
 class Backend : ExternalResource() {
     lateinit var server: SaasServer
 
     override fun before() {
+        // The Picasso AAR's provider gives Picasso its context; Robolectric does not start manifest providers.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         server = SaasServer.start(0)
         System.setProperty("takewithone.baseUrl", server.baseUrl())
     }
