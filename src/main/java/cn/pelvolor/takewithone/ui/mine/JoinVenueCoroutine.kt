@@ -16,9 +16,9 @@ suspend fun joinVenueCoroutine(queryVenue: QueryVenue,activity: SearchVenueActiv
     // Creates the repository on first use and stores it in the locator, so later calls reuse the
     // same instance.
     val venue= RepositoryLocator.venueRepository ?: VenueRepository().also { RepositoryLocator.venueRepository = it }
-    // Throws if no user is logged in, because getUser() is force-unwrapped before any request is
+    // Throws if no user is logged in, because the user is force-unwrapped before any request is
     // made.
-    val result = venue.getVenueSlotCount(queryVenue.id.toString(),APP.instance.getUser()!!.user_id)
+    val result = venue.getVenueSlotCount(queryVenue.id.toString(),APP.instance.user!!.user_id)
     when (result){
         is Result.Success ->{
             val gson = Gson()

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
-import cn.pelvolor.takewithone.data.QueryVenueBean
+import cn.pelvolor.takewithone.data.QueryVenue
 import kotlinx.android.synthetic.main.activity_search_venue.*
 import kotlinx.coroutines.launch
-import unnamed.CommonAdapter
 import unnamed.ListItemAnimator
 import unnamed.RepositoryLocator
 import unnamed.Result
+import unnamed.VenueListBinder
 import unnamed.VenueRepository
 
 /**
@@ -28,7 +28,7 @@ class SearchVenueActivity : BaseActivity() {
      * load-more appends to it.
      */
     val venues = ArrayList<Any>();
-    val adapter = CommonAdapter(arrayOf(R.layout.item_query_venue), venues, false);
+    val adapter = VenueListBinder(arrayOf(R.layout.item_query_venue), venues, false);
     var page = 0;
     val pageSize = 20;
     override fun initData(bundle: Bundle?) {
@@ -46,7 +46,7 @@ class SearchVenueActivity : BaseActivity() {
                 val result = RepositoryLocator.venueRepository!!.queryVenue(etSearch.text.toString(), page, pageSize);
                 if(result is Result.Success){
                     venues.clear();
-                    venues.addAll(result.data.data);
+                    venues.addAll(result.data.data.orEmpty());
                     adapter.notifyDataChanged();
                     slRefresh.finishRefresh(true);
                     // When the server reports the current page as the last one, load-more is
@@ -68,7 +68,7 @@ class SearchVenueActivity : BaseActivity() {
                 if(RepositoryLocator.venueRepository == null)  RepositoryLocator.venueRepository = VenueRepository()
                 val result = RepositoryLocator.venueRepository!!.queryVenue(etSearch.text.toString(), page, pageSize);
                 if(result is Result.Success){
-                    venues.addAll(result.data.data);
+                    venues.addAll(result.data.data.orEmpty());
                     adapter.notifyDataChanged();
                     slRefresh.finishLoadMore(true);
                     if(result.data.last_page == result.data.current_page)
@@ -84,20 +84,21 @@ class SearchVenueActivity : BaseActivity() {
                 }
             }
         };
-        // The cast relies on the list holding only QueryVenueBean.Data items, which holds as long
+        // The cast relies on the list holding only QueryVenue items, which holds as long
         // as every add comes from queryVenue results.
-        adapter.setOnItemClickListener { _, _, position ->
-            VenueJoinDialog(this@SearchVenueActivity).setData(venues[position] as QueryVenueBean.Data,
+        adapter.onItemClick = { _, position ->
+            VenueJoinDialog(this@SearchVenueActivity).setData(venues[position] as QueryVenue,
                 object : VenueJoinDialog.OnButtonClickListener{
                     override fun onJoinClick(
-                        data: QueryVenueBean.Data,
+                        data: QueryVenue,
                         dialog: AlertDialog
                     ) {
                         dialog.dismiss();
+                        launch { joinVenueCoroutine(data, this@SearchVenueActivity) }
                         val questionnaire = Intent(this@SearchVenueActivity, QuestionnaireActivity::class.java);
                         // QuestionnaireActivity receives the chosen venue through the "venue_id"
                         // extra.
-                        questionnaire.putExtra("venue_id", data.venue_id);
+                        questionnaire.putExtra("venue_id", data.id);
                         this@SearchVenueActivity.startActivity(questionnaire);
                     }
                 })
@@ -117,7 +118,7 @@ class SearchVenueActivity : BaseActivity() {
                         val result = RepositoryLocator.venueRepository!!.queryVenue(etSearch.text.toString(), page, pageSize);
                         if(result is Result.Success){
                             venues.clear();
-                            venues.addAll(result.data.data);
+                            venues.addAll(result.data.data.orEmpty());
                             adapter.notifyDataChanged();
                             if(result.data.last_page == result.data.current_page)
                                 slRefresh.setEnableLoadMore(false)
@@ -139,7 +140,7 @@ class SearchVenueActivity : BaseActivity() {
                     val result = RepositoryLocator.venueRepository!!.queryVenue(etSearch.text.toString(), page, pageSize);
                     if(result is Result.Success){
                         venues.clear();
-                        venues.addAll(result.data.data);
+                        venues.addAll(result.data.data.orEmpty());
                         adapter.notifyDataChanged();
                         if(result.data.last_page == result.data.current_page)
                             slRefresh.setEnableLoadMore(false)

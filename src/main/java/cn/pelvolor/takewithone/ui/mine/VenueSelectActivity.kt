@@ -40,8 +40,9 @@ class VenueSelectActivity : BaseActivity() {
         /**
          * 传入的场馆ID，
          * 在请求到场馆列表后，用来判断哪个场馆设置为本次打开页面的选中场馆
+         * (no caller passes it: the working venue is the one marked)
          */
-        venueId = intent.getIntExtra("VENUE_ID", 0)
+        venueId = intent.getIntExtra("VENUE_ID", APP.getInstance().venue?.id ?: 0)
 
         /**
          * 场馆列表

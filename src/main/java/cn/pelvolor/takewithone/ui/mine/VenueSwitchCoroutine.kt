@@ -12,6 +12,10 @@ import unnamed.Result
 import unnamed.VenueRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import cn.pelvolor.takewithone.data.Address
+import cn.pelvolor.takewithone.data.Venue
+import com.google.gson.Gson
+import kotlin.jvm.internal.Ref
 
 /**
  * Switches the current venue to queryVenue after checking it against the user's venue list.
@@ -90,5 +94,97 @@ class VenueSwitchCoroutine(val activity: VenueSelectActivity,
            }
 
        }
+    }
+}
+
+/**
+ * Reads the venue to switch to from venue.element, and marks that same object selected on success.
+ * The Ref wrapper makes the change visible to whoever holds the reference.
+ */
+suspend fun CoroutineScope.venueSwitchCoroutine(activity: VenueSelectActivity, venue: Ref.ObjectRef<QueryVenue>) {
+    // Creates the repository lazily on first use so the !! on the next line holds. Only an unset
+    // repository is replaced.
+    if (RepositoryLocator.venueRepository == null) RepositoryLocator.venueRepository = VenueRepository()
+    // Throws if no user is signed in, because getUser() is forced with !!.
+    when (val venueResult = RepositoryLocator.venueRepository!!.getVenueSlotCount(
+        venue.element.id.toString(),
+        APP.instance.getUser()!!.user_id
+    )) {
+        is Result.Success -> {
+            // Rebuilds the stored venue from the query result. The address field holds JSON and is
+            // parsed into an Address, and a null rules_no becomes an empty list.
+            val venueBean = Venue(
+                Gson().fromJson(venue.element.address, Address::class.java),
+                venue.element.allow_pt_session_num,
+                venue.element.area_no,
+                venue.element.bg_url,
+                venue.element.compate_dt,
+                venue.element.compate_phone_nos,
+                venue.element.contact_info,
+                venue.element.create_dt,
+                venue.element.create_user_id,
+                venue.element.display_device_no,
+                venue.element.service_end_time,
+                venue.element.fix_way_no,
+                venue.element.href,
+                venue.element.id,
+                venue.element.introduce,
+                venue.element.isabroad,
+                venue.element.isstrengthsteps,
+                venue.element.isrun,
+                venue.element.kind_no,
+                venue.element.lang,
+                venue.element.logo_url,
+                venue.element.member_no,
+                venue.element.name,
+                venue.element.open_date,
+                venue.element.operate_name,
+                venue.element.operate_phone_no,
+                venue.element.public_type_no,
+                venue.element.remark,
+                venue.element.rules_no ?: ArrayList(),
+                venue.element.runnum,
+                venue.element.saasid,
+                venue.element.seller_name,
+                venue.element.service_key,
+                venue.element.status,
+                venue.element.status_no,
+                venue.element.super_wechat,
+                venue.element.theme_ix,
+                venue.element.timed_end_sessions,
+                venue.element.trade_channel_no,
+                venue.element.trade_package_no,
+                venue.element.type_no,
+                venue.element.user_is_admin,
+                venue.element.venue_together_id,
+                venue.element.modules,
+                venue.element.wechat_public_qr_url,
+                true
+            )
+            Toast.makeText(activity, "加入成功", Toast.LENGTH_SHORT).show()
+            venue.element?.select = true
+            APP.instance.setVenue(venueBean)
+            Analytics.track("Venue", JsonHelper.toJson(venueBean))
+            // Other screens listening on the local broadcast use this action string to learn that
+            // the current venue changed.
+            val intent = Intent("com.pelvolor.action.chagevneue")
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
+            // Starts the follow-up work as a child of this scope before the activity finishes, so
+            // it is not tied to the activity's lifetime.
+            launch {
+                VenueSwitchCoroutine(activity)
+            }
+            activity.finish()
+        }
+        is Result.Error -> {
+            // the server reports that the venue already exists for this user
+            if (venueResult.exception.message == "已存在") {
+                // On any other error message the activity stays open and the error is dropped.
+                launch {
+                    VenueSelectRunInTransaction(activity)
+                }
+                activity.finish()
+            }
+        }
     }
 }
