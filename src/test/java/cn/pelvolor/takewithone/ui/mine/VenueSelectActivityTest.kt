@@ -13,6 +13,7 @@ import cn.pelvolor.takewithone.ui.main.MainActivity
 import cn.pelvolor.takewithone.waitUntil
 import com.squareup.picasso.PicassoProvider
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -33,6 +34,12 @@ class VenueSelectActivityTest {
 
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("TakeWithOne", Context.MODE_PRIVATE)
 
+    @After
+    fun closeDatabase() {
+        RoomTakeWithOneDatabase.instance?.close()
+        RoomTakeWithOneDatabase.instance = null
+    }
+
     private fun row(list: RecyclerView, name: String) =
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.studio_name).text == name }
 
@@ -50,6 +57,9 @@ class VenueSelectActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
         waitUntil { main.mineFragment?.view != null }
         assertEquals(View.GONE, main.findViewById<View>(R.id.ivTrain).visibility)
+        main.findViewById<View>(R.id.tvMine).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.mineFragment!!.isVisible)
         main.mineFragment!!.requireView().findViewById<View>(R.id.llVenue).performClick()
 
         val select = Robolectric.buildActivity(VenueSelectActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
