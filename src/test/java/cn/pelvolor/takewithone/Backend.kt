@@ -1,5 +1,6 @@
 package cn.pelvolor.takewithone
 
+import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import com.squareup.picasso.PicassoProvider
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -20,6 +21,9 @@ class Backend : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("takewithone.baseUrl")
+        // The database object outlives the test's application: close it so the next test opens its own.
+        RoomTakeWithOneDatabase.instance?.close()
+        RoomTakeWithOneDatabase.instance = null
     }
 }
 
