@@ -1,10 +1,15 @@
 package cn.pelvolor.takewithone
 
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
+import cn.pelvolor.takewithone.ui.login.LoginActivity
 import com.squareup.picasso.PicassoProvider
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.server.SaasServer
 
 /** The SaaS stand-in for one test, with the app's base-URL setting pointed at it (and Picasso's provider up). */
@@ -16,6 +21,19 @@ class Backend : ExternalResource() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         server = SaasServer.start(0)
         System.setProperty("takewithone.baseUrl", server.baseUrl())
+    }
+
+    /** Signs the phone in on LoginActivity as a person does: phone, agreement box, the SMS code (as `code` types it), sign in. */
+    fun signIn(phone: String, code: (String) -> String = { it }): LoginActivity {
+        ShadowToast.reset()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etPhone).setText(phone)
+        login.findViewById<CheckBox>(R.id.cbCheck).isChecked = true
+        login.findViewById<TextView>(R.id.tvSendSms).performClick()
+        waitUntil { server.smsCode(phone) != null }
+        login.findViewById<EditText>(R.id.etCode).setText(code(server.smsCode(phone)))
+        login.findViewById<TextView>(R.id.btnLogin).performClick()
+        return login
     }
 
     override fun after() {

@@ -1,7 +1,6 @@
 package cn.pelvolor.takewithone.ui.login
 
 import android.content.Context
-import android.widget.CheckBox
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.RadioButton
@@ -33,13 +32,7 @@ class EditInfoActivityTest {
 
     /** Signs the phone in by SMS code and opens the profile screen that LoginActivity starts. */
     private fun profileScreen(): EditInfoActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etPhone).setText(phone)
-        login.findViewById<CheckBox>(R.id.cbCheck).isChecked = true
-        login.findViewById<TextView>(R.id.tvSendSms).performClick()
-        waitUntil { backend.server.smsCode(phone) != null }
-        login.findViewById<EditText>(R.id.etCode).setText(backend.server.smsCode(phone))
-        login.findViewById<TextView>(R.id.btnLogin).performClick()
+        val login = backend.signIn(phone)
         waitUntil { shadowOf(login).peekNextStartedActivity() != null }
         return Robolectric.buildActivity(EditInfoActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
     }

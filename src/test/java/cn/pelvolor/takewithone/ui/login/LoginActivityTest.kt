@@ -1,11 +1,7 @@
 package cn.pelvolor.takewithone.ui.login
 
 import android.content.Context
-import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.TextView
 import cn.pelvolor.takewithone.Backend
-import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.ui.main.MainActivity
 import cn.pelvolor.takewithone.waitUntil
 import org.junit.Assert.assertEquals
@@ -14,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,23 +23,12 @@ class LoginActivityTest {
 
     private val phone = "13912345678"
 
-    private fun signIn(code: (String) -> String): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.etPhone).setText(phone)
-        activity.findViewById<CheckBox>(R.id.cbCheck).isChecked = true
-        activity.findViewById<TextView>(R.id.tvSendSms).performClick()
-        waitUntil { backend.server.smsCode(phone) != null }
-        activity.findViewById<EditText>(R.id.etCode).setText(code(backend.server.smsCode(phone)))
-        activity.findViewById<TextView>(R.id.btnLogin).performClick()
-        return activity
-    }
-
     @Test
     fun phoneAndSmsCodeSignInStoresTheUserAndItsOnlyVenueAndOpensTheMainScreen() {
         val userId = backend.server.addUser(phone, "张教练", 1, "1990-05-01")
         backend.server.addVenueForUser(userId, "城东馆", "", true, "coach")
 
-        val activity = signIn { it }
+        val activity = backend.signIn(phone)
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -57,7 +41,7 @@ class LoginActivityTest {
     fun aWrongCodeIsRefusedAndTheScreenStays() {
         backend.server.addUser(phone, "张教练", 1, "1990-05-01")
 
-        val activity = signIn { if (it == "0000") "1111" else "0000" }
+        val activity = backend.signIn(phone) { if (it == "0000") "1111" else "0000" }
         waitUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
 
         assertNull(shadowOf(activity).nextStartedActivity)

@@ -2,7 +2,6 @@ package cn.pelvolor.takewithone.ui.mine
 
 import android.content.Context
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import cn.pelvolor.takewithone.APP
@@ -40,14 +39,7 @@ class AccountTest {
 
     /** Signs in through LoginActivity; returns the class of the screen it opened, or null after a refusal toast. */
     private fun signIn(): String? {
-        ShadowToast.reset()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etPhone).setText(phone)
-        login.findViewById<CheckBox>(R.id.cbCheck).isChecked = true
-        login.findViewById<TextView>(R.id.tvSendSms).performClick()
-        waitUntil { backend.server.smsCode(phone) != null }
-        login.findViewById<EditText>(R.id.etCode).setText(backend.server.smsCode(phone))
-        login.findViewById<TextView>(R.id.btnLogin).performClick()
+        val login = backend.signIn(phone)
         waitUntil { shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() !in listOf(null, "验证码发送成功", "登录成功") }
         return shadowOf(login).nextStartedActivity?.component?.className
     }
