@@ -53,6 +53,7 @@ public final class SaasServer {
         StaffRoutes.register(this);
         CourseRoutes.register(this);
         VipRoutes.register(this);
+        MarketRoutes.register(this);
         StubRoutes.register(this);
     }
 

@@ -1,13 +1,21 @@
 package cn.pelvolor.takewithone.ui
 
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
+import cn.pelvolor.takewithone.Backend
 import cn.pelvolor.takewithone.R
+import cn.pelvolor.takewithone.createProviders
 import cn.pelvolor.takewithone.ui.login.LoginActivity
 import cn.pelvolor.takewithone.ui.login.LoginCellPhoneActivity
+import cn.pelvolor.takewithone.ui.main.MainActivity
+import cn.pelvolor.takewithone.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,10 +26,27 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
+val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("TakeWithOne", Context.MODE_PRIVATE)
+
+/** A signed-in user (agreement accepted, UserInfo and Venue kept) starts the app: the screen the start opens next. */
+fun startSignedIn(userJson: String, venueJson: String = ""): Intent {
+    createProviders()
+    prefs.edit().putBoolean("Agree", true).putString("UserInfo", userJson).putString("Venue", venueJson).commit()
+    val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+    ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS)
+    waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+    return shadowOf(activity).nextStartedActivity
+}
+
+/** The tab buttons that the main screen shows. */
+fun shownTabs(main: MainActivity) = listOf(R.id.tvRecord, R.id.tvStudent, R.id.tvMotion, R.id.tvMarketing, R.id.tvMine)
+    .filter { main.findViewById<RadioButton>(it).visibility == View.VISIBLE }
+
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
 
-    private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("TakeWithOne", Context.MODE_PRIVATE)
+    @get:Rule
+    val backend = Backend()
 
     @Test
     fun startShowsAgreementAndAcceptingStoresConsentThenGoesToSignIn() {
@@ -48,5 +73,36 @@ class WelcomeActivityTest {
         ShadowDialog.reset()
         Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aSignedInMemberIsRestoredRefreshedAndOpensTheMainScreenWithTheMemberTabs() {
+        val id = backend.server.addUser("13912345678", "李会员", 2, "1995-01-01")
+        val venue = backend.server.addVenue("城东馆", "")
+        backend.server.addVenueUser(venue, id, false)
+
+        val next = startSignedIn("""{"user_id":$id,"name":"旧名"}""", """{"id":$venue,"name":"城东馆"}""")
+
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(prefs.getString("UserInfo", "")!!.contains("李会员"))
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        waitUntil { main.currentTag == "record" }
+        assertEquals(listOf(R.id.tvRecord, R.id.tvMine), shownTabs(main))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ivTrain).visibility)
+    }
+
+    @Test
+    fun withoutAStoredVenueTheOnlyVenueWhereTheUserIsStaffIsChosenAndStored() {
+        val id = backend.server.addUser("13912345678", "张教练", 1, "1990-05-01")
+        backend.server.addVenue("旁观馆", "").also { backend.server.addVenueUser(it, id, false) }
+        backend.server.addVenueForUser(id, "城东馆", "", false, "coach")
+
+        assertEquals(MainActivity::class.java.name, startSignedIn("""{"user_id":$id}""").component!!.className)
+        assertTrue(prefs.getString("Venue", "")!!.contains("城东馆"))
+    }
+
+    @Test
+    fun aStoredUserTheServerNoLongerKnowsIsSentToSignIn() {
+        assertEquals(LoginCellPhoneActivity::class.java.name, startSignedIn("""{"user_id":99999}""").component!!.className)
     }
 }
