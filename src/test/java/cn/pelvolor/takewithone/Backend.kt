@@ -12,15 +12,23 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.SaasServer
 
-/** The SaaS stand-in for one test, with the app's base-URL setting pointed at it (and Picasso's provider up). */
+/**
+ * The SaaS stand-in for one test, with the app's base-URL setting pointed at it (and Picasso's
+ * provider up). A crash of the app while it runs (an exception that no code catches, e.g. in a
+ * screen's coroutine) fails the test.
+ */
 class Backend : ExternalResource() {
     lateinit var server: SaasServer
+    private val crashes = mutableListOf<Throwable>()
+    private var handler: Thread.UncaughtExceptionHandler? = null
 
     override fun before() {
         // The Picasso AAR's provider gives Picasso its context; Robolectric does not start manifest providers.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         server = SaasServer.start(0)
         System.setProperty("takewithone.baseUrl", server.baseUrl())
+        handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
     }
 
     /** Signs the phone in on LoginActivity as a person does: phone, agreement box, the SMS code (as `code` types it), sign in. */
@@ -37,11 +45,13 @@ class Backend : ExternalResource() {
     }
 
     override fun after() {
+        repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(50) } // lets the screens finish what they started
         server.stop()
-        System.clearProperty("takewithone.baseUrl")
-        // The database object outlives the test's application: close it so the next test opens its own.
-        RoomTakeWithOneDatabase.instance?.close()
+        RoomTakeWithOneDatabase.instance?.close() // the app's database outlives the test: the next test is a new process
         RoomTakeWithOneDatabase.instance = null
+        System.clearProperty("takewithone.baseUrl")
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
     }
 }
 
