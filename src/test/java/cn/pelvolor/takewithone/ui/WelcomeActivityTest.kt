@@ -7,7 +7,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import cn.pelvolor.takewithone.Backend
 import cn.pelvolor.takewithone.R
-import cn.pelvolor.takewithone.createProviders
 import cn.pelvolor.takewithone.ui.login.LoginActivity
 import cn.pelvolor.takewithone.ui.login.LoginCellPhoneActivity
 import cn.pelvolor.takewithone.ui.main.MainActivity
@@ -30,7 +29,6 @@ val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("Take
 
 /** A signed-in user (agreement accepted, UserInfo and Venue kept) starts the app: the screen the start opens next. */
 fun startSignedIn(userJson: String, venueJson: String = ""): Intent {
-    createProviders()
     prefs.edit().putBoolean("Agree", true).putString("UserInfo", userJson).putString("Venue", venueJson).commit()
     val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
     ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS)
