@@ -5,6 +5,8 @@
 def target = new File(project.build.directory)
 def base = project.basedir
 new File(project.properties['build.src']).deleteDir()
+// Kotlin compiles every source each time: old classes of files that left the build must not linger.
+new File(project.build.outputDirectory).deleteDir()
 
 def resDirs = []
 def packages = []
