@@ -27,9 +27,7 @@ object RepositoryLocator {
     inline fun <reified T : Any> get(): T = getRepository(T::class.java)
     inline fun <reified T : Any> repo(): T = getRepository(T::class.java)
     inline fun <reified T : Any> provideRepository(): T = getRepository(T::class.java)
-    inline fun <reified T : Any> with(): T = getRepository(T::class.java)
     inline fun <reified T : Any> build(): T = getRepository(T::class.java)
-    inline fun <reified T : Any> obtain(): T = getRepository(T::class.java)
     operator fun <T : Any> get(c: KClass<T>): T = getRepository(c.java)
 
     // One property per kind, under the names callers read and assign.
@@ -83,16 +81,13 @@ object RepositoryLocator {
 
     // The getter and setter forms callers call by name (JVM names kept apart from the properties').
     @JvmName("trainplanRepositoryOf") fun getTrainplanRepository() = trainplanRepository
-    @JvmName("trainplanRepositoryInstance") fun getTrainplanRepositoryInstance() = trainplanRepository
     fun providerTrainplanRepository() = trainplanRepository
     @JvmName("actionRepositoryOf") fun getActionRepository() = actionRepository
     @JvmName("marketingRepositoryOf") fun getMarketingRepository() = marketingRepository
     fun getMarketingRepo() = marketingRepository
     @JvmName("venueRepositoryOf") fun getVenueRepository() = venueRepository
-    @JvmName("venueRepositoryInstance") fun getVenueRepositoryInstance() = venueRepository
     @JvmName("recordRepositoryOf") fun getRecordRepository() = recordRepository
     @JvmName("mineRepositoryOf") fun getMineRepository() = mineRepository
-    @JvmName("mineRepositoryInstance") fun getMineRepositoryInstance() = mineRepository
     @JvmName("loginRepositoryOf") fun getLoginRepository() = loginRepository
 
     @JvmName("putTrainplanRepository") fun setTrainplanRepository(value: TrainplanRepository) = setRepository(value)
