@@ -55,6 +55,7 @@ public final class SaasServer {
         VipRoutes.register(this);
         MarketRoutes.register(this);
         StubRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -263,6 +264,38 @@ public final class SaasServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** Adds a good that, once paid, extends the buyer's studio by the given days. */
+    public void addAndroidGood(String productId, String productName, int price, String originalPrice, boolean canFree, int days) {
+        addAndroidGood(productId, productName, price, originalPrice, canFree);
+        synchronized (store) {
+            store.goods.get(store.goods.size() - 1).days = days;
+        }
+    }
+
+    /**
+     * WeChat Pay's notice to the backend that the user paid the latest unpaid order: marks it paid
+     * and extends the studio by its good's days. Returns the order's out_trade_no, or null.
+     */
+    public String payLatestOrder(int userId) {
+        synchronized (store) {
+            for (int i = store.orders.size() - 1; i >= 0; i--) {
+                PayRoutes.Order o = store.orders.get(i);
+                if (o.userId != userId || o.paid) continue;
+                o.paid = true;
+                PayRoutes.extend(venueOrThrow(o.venueId), o.good.days);
+                return o.outTradeNo;
+            }
+            return null;
+        }
+    }
+
+    /** The venue's paid service end, in epoch milliseconds (0 = never paid). */
+    public long serviceEndTime(int venueId) {
+        synchronized (store) {
+            return venueOrThrow(venueId).serviceEndTime;
         }
     }
 }

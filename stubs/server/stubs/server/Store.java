@@ -52,6 +52,7 @@ final class Store {
         String productId = "", productName = "", descProductName = "", freeProductName = "", originalPrice = "";
         int price;
         boolean canFree;
+        int days; // how long a bought good extends the studio's service
     }
 
     static final class Sms {
@@ -66,6 +67,8 @@ final class Store {
     final List<Good> goods = new ArrayList<>();
     final Map<String, Sms> sms = new LinkedHashMap<>();
     final Map<String, Integer> sessions = new LinkedHashMap<>();
+    final List<PayRoutes.Order> orders = new ArrayList<>();
+    final java.util.Set<Integer> trialUsers = new java.util.HashSet<>(); // users who have had their trial
     private int nextUser = 10001, nextVenue = 101, nextCourse = 1, nextSession = 1;
 
     static String now() {

@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -22,9 +23,8 @@ import kotlinx.coroutines.launch
 import unnamed.AppConfig
 import unnamed.Analytics
 import unnamed.JsonHelper
-import unnamed.LocalBroadcastManager
 import unnamed.MineRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.VenueRepository
 
@@ -66,7 +66,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler, CoroutineScope by Mai
 			// cancelled.
 			when (resp.errCode) {
 				0 -> {
-					val user = APP.instance.getUser()
+					val user = APP.instance.user
 					user?.let {
 						launch {
 							// A success code from WeChat is checked against the server order
@@ -76,7 +76,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler, CoroutineScope by Mai
 								AppConfig.token, it.user_id.toString(), AppConfig.appKey)
 							if (it is Result.Success) {
 								val result = RepositoryHolder.getRepository<VenueRepository>()
-									.getMyVenueInfo(it.data.venue_id)
+									.getMyVenueInfo(it.data.venue_id.toString())
 								if (result is Result.Success) {
 									APP.instance.setVenue(result.data.venue)
 									Analytics.setProperty("Venue", JsonHelper.toJson(result.data.venue))
