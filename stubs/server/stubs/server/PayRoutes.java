@@ -3,7 +3,8 @@
  * good (can_free, put in by a test's or run's own call) opens the 7-day trial once per user at
  * once; any other good gets an unpaid order that WeChat Pay would take. Such an order becomes paid
  * only by a test's or run's own call (SaasServer.payLatestOrder, standing for WeChat Pay's notice to
- * the backend), which extends the user's studio by the good's days; checkOrder answers from that.
+ * the backend; POST /_stub/payOrder user_id for a run), which extends the user's studio by the
+ * good's days; checkOrder answers from that.
  */
 package stubs.server;
 
@@ -29,6 +30,7 @@ final class PayRoutes {
         Store st = s.store;
         s.route("pt/vip/pre_pay_android", c -> prePay(st, c));
         s.route("pt/vip/checkOrder", c -> check(st, c));
+        s.route("_stub/payOrder", StubRoutes.post(c -> s.payLatestOrder(c.num("user_id", 0))));
     }
 
     /** The user's own personal studio: the venue whose service the training corner's goods extend. */
