@@ -59,9 +59,11 @@ class BleScanner private constructor(private val context: Context) {
         @Volatile
         private var instance: BleScanner? = null
 
+        /** The instance of this application (a new application context, as in tests, gets its own). */
         fun getInstance(context: Context): BleScanner =
-            instance ?: synchronized(this) {
-                instance ?: BleScanner(context.applicationContext).also { instance = it }
+            instance?.takeIf { it.context === context.applicationContext } ?: synchronized(this) {
+                instance?.takeIf { it.context === context.applicationContext }
+                    ?: BleScanner(context.applicationContext).also { instance = it }
             }
     }
 }

@@ -34,4 +34,9 @@ class DeviceAdapter(
     }
 
     override fun getItemViewType(position: Int): Int = 0
+
+    /** The names MyDeviceActivity uses: delete icon, row edit icon, and a removed row. */
+    fun setOnDeleteClick(listener: (MyDevice, Int) -> Unit) { actionListener = listener }
+    fun setOnItemClickListener(listener: (MyDevice) -> Unit) { clickListener = listener }
+    fun notifyRemoved(position: Int) = notifyItemRemoved(position)
 }

@@ -55,6 +55,7 @@ public final class SaasServer {
         VipRoutes.register(this);
         MarketRoutes.register(this);
         StubRoutes.register(this);
+        DeviceRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -263,6 +264,66 @@ public final class SaasServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** Adds a supported third-party bracelet model (shown as name; model = its Bluetooth name prefix) under a brand. */
+    public void addThirdHrsensor(String brand, String brandName, String name, String model) {
+        synchronized (store) {
+            DeviceRoutes.Brand b = store.devices.brands.stream().filter(x -> x.brand.equals(brand)).findFirst().orElse(null);
+            if (b == null) {
+                b = new DeviceRoutes.Brand();
+                b.brand = brand;
+                b.name = brandName;
+                store.devices.brands.add(b);
+            }
+            b.models.add(new String[]{name, model});
+        }
+    }
+
+    /** Adds a heart-rate sensor to a venue, as its staff do in MyDeviceActivity; returns its id. */
+    public int addHrSensor(int venueId, String sn, String no) {
+        synchronized (store) {
+            venueOrThrow(venueId);
+            DeviceRoutes.Sensor x = new DeviceRoutes.Sensor();
+            x.id = store.devices.nextId++;
+            x.venueId = venueId;
+            x.sn = sn;
+            x.no = no;
+            store.devices.sensors.add(x);
+            return x.id;
+        }
+    }
+
+    /** The venue's sensors as "number:serial", in the order they were added. */
+    public java.util.List<String> hrSensors(int venueId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (DeviceRoutes.Sensor x : store.devices.sensors) if (x.venueId == venueId) out.add(x.no + ":" + x.sn);
+            return out;
+        }
+    }
+
+    /** Binds a bracelet to a user, as the app's bind call does; the model must be in the catalog. */
+    public void bindBracelet(int userId, int venueId, String sn, String model) {
+        synchronized (store) {
+            DeviceRoutes.Bracelet b = new DeviceRoutes.Bracelet();
+            b.id = store.devices.nextId++;
+            b.userId = userId;
+            b.venueId = venueOrThrow(venueId).id;
+            b.sn = sn;
+            b.model = model;
+            if (DeviceRoutes.modelName(store, model) == null) throw new IllegalArgumentException("no model " + model);
+            store.devices.bracelets.removeIf(x -> x.userId == userId);
+            store.devices.bracelets.add(b);
+        }
+    }
+
+    /** The serial of the user's bound bracelet, or null. */
+    public String bracelet(int userId) {
+        synchronized (store) {
+            for (DeviceRoutes.Bracelet b : store.devices.bracelets) if (b.userId == userId) return b.sn;
+            return null;
         }
     }
 }

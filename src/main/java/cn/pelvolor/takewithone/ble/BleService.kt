@@ -39,8 +39,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The heart-rate service: scans for a strap that advertises the standard heart-rate service, connects
  * to it, and broadcasts each reading. ACTION_START_TRAIN carries a BleReceiverData under "VALUE"
  * (type 1 heart rate, type 2 percent of max heart rate, type 3 the kilocalories and points added since
- * the last reading) and the training flag under "IsStartTrain"; ACTION_BATTERY carries "ADDRESS" and
- * "BATTERY" (hexadecimal text); APP.ACTION carries each HeartRateBean under "data".
+ * the last reading) and the training flag under "IsStartTrain"; ACTION_BATTERY carries "ADDRESS", "NAME"
+ * (the strap's Bluetooth name, which holds its serial) and "BATTERY" (hexadecimal text); APP.ACTION
+ * carries each HeartRateBean under "data".
  */
 class BleService : Service() {
 
@@ -253,6 +254,7 @@ class BleService : Service() {
             }
         }
 
+        @SuppressLint("MissingPermission")
         @Suppress("DEPRECATION")
         override fun onCharacteristicRead(g: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             if (status != BluetoothGatt.GATT_SUCCESS || characteristic.uuid != BATTERY_LEVEL) return
@@ -260,6 +262,7 @@ class BleService : Service() {
             sendBroadcast(
                 Intent(ACTION_BATTERY).setPackage(packageName)
                     .putExtra("ADDRESS", g.device.address)
+                    .putExtra("NAME", g.device.name)
                     .putExtra("BATTERY", Integer.toHexString(level))
             )
         }

@@ -3,7 +3,7 @@ package cn.pelvolor.takewithone.ui.mine
 import android.app.Dialog
 import android.widget.Toast
 import cn.pelvolor.takewithone.data.Venue
-import cn.pelvolor.takewithone.respository.RepositoryLocator
+import unnamed.RepositoryLocator
 import kotlin.jvm.internal.Ref
 
 /**

@@ -77,9 +77,9 @@ class MineFragment : BaseFragment() {
     override fun onReceive(context: Context?, intent: Intent?) {
       activity?.runOnUiThread(object : Runnable {
         override fun run() {
-          // endsWith rather than equals, so any action ending in ACTION_START_TRAIN is accepted.
+          // endsWith rather than equals, so any action ending in ACTION_BATTERY is accepted.
           // onReceive may run off the main thread, so all view work is moved onto the UI thread.
-          if (intent?.action?.endsWith(BleService.ACTION_START_TRAIN) == true) {
+          if (intent?.action?.endsWith(BleService.ACTION_BATTERY) == true) {
             // 获取电量，设备地址
             val address = intent.getStringExtra("ADDRESS")
             if (!intent.getStringExtra("BATTERY").isNullOrEmpty()) {
@@ -89,6 +89,9 @@ class MineFragment : BaseFragment() {
               val battery = batteryString.toInt(16)
                 // Updates apply only when the broadcast's ADDRESS matches the held device. While
                 // bleDevice is null, every battery broadcast is ignored.
+                // The user's own bracelet is known by its serial, which its Bluetooth name holds.
+                if (bleDevice == null && !serialNumber.isNullOrEmpty() && intent.getStringExtra("NAME")?.contains(serialNumber!!) == true)
+                  bleDevice = BleDeviceBean(serialNumber, address, 0, 3)
                 if (bleDevice != null && bleDevice?.address == address) {
                   requireView().findViewById<LinearLayout>(R.id.llBattery).visibility =
                     View.VISIBLE
@@ -415,7 +418,7 @@ class MineFragment : BaseFragment() {
     }
     // 指定广播的Action
     val intentFilter = IntentFilter().apply {
-      addAction(BleService.ACTION_START_TRAIN)
+      addAction(BleService.ACTION_BATTERY)
     }
     // The receiver is registered on every init through the host activity. This fragment contains
     // no matching unregister. The broadcasts come from this app only (BleService); from Android 13
@@ -442,6 +445,7 @@ class MineFragment : BaseFragment() {
   }
 
   fun setBatteryText(string: String){
+    view?.findViewById<TextView>(R.id.tvBattery)?.text = string
   }
 
   override fun onDestroyView() {

@@ -1,24 +1,181 @@
 package cn.pelvolor.takewithone.ui.mine
 
 import android.app.Dialog
-import android.view.Gravity
-import android.view.View
 import android.widget.EditText
+import android.view.View
+import android.graphics.Color
+import android.os.Bundle
+import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
+import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.MyDevice
-import cn.pelvolor.takewithone.respository.MineRepository
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.MainScope
+import com.aigestudio.wheelpicker.WheelPicker
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import unnamed.RepositoryProvider
+import unnamed.DeviceAdapter
+import unnamed.MineRepository
+import unnamed.RecyclerAnimator
+import unnamed.RepositoryLocator
 import unnamed.ScreenUtil
+import unnamed.ResourceIds as ViewIds
 
-class MyDeviceActivity : AppCompatActivity(), CoroutineScope by MainScope() {
+class MyDeviceActivity : BaseActivity() {
+
+    val devices = mutableListOf<MyDevice>()
+    val adapter =
+        DeviceAdapter(
+            arrayOf(R.layout.item_device),
+            devices
+        )
+
+    private fun showDeleteDialog(id: Int, position: Int) {
+        val deleteDialog = Dialog(this, R.style.mydialogNoFull)
+        deleteDialog.setContentView(R.layout.dialog_delete_layout)
+        val tvContent: TextView = deleteDialog.findViewById(R.id.tv_delete_title)
+        tvContent.text = "是否删除该设备"
+        val window = deleteDialog.window
+        if (window != null) {
+            val layoutParams = window.attributes
+            // The dialog takes 60% of the screen width, e.g. 648 px on a 1080 px screen.
+            layoutParams.width = (ScreenUtil.getScreenWidth(this) * 0.60).toInt()
+            window.setGravity(Gravity.CENTER)
+        }
+        val delete: TextView = deleteDialog.findViewById(R.id.tv_dialog_delete)
+        delete.setOnClickListener {
+            deleteDialog.cancel()
+            //delete
+            deleteDeviceById(id, position)
+        }
+        val cancel: TextView = deleteDialog.findViewById(R.id.tv_dialog_cancel)
+        cancel.setOnClickListener {
+            deleteDialog.cancel()
+        }
+        deleteDialog.show()
+    }
+
+
+    private val numbers = mutableListOf<Any>()
+    fun showWheelPicker(wpData: List<*>, tv: TextView, pickedBpm: Int) {
+        val wheelPicker = Dialog(this, R.style.mydialogNoFull)
+        // Ref holders let the listener lambdas share and update one mutable index.
+        val currentChosen = Ref.IntRef()
+        currentChosen.element = 0
+        wheelPicker.setContentView(R.layout.wt_picker)
+        val picker = wheelPicker.findViewById(R.id.number_picker) as WheelPicker
+        picker.selectedItemTextColor = Color.parseColor("#f2ffffff")
+        // Defaults to index 0 when pickedBpm is not an Int entry of wpData, so the first item is
+        // preselected.
+        val chosenPos = Ref.IntRef()
+        chosenPos.element = 0
+        wpData.forEachIndexed { index, v ->
+            if (v is Int && pickedBpm == v)
+                chosenPos.element = index
+        }
+        // Selection is applied after the dialog is shown so the wheel can scroll to it;
+        // currentChosen is synced here because scrolling programmatically may not fire the
+        // item-selected listener.
+        wheelPicker.setOnShowListener {
+            picker.setSelectedItemPosition(
+                chosenPos.element,
+                true
+            )
+            picker.curtainColor = (Color.WHITE)
+            currentChosen.element = chosenPos.element
+        }
+        picker.data = wpData
+        val window = wheelPicker.window
+        if (window != null) {
+            val layoutParams = window.attributes
+            // The picker spans the full screen width and is pinned to the bottom.
+            layoutParams.width = ScreenUtil.getScreenWidth(this)
+            window.setGravity(Gravity.BOTTOM)
+            window.setWindowAnimations(R.style.mType_pop)
+        }
+        picker.setOnItemSelectedListener { picker, data, position ->
+            currentChosen.element = position
+        }
+        val setting: TextView = wheelPicker.findViewById(R.id.tv_picker_confirm)
+        setting.setOnClickListener {
+            // Any item type is turned into text by string concatenation, so Int entries such as 72
+            // become "72".
+            val data: String = "" + wpData.get(currentChosen.element)
+            tv.text = data
+            wheelPicker.cancel()
+        }
+        val cancel: TextView = wheelPicker.findViewById(R.id.tv_picker_cancel)
+        cancel.setOnClickListener {
+            wheelPicker.cancel()
+        }
+        wheelPicker.show()
+    }
+
+    // 视图
+    override fun getLayoutId(): Int = R.layout.activity_my_device
+
+    override fun initData(savedInstanceState: Bundle?) {
+        findViewById<RecyclerView>(ViewIds.rvDevice).itemAnimator = RecyclerAnimator()
+        findViewById<RecyclerView>(ViewIds.rvDevice).layoutManager =
+            LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(ViewIds.rvDevice).adapter = adapter
+        numbers.clear()
+        // Fills the picker range with the integers 1 to 100 inclusive; clearing first keeps
+        // repeated calls from duplicating entries.
+        for (i in 1..100) {
+            numbers.add(i)
+        }
+
+        // 设置常量大小
+        findViewById<RecyclerView>(ViewIds.rvDevice).setHasFixedSize(true)
+
+        // 添加设备
+        findViewById<TextView>(ViewIds.tvAddNewDevice).setOnClickListener { NewDeviceDialog(this).show() }
+        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
+            finish()
+        }
+        // delete
+        adapter.setOnDeleteClick { hr, position ->
+            showDeleteDialog(hr.id, position)
+        }
+
+        adapter.setOnItemClickListener(DeviceItemClickListener(this))
+        loadCurrentVenue()
+    }
+
+
+    fun loadCurrentVenue() {
+        // Without a current venue, no refresh is started and the list stays as it is.
+        val venue = APP.appInstance.venue ?: return
+        launch { refreshVenues(venue, this@MyDeviceActivity) }
+    }
+
+    private fun deleteDeviceById(deviceId: Int, position: Int) {
+        launch {
+            if (RepositoryLocator.mine == null) {
+                RepositoryLocator.setMine(MineRepository())
+            }
+            // Creates the repository on first use only; later deletes reuse the instance held by
+            // RepositoryLocator.
+            val response = (RepositoryLocator.mine as MineRepository).removeHrSensor(deviceId)
+            // An rst of 0 is treated as success; any other value leaves the list untouched and
+            // shows a failure toast.
+            if (response.rst == 0) {
+                Toast.makeText(this@MyDeviceActivity, "删除成功", Toast.LENGTH_SHORT).show()
+                // The position was captured when the dialog opened, so removal assumes the list
+                // has not shifted since; the adapter is notified of that same index so the row
+                // animates out.
+                devices.removeAt(position)
+                adapter.notifyRemoved(position)
+            } else {
+                Toast.makeText(this@MyDeviceActivity, "删除失败", Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
 
     /**
      * Reads both fields at click time, so it checks whatever the user typed last.
@@ -73,8 +230,8 @@ class MyDeviceActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             val venue = APP.appScope.getVenue()
             if (venue != null) {
                 newDeviceDialog.activity.launch {
-                    val r = RepositoryProvider.get<MineRepository>()
-                        .addDevice(venue.id.toString(), sequence, id)
+                    val r = RepositoryLocator.get<MineRepository>()
+                        .addHrSensor(APP.appScope.user?.user_id ?: 0, venue.id.toString(), sequence, id)
                     // Only rst 0 counts as success; any other value shows the failure toast and
                     // leaves the dialog open so the input can be corrected.
                     if (r.rst == 0) {
@@ -136,10 +293,10 @@ class MyDeviceActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             // numbers not yet used by any device
             val list = getNumbers(activity)
                 .filter { num ->
-                    getDevices(activity).find { it.in_venue_no.toInt() == num } == null
+                    getDevices(activity).find { it.in_venue_no?.toInt() == num } == null
                 }
             // Tapping the number field offers only the numbers from the filtered list.
-            id_et.setOnClickListener(DeviceListClickListener(this, list, id_et))
+            id_et.setOnClickListener(DeviceListClickListener(activity, Ref.ObjectRef<List<*>>().apply { element = list }, Ref.ObjectRef<TextView>().apply { element = id_et }))
             val moreWindow = dialog.window
             moreWindow?.let {
                 val params = moreWindow.attributes
@@ -152,14 +309,24 @@ class MyDeviceActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             dialog.findViewById<TextView>(R.id.cancel).setOnClickListener { dialog.cancel() }
             dialog.findViewById<TextView>(R.id.save).setOnClickListener(
                 SaveDeviceClickListener(
-                    this,
-                    id_et,
-                    seq,
-                    id,
+                    activity,
+                    Ref.ObjectRef<TextView>().apply { element = id_et },
+                    Ref.ObjectRef<EditText>().apply { element = seq },
+                    Ref.IntRef().apply { element = id },
                     dialog
                 )
             )
             dialog.show()
         }
     }
+
+    companion object {
+        /** The sensors shown, the numbers 1 to 100, and the reload: what the dialogs read and call. */
+        fun getDevices(activity: MyDeviceActivity): List<MyDevice> = activity.devices
+        fun getNumbers(activity: MyDeviceActivity): List<Any> = activity.numbers
+        fun loadCurrentVenue(activity: MyDeviceActivity) = activity.loadCurrentVenue()
+    }
 }
+
+/** A tap on a sensor opens its edit dialog. */
+typealias DeviceItemClickListener = MyDeviceActivity.AddDeviceDialog

@@ -16,7 +16,7 @@ suspend fun refreshVenues(
     }
 
     val vid = venue.id.toString()
-    val result = mineRepository.getVenueHrSensors(vid)
+    val result = mineRepository.getVenueHrsensors(vid)
 
 
     // On any non-success result the device list and adapter stay as they were.

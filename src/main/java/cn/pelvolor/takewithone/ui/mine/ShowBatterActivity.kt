@@ -22,8 +22,9 @@ import unnamed.Result
 
 /**
  * 手环电量：the venue's heart-rate devices with their battery level. The devices come from the
- * venue; each one shows "查找中..." until a BleService broadcast with its ADDRESS brings its
- * BATTERY (hexadecimal, as MineFragment reads it).
+ * venue; each one shows "查找中..." until a BleService battery broadcast for it (its serial in the
+ * strap's Bluetooth NAME, or its ADDRESS once known) brings its BATTERY (hexadecimal, as MineFragment
+ * reads it).
  */
 class ShowBatterActivity : BaseActivity() {
 
@@ -32,13 +33,15 @@ class ShowBatterActivity : BaseActivity() {
 
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent == null || intent.action?.endsWith(BleService.ACTION_START_TRAIN) != true) return
+            if (intent == null || intent.action != BleService.ACTION_BATTERY) return
             val address = intent.getStringExtra("ADDRESS")
+            val name = intent.getStringExtra("NAME").orEmpty()
             val battery = intent.getStringExtra("BATTERY")
             if (battery.isNullOrEmpty()) return
             runOnUiThread {
                 devices.forEachIndexed { index, device ->
-                    if (device.address == address) {
+                    if (device.address == address || (!device.sn.isNullOrEmpty() && name.contains(device.sn!!))) {
+                        device.address = address
                         device.curPecent = battery.toInt(16)
                         device.status = 3
                         adapter.notifyItemChanged(index)
@@ -57,9 +60,9 @@ class ShowBatterActivity : BaseActivity() {
         rvContent.adapter = adapter
         // The broadcasts come from this app only (BleService).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, IntentFilter(BleService.ACTION_START_TRAIN), Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(receiver, IntentFilter(BleService.ACTION_BATTERY), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(receiver, IntentFilter(BleService.ACTION_START_TRAIN))
+            registerReceiver(receiver, IntentFilter(BleService.ACTION_BATTERY))
         }
 
         val venue = APP.getInstance().venue ?: return
