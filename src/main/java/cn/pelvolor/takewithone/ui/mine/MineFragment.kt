@@ -87,11 +87,11 @@ class MineFragment : BaseFragment() {
               // BATTERY is parsed as hexadecimal, so "64" gives 100 and "0F" gives 15. A non-hex
               // string throws here, and nothing in this method catches it.
               val battery = batteryString.toInt(16)
-                // Updates apply only when the broadcast's ADDRESS matches the held device. While
-                // bleDevice is null, every battery broadcast is ignored.
                 // The user's own bracelet is known by its serial, which its Bluetooth name holds.
                 if (bleDevice == null && !serialNumber.isNullOrEmpty() && intent.getStringExtra("NAME")?.contains(serialNumber!!) == true)
                   bleDevice = BleDeviceBean(serialNumber, address, 0, 3)
+                // Updates apply only when the broadcast's ADDRESS matches the held device. While
+                // bleDevice is null, every battery broadcast is ignored.
                 if (bleDevice != null && bleDevice?.address == address) {
                   requireView().findViewById<LinearLayout>(R.id.llBattery).visibility =
                     View.VISIBLE
@@ -137,6 +137,7 @@ class MineFragment : BaseFragment() {
    * 设置我的设备和序列号
    */
   fun setDeviceInfo(deviceName: String, serialNumber: String) {
+       if (serialNumber != this.serialNumber) bleDevice = null // another bracelet is bound now
        this.deviceName = deviceName
        this.serialNumber = serialNumber
   }
