@@ -69,6 +69,7 @@ final class Store {
     final Map<String, Integer> sessions = new LinkedHashMap<>();
     final List<PayRoutes.Order> orders = new ArrayList<>();
     final java.util.Set<Integer> trialUsers = new java.util.HashSet<>(); // users who have had their trial
+    final DeviceRoutes.Data devices = new DeviceRoutes.Data();
     private int nextUser = 10001, nextVenue = 101, nextCourse = 1, nextSession = 1;
 
     static String now() {

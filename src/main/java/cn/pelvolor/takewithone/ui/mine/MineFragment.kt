@@ -77,9 +77,9 @@ class MineFragment : BaseFragment() {
     override fun onReceive(context: Context?, intent: Intent?) {
       activity?.runOnUiThread(object : Runnable {
         override fun run() {
-          // endsWith rather than equals, so any action ending in ACTION_START_TRAIN is accepted.
+          // endsWith rather than equals, so any action ending in ACTION_BATTERY is accepted.
           // onReceive may run off the main thread, so all view work is moved onto the UI thread.
-          if (intent?.action?.endsWith(BleService.ACTION_START_TRAIN) == true) {
+          if (intent?.action?.endsWith(BleService.ACTION_BATTERY) == true) {
             // 获取电量，设备地址
             val address = intent.getStringExtra("ADDRESS")
             if (!intent.getStringExtra("BATTERY").isNullOrEmpty()) {
@@ -87,6 +87,9 @@ class MineFragment : BaseFragment() {
               // BATTERY is parsed as hexadecimal, so "64" gives 100 and "0F" gives 15. A non-hex
               // string throws here, and nothing in this method catches it.
               val battery = batteryString.toInt(16)
+                // The user's own bracelet is known by its serial, which its Bluetooth name holds.
+                if (bleDevice == null && !serialNumber.isNullOrEmpty() && intent.getStringExtra("NAME")?.contains(serialNumber!!) == true)
+                  bleDevice = BleDeviceBean(serialNumber, address, 0, 3)
                 // Updates apply only when the broadcast's ADDRESS matches the held device. While
                 // bleDevice is null, every battery broadcast is ignored.
                 if (bleDevice != null && bleDevice?.address == address) {
@@ -134,6 +137,7 @@ class MineFragment : BaseFragment() {
    * 设置我的设备和序列号
    */
   fun setDeviceInfo(deviceName: String, serialNumber: String) {
+       if (serialNumber != this.serialNumber) bleDevice = null // another bracelet is bound now
        this.deviceName = deviceName
        this.serialNumber = serialNumber
   }
@@ -415,7 +419,7 @@ class MineFragment : BaseFragment() {
     }
     // 指定广播的Action
     val intentFilter = IntentFilter().apply {
-      addAction(BleService.ACTION_START_TRAIN)
+      addAction(BleService.ACTION_BATTERY)
     }
     // The receiver is registered on every init through the host activity. This fragment contains
     // no matching unregister. The broadcasts come from this app only (BleService); from Android 13
@@ -442,6 +446,7 @@ class MineFragment : BaseFragment() {
   }
 
   fun setBatteryText(string: String){
+    view?.findViewById<TextView>(R.id.tvBattery)?.text = string
   }
 
   override fun onDestroyView() {
