@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.ui.student.staminaTest.CorpActivity
 import com.bumptech.glide.Glide
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.Photo
 import cn.pelvolor.takewithone.data.PhotoItem
 import cn.pelvolor.takewithone.ui.photo.ShowImgActivity
@@ -17,11 +18,20 @@ class PhotoGroupBinder(layoutIds: Array<Int>, private val photoList: List<Photo>
     var interceptClicks = false
     var itemClickListener: ((PhotoItem, Int) -> Unit)? = null
 
+    /** In select mode a tap on a photo goes to the click listener instead of opening the viewer. */
+    fun setSelectMode(select: Boolean) {
+        interceptClicks = select
+    }
+
+    fun setOnItemClickListener(listener: (PhotoItem, Int) -> Unit) {
+        itemClickListener = listener
+    }
+
     override fun getItemViewType(position: Int): Int {
         return 0
     }
 
-    override fun bind(holder: ViewHolder, photo: Photo, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, photo: Photo, position: Int, viewType: Int) {
 
         holder.itemView.findViewById<TextView>(R.id.tv_date).text = photo.date
         holder.itemView.findViewById<RecyclerView>(R.id.rv_photo).setHasFixedSize(true)
@@ -32,7 +42,7 @@ class PhotoGroupBinder(layoutIds: Array<Int>, private val photoList: List<Photo>
         // Holders are reused, so the spacing decoration is added only once; otherwise each bind
         // would stack another 8dp gap.
         if (holder.itemView.findViewById<RecyclerView>(R.id.rv_photo).itemDecorationCount == 0) {
-            val spacing = 8f.dp2px().toInt()
+            val spacing = dp(8f).toInt()
             holder.itemView.findViewById<RecyclerView>(R.id.rv_photo).addItemDecoration(
                     SpacingItemDecoration(4, spacing, false))
         }

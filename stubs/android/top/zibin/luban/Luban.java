@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * Image compression: Luban.with(context).load(path).ignoreBy(kb).setTargetDir(dir)
  * .setCompressListener(listener).launch(). A file not larger than ignoreBy kilobytes is handed back
  * as it is; a larger one is decoded at a reduced size (longest side at most 1280 px) and written
- * to targetDir as a JPEG at quality 60, on a background thread.
+ * to targetDir as a JPEG (quality 60 unless setQuality says otherwise), on a background thread.
  */
 public final class Luban {
     private static final int MAX_SIDE = 1280;
@@ -35,6 +35,7 @@ public final class Luban {
         private int ignoreByKb = 100;
         private String targetDir;
         private OnCompressListener listener;
+        private int quality = QUALITY;
 
         Builder(Context context) {
             this.context = context;
@@ -60,6 +61,21 @@ public final class Luban {
             return this;
         }
 
+        /** The JPEG quality (0-100) of a written file. */
+        public Builder setQuality(int quality) {
+            this.quality = quality;
+            return this;
+        }
+
+        /** setCompressListener and launch under the other names some callers use. */
+        public Builder setListener(OnCompressListener listener) {
+            return setCompressListener(listener);
+        }
+
+        public void compress() {
+            launch();
+        }
+
         public void launch() {
             final Handler main = new Handler(Looper.getMainLooper());
             main.post(() -> {
@@ -67,7 +83,7 @@ public final class Luban {
             });
             new Thread(() -> {
                 try {
-                    final File result = compress();
+                    final File result = write();
                     main.post(() -> {
                         if (listener != null) listener.onSuccess(result);
                     });
@@ -79,7 +95,7 @@ public final class Luban {
             }, "Luban").start();
         }
 
-        private File compress() throws IOException {
+        private File write() throws IOException {
             if (path == null) throw new IOException("no image to compress");
             File source = new File(path);
             if (!source.isFile()) throw new IOException("image not found: " + path);
@@ -99,7 +115,7 @@ public final class Luban {
             if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
             File target = new File(dir, System.currentTimeMillis() + ".jpg");
             try (OutputStream out = new FileOutputStream(target)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             } finally {
                 bitmap.recycle();
             }

@@ -6,12 +6,12 @@ package cn.pelvolor.takewithone.data
  */
 data class ContrastPreviewData(
     val body: BodyData?,
-    val coach_info: CoachInfo?,
-    val diff_date: DiffDate?,//间隔时间
+    val coach_info: CoachInfo,
+    val diff_date: DiffDate,//间隔时间
     val material: Material?,
-    val physical: List<Physical>?,
-    val student_info: StudentInfo?,
-    var images: Array<String>?,
+    val physical: List<Physical>,
+    val student_info: StudentInfo,
+    var images: Array<String>,
     var pid:String?,
     var create_dt:String?,
     var message:String?,

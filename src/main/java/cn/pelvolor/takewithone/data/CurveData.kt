@@ -7,10 +7,10 @@ import java.io.Serializable
  * strings.
  */
 data class CurveData(
-    val BMI: List<String>?,
-    val body_fat: List<String>?,
-    val waistline: List<String>?,
-    val weight: List<String>?
+    val BMI: List<String>,
+    val body_fat: List<String>,
+    val waistline: List<String>,
+    val weight: List<String>
 ) : Serializable {
     /**
      * No-argument constructor gives four empty lists, so an empty instance never holds null

@@ -5,5 +5,5 @@ package cn.pelvolor.takewithone.data
  */
 data class Photo(
     val date: String?,
-    val list: List<PhotoItem>?
+    val list: List<PhotoItem>
 )

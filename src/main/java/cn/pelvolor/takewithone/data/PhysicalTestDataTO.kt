@@ -6,11 +6,11 @@ import java.io.Serializable
  * The nullable parts of this object travel together when it is passed as Serializable.
  */
 data class PhysicalTestDataTO(
-    val correlationData: CorrelationData?,
-    val curveData: CurveData?,
+    val correlationData: CorrelationData,
+    val curveData: CurveData,
     val now_physical_id: Int,
     val past_physical_id: Int,
-    val user: Userq?,
+    val user: Userq,
     val venue: Venueq?
 ):Serializable{
     /**

@@ -28,11 +28,11 @@ class CropActivity : BaseActivity(),ImageErrorCallback {
             finish()
         }
         tvFinish.setOnClickListener {
-            showLoading()
+            showProgressDialog()
             cropImageView.crop(sourceUri)
                 .execute(object : BitmapCropCallback{
                     override fun onCropFailed(e: Throwable?){
-                        hideLoading()
+                        hideProgressDialog()
                         Toast.makeText(this@CropActivity, "图片裁剪失败", Toast.LENGTH_SHORT).show()
                     }
                     override fun onBitmapCropped(bitmap: Bitmap){
@@ -42,10 +42,10 @@ class CropActivity : BaseActivity(),ImageErrorCallback {
                             override fun onSaveFailed(e: Throwable) {
                                 // Only the loading view is cleared, so a failed save shows no
                                 // message and the screen stays open.
-                                hideLoading()
+                                hideProgressDialog()
                             }
                             override fun onSaveSuccess(uri: Uri) {
-                                hideLoading()
+                                hideProgressDialog()
                                 saveUri = uri
                                 cropped = true
                                 Toast.makeText(this@CropActivity, "裁剪成功", Toast.LENGTH_SHORT).show()

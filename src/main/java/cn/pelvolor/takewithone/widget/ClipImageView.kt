@@ -7,6 +7,16 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.graphics.RectF
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import cn.pelvolor.takewithone.ui.BitmapCropCallback
+import unnamed.BitmapSaveCallback
+import java.io.File
 import android.view.ScaleGestureDetector
 import android.widget.ImageView
 import cn.pelvolor.takewithone.R
@@ -198,4 +208,56 @@ class ClipImageView : ImageView {
         setBackgroundColor(Color.WHITE)
     }
 
+
+    private var compressQuality = 100
+
+    /** The JPEG quality (0-100) that save writes. */
+    fun setCompressQuality(quality: Int) {
+        compressQuality = quality
+    }
+
+    /** The part of the shown picture (as moved and zoomed) that lies inside the frame; null without a picture. */
+    fun crop(): Bitmap? {
+        val source = (drawable as? BitmapDrawable)?.bitmap ?: return null
+        val shown = Matrix(imageMatrix).apply { postConcat(matrix) }
+        val back = Matrix()
+        if (!shown.invert(back)) return null
+        val frame = RectF((width - clipWidth) / 2f, (height - clipHeight) / 2f, (width + clipWidth) / 2f, (height + clipHeight) / 2f)
+        frame.offset(-paddingLeft.toFloat(), -paddingTop.toFloat())
+        back.mapRect(frame)
+        val cut = Rect(frame.left.toInt().coerceAtLeast(0), frame.top.toInt().coerceAtLeast(0),
+            frame.right.toInt().coerceAtMost(source.width), frame.bottom.toInt().coerceAtMost(source.height))
+        if (cut.width() <= 0 || cut.height() <= 0) return null
+        return Bitmap.createBitmap(source, cut.left, cut.top, cut.width(), cut.height())
+    }
+
+    /** crop(source).execute(callback): the shown picture of source, cut to the frame. */
+    fun crop(source: Uri?) = CropRequest()
+
+    inner class CropRequest {
+        fun execute(callback: BitmapCropCallback) {
+            val bitmap = crop()
+            if (bitmap != null) callback.onBitmapCropped(bitmap) else callback.onCropFailed(IllegalStateException("no picture to crop"))
+        }
+    }
+
+    /** save(bitmap).execute(uri, callback): writes the bitmap as a JPEG to uri (a new cache file when null) off the main thread. */
+    fun save(bitmap: Bitmap) = SaveRequest(bitmap)
+
+    inner class SaveRequest(private val bitmap: Bitmap) {
+        fun execute(target: Uri?, callback: BitmapSaveCallback) {
+            val main = Handler(Looper.getMainLooper())
+            Thread {
+                try {
+                    val uri = target ?: Uri.fromFile(File(context.cacheDir, "crop_${System.currentTimeMillis()}.jpg"))
+                    val out = if (uri.scheme == "file") File(uri.path!!).apply { parentFile?.mkdirs() }.outputStream()
+                    else context.contentResolver.openOutputStream(uri)!!
+                    out.use { bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, it) }
+                    main.post { callback.onSaveSuccess(uri) }
+                } catch (e: Exception) {
+                    main.post { callback.onSaveFailed(e) }
+                }
+            }.start()
+        }
+    }
 }

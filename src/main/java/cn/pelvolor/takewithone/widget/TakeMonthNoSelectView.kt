@@ -10,7 +10,7 @@ import cn.pelvolor.takewithone.R
 import com.haibin.calendarview.MonthView
 import kotlin.math.min
 
-import unnamed.Calendar
+import com.haibin.calendarview.Calendar
 
 /**
  * A month view that paints nothing for selection. The selection hook is empty, and selected days

@@ -10,8 +10,9 @@ import cn.pelvolor.takewithone.R
 import com.haibin.calendarview.RangeMonthView
 import kotlin.math.min
 
-import unnamed.Calendar
 import unnamed.ListUtil
+
+import com.haibin.calendarview.Calendar
 
 /**
  * A range month view. It paints a band of height 2 * mRadius through the centre row of cells to

@@ -10,7 +10,7 @@ import cn.pelvolor.takewithone.R
 import com.haibin.calendarview.WeekView
 import kotlin.math.min
 
-import unnamed.Calendar
+import com.haibin.calendarview.Calendar
 
 /**
  * A week row whose drawing matches the no-select month view. The methods take no y parameter.

@@ -10,8 +10,9 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.CompareRecord
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.Result
+import unnamed.RepositoryLocator
+import unnamed.Result
+import kotlinx.coroutines.launch
 import unnamed.CompareRecordAdapter
 import kotlinx.android.synthetic.main.activity_comparison_record.*
 
@@ -71,7 +72,7 @@ class ComparisonRecordActivity : BaseActivity() {
 
         launch {
             val mineRepository = RepositoryLocator.mineRepository
-            when (val result: Result<List<CompareRecord>> = mineRepository.getCompareRecords(venue.id.toString(), userId, user.user_id.toString())) {
+            when (val result: Result<List<CompareRecord>> = mineRepository.getContrastList(venue.id.toString(), userId, user.user_id.toString())) {
                 is Result.Success -> {
                     // The list is cleared and refilled in place, never reassigned, because the
                     // adapter holds this same instance.

@@ -12,8 +12,8 @@ import com.haibin.calendarview.CalendarView
 import kotlinx.android.synthetic.main.activity_compare_photo.*
 import kotlinx.coroutines.launch
 import unnamed.AgeCalculator
-import unnamed.CalendarDay
-import unnamed.CalendarUtil
+import com.haibin.calendarview.Calendar as CalendarDay
+import com.haibin.calendarview.CalendarUtil
 import unnamed.RepositoryLocator
 import unnamed.Result
 
@@ -36,7 +36,7 @@ class CreateCompareActivity : BaseActivity() {
 
         launch {
             val repository = RepositoryLocator.mineRepository
-            when (val result = repository.getDayInfoMap(venue.id.toString(), userId, month)) {
+            when (val result = repository.getCalendar(venue.id.toString(), userId, month)) {
                 is Result.Success -> {
                     val recordMap = mutableMapOf<String, CalendarDay>()
                     result.data.forEach { (key, value) ->
@@ -108,7 +108,7 @@ class CreateCompareActivity : BaseActivity() {
 
         cvDate.setOnMonthChangeListener(object: CalendarView.OnMonthChangeListener{
             override fun onMonthChange(year: Int, month: Int) {
-                tvDate.text = "$month月.$year"
+                tvDate.text = "${month}月.$year"
                 val dateStr = tvDate.text.toString()
                 if (records.containsKey(dateStr)) {
                     cvDate.setSchemeDate(records[dateStr])

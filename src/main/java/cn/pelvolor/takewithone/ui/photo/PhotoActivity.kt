@@ -27,12 +27,12 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_photo.*
 import kotlinx.coroutines.launch
 
-import unnamed.CompressListener
+import top.zibin.luban.OnCompressListener as CompressListener
 import unnamed.BitmapUtils
-import unnamed.ImageCompressor
+import top.zibin.luban.Luban as ImageCompressor
 import unnamed.ListDiffCallback
 import unnamed.MineRepository
-import unnamed.PhotoAdapter
+import unnamed.PhotoGroupBinder as PhotoAdapter
 import unnamed.PhotoItemAnimator
 import unnamed.RepositoryLocator
 import unnamed.Result
@@ -88,7 +88,7 @@ class PhotoActivity : BaseActivity() {
             if (selectImage) {
                 adapter.setSelectMode(selectImage)
                 adapter.setOnItemClickListener { item, _ ->
-                    val imgUrl = item.image
+                    val imgUrl = item.image.orEmpty()
                     // The query string is cut off so the returned URL is stable; "a.jpg?x=1"
                     // becomes "a.jpg", and a URL without "?" is returned unchanged.
                     val end = imgUrl.indexOf("?")
@@ -226,7 +226,7 @@ class PhotoActivity : BaseActivity() {
 
         override fun onSuccess(file: File) {
             val bitmap = BitmapUtils.decodeFile(file)
-            val content = BitmapUtils.toBase64(bitmap)
+            val content = BitmapUtils.bitmapToBase64(bitmap)
             // Compression callbacks may arrive off the main thread, so toasts, dialog and list
             // refresh are posted with runOnUiThread.
             runOnUiThread(ProcessImageTask(file, content))
@@ -264,16 +264,16 @@ class PhotoActivity : BaseActivity() {
                     }
                     val images = Array(1) {
                         AddPhotoImageBody(
-                                img_type = imgType,
-                                img_bytes = encoded,
-                                delete = false
+                                type = imgType,
+                                base64_content = encoded,
+                                is_from_album = false
                         )
                     }
                     when (val result = RepositoryLocator.getRepository<MineRepository>().addPhotoImages(
-                            user_id = selectUser.id.toString(),
-                            bodys = images,
-                            venue_id = venue.id.toString(),
-                            author_id = user.user_id.toString()
+                            token = selectUser.id.toString(),
+                            dataList = images,
+                            second = venue.id.toString(),
+                            first = user.user_id.toString()
                     )) {
                         is Result.Success -> {
                             hideProgressDialog()
@@ -340,9 +340,9 @@ class PhotoActivity : BaseActivity() {
             val user = APP.appInstance.user ?: return@launch
             val venue = APP.appInstance.venue ?: return@launch
             when (val result = RepositoryLocator.getRepository<MineRepository>().getPhotos(
-                    venue_id = venue.id.toString(),
-                    user_id = selectUser,
-                    author_id = user.user_id.toString()
+                    token = venue.id.toString(),
+                    status = selectUser,
+                    page = user.user_id.toString()
             )) {
                 is Result.Success -> {
                     // The diff is computed against the old list before photos is replaced;

@@ -37,15 +37,15 @@ import unnamed.AutoStartPermissionHelper
 import unnamed.DrawableUtils
 import unnamed.MineRepository
 import unnamed.ReportAdapter
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
+import unnamed.getImageDirectory
 import unnamed.Result
 import unnamed.dp
 
 class RecordReportDetailActivity : BaseActivity() {
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_have_report
+    override fun getLayoutId(): Int = R.layout.fragment_have_report
 
     private val bodyDatas = SparseArray<List<LineData>>()
     private val weiduDatas = SparseArray<List<LineData>>()
@@ -72,7 +72,6 @@ class RecordReportDetailActivity : BaseActivity() {
         if (this.intent.hasExtra("FROM")) {
             from = this.intent.getStringExtra("FROM").toString()
         }
-        adapter.setLoadMore(false)
         ivBack.setOnClickListener {
             // A report opened with FROM set to "CREATE" returns to PhotoActivity before finishing.
             // Any other source just finishes.
@@ -112,7 +111,7 @@ class RecordReportDetailActivity : BaseActivity() {
                 out.flush()
                 out.close()
                 runOnUiThread {
-                    dismissProgressDialog()
+                    hideProgressDialog()
                     if (b) {
                         // 插入图库
                         Toast.makeText(this@RecordReportDetailActivity, "保存图片成功", Toast.LENGTH_SHORT).show()

@@ -10,13 +10,12 @@ import cn.pelvolor.takewithone.data.AddPhotoImageBody
 import cn.pelvolor.takewithone.ui.photo.RecordReportDetailActivity
 import kotlinx.coroutines.launch
 import unnamed.MineRepository
-import unnamed.ObjectRef
 import unnamed.RepositoryLocator
 import unnamed.Result
-import unnamed.ScanFlag
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
+import cn.pelvolor.takewithone.ui.photo.RecordReportActivity.ImageSubmitClickListener.ResolvePhotoPathsTask
 
-internal class ReportSubmitRunnable(private val These: ResolvePhotoPathsTask, private val edited: ObjectRef<*>, private val paths: ObjectRef<*>, private val rotatedLeft: ScanFlag, private val newLocation: ObjectRef<*>, private val bar: ObjectRef<*>, private val countInFolder: ScanFlag) : Runnable {
+internal class ReportSubmitRunnable(private val These: ResolvePhotoPathsTask, private val edited: String, private val paths: String, private val rotatedLeft: Boolean, private val newLocation: String, private val bar: String, private val countInFolder: Boolean) : Runnable {
     override fun run() {
         // Without a signed-in user and a selected venue nothing is sent and no progress dialog is
         // hidden.
@@ -24,10 +23,9 @@ internal class ReportSubmitRunnable(private val These: ResolvePhotoPathsTask, pr
         val venue = APP.appInstance.venue ?: return
         val activity = These.activity
         activity.launch() {
-            // Both images go in this fixed order; each element is cast to String, so a null path
-            // throws here.
-            val objects = arrayOf(AddPhotoImageBody(edited.element as String, paths.element as String, rotatedLeft.element),
-                    AddPhotoImageBody(newLocation.element as String, bar.element as String, countInFolder.element))
+            // Both images go in this fixed order: start, then end.
+            val objects = arrayOf(AddPhotoImageBody(edited, paths, rotatedLeft),
+                    AddPhotoImageBody(newLocation, bar, countInFolder))
             // Create the repository on first use
             if (RepositoryLocator.mineRepository==null){
                 RepositoryLocator.mineRepository= MineRepository()
@@ -41,8 +39,8 @@ internal class ReportSubmitRunnable(private val These: ResolvePhotoPathsTask, pr
                     objects,
                     activity.startTime,
                     activity.endTime,
-                    activity.getSelectedKeys().toTypedArray(),
-                    activity.findViewByIdCached<EditText>(ViewIds.etContent).text.toString()))) {
+                    activity.selectedKeys.toTypedArray(),
+                    activity.findViewById<EditText>(ViewIds.etContent).text.toString()))) {
                 is Result.Success -> {
                     // Both outcomes hide the progress dialog before the toast, so a failure also
                     // leaves the screen usable.

@@ -23,7 +23,8 @@ import unnamed.PhotoAdapter
 import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.ScreenUtil
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
+import unnamed.getDownloadDir
 
 class ShowImgActivity : BaseActivity(){
 
@@ -71,7 +72,7 @@ class ShowImgActivity : BaseActivity(){
 
                     // The photo is chosen by the pager's current position at the moment the
                     // coroutine runs, not when the button was tapped.
-                    val result = repository.deletePhoto(userId,imgs[position].id.toString())
+                    val result = repository.deleteImage(userId,imgs[position].id.toString())
                     when (result) {
                         is Result.Success->{
                             Toast.makeText(this@ShowImgActivity,"删除成功",Toast.LENGTH_SHORT).show()
@@ -115,7 +116,7 @@ class ShowImgActivity : BaseActivity(){
 
         findViewById<ImageView>(ViewIds.ivDown).setOnClickListener{
             showProgressDialog("下载中...")
-            val downUrl = imgs[position].image;
+            val downUrl = imgs[position].image.orEmpty();
             // drop the query string from the image URL
             val index = downUrl.indexOf("?");
             // Only the part before the first '?' is downloaded. For example, "a.jpg?w=100" becomes
@@ -128,7 +129,7 @@ class ShowImgActivity : BaseActivity(){
                 override fun onSuccess(filepath: File) {
                     // Dialog and toast calls are sent to the UI thread before they touch views.
                     runOnUiThread{
-                        dismissProgressDialog()
+                        hideProgressDialog()
                         Toast.makeText(this@ShowImgActivity,"下载成功:${filepath.path}",Toast.LENGTH_SHORT).show()
                         // On API 19 and above, the single file is scanned. Older versions
                         // broadcast a media mount for the whole folder.
@@ -151,7 +152,7 @@ class ShowImgActivity : BaseActivity(){
                 }
                 override fun onFailure() {
                     runOnUiThread {
-                        dismissProgressDialog()
+                        hideProgressDialog()
                         Toast.makeText(this@ShowImgActivity,"下载失败",Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -13,15 +13,14 @@ import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import cn.pelvolor.takewithone.ui.student.TuPoStudentDetailActivity
 import kotlinx.android.synthetic.main.activity_stereo_metric.*
 import kotlinx.coroutines.launch
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.StudentAdapter
 import unnamed.VenueRepository
-import unnamed.ca1
-import unnamed.k41
-import unnamed.m41
-import unnamed.onTextChange
-import unnamed.z31
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as k41
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as m41
+import unnamed.doOnTextChanged as onTextChange
+import com.scwang.smart.refresh.layout.api.RefreshLayout as z31
 
 class StereoMetricActivity : BaseActivity() {
     private var page = 1
@@ -51,15 +50,15 @@ class StereoMetricActivity : BaseActivity() {
             setHasFixedSize(true)
             adapter = this@StereoMetricActivity.adapter
         }
-        slRefresh.Wwww(true)
+        slRefresh.setEnableLoadMore(true)
         // replaced by the refresh listener set further below
-        slRefresh.Kkkkkkkkkkkkkkkkkkkkkkkkk(object : m41 {
-            override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(refreshLayout: z31) {
+        slRefresh.setOnRefreshListener(object : m41 {
+            override fun onRefresh(refreshLayout: z31) {
                 page++
                 loadStudents()
             }
         })
-        adapter.setOnItemClickListener { item, view ->
+        adapter.onItemClick = { item, view ->
             if (APP.appInstance.user?.rules_no?.contains("verifier")==true){
                 // verifiers may only open their own entry
                 if (item.id==APP.appInstance.user?.user_id){
@@ -135,8 +134,8 @@ class StereoMetricActivity : BaseActivity() {
         })
         // Registering a second refresh listener on slRefresh replaces the one set above, so a
         // pull-to-refresh reloads page 1 instead of incrementing page.
-        slRefresh.Kkkkkkkkkkkkkkkkkkkkkkkkk(object : m41 {
-            override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(refreshLayout: z31) {
+        slRefresh.setOnRefreshListener(object : m41 {
+            override fun onRefresh(refreshLayout: z31) {
                 page=1
                 launch {
                     val result = RepositoryHolder.getRepository(VenueRepository::class.java).getStudents(
@@ -146,13 +145,13 @@ class StereoMetricActivity : BaseActivity() {
                             students.clear()
                             students.addAll(result.data)
                             adapter.notifyDataSetChanged()
-                            slRefresh.Wwwwwwwwwwww(true)
+                            slRefresh.finishRefresh(true)
                             // A page shorter than pageSize is taken as the last one, e.g. 13 rows
                             // with pageSize 20 turns further loading off.
-                            slRefresh.Wwww(result.data.size>=pageSize)
+                            slRefresh.setEnableLoadMore(result.data.size>=pageSize)
                         }
                         else -> {
-                            slRefresh.Wwwwwwwwwwww(false)
+                            slRefresh.finishRefresh(false)
                         }
                     }
                 }
@@ -161,8 +160,8 @@ class StereoMetricActivity : BaseActivity() {
         // Load-more appends the next page to students only; allStudents is not extended, so the
         // local name filter and the stored copy cover just the rows from the last loadStudents
         // call.
-        slRefresh.Kkkkkkkkkkkkkkkkkkkkkkkkkk(object : k41 {
-            override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(refreshLayout: z31) {
+        slRefresh.setOnLoadMoreListener(object : k41 {
+            override fun onLoadMore(refreshLayout: z31) {
                 page++
                 launch {
                     val result =
@@ -174,11 +173,11 @@ class StereoMetricActivity : BaseActivity() {
                         is Result.Success -> {
                             students.addAll(result.data)
                             adapter.notifyDataSetChanged()
-                            slRefresh.Wwwwwwwwwwwwwwww(true)
-                            slRefresh.Wwww(result.data.size>=pageSize)
+                            slRefresh.finishLoadMore(true)
+                            slRefresh.setEnableLoadMore(result.data.size>=pageSize)
                         }
                         else -> {
-                            slRefresh.Wwwwwwwwwwwwwwww(false)
+                            slRefresh.finishLoadMore(false)
                             // Roll page back after a failed load so the next load-more asks for
                             // the same page again; the clamp keeps it at 1 or more.
                             page--
@@ -203,7 +202,7 @@ class StereoMetricActivity : BaseActivity() {
                     pageSize)
                 // The refresh is reported as finished even on failure, since the cached list is
                 // shown instead.
-                slRefresh.Wwwwwwwwwwww(true)
+                slRefresh.finishRefresh(true)
                 when (result) {
                     is Result.Success -> {
                         // Both lists are replaced, not appended, so this always shows exactly one
@@ -226,7 +225,7 @@ class StereoMetricActivity : BaseActivity() {
                        val data= RoomTakeWithOneDatabase.getInstance(APP.appInstance.applicationContext).excuteDbSqlWithList {
                             RoomTakeWithOneDatabase.getInstance(APP.appInstance.applicationContext).studentDao.getAll()
                         } as MutableList<StudentBean>
-                        val list = ca1.Illllllllllllllllllllllllll(data)
+                        val list = data.toList()
                         students.addAll(list)
                         allStudents.addAll(list)
                         adapter.notifyDataSetChanged()

@@ -35,12 +35,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import unnamed.Analytics
-import unnamed.DismissClickListener
-import unnamed.RepositoryHolder
+import cn.pelvolor.takewithone.ui.student.TuPoStudentDetailActivity.DismissClickListener
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.ScreenUtil
 import unnamed.ScreenshotUtil
 import unnamed.SettingsClickListener
-import unnamed.ShareHelper
+import unnamed.WeChatShare
+import unnamed.wxApi
 import unnamed.TrainplanRepository
 
 /**
@@ -61,8 +62,7 @@ class ComparisonDetailsActivity : BaseActivity() {
         lateinit var bitmap: Bitmap
     }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             // ScreenshotUtil.prepare() runs here because layoutId is read before the layout is
             // inflated, so it takes effect ahead of any WebView in this page being created.
             ScreenshotUtil.prepare()
@@ -304,8 +304,8 @@ class ComparisonDetailsActivity : BaseActivity() {
      */
     private fun shareBitmap(scene: Int) {
         // It reads the companion bitmap, which the caller must have assigned just before.
-        val shareHelper = ShareHelper(this)
-        shareHelper.shareImage(bitmap, scene)
+        val shareHelper = WeChatShare(this)
+        shareHelper.shareBitmap(bitmap, scene)
     }
 
     /**
@@ -409,14 +409,14 @@ class ComparisonDetailsActivity : BaseActivity() {
             val str = StringBuilder()
             str.append("存储")
             str.append("授权未开启")
-            dialog.findViewById<TextView>(R.id.dType).text = str.toString()
-            dialog.findViewById<TextView>(R.id.dMsg).visibility = View.VISIBLE
+            dialog.findViewById<TextView>(R.id.title).text = str.toString()
+            dialog.findViewById<TextView>(R.id.message).visibility = View.VISIBLE
             val builder = StringBuilder()
             builder.append("请在系统设置中")
             builder.append("\n开启")
             builder.append("存储")
             builder.append("授权")
-            dialog.findViewById<TextView>(R.id.dMsg).text = builder.toString()
+            dialog.findViewById<TextView>(R.id.message).text = builder.toString()
             val window = dialog.window
             if (window != null) {
                 val wl: WindowManager.LayoutParams = window.attributes
@@ -425,13 +425,13 @@ class ComparisonDetailsActivity : BaseActivity() {
                 wl.width = (ScreenUtil.getScreenWidth(this) * 0.6).toInt()
                 window.setGravity(Gravity.CENTER)
             }
-            dialog.findViewById<TextView>(R.id.dBtn1).setOnClickListener(
+            dialog.findViewById<TextView>(R.id.negativeButton).setOnClickListener(
                 SettingsClickListener(
                     this,
                     dialog,
                 ),
             )
-            dialog.findViewById<TextView>(R.id.dClose).setOnClickListener(DismissClickListener(dialog))
+            dialog.findViewById<TextView>(R.id.positiveButton).setOnClickListener(DismissClickListener(dialog))
             dialog.show()
         }
     }

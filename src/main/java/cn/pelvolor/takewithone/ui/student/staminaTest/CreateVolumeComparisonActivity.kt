@@ -38,10 +38,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import unnamed.OkHttpClient
-import unnamed.Request
-import unnamed.RequestBody.Companion.asRequestBody
-import unnamed.RequestBody.Companion.toRequestBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import unnamed.MarketingApi
 import org.json.JSONObject
 import unnamed.Analytics
 import unnamed.CircleTransform
@@ -288,7 +289,7 @@ class CreateVolumeComparisonActivity : BaseActivity() {
         val cookie = Analytics.sharedPreferences   //拿本地保存的cookie
             .getString("cookie", "") as String
         val request = Request.Builder().addHeader("Cookie", cookie)
-            .url("https://saas.takehr.cn/ptpro/index/upFiles").post(requestBody).build()
+            .url(MarketingApi.baseUrl() + "ptpro/index/upFiles").post(requestBody).build()
         val t = Thread {
             try {
                 val call = httpClient.newCall(request)
@@ -354,7 +355,7 @@ class CreateVolumeComparisonActivity : BaseActivity() {
             .getString("cookie", "") as String
         val request = Request.Builder()
             .addHeader("Cookie", cookie)
-            .url("https://saas.takehr.cn/ptpro/photolibrary/createMiniProgramQrcode")
+            .url(MarketingApi.baseUrl() + "ptpro/photolibrary/createMiniProgramQrcode")
             .post(requestBody).build()
         val t = Thread {
             try {
@@ -364,7 +365,7 @@ class CreateVolumeComparisonActivity : BaseActivity() {
                 response.body!!.close()
                 val next = Gson().fromJson(responseBody, sceneCode::class.java)
                 if (next.rst == 0) {
-                    qrcodeUrl = next.data
+                    qrcodeUrl = next.data ?: ""
                     submitCorrelationData(qrcodeUrl)
                 }
             } catch (e: java.lang.Exception) {
@@ -426,7 +427,7 @@ class CreateVolumeComparisonActivity : BaseActivity() {
             .getString("cookie", "") as String
         val request = Request.Builder()
             .addHeader("Cookie", cookie)
-            .url("https://saas.takehr.cn/ptpro/PhysicalTestData/addPhysicalTestCorrelationData")
+            .url(MarketingApi.baseUrl() + "ptpro/PhysicalTestData/addPhysicalTestCorrelationData")
             .post(body).build()
         val t = Thread {
             try {
@@ -482,9 +483,9 @@ class CreateVolumeComparisonActivity : BaseActivity() {
      * One unit value fills all three unit columns, because past, now and change share the same
      * unit.
      */
-    private fun buildCurveItem(name: String, data: BMI) = CurveItem(name, data.past, data.unit, data.now, data.unit, data.change, data.unit, false)
+    private fun buildCurveItem(name: String, data: BMI?) = CurveItem(name, data?.past, data?.unit, data?.now, data?.unit, data?.change, data?.unit, false)
 
-    private fun buildCorrelationItem(name: String, data: BMI) = CorrelationItem(name, data.past, data.unit, data.now, data.unit, data.change, data.unit)
+    private fun buildCorrelationItem(name: String, data: BMI?) = CorrelationItem(name, data?.past, data?.unit, data?.now, data?.unit, data?.change, data?.unit)
 
     private fun toCorrelationItem(data: CurveItem) = CorrelationItem(data.name, data.past, data.pastUnit, data.now, data.nowUnit, data.change, data.changeUnit)
 

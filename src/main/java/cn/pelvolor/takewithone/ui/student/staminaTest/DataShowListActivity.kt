@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.DataShowAdapter
 import unnamed.PullRefreshListener
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.ResourceIds
 import unnamed.attach
 
@@ -41,9 +41,9 @@ class DataShowListActivity : BaseActivity() {
             // are.
             if (resoule.rst == 0) {
                 if (refresh){
-                    adapter.replaceData(resoule.data.data)
+                    adapter.replaceData(resoule.data?.data)
                 }else{
-                    adapter.addData(resoule.data.data)
+                    adapter.addData(resoule.data?.data)
                 }
                 adapter.notifyDataChanged()
             }

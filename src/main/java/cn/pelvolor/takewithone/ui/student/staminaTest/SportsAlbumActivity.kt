@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.PagingHelper
 import unnamed.PagingListener
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.SportsAlbumAdapter
 import unnamed.TrainplanRepository
 
@@ -54,7 +54,7 @@ class SportsAlbumActivity : BaseActivity() {
             )
             // Only a successful response (rst == 0) touches the lists; on any other value the
             // lists and adapter stay as they were.
-            if (response.rst == 0) {
+            if (response.rst == 0 && response.data != null) {
                 for (i in response.data.data.indices) {
                     val date = response.data.data[i].created_at.take(10)
                     // Dates are the first 10 characters of created_at. Pull-down ("down") results
