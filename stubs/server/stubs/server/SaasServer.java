@@ -38,7 +38,7 @@ public final class SaasServer {
 
     final Store store = new Store();
     final File filesDir;
-    private final HttpServer http;
+    final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Route> routes = new HashMap<>();
 
@@ -55,6 +55,7 @@ public final class SaasServer {
         VipRoutes.register(this);
         MarketRoutes.register(this);
         StubRoutes.register(this);
+        PhotoRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -263,6 +264,22 @@ public final class SaasServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** How many photos the member has (PhotoRoutes). */
+    public int photoCount(int userId) {
+        synchronized (store) {
+            return PhotoRoutes.photosOf(store.photo, userId, 0).size();
+        }
+    }
+
+    /** The body-data records of the member as "day: weight" (PhotoRoutes). */
+    public java.util.List<String> bodyData(int userId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (PhotoRoutes.Body b : store.photo.bodies) if (b.userId == userId) out.add(b.time + ": " + b.values.get("weight"));
+            return out;
         }
     }
 }

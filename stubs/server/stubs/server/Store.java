@@ -151,4 +151,7 @@ final class Store {
         sessions.put(token, userId);
         return token;
     }
+
+    /** Members' photos, photo comparisons and body-data records (PhotoRoutes). */
+    final PhotoRoutes.Data photo = new PhotoRoutes.Data();
 }
