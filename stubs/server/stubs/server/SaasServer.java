@@ -38,7 +38,7 @@ public final class SaasServer {
 
     final Store store = new Store();
     final File filesDir;
-    private final HttpServer http;
+    final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Route> routes = new HashMap<>();
 
@@ -57,6 +57,7 @@ public final class SaasServer {
         StubRoutes.register(this);
         PayRoutes.register(this);
         DeviceRoutes.register(this);
+        PhotoRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -356,6 +357,21 @@ public final class SaasServer {
         synchronized (store) {
             for (DeviceRoutes.Bracelet b : store.devices.bracelets) if (b.userId == userId) return b.sn;
             return null;
+        }
+    }
+    /** How many photos the member has (PhotoRoutes). */
+    public int photoCount(int userId) {
+        synchronized (store) {
+            return PhotoRoutes.photosOf(store.photo, userId, 0).size();
+        }
+    }
+
+    /** The body-data records of the member as "day: weight" (PhotoRoutes). */
+    public java.util.List<String> bodyData(int userId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (PhotoRoutes.Body b : store.photo.bodies) if (b.userId == userId) out.add(b.time + ": " + b.values.get("weight"));
+            return out;
         }
     }
 }
