@@ -11,6 +11,8 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.SaasServer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The SaaS stand-in for one test, with the app's base-URL setting pointed at it (and Picasso's
@@ -47,7 +49,12 @@ class Backend : ExternalResource() {
     override fun after() {
         repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(50) } // lets the screens finish what they started
         server.stop()
-        RoomTakeWithOneDatabase.instance?.close() // the app's database outlives the test: the next test is a new process
+        RoomTakeWithOneDatabase.instance?.let { db -> // the app's database outlives the test: the next test is a new process
+            val idle = CountDownLatch(1)
+            db.transactionExecutor.execute { idle.countDown() } // after the write that runs now, if any
+            idle.await(10, TimeUnit.SECONDS)
+            db.close()
+        }
         RoomTakeWithOneDatabase.instance = null
         System.clearProperty("takewithone.baseUrl")
         Thread.setDefaultUncaughtExceptionHandler(handler)
