@@ -4,6 +4,8 @@ import android.media.ImageWriter;
 import android.os.Build;
 import android.view.Surface;
 
+import androidx.core.util.Preconditions;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -38,7 +40,7 @@ public final class ImageWriterCompat {
             try {
                 // The receiver is null because newInstance is static.
                 Object o = newInstanceMethod.invoke(null/*must be null for static method*/, surface, images, format);
-                ImageWriterChecks.checkWriter(o);
+                Preconditions.checkNotNull(o);
                 return (ImageWriter) o;
             } catch (IllegalAccessException | InvocationTargetException e) {
                 // An exception thrown by newInstance itself arrives as InvocationTargetException
