@@ -55,6 +55,8 @@ public final class SaasServer {
         VipRoutes.register(this);
         MarketRoutes.register(this);
         StubRoutes.register(this);
+        MineRoutes.register(this);
+        MenuRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -263,6 +265,26 @@ public final class SaasServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * Offers a new Android build: guest/Config/androidPt answers versionNumber and versionName, and
+     * the APK's bytes are served at the returned URL (files/apkName).
+     */
+    public String setAndroidVersion(int versionNumber, String versionName, String apkName, byte[] apk) {
+        synchronized (store) {
+            try {
+                Files.write(new File(filesDir, apkName).toPath(), apk);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot keep " + apkName, e);
+            }
+            MineRoutes.AppVersion v = new MineRoutes.AppVersion();
+            v.number = versionNumber;
+            v.name = versionName;
+            v.url = baseUrl() + "files/" + apkName;
+            store.androidVersion = v;
+            return v.url;
         }
     }
 }

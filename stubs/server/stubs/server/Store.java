@@ -67,6 +67,7 @@ final class Store {
     final Map<String, Sms> sms = new LinkedHashMap<>();
     final Map<String, Integer> sessions = new LinkedHashMap<>();
     private int nextUser = 10001, nextVenue = 101, nextCourse = 1, nextSession = 1;
+    MineRoutes.AppVersion androidVersion; // the newest Android build on offer, put in by a test or run
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

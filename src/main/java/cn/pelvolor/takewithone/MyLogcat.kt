@@ -2,6 +2,7 @@ package cn.pelvolor.takewithone
 
 import android.app.Service
 import android.content.Intent
+import android.os.Environment
 import android.os.IBinder
 import java.io.File
 import java.io.FileOutputStream
@@ -58,7 +59,9 @@ class MyLogcat : Service() {
                     SimpleDateFormat("yyyy年MM月dd日HH_mm_ss").format(
                         Date(System.currentTimeMillis())
                     )
-                val log = File("/sdcard/Android/data/cn.pelvolor.suishen/files/log", "${dateText}_logcat.txt")
+                // /sdcard is the shared external storage; its folders may not exist yet
+                val log = File(Environment.getExternalStorageDirectory(), "Android/data/cn.pelvolor.suishen/files/log/${dateText}_logcat.txt")
+                log.parentFile?.mkdirs()
                 log.createNewFile()
                 outStream = FileOutputStream(log)
                 val buffer = ByteArray(1024)

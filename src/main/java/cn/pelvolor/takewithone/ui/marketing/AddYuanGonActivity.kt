@@ -70,9 +70,9 @@ class AddYuanGonActivity : BaseActivity() {
         }
 
         cbJiaoLian.setOnClickListener {
-            // When isChecked is true, this branch shows the unselected icon and drops the role.
-            // The else branch shows the selected icon and adds it, so roles follows each click.
-            if (cbJiaoLian.isChecked) {
+            // A role already held is dropped (unselected icon); otherwise it is added (selected
+            // icon). The box's own checked state is not used: an edit preloads the roles alone.
+            if (roles.contains("coach")) {
                 //未选中的状态
                 cbJiaoLian.setBackgroundResource(R.drawable.daike_gouxuan_icon)
                 if (roles.contains("coach")) {
@@ -87,7 +87,7 @@ class AddYuanGonActivity : BaseActivity() {
         }
 
         cbDanZhang.setOnClickListener {
-            if (cbDanZhang.isChecked) {
+            if (roles.contains("manager")) {
                 //未选中的状态
                 cbDanZhang.setBackgroundResource(R.drawable.daike_gouxuan_icon)
                 if (roles.contains("manager")) {
@@ -101,7 +101,7 @@ class AddYuanGonActivity : BaseActivity() {
         }
 
         cbQaintai.setOnClickListener {
-            if (cbQaintai.isChecked) {
+            if (roles.contains("verifier")) {
                 //未选中的状态
                 cbQaintai.setBackgroundResource(R.drawable.daike_gouxuan_icon)
                 if (roles.contains("verifier")) {

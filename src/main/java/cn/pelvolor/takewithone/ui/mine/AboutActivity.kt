@@ -8,10 +8,11 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.base.WebActivity
 import unnamed.ScreenUtil
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 class AboutActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131558428
@@ -31,19 +32,19 @@ class AboutActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(ViewIds.llCall).setOnClickListener {
             val builder = AlertDialog.Builder(this@AboutActivity)
-            builder.Wwwwwwwwwwwwwwwwwwwwwwww("拨打 Acme 客服电话")
-            builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww("服务时间为工作日: 9:30~18:30")
+            builder.setTitle("拨打 Acme 客服电话")
+            builder.setMessage("服务时间为工作日: 9:30~18:30")
             // The dialog is cancelled before the call starts, so it is not left open behind the
             // dialer.
-            builder.Wwwwwwwwwwwwwwwwwwwwwwwwww("确定拨打") { dialogInterface, _ ->
+            builder.setPositiveButton("确定拨打") { dialogInterface, _ ->
                 dialogInterface?.cancel()
                 // ACTION_CALL dials at once with no confirmation step, and it needs the CALL_PHONE
                 // permission.
                 val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:00000000000"))
                 startActivity(intent)
             }
-            builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwww("取消", CancelListener())
-            val dialog = builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()
+            builder.setNegativeButton("取消", CancelListener())
+            val dialog = builder.create()
             dialog.window?.let {
                 val params = it.attributes
                 // The dialog is half the screen width, for example 540 px on a 1080 px wide
@@ -55,7 +56,7 @@ class AboutActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(ViewIds.llWeixin).setOnClickListener {
             // A tap outside this dialog closes it. No button is shown for that.
-            val dialog = Dialog(this@AboutActivity, 2131886282)
+            val dialog = Dialog(this@AboutActivity, R.style.DialogTheme)
             dialog.setContentView(2131558612)
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()

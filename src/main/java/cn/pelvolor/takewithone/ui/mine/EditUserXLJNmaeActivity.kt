@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.TrainplanRepository
+import unnamed.setVenue
 
 class EditUserXLJNmaeActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131558450
@@ -32,7 +33,7 @@ class EditUserXLJNmaeActivity : BaseActivity() {
                     val name = findViewById<EditText>(R.id.etXLJName).text.toString()
                     // The venue id is force-unwrapped, so a user with no venue throws here; the
                     // name is re-read from the field at launch time.
-                    when (val res = RepositoryLocator.getRepository<TrainplanRepository>().bind(APP.user.venue?.id!!.toString(),name)) {
+                    when (val res = RepositoryLocator.getRepository<TrainplanRepository>().setVenue(APP.user.venue?.id!!.toString(),name)) {
                         is Result.Success -> {
                             // The success payload is shown as text by string concatenation,
                             // whatever its type.

@@ -230,7 +230,7 @@ class MineFragment : BaseFragment() {
                   } else if (menu.label.orEmpty().contains("\u2f24\u5c4f")) {
                       requireView().findViewById<LinearLayout>(R.id.llScreen).visibility =
                         View.VISIBLE
-                  } else if (menu.label.orEmpty().contains("\u2f08\u5458")) {
+                  } else if (menu.label.orEmpty().contains("人员")) {
                     requireView().findViewById<LinearLayout>(R.id.llYuanGong).visibility =
                       View.VISIBLE
                   }

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import cn.pelvolor.takewithone.APP
-import cn.pelvolor.takewithone.respository.MineRepository
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.Result
+import unnamed.MineRepository
+import unnamed.RepositoryLocator
+import unnamed.Result
 import unnamed.Analytics
 import unnamed.JsonHelper
 import kotlin.jvm.internal.Ref

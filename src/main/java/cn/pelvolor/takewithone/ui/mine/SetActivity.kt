@@ -38,6 +38,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.squareup.picasso.Picasso
 import java.io.File
 import java.util.Calendar
+import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_set.*
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -198,7 +199,8 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
 
         //-------------------------------------------------------------性别选择-------------------------------------------------------------------------------------
         llSex.setOnClickListener {
-            showSexPicker(listOf("男","女"), tvSex, "", sexRequestCode, 0)
+            // PickerConfirmListener saves the sex under this request code
+            showSexPicker(listOf("男","女"), tvSex, "", copyRequestCode, 0)
         }
 
         //-------------------------------------------------------------日期选择-------------------------------------------------------------------------------------
@@ -476,23 +478,20 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
         position: Int,
         ) {
         val pictureSelectionDialog = Dialog(this, R.style.DialogTheme)
-        var selectPosition = 0
+        val selectPosition = Ref.IntRef()
         pictureSelectionDialog.setContentView(R.layout.picker_pop_layout)
         val wheelPicker = pictureSelectionDialog.findViewById<WheelPicker>(R.id.wp_left)
         wheelPicker.setSelectedItemTextColor(Color.parseColor("#f2ffffff"))
-        var initPosition = 0
+        val initPosition = Ref.IntRef()
         list.forEachIndexed { index, any ->
             if (any is Int){
                 if (position == any) {
-                    initPosition = index
+                    initPosition.element = index
                     return@forEachIndexed
                 }
             }
         }
-        pictureSelectionDialog.setOnShowListener {
-            wheelPicker.setSelectedItemPosition(initPosition)
-            selectPosition = initPosition
-        }
+        pictureSelectionDialog.setOnShowListener(PickerShowListener(wheelPicker, initPosition, selectPosition))
         wheelPicker.setData(list)
         val window: Window? = pictureSelectionDialog.window
         window?.apply {
@@ -500,12 +499,9 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
             setGravity(Gravity.BOTTOM)
             setWindowAnimations(R.style.BottomAnimFade)
         }
-        wheelPicker.setOnItemSelectedListener { _, _, itemPosition -> selectPosition = itemPosition
-        }
-        pictureSelectionDialog.findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener {
-            feedBackSelectView?.text = list[selectPosition].toString()
-            pictureSelectionDialog.cancel()
-        }
+        wheelPicker.setOnItemSelectedListener(WheelSelectListener(selectPosition))
+        pictureSelectionDialog.findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener(
+            PickerConfirmListener(this, list, selectPosition, feedBackSelectView!!, exdata, pictureSelectionDialog, int_type))
         pictureSelectionDialog.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener {
             pictureSelectionDialog.cancel()
         }
@@ -514,16 +510,13 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
 
     private fun showDatePicker(view: TextView){
         val c = Calendar.getInstance()
-        var date = ""
+        val date = Ref.ObjectRef<String>()
         val pictureSelectionDialog = Dialog(this, R.style.DialogTheme)
         pictureSelectionDialog.setContentView(R.layout.picker_date_layout)
         val mDatePicker = pictureSelectionDialog.findViewById<DatePicker>(R.id.wp_left)
         val mSure: TextView = pictureSelectionDialog.findViewById(R.id.tv_dialog_confirm)
         val mCancel: TextView = pictureSelectionDialog.findViewById(R.id.tv_dialog_cancel)
-        mSure.setOnClickListener {
-            view.text = date
-            pictureSelectionDialog.cancel()
-        }
+        mSure.setOnClickListener(BirthdayConfirmListener(this, view, date, pictureSelectionDialog))
         mCancel.setOnClickListener {
             pictureSelectionDialog.cancel()
         }
@@ -531,8 +524,8 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
         mDatePicker.maxDate = parseDateToMillis("${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH] + 1}-${calendar[Calendar.DATE]}")
         mDatePicker.minDate = parseDateToMillis("1900-01-01")
 
-        date = view.text.toString()
-        val dateTemp = date.split("-")
+        date.element = view.text.toString()
+        val dateTemp = date.element.split("-")
         val year = if (dateTemp.size > 0) dateTemp[0].toInt() else 1990
         val month = if (dateTemp.size > 1) {
             dateTemp[1].toInt() - 1
@@ -541,9 +534,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
         }
         val day = if (dateTemp.size > 2) dateTemp[2].toInt() else 1
         //Attach a change event listener for calendar
-        mDatePicker.init(year,month, day) { _, selectedYear, selectedMonth, selectedDay ->
-            date = "$selectedYear-${selectedMonth + 1}-$selectedDay"
-        }
+        mDatePicker.init(year,month, day, BirthdayChangeListener(date))
         val window: Window? = pictureSelectionDialog.window
         window?.apply {
             attributes.width = ScreenUtils.getScreenWidth(this@SetActivity)
