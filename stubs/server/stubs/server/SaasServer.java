@@ -287,4 +287,38 @@ public final class SaasServer {
             return v.url;
         }
     }
+
+    /** The stored profile of a user: name, sex, birthday, height, weight, static_hr, max_hr, icon_url. */
+    public Map<String, Object> profile(int userId) {
+        synchronized (store) {
+            Store.User u = store.users.get(userId);
+            if (u == null) throw new IllegalArgumentException("no user " + userId);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", u.name);
+            m.put("sex", u.sex);
+            m.put("birthday", u.birthday);
+            m.put("height", u.height);
+            m.put("weight", u.weight);
+            m.put("static_hr", u.staticHr);
+            m.put("max_hr", u.maxHr);
+            m.put("icon_url", u.iconUrl);
+            return m;
+        }
+    }
+
+    /** The roles that the user with this phone holds in the venue; null when not its member. */
+    public java.util.List<String> roles(int venueId, String phone) {
+        synchronized (store) {
+            Store.User u = store.userByPhone(phone);
+            Store.Member m = u == null ? null : store.member(venueId, u.id);
+            return m == null ? null : new java.util.ArrayList<>(m.rules);
+        }
+    }
+
+    /** The venue's stored name. */
+    public String venueName(int venueId) {
+        synchronized (store) {
+            return venueOrThrow(venueId).name;
+        }
+    }
 }
