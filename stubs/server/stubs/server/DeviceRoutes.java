@@ -2,7 +2,7 @@
  * Stand-in for the app's SaaS backend (test/run use only): heart-rate devices. A venue keeps its
  * sensors (straps) by number and serial; a user binds one bracelet of a supported third-party model
  * (the catalog a test puts in). The bracelet's serial is its Bluetooth name, as the app sends it.
- * pt/app/menu answers the mine tab's entries (inferred): "我的设备" with the signed-in user's
+ * For pt/app/menu (MenuRoutes) it gives the mine tab's device entries (inferred): "我的设备" with the signed-in user's
  * bracelet (or none), and "手环电量" when the venue has sensors.
  */
 package stubs.server;
@@ -41,7 +41,6 @@ final class DeviceRoutes {
         s.route("pt/Hrsensor/getSupportThirdHrsensor", c -> brands(st));
         s.route("pt/Hrsensor/bind", c -> bind(st, c));
         s.route("pt/Hrsensor/unbind", c -> unbind(st, c));
-        s.route("pt/app/menu", c -> menu(st, c));
         s.route("pt/Venue/getVenueHrsensors", c -> sensors(st, c));
         s.route("hrsensor/Index/addHrSensor", c -> addSensor(st, c));
         s.route("hrsensor/Index/setHrSensor", c -> setSensor(st, c));
@@ -124,8 +123,8 @@ final class DeviceRoutes {
         return "";
     }
 
-    /** multipart venue_id -> List<Menu {label, icon, path, param, to, module_key}>. */
-    static Object menu(Store st, Call c) {
+    /** The menu's device entries for pt/app/menu (MenuRoutes). */
+    static List<Object> menu(Store st, Call c) {
         int uid = user(st, c);
         Store.Venue v = st.venue(c.text("venue_id"));
         List<Object> out = new ArrayList<>();

@@ -58,6 +58,8 @@ public final class SaasServer {
         PayRoutes.register(this);
         DeviceRoutes.register(this);
         PhotoRoutes.register(this);
+        MineRoutes.register(this);
+        MenuRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -359,6 +361,7 @@ public final class SaasServer {
             return null;
         }
     }
+
     /** How many photos the member has (PhotoRoutes). */
     public int photoCount(int userId) {
         synchronized (store) {
@@ -372,6 +375,60 @@ public final class SaasServer {
             java.util.List<String> out = new java.util.ArrayList<>();
             for (PhotoRoutes.Body b : store.photo.bodies) if (b.userId == userId) out.add(b.time + ": " + b.values.get("weight"));
             return out;
+        }
+    }
+
+    /**
+     * Offers a new Android build: guest/Config/androidPt answers versionNumber and versionName, and
+     * the APK's bytes are served at the returned URL (files/apkName).
+     */
+    public String setAndroidVersion(int versionNumber, String versionName, String apkName, byte[] apk) {
+        synchronized (store) {
+            try {
+                Files.write(new File(filesDir, apkName).toPath(), apk);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot keep " + apkName, e);
+            }
+            MineRoutes.AppVersion v = new MineRoutes.AppVersion();
+            v.number = versionNumber;
+            v.name = versionName;
+            v.url = baseUrl() + "files/" + apkName;
+            store.androidVersion = v;
+            return v.url;
+        }
+    }
+
+    /** The stored profile of a user: name, sex, birthday, height, weight, static_hr, max_hr, icon_url. */
+    public Map<String, Object> profile(int userId) {
+        synchronized (store) {
+            Store.User u = store.users.get(userId);
+            if (u == null) throw new IllegalArgumentException("no user " + userId);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", u.name);
+            m.put("sex", u.sex);
+            m.put("birthday", u.birthday);
+            m.put("height", u.height);
+            m.put("weight", u.weight);
+            m.put("static_hr", u.staticHr);
+            m.put("max_hr", u.maxHr);
+            m.put("icon_url", u.iconUrl);
+            return m;
+        }
+    }
+
+    /** The roles that the user with this phone holds in the venue; null when not its member. */
+    public java.util.List<String> roles(int venueId, String phone) {
+        synchronized (store) {
+            Store.User u = store.userByPhone(phone);
+            Store.Member m = u == null ? null : store.member(venueId, u.id);
+            return m == null ? null : new java.util.ArrayList<>(m.rules);
+        }
+    }
+
+    /** The venue's stored name. */
+    public String venueName(int venueId) {
+        synchronized (store) {
+            return venueOrThrow(venueId).name;
         }
     }
 }

@@ -71,6 +71,7 @@ final class Store {
     final java.util.Set<Integer> trialUsers = new java.util.HashSet<>(); // users who have had their trial
     final DeviceRoutes.Data devices = new DeviceRoutes.Data();
     private int nextUser = 10001, nextVenue = 101, nextCourse = 1, nextSession = 1;
+    MineRoutes.AppVersion androidVersion; // the newest Android build on offer, put in by a test or run
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

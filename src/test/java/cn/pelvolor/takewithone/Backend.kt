@@ -3,6 +3,7 @@ package cn.pelvolor.takewithone
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import cn.pelvolor.takewithone.ui.login.LoginActivity
 import com.squareup.picasso.PicassoProvider
@@ -27,6 +28,8 @@ class Backend : ExternalResource() {
     override fun before() {
         // The Picasso AAR's provider gives Picasso its context; Robolectric does not start manifest providers.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // FileProvider keeps each authority's roots in a static cache; every test gets new storage folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server = SaasServer.start(0)
         System.setProperty("takewithone.baseUrl", server.baseUrl())
         handler = Thread.getDefaultUncaughtExceptionHandler()
