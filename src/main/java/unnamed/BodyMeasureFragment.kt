@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.widget.TextView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.BodyRecordData
 
 /**
@@ -20,7 +21,7 @@ class BodyRecordAdapter(
      * Shows only the text before the first space of time. For example, "a b" shows "a", and a time
      * with no space is shown whole.
      */
-    override fun bindViewHolder(holder: ViewHolder, data: BodyRecordData, position: Int, itemType: Int) {
+    override fun bindView(holder: ViewHolder, data: BodyRecordData, position: Int, itemType: Int) {
         // 设置测量时间
         holder.getView<TextView>(R.id.tv_record_time).text = data.time.split(" ").get(0)
         // 设置测量数值

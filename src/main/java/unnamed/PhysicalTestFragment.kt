@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView

@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
@@ -80,7 +81,7 @@ class PhysicalTestWeightDialogFragment : BaseFragment() {
             val params: WindowManager.LayoutParams = dialogWindow.attributes
             // The width is written into the window attributes object that was fetched above. The
             // bottom gravity and animation below make the dialog slide up from the bottom edge.
-            params.width = ScreenUtils.getDialogWidth(this)
+            params.width = ScreenUtils.getScreenWidth(this)
 
             //设置Dialog从窗体底部弹出
             dialogWindow.setGravity(Gravity.BOTTOM)
@@ -177,7 +178,7 @@ class PhysicalTestWeightDialogFragment : BaseFragment() {
         val dialogWindow = dialog.window
         if (dialogWindow != null) {
             val params: WindowManager.LayoutParams = dialogWindow.attributes
-            params.width = ScreenUtils.getDialogWidth(this)
+            params.width = ScreenUtils.getScreenWidth(this)
 
             //设置Dialog从窗体底部弹出
             dialogWindow.setGravity(Gravity.BOTTOM)
@@ -235,7 +236,7 @@ class PhysicalTestWeightDialogFragment : BaseFragment() {
      * Placeholders are recognised elsewhere by the substring "输入", so each hint set here must
      * contain it.
      */
-    private fun resetInputHints() {
+    fun resetInputHints() {
         requireView().findViewById<TextView>(R.id.tvWeight).text = "输入体重"
         requireView().findViewById<TextView>(R.id.tvHeight).text = "输入身高"
         requireView().findViewById<TextView>(R.id.tvBodyFat).text = "输入体脂"
@@ -266,7 +267,7 @@ class PhysicalTestWeightDialogFragment : BaseFragment() {
      * "DATA" entry. When newInstance got null there are no arguments, and every field keeps its
      * layout text.
      */
-    override fun bindData() {
+    override fun initData() {
         arguments?.let {
             if (it.containsKey("DATA")) {
                 studentInfo = it.getParcelable("DATA")
@@ -347,7 +348,7 @@ class PhysicalTestWeightDialogFragment : BaseFragment() {
                 // PhysicalFitNessTestActivity. The four optional fields are sent as "" while they
                 // still show placeholder text.
                 activity?.let {
-                    (it as PhysicalFitNessTestActivity).saveBodyData(
+                    (it as PhysicalFitNessTestActivity).showMeasurePage(
                         requireView().findViewById<TextView>(R.id.tvWeight).text.toString(),
                         requireView().findViewById<TextView>(R.id.tvHeight).text.toString(),
                         requireView().findViewById<TextView>(R.id.tvBodyFat).text.toString(),

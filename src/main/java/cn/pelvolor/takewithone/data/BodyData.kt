@@ -1,13 +1,14 @@
 package cn.pelvolor.takewithone.data
 
 /**
- * Each list may be null independently, while the min and max bounds are non-null floats.
+ * The weight, body-fat and muscle lists are always there (empty when nothing was measured), as are
+ * the min and max bounds; visceral_fat may be null.
  */
 data class BodyData(
-    val body_fat: List<BodyFat>?,
-    val muscle_mass: List<MuscleMas>?,
+    val body_fat: List<BodyFat>,
+    val muscle_mass: List<MuscleMas>,
     val visceral_fat: List<VisceralFat>?,
-    val weight: List<Weight>?,
+    val weight: List<Weight>,
     val max_body_fat:Float,
     val min_body_fat:Float,
     val max_weight:Float,

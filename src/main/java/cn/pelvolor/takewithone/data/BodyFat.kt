@@ -1,6 +1,6 @@
 package cn.pelvolor.takewithone.data
 
 data class BodyFat(
-    val time: String?,
+    val time: String,
     val `val`: Float
 )

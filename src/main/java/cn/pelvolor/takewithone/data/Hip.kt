@@ -4,6 +4,6 @@ package cn.pelvolor.takewithone.data
  * Backticks are needed because val is a Kotlin keyword.
  */
 data class Hip(
-    val time: String?,
+    val time: String,
     val `val`: Float
 )

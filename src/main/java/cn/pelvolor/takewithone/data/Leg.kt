@@ -6,6 +6,6 @@ package cn.pelvolor.takewithone.data
  */
 data class Leg(
 
-    val time: String?,
+    val time: String,
     val `val`: Float
 )

@@ -1,15 +1,15 @@
 package cn.pelvolor.takewithone.data
 
 /**
- * Each measurement list may be null; the paired max and min values are plain floats and cannot be
- * null.
+ * The girth lists are always there (empty when nothing was measured), as are the paired max and
+ * min values; only muscle_mass may be null.
  */
 data class Material(
-    val arm: List<Arm>?,
-    val hips: List<Hip>?,
-    val leg: List<Leg>?,
+    val arm: List<Arm>,
+    val hips: List<Hip>,
+    val leg: List<Leg>,
     val muscle_mass: List<MuscleMasX>?,
-    val waistline: List<Waistline>?,
+    val waistline: List<Waistline>,
     val max_hips: Float,
     val min_hips:Float,
     val max_waistline: Float,

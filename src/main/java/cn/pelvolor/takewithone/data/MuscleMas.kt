@@ -5,6 +5,6 @@ package cn.pelvolor.takewithone.data
  * payload key.
  */
 data class MuscleMas (
-    val time: String?,
+    val time: String,
     val `val`: Float
 )

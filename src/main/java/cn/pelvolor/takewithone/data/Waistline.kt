@@ -5,6 +5,6 @@ package cn.pelvolor.takewithone.data
  * serializer keyed on it.
  */
 data class Waistline(
-    val time: String?,
+    val time: String,
     val `val`: Float
 )

@@ -5,6 +5,6 @@ package cn.pelvolor.takewithone.data
  * keyword.
  */
 data class Weight(
-    val time: String?,
+    val time: String,
     val `val`: Double
 )

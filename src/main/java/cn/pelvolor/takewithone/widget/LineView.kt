@@ -81,7 +81,7 @@ class LineView @JvmOverloads constructor(
             val point =
                 computePoint(
                     index * 1f,
-                    data.data.y,
+                    data.data!!.y,
                     lineData.size - 1,
                     data.maxY
                 )

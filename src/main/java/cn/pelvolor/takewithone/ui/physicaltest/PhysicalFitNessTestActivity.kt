@@ -13,9 +13,9 @@ import cn.pelvolor.takewithone.data.AddPhotoImageBody
 import cn.pelvolor.takewithone.data.GridPhoto
 import cn.pelvolor.takewithone.data.NewStudentUpdateInfo
 import cn.pelvolor.takewithone.data.StudentBean
-import cn.pelvolor.takewithone.respository.MineRepository
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.Result
+import unnamed.MineRepository
+import unnamed.RepositoryLocator
+import unnamed.Result
 import cn.pelvolor.takewithone.ui.physicaltest.fragment.PhsicalWeiduFragment
 import cn.pelvolor.takewithone.ui.physicaltest.fragment.PhysicalBodyFragment
 import cn.pelvolor.takewithone.ui.physicaltest.fragment.PhysicalRecordFragment
@@ -238,7 +238,7 @@ class PhysicalFitNessTestActivity : BaseActivity() {
 
                     // Dismissed before the result is checked, so the dialog closes on both success
                     // and failure.
-                    dismissProgressDialog()
+                    hideProgressDialog()
 
                     if(result is Result.Success){
                         Toast.makeText(this@PhysicalFitNessTestActivity,"报告生成成功",Toast.LENGTH_SHORT).show()

@@ -14,7 +14,7 @@ import cn.pelvolor.takewithone.ui.physicaltest.adapter.PhysicalHisAdapter
 import kotlinx.coroutines.launch
 import unnamed.ListItemAnimator
 import unnamed.MineRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.ResourceIds
 

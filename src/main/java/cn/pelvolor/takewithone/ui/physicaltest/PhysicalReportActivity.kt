@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
-import cn.pelvolor.takewithone.respository.MineRepository
+import unnamed.MineRepository
 import cn.pelvolor.takewithone.ui.main.MainActivity
 
 import com.squareup.picasso.Picasso
@@ -98,7 +98,7 @@ class PhysicalReportActivity : BaseActivity() {
                 // The progress dialog is dismissed and the background reset on both the success
                 // and the failure path.
                 runOnUiThread {
-                    dismissProgressDialog()
+                    hideProgressDialog()
                     findViewById<ConstraintLayout>(R.id.clContentRoot).setBackgroundColor(Color.TRANSPARENT)
                     if (isSuccess) {
                         Toast.makeText(this, "保存图片成功", Toast.LENGTH_SHORT).show()
