@@ -20,7 +20,10 @@ object FormatUtils {
     fun formatCalories(value: Number): String = format(value)
     fun formatValue(value: Number): String = format(value)
     fun formatNumber(value: Number): String = format(value)
-    fun formatDecimal(value: Number): String = format(value)
+
+    /** Always one decimal, rounded half up: 70 gives "70.0" (the weight page reads it back as whole.digit). */
+    fun formatDecimal(value: Number): String =
+        DecimalFormat("0.0").apply { roundingMode = RoundingMode.HALF_UP }.format(value)
 
     /** Rounded to the nearest whole number. */
     fun formatInt(value: Number): Int = Math.round(value.toDouble()).toInt()

@@ -181,10 +181,11 @@ class MineRepository : BaseRepository() {
             }, errorMessage = "查询失败")
         }
 
+    /** The member's latest physical test in the venue: the venue first, then the member. */
     suspend fun updateStudentInfo(studentInfo: String, token: String) =
         withContext(Dispatchers.IO) {
             callWithContext({
-                handleResponse(ApiServiceProvider.getService2().getLatestRecord(userId = studentInfo, venueId = token))
+                handleResponse(ApiServiceProvider.getService2().getLatestRecord(userId = token, venueId = studentInfo))
             }, errorMessage = "查询失败")
         }
 

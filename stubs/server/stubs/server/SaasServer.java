@@ -55,6 +55,7 @@ public final class SaasServer {
         VipRoutes.register(this);
         MarketRoutes.register(this);
         StubRoutes.register(this);
+        PhysicalRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -263,6 +264,41 @@ public final class SaasServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * Keeps a physical test of a venue member as addAllRecord does, made at createDt
+     * ("yyyy-MM-dd HH:mm:ss"), with the values by the app's field names (weight, height, body_fat,
+     * visceral_fat, muscle_mass, static_hr, max_hr, hips, waistline, arm, leg); returns its id.
+     */
+    public int addPhysicalRecord(int venueId, int userId, String createDt, Map<String, ? extends Number> values) {
+        synchronized (store) {
+            if (store.member(venueId, userId) == null) throw new IllegalArgumentException("no member " + userId + " in venue " + venueId);
+            PhysicalRoutes.Record r = new PhysicalRoutes.Record();
+            r.id = store.physicalRecords.size() + 1;
+            r.venueId = venueId;
+            r.userId = userId;
+            r.createDt = createDt;
+            for (String f : PhysicalRoutes.FIELDS) r.values.put(f, values.containsKey(f) ? values.get(f).doubleValue() : 0);
+            store.physicalRecords.add(r);
+            return r.id;
+        }
+    }
+
+    /** The physical tests kept for a user, oldest first: their values, create_dt, bmi, summary, coach_id and image count. */
+    public java.util.List<Map<String, Object>> physicalRecords(int userId) {
+        synchronized (store) {
+            java.util.List<Map<String, Object>> out = new java.util.ArrayList<>();
+            for (PhysicalRoutes.Record r : store.physicalRecords) {
+                if (r.userId != userId) continue;
+                Map<String, Object> d = PhysicalRoutes.values(r);
+                d.put("summary", r.summary);
+                d.put("coach_id", r.coachId);
+                d.put("images", r.images.size());
+                out.add(d);
+            }
+            return out;
         }
     }
 }
