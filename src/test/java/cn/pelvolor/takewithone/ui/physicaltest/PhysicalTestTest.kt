@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import unnamed.BodyMetricFragment
+import unnamed.SaveDirectory
 import java.io.File
 
 /** The physical test of a member (as StudentActivity TYPE 2 starts it), its history and the body data over time. */
@@ -136,8 +137,37 @@ class PhysicalTestTest {
         assertEquals(View.GONE, report.findViewById<View>(R.id.llHips).visibility)
         assertEquals(View.GONE, report.findViewById<View>(R.id.ll5).visibility) // no heart-rate test
         assertEquals(View.VISIBLE, report.findViewById<View>(R.id.ll8).visibility)
+        report.findViewById<View>(R.id.tvSave).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "保存图片成功" }
+        assertEquals(1, SaveDirectory.getDirectory().listFiles()!!.size)
         report.onBackPressed()
         assertEquals(MainActivity::class.java.name, shadowOf(report).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun goingBackClearsTheEntriesAndATestOfSomeoneOutsideTheVenueIsRefused() {
+        member = backend.server.addUser("13800000002", "王路人", 1, "1990-01-01")
+        val test = startTest()
+        test.findViewById<View>(R.id.tvStart).performClick()
+        pick(test, R.id.rlWeight, 10, 0)
+        test.findViewById<View>(R.id.ivBack).performClick() // no earlier test to start from: the entries are cleared
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("体测数据", "输入体重"), listOf(text(test, R.id.tvTitle), text(test, R.id.tvWeight)))
+
+        test.findViewById<View>(R.id.tvStart).performClick()
+        pick(test, R.id.rlWeight, 10, 0)
+        pick(test, R.id.rlHeight, 0)
+        pick(test, R.id.rlBodyFat, 0, 0)
+        for (next in listOf(R.id.tvNext, R.id.tv_next, R.id.tvCreateReport)) test.findViewById<View>(next).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "报告生成失败" }
+        assertTrue(backend.server.physicalRecords(member).isEmpty())
+        assertEquals(null, shadowOf(test).nextStartedActivity)
+
+        repeat(3) { test.onBackPressed() }
+        assertEquals("体测数据", text(test, R.id.tvTitle))
+        test.findViewById<View>(R.id.tvHis).performClick()
+        Robolectric.buildActivity(PhysicalHistoryActivity::class.java, shadowOf(test).nextStartedActivity).setup()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "数据获取失败" }
     }
 
     @Test
