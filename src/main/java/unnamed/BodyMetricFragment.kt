@@ -118,7 +118,7 @@ class BodyMetricFragment : BaseFragment {
                                                 if (material.max_hips + 8 > 135) 135f else material.max_hips + 8f
                                         )
                                 )
-                                records.add(BodyRecordData(hip.time, hip.`val`))
+                                secondaryRecords.add(BodyRecordData(hip.time, hip.`val`))
                             }
                         }
 
@@ -131,7 +131,7 @@ class BodyMetricFragment : BaseFragment {
                                                 if (material.max_waistline + 7 > 135) 100f else material.max_waistline + 7f
                                         )
                                 )
-                                secondaryRecords.add(BodyRecordData(waistline.time, waistline.`val`))
+                                records.add(BodyRecordData(waistline.time, waistline.`val`))
                             }
                         }
 

@@ -88,6 +88,17 @@ class PhysicalTestTest {
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
     }
 
+    /** The rows of the records dialog on top: "date value". */
+    private fun recordRows(): List<String> {
+        val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
+        val exactly = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY)
+        rows.measure(exactly, exactly)
+        rows.layout(0, 0, 600, 600)
+        return (0 until rows.childCount).map {
+            rows.getChildAt(it).run { "${findViewById<TextView>(R.id.tv_record_time).text} ${findViewById<TextView>(R.id.tv_record_num).text}" }
+        }
+    }
+
     @Test
     fun recordingATestWithAPhotoStoresItAndShowsItsReport() {
         val test = startTest()
@@ -212,15 +223,9 @@ class PhysicalTestTest {
         assertEquals(listOf("75.0", "2024-06-01", "41kg", "105kg", "肥胖"),
             listOf(R.id.tvInitValue, R.id.tvStatTime, R.id.tvMinValue, R.id.tvMaxValue, R.id.tvBmiTip).map { shown(it) })
         view.findViewById<View>(R.id.ivMore).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("体重记录", dialog.findViewById<TextView>(R.id.tv_title).text)
-        val rows = dialog.findViewById<RecyclerView>(R.id.recycler_view)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 600, 600)
-        assertEquals(listOf("2024-03-01 75", "2024-04-01 73.2", "2024-06-01 71.8"), (0 until rows.childCount).map {
-            rows.getChildAt(it).run { "${findViewById<TextView>(R.id.tv_record_time).text} ${findViewById<TextView>(R.id.tv_record_num).text}" }
-        })
-        dialog.dismiss()
+        assertEquals("体重记录", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text)
+        assertEquals(listOf("2024-03-01 75", "2024-04-01 73.2", "2024-06-01 71.8"), recordRows())
+        ShadowDialog.getLatestDialog().dismiss()
 
         // waist and hips: only the tests that measured them; the ratio is the latest waist over the latest hips
         val waist = BodyMetricFragment.newInstance(BodyMetricFragment.typeWaist, bean, -1f)
@@ -230,5 +235,9 @@ class PhysicalTestTest {
         assertEquals(listOf("腰", "80.0", "96.0", "0.8"), listOf(R.id.tvTitle, R.id.tvInitValue, R.id.tvCurrentValue2, R.id.tvWHP)
             .map { waistView.findViewById<TextView>(it).text.toString() })
         assertEquals(View.VISIBLE, waistView.findViewById<View>(R.id.clWHP).visibility)
+        waistView.findViewById<View>(R.id.ivMore).performClick() // hips first, then the waist
+        assertEquals(listOf("2024-03-01 100", "2024-06-01 96"), recordRows())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rb_waist).performClick()
+        assertEquals(listOf("2024-03-01 80", "2024-06-01 72"), recordRows())
     }
 }
