@@ -70,6 +70,7 @@ final class Store {
     final List<PayRoutes.Order> orders = new ArrayList<>();
     final java.util.Set<Integer> trialUsers = new java.util.HashSet<>(); // users who have had their trial
     final DeviceRoutes.Data devices = new DeviceRoutes.Data();
+    final List<PhysicalRoutes.Record> physicalRecords = new ArrayList<>();
     private int nextUser = 10001, nextVenue = 101, nextCourse = 1, nextSession = 1;
     MineRoutes.AppVersion androidVersion; // the newest Android build on offer, put in by a test or run
 
