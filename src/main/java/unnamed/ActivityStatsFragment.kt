@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
@@ -24,7 +25,7 @@ class ActivityStatsFragment(var statistics: GetVenueStatisticsListBean) : BaseFr
 
     }
 
-    override fun populateList() {
+    override fun initData() {
         // Days with no receiving customer are left out entirely, so an empty group is never shown.
         val list = ArrayList<DataY>()
 

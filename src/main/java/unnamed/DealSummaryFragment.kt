@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -15,7 +16,7 @@ class DealSummaryFragment(private val dealData: DealData) : BaseFragment() {
         // `activity!!` throws unless the fragment is attached, so initData must run after
         // attachment.
         requireView().findViewById<ListView>(R.id.evPagerListView)
-            .setAdapter(DealRecordAdapter(dealData,activity!!))
+            .setAdapter(StatsListAdapter(dealData,activity!!))
 
     }
 

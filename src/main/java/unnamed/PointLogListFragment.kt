@@ -5,6 +5,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import cn.pelvolor.takewithone.data.GoToShopData
+import unnamed.ResourceIds as ViewIds
 
 class PointLogListFragment(val goToShopData: GoToShopData) : BaseFragment() {
     override fun getLayoutId(): Int {

@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
@@ -40,7 +41,7 @@ class PotentialCustomerFragment(statistics: GetVenueStatisticsListBean) : BaseFr
         // Group clicks are consumed, so the expanded groups cannot be collapsed.
         requireView()!!.findViewById<ExpandableListView>(R.id.potential_list).setOnGroupClickListener(GroupClickBlocker)
         // No indicator is shown, since groups cannot be toggled.
-        requireView()!!.findViewById<ExpandableListView>(R.id.potential_list).groupIndicator = null
+        requireView()!!.findViewById<ExpandableListView>(R.id.potential_list).setGroupIndicator(null)
 
     }
 

@@ -15,7 +15,7 @@ class PotentialGuestFragment(val data: PotentialGuestData) : BaseFragment() {
         return R.layout.pager_fragment_potential_guest
     }
 
-    override fun initViews() {
+    override fun initData() {
         view!!.findViewById<TextView>(R.id.comparisonYesterday).setVisibility(View.GONE)
         view!!.findViewById<TextView>(R.id.weekVisits).setVisibility(View.GONE)
 

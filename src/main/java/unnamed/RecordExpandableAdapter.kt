@@ -56,20 +56,20 @@ class RecordExpandableAdapter(val groups: List<DataY>, val activity: Activity) :
         // This cast holds only because every view inflated above gets a ChildViewHolder tag.
         val holder = view.tag as ChildViewHolder
         val child = getChild(groupPosition, childPosition)
-        Picasso.get().load(child.user.icon_url).apply {
+        Picasso.get().load(child.user!!.icon_url).apply {
             placeholder(R.drawable.img_placeholder)
             error(R.drawable.img_placeholder)
             transform(CircleTransform())
         }.into(holder.avatarView)
         // This icon depends on child.user.referee being present for every customer.
-        Picasso.get().load(child.user.referee.icon_url).apply {
+        Picasso.get().load(child.user!!.referee!!.icon_url).apply {
             placeholder(R.drawable.img_placeholder)
             error(R.drawable.img_placeholder)
             transform(CircleTransform())
         }.into(holder.statusIcon)
-        holder.nameText.text = child.user.name
-        holder.phoneText.text = child.user.phone_no.mask
-        holder.sourceText.text = child.user.source
+        holder.nameText.text = child.user!!.name
+        holder.phoneText.text = child.user!!.phone_no!!.mask
+        holder.sourceText.text = child.user!!.source
         // Views are recycled and these are never set back to visible, so a row reused after a
         // non-received customer keeps them hidden.
         if (!child.is_receive) {

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter as hk
 import cn.pelvolor.takewithone.data.GetVenueStatisticsListBean
 
 class SportsPhotoPagerAdapter(fm: FragmentManager, var venueStats: GetVenueStatisticsListBean) :
@@ -20,7 +21,7 @@ class SportsPhotoPagerAdapter(fm: FragmentManager, var venueStats: GetVenueStati
 
     private val pages = listOf(firstPageFragment, secondPageFragment)
 
-    override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return pages[position]
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.R
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter as hk
 import cn.pelvolor.takewithone.data.GetVenueStatisticsBean
 
 /**
@@ -10,9 +11,9 @@ import cn.pelvolor.takewithone.data.GetVenueStatisticsBean
  */
 class VenueStatisticsPagerAdapter(fm: FragmentManager,val statistics:GetVenueStatisticsBean):hk(fm){
     private val visitPage = VisitFragment(statistics.visitData)
-    private val potentialGuestPage = PotentialGuestFragment(statistics.potentialGuestData)
-    private val goToShopPage = GoToShopFragment(statistics.goToShopData)
-    private val dealPage = DealFragment(statistics.dealData)
+    private val potentialGuestPage = PotentialGuestFragment(statistics.potentialGuestData!!)
+    private val goToShopPage = PointLogListFragment(statistics.goToShopData!!)
+    private val dealPage = DealSummaryFragment(statistics.dealData!!)
     /**
      * The titles must stay in the same order as fragments, because both lists are indexed by the
      * same position.

@@ -55,6 +55,7 @@ public final class SaasServer {
         VipRoutes.register(this);
         MarketRoutes.register(this);
         StubRoutes.register(this);
+        ActivityRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -265,4 +266,26 @@ public final class SaasServer {
             os.write(out);
         }
     }
+
+    /** A member opens a running activity's page from the referrer's share, as the mini-program reports it. */
+    public void viewActivity(int activityId, int userId, int refereeId) {
+        synchronized (store) {
+            ActivityRoutes.view(store, activityId, userId, refereeId);
+        }
+    }
+
+    /** A member takes a running activity's new-customer coupon through the referrer's share; returns its code. */
+    public String takeCoupon(int activityId, int userId, int refereeId) {
+        synchronized (store) {
+            return ActivityRoutes.take(store, activityId, userId, refereeId);
+        }
+    }
+
+    /** Adds a picture to the venue's showcase (场馆风采). */
+    public void addVenueImage(int venueId, String url) {
+        synchronized (store) {
+            venueOrThrow(venueId).imgUrls.add(url);
+        }
+    }
+
 }

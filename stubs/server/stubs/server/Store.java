@@ -30,6 +30,7 @@ final class Store {
         String vipType = "basic";
         long serviceEndTime; // epoch milliseconds, 0 = never paid
         String createDt = now();
+        List<String> imgUrls = new ArrayList<>(); // showcase pictures (场馆风采)
     }
 
     /** A user's place in a venue: a member (customer) with no rules, or staff with rules. */
@@ -59,6 +60,31 @@ final class Store {
         long sentAt;
     }
 
+    /** A marketing activity: status 1 waiting to be published, 2 running, 3 stopped; coupon 0 for a new customer, 1 for the referrer. */
+    static final class Activity {
+        int id, venueId, status = 1, expireDay;
+        String name = "", describe = "", phone = "", startTime = "", endTime = "", wxapp = "", createDt = now();
+        final List<Coupon> coupons = new ArrayList<>();
+    }
+
+    static final class Coupon {
+        int id, activityId, level;
+        String name = "", reducePrice = "";
+    }
+
+    /** A coupon that a member took through a referrer's share; the member shows its code to be verified. */
+    static final class UserCoupon {
+        int id, couponId, activityId, venueId, userId, refereeId, verifier;
+        String code;
+        long createTime, verifyTime; // epoch seconds, verifyTime 0 = not used
+    }
+
+    /** A member opening an activity's page from a referrer's share. */
+    static final class ActivityView {
+        int activityId, venueId, userId, refereeId;
+        long time; // epoch seconds
+    }
+
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, Venue> venues = new LinkedHashMap<>();
     final List<Member> members = new ArrayList<>();
@@ -66,6 +92,10 @@ final class Store {
     final List<Good> goods = new ArrayList<>();
     final Map<String, Sms> sms = new LinkedHashMap<>();
     final Map<String, Integer> sessions = new LinkedHashMap<>();
+    final Map<Integer, Activity> activities = new LinkedHashMap<>();
+    final List<UserCoupon> userCoupons = new ArrayList<>();
+    final List<ActivityView> activityViews = new ArrayList<>();
+    int nextActivity = 1, nextCoupon = 1, nextUserCoupon = 1;
     private int nextUser = 10001, nextVenue = 101, nextCourse = 1, nextSession = 1;
 
     static String now() {

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 /**
  * Camera preview with a scan frame drawn over it. startCamera opens the back camera (a failure is
  * reported to the delegate), showScanRect shows the frame, stopCamera and onDestroy release the
- * camera. This stand-in carries no barcode decoder, so startSpot only marks the view as scanning
- * and onScanQRCodeSuccess is never called from camera frames.
+ * camera. This stand-in carries no barcode decoder, so startSpot only marks the view as scanning and
+ * the text a code holds is given by a test or run (decoded), which the view hands to the delegate.
  */
 public abstract class QRCodeView extends FrameLayout implements SurfaceHolder.Callback {
 
@@ -81,6 +81,16 @@ public abstract class QRCodeView extends FrameLayout implements SurfaceHolder.Ca
 
     public boolean isSpotting() {
         return spotting;
+    }
+
+    /**
+     * The text read from a code in the camera picture: while the view is scanning it goes to the
+     * delegate, and scanning pauses until startSpot, as after a decode by the real library.
+     */
+    public void decoded(String text) {
+        if (!spotting || delegate == null) return;
+        spotting = false;
+        delegate.onScanQRCodeSuccess(text);
     }
 
     public void onDestroy() {

@@ -57,7 +57,7 @@ class MarkeCreatActivity : BaseActivity() {
         btnRelease.setOnClickListener {
             launch {
                 // Status 2 is "进行中", the published state that MarketingListAdapter shows.
-                val response = RepositoryLocator.getRepository<MarketingRepository>().setActivity(activityId, 2)
+                val response = RepositoryLocator.getRepository<MarketingRepository>().getSetActivity(activityId, 2)
                 if (response.rst == 0) {
                     Toast.makeText(this@MarkeCreatActivity, "活动发布成功", Toast.LENGTH_SHORT).show()
                     startActivity(Intent(this@MarkeCreatActivity, MarKetingActivity::class.java))

@@ -171,9 +171,6 @@ class SportsphotoActivity : BaseActivity() {
             }
 
         })
-        // Page is advanced before this first request, so with the initial value of 1 this request
-        // asks for page 2.
-        ++page
         launch {
             val result = getVenueRepository().getStudents(APP.appInstance.venue!!.id.toString(), page, pageSize)
             if (result is Result.Success) {

@@ -4,9 +4,10 @@ import android.os.Bundle
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
-import cn.pelvolor.takewithone.data.Result
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.TrainplanRepository
+import unnamed.Result
+import unnamed.RepositoryLocator
+import unnamed.SportsPhotoPagerAdapter
+import unnamed.TrainplanRepository
 import kotlinx.android.synthetic.main.potential_layout.*
 import kotlinx.coroutines.launch
 
@@ -33,6 +34,7 @@ class PotentialActivity : BaseActivity() {
                     // be set first.
                     pagerTab.setupWithViewPager(sportsPhotoPager)
                 }
+                else -> {}
             }
         }
     }
