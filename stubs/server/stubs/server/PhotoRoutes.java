@@ -40,7 +40,6 @@ final class PhotoRoutes {
         s.route("pt/Physical/userPhotoList", c -> photoList(d, c));
         s.route("pt/physical/delImage", c -> delImage(d, c));
         s.route("pt/physical/calendar", c -> calendar(d, c));
-        s.route("pt/physical/contrastPreview", c -> preview(s.store, d, num(c, "user_id"), num(c, "coach_id"), c.need("start_dt"), c.need("end_dt")));
         s.route("pt/physical/addContrast", c -> addContrast(s, d, c));
         s.route("pt/Physical/photoContrast", c -> photoContrast(s.store, d, c));
         s.route("pt/Physical/contrastList", c -> contrastList(d, c));

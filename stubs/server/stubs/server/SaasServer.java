@@ -61,6 +61,7 @@ public final class SaasServer {
         MineRoutes.register(this);
         MenuRoutes.register(this);
         PhysicalRoutes.register(this);
+        ActivityRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -467,4 +468,26 @@ public final class SaasServer {
             return out;
         }
     }
+
+    /** A member opens a running activity's page from the referrer's share, as the mini-program reports it. */
+    public void viewActivity(int activityId, int userId, int refereeId) {
+        synchronized (store) {
+            ActivityRoutes.view(store, activityId, userId, refereeId);
+        }
+    }
+
+    /** A member takes a running activity's new-customer coupon through the referrer's share; returns its code. */
+    public String takeCoupon(int activityId, int userId, int refereeId) {
+        synchronized (store) {
+            return ActivityRoutes.take(store, activityId, userId, refereeId);
+        }
+    }
+
+    /** Adds a picture to the venue's showcase (场馆风采). */
+    public void addVenueImage(int venueId, String url) {
+        synchronized (store) {
+            venueOrThrow(venueId).imgUrls.add(url);
+        }
+    }
+
 }
