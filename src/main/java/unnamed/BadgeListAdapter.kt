@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.pelvolor.takewithone.data.ThisBadgeListsData
 import com.squareup.picasso.Picasso
+import cn.pelvolor.takewithone.R
 
 class BadgeListAdapter(
     integers: Array<@JvmSuppressWildcards Int>,
@@ -14,7 +15,7 @@ class BadgeListAdapter(
     /**
      * A single view type is used, so each row binds the same icon and name views.
      */
-    override fun convert(holder: ViewHolder, t: ThisBadgeListsData, position: Int, posNo: Int) {
+    override fun bindView(holder: ViewHolder, t: ThisBadgeListsData, position: Int, posNo: Int) {
         val iv = holder.getView(R.id.iv) as ImageView
         val text = holder.getView(R.id.name) as TextView
         // The image is cropped by CircleTransform before Picasso loads it into the ImageView.

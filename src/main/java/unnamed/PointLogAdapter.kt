@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.pelvolor.takewithone.data.PointLog
 
-import com.yalantis.ucrop.R
+import cn.pelvolor.takewithone.R
 
 class PointLogAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val pointLogs: MutableList<PointLog> = mutableListOf()
@@ -36,10 +36,10 @@ class PointLogAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
         pointLogViewHolder.timeView.text = pointLogs[position].time
         // The value must parse as an Int, or NumberFormatException is thrown. Negative values
         // already carry "-", while zero and up get "+", so "5" shows "+5".
-        if (pointLogs[position].value.toInt() < 0){
+        if (pointLogs[position].value!!.toInt() < 0){
             pointLogViewHolder.valueView.text = pointLogs[position].value
         }
-        if (pointLogs[position].value.toInt() >= 0){
+        if (pointLogs[position].value!!.toInt() >= 0){
             pointLogViewHolder.valueView.text = "+${pointLogs[position].value}"
         }
     }

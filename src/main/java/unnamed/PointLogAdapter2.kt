@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.PointLog
 import cn.pelvolor.takewithone.widget.MyGridLayoutManager
 
@@ -53,7 +54,7 @@ class PointLogAdapter2(private val activity: Activity) : RecyclerView.Adapter<Re
         }
         if (holder is GridHolder) {
             holder.recyclerView.layoutManager = MyGridLayoutManager(activity, 1)
-            val pointAdapter = ChildPointAdapter(activity)
+            val pointAdapter = PointLogAdapter(activity)
             holder.recyclerView.adapter = pointAdapter
             // A list at position 2k+1 belongs to title k. For example, position 5 maps to (5-1)/2
             // = 2. This throws if that title has no entry in groupedLogs.

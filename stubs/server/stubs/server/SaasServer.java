@@ -55,6 +55,8 @@ public final class SaasServer {
         VipRoutes.register(this);
         MarketRoutes.register(this);
         StubRoutes.register(this);
+        PointsRoutes.register(this);
+        BadgeRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -263,6 +265,52 @@ public final class SaasServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** Gives a member of the venue points (a negative value takes them), logged with the given text. */
+    public void addPoints(int venueId, int userId, int value, String describe) {
+        synchronized (store) {
+            PointsRoutes.addPoints(store, venueId, userId, value, describe);
+        }
+    }
+
+    /** The member's points in the venue. */
+    public int score(int venueId, int userId) {
+        synchronized (store) {
+            return store.member(venueId, userId).score;
+        }
+    }
+
+    /** The venue's gifts as "name status stock" (status as the lists answer it), in the order they were added. */
+    public java.util.List<String> gifts(int venueId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (PointsRoutes.Goods g : store.points.goods)
+                if (g.venueId == venueId) out.add(g.name + " " + PointsRoutes.status(g) + " " + g.stock);
+            return out;
+        }
+    }
+
+    /** Adds a badge that venues can award; subjects as the badge wall names them (1 突破极限, 2 挑战自我, 3 突出贡献). */
+    public void addBadge(String badgeId, int subjectId, String subjectName, String name, String metric) {
+        synchronized (store) {
+            BadgeRoutes.Badge b = new BadgeRoutes.Badge();
+            b.id = badgeId;
+            b.subjectId = subjectId;
+            b.subjectName = subjectName;
+            b.name = name;
+            b.metric = metric;
+            store.badges.badges.add(b);
+        }
+    }
+
+    /** The venue's awards of a badge as "userId:overDay", newest first. */
+    public java.util.List<String> awards(int venueId, String badgeId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (BadgeRoutes.Award a : BadgeRoutes.awards(store, venueId, badgeId, 0)) out.add(a.userId + ":" + a.overDay);
+            return out;
         }
     }
 }

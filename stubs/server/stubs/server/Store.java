@@ -66,6 +66,8 @@ final class Store {
     final List<Good> goods = new ArrayList<>();
     final Map<String, Sms> sms = new LinkedHashMap<>();
     final Map<String, Integer> sessions = new LinkedHashMap<>();
+    final PointsRoutes.Data points = new PointsRoutes.Data();
+    final BadgeRoutes.Data badges = new BadgeRoutes.Data();
     private int nextUser = 10001, nextVenue = 101, nextCourse = 1, nextSession = 1;
 
     static String now() {

@@ -22,7 +22,7 @@ class MyGridLayoutManager : GridLayoutManager {
     /**
      * This returns true only when scrollEnabled is true and the base class also allows it.
      */
-    override fun Wwwwwwwwwwwwwwwwwwwwww(): Boolean {
-        return scrollEnabled && super.Wwwwwwwwwwwwwwwwwwwwww()
+    override fun canScrollVertically(): Boolean {
+        return scrollEnabled && super.canScrollVertically()
     }
 }

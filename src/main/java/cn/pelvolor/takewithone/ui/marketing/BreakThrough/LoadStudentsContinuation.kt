@@ -1,13 +1,13 @@
 package cn.pelvolor.takewithone.ui.marketing.BreakThrough
 
 import cn.pelvolor.takewithone.APP
-import cn.pelvolor.takewithone.respository.VenueRepository
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.Result
+import unnamed.VenueRepository
+import unnamed.RepositoryLocator
+import unnamed.Result
 
 internal suspend fun loadStudents(
     activity: BreakThroughActivity,
-    listener: BreakThroughActivity.StudentDialogLoadListener
+    listener: StudentDialogLoadListener
 ) {
     // Creates the venue repository on first use and stores it in the locator for later calls.
     val repository = RepositoryLocator.venueRepository
@@ -28,5 +28,6 @@ internal suspend fun loadStudents(
             listener.students.addAll(result.data)
             listener.dialog.notifyDataSetChanged()
         }
+        else -> {}
     }
 }

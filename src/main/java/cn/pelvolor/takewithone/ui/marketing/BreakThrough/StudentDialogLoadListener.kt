@@ -15,8 +15,8 @@ import unnamed.StudentAdapter
 
 class StudentDialogLoadListener(
     private val activity: BreakThroughActivity,
-    private val students: MutableList<StudentBean>,
-    private val dialog: StudentAdapter
+    val students: MutableList<StudentBean>,
+    val dialog: StudentAdapter
 ) : OnRefreshLoadMoreListener {
 
     /**

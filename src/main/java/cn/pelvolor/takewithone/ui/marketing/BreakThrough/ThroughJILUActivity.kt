@@ -33,7 +33,7 @@ class ThroughJILUActivity : BaseActivity() {
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         launch {
              // Requires a current venue; the !! throws if APP.instance.venue is null.
-             val venueRsp = RepositoryLocator.getRepository(MarketingRepository::class.java).getBadgeDetail(APP.instance.venue?.id!!,studentId,badgeId)
+             val venueRsp = RepositoryLocator.getRepository(MarketingRepository::class.java).GetXunZhangDetail(APP.instance.venue?.id!!,studentId,badgeId)
             if (venueRsp.rst==0){
                 Picasso.get().load((venueRsp.data as XunZhangDetailData).badge?.showGotPic)
                     .transform(CircleTransformation()).into(this@ThroughJILUActivity.findViewById<ImageView>(

@@ -51,7 +51,7 @@ class ThroughQiangXiangQiangActivity:BaseActivity() {
                 lldata.visibility = View.GONE
                 launch {
                     val repository = RepositoryLocator.getRepository<MarketingRepository>()
-                    val res = repository.getPerformanceRecords(
+                    val res = repository.GetPerformanceShiJian(
                         APP.getInstance().venue?.id!!, badgeId, page, dataType, "android"
                     )
                     if (res.rst == 0) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import pl.droidsonroids.gif.GifImageView
 import unnamed.CircleTransformation
 import unnamed.RepositoryLocator
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 class ThroughShanGuangActivity : BaseActivity() {
 
@@ -29,7 +29,7 @@ class ThroughShanGuangActivity : BaseActivity() {
             )
             // Only rst 0 fills the views; any other result leaves the layout's defaults showing.
             if (result.rst == 0) {
-                result.data.let { badgeActivity ->
+                result.data?.let { badgeActivity ->
                     Picasso.get().load(badgeActivity.badge?.showGotPic)
                         // 指定转换操作
                         .transform(CircleTransformation())

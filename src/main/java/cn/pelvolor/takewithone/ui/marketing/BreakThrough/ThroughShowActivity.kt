@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import unnamed.BadgeAdapter
 import unnamed.BadgeListAdapter
 import unnamed.MarketingRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 
 /**
  * 突破秀
@@ -67,13 +67,13 @@ class ThroughShowActivity : BaseActivity() {
             // Throws if no venue is selected, because of the !!. The crash happens inside the
             // coroutine before any request is sent.
             val req = APP.instance.venue?.id!!
-            val res = holder.getBadgeList(req, studentId, 0)
+            val res = holder.getGetBadgeLists(req, studentId, 0)
             // A non-zero rst leaves the previous contents and the grid untouched.
             if (res.rst == 0) {
                 gotBadges.clear()
                 // A null list leaves the grid empty after the clear, and the adapter is still
                 // refreshed.
-                res.data.list?.filterTo(gotBadges) { it.isGot }
+                res.data?.list?.filterTo(gotBadges) { it.isGot }
                 gotAdapter.notifyDataSetChanged()
             }
         }
@@ -84,15 +84,15 @@ class ThroughShowActivity : BaseActivity() {
         launch {
             val holder = RepositoryHolder.getRepository<MarketingRepository>()
             val req = APP.instance.venue?.id!!
-            val res = holder.getBadgeList(req, studentId, 0)
+            val res = holder.getGetBadgeLists(req, studentId, 0)
             if (res.rst == 0) {
                 notGotBadges.clear()
-                res.data.list?.filterTo(notGotBadges) { !it.isGot }
+                res.data?.list?.filterTo(notGotBadges) { !it.isGot }
                 notGotAdapter.notifyDataSetChanged()
             }
         }
 
-        gotAdapter.setOnItemClick { data, _ ->
+        gotAdapter.onItemClick = { data, _ ->
             val extras = Bundle()
             extras.putInt("mStudentID", studentId)
             extras.putString("badgeId", data.badgeId)

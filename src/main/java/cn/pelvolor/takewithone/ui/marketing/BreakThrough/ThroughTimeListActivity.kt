@@ -8,7 +8,7 @@ import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.TiemData
 import cn.pelvolor.takewithone.data.TimelineData
-import cn.pelvolor.takewithone.respository.MarketingRepository
+import unnamed.MarketingRepository
 import kotlinx.android.synthetic.main.breakthrough_timelist_act.*
 import kotlinx.coroutines.launch
 import unnamed.BaseRecyclerAdapter
@@ -29,7 +29,7 @@ class ThroughTimeListActivity : BaseActivity() {
         return R.layout.breakthrough_timelist_act
     }
 
-    override fun init(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         mStudentID = intent.getIntExtra("mStudentID", 0)
         ivBack.setOnClickListener {
             finish()
@@ -51,27 +51,27 @@ class ThroughTimeListActivity : BaseActivity() {
                     // empty.
                     if (it.timestamp?.year == year){
                         if (it.timestamp?.month == moth){
-                            it.moth = "是"
+                            it.isMoth = "是"
                             items.add(it)
                         }else{
                             // A month change within the same year starts a new group, so both
                             // fields are reset before tagging.
                             year = it.timestamp?.year!!
                             moth = it.timestamp?.month!!
-                            it.moth = "不是"
+                            it.isMoth = "不是"
                             items.add(it)
                         }
                     }else{
                         moth = it.timestamp?.month!!
                         year = it.timestamp?.year!!
-                        it.moth = "不是"
+                        it.isMoth = "不是"
                         items.add(it)
                     }
                 }
                 adapter.notifyDataSetChanged()
             }
         }
-        adapter.setOnItemClick{data ,index ->
+        adapter.onItemClick = {data ,index ->
             var bundle : Bundle? = Bundle()
             bundle!!.putInt("mStudentID",mStudentID)
             bundle!!.putString("badgeId",data.badgeId)

@@ -255,7 +255,7 @@ class IntegralCreatActivity : BaseActivity() {
             // type is overwritten from the "per_limit" extra, so an edit starts from the stored
             // limit rather than the checkbox default.
             type = intent.getIntExtra("per_limit",0)
-            points = intent.getStringExtra("points").toString()
+            points = intent.getIntExtra("points", 0).toString()
             var points = intent.getStringExtra("goods_price").toString()
             goodsName = intent.getStringExtra("goods_name").toString()
             status = intent.getIntExtra("status",0)
@@ -268,8 +268,8 @@ class IntegralCreatActivity : BaseActivity() {
             // line throws.
             goodsImages = intent.getStringArrayListExtra("Images")!!
             findViewById<EditText>(R.id.etName).setText(goodsName)
-            findViewById<EditText>(R.id.edJiFengShui).setText(status.toString())
-            findViewById<EditText>(R.id.edJiaZhi).setText(linePrice.toString())
+            findViewById<EditText>(R.id.edJiFengShui).setText(this.points)
+            findViewById<EditText>(R.id.edJiaZhi).setText(points)
             findViewById<EditText>(R.id.etShuliang).setText(stockTotal.toString())
             findViewById<EditText>(R.id.edXuNiXiaoLiang).setText(virtualSales.toString())
         }

@@ -24,13 +24,14 @@ import com.squareup.picasso.Picasso
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
-import unnamed.OkHttpClient
-import unnamed.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import unnamed.Analytics
 import unnamed.CircleTransformation
-import unnamed.DateUtils
-import unnamed.IntegralAdapter
-import unnamed.LoadListener
+import unnamed.DateFormatter as DateUtils
+import unnamed.MarketingApi
+import unnamed.PointLogAdapter2 as IntegralAdapter
+import unnamed.OnRefreshLoadMoreListener as LoadListener
 import unnamed.RecyclerHelper
 import unnamed.StatusBarUtils
 
@@ -49,7 +50,7 @@ class IntegralDetailsActivity : BaseActivity() {
             super.handleMessage(msg)
             if (msg.what == 1) {
                 val result = msg.obj as String
-                var dataX1 = Gson().fromJson(result, PointLoBean::class.java).data.list.data
+                var dataX1 = Gson().fromJson(result, PointLoBean::class.java).data?.list?.data.orEmpty()
                 // arg1 carries the requested page number; page 1 replaces the list (initial load
                 // or refresh), any other page appends to it.
                 if (msg.arg1 == 1){
@@ -84,7 +85,7 @@ class IntegralDetailsActivity : BaseActivity() {
                         groupedLogs[format] = logs
                     }
                 }
-                adapter.setData(groupedLogs, dateList)
+                adapter.updateData(groupedLogs, dateList)
                 adapter.notifyDataSetChanged()
 
             }
@@ -169,7 +170,7 @@ class IntegralDetailsActivity : BaseActivity() {
 
     private fun setListener() {
 
-        RecyclerHelper.setLoadListener(findViewById<MaxRecyclerView>(R.id.recyclerView), object : LoadListener {
+        RecyclerHelper.setRefreshListener(findViewById<MaxRecyclerView>(R.id.recyclerView), object : LoadListener {
             override fun onRefresh(refreshLayout: SwipeRefreshLayout) {
                 // The request starts before page is reset; loadPage takes its page as an argument,
                 // so the order only affects later load-more calls.
@@ -213,7 +214,7 @@ class IntegralDetailsActivity : BaseActivity() {
 
         val request = Request.Builder().apply {
             header("Cookie", cookie!!) // 请求头
-            url("https://saas.example/ptpro/user.point/pointLog") // 请求
+            url(MarketingApi.baseUrl() + "ptpro/user.point/pointLog") // 请求
             post(body) // 请求方式
         }.build()
 

@@ -78,7 +78,7 @@ class IntegralLiPingJiLuActivity : BaseActivity() {
                 launch {
                     val mine =
                         RepositoryLocator.getRepository(MarketingRepository::class.java)
-                            .getVerifyCouponList("${APP.instance.venue!!.id}", goodsId, 101, page, pageSize)
+                            .goodsList("${APP.instance.venue!!.id}", goodsId, 101, page, pageSize)
                     if (mine.rst == 0) {
                         dataList.clear()
                         // A refresh rebuilds the list from scratch, so lastDate is cleared and the
@@ -87,31 +87,31 @@ class IntegralLiPingJiLuActivity : BaseActivity() {
                         (mine.data as MyVerifyCouponListData).data?.forEach {
                             if (lastDate == "") {
                                 lastDate = "${DateFormatter.format(
-                                    it.create_time.toLong(),
+                                    it.create_time!!.toLong(),
                                     "YYYY-MM-dd"
                                 )}"
-                                it.setItmeData("是")
+                                it.itmeData = "是"
                                 dataList.add(it)
                             } else {
                                 // Only consecutive rows are compared, so a day that reappears
                                 // after a different day gets a second header.
                                 if (lastDate == "${DateFormatter.format(
-                                        it.create_time.toLong(),
+                                        it.create_time!!.toLong(),
                                         "YYYY-MM-dd"
                                     )}"
                                 ) {
                                     lastDate = "${DateFormatter.format(
-                                        it.create_time.toLong(),
+                                        it.create_time!!.toLong(),
                                         "YYYY-MM-dd"
                                     )}"
-                                    it.setItmeData("否")
+                                    it.itmeData = "否"
                                     dataList.add(it)
                                 } else {
                                     lastDate = "${DateFormatter.format(
-                                        it.create_time.toLong(),
+                                        it.create_time!!.toLong(),
                                         "YYYY-MM-dd"
                                     )}"
-                                    it.setItmeData("是")
+                                    it.itmeData = "是"
                                     dataList.add(it)
                                 }
                             }
@@ -151,34 +151,34 @@ class IntegralLiPingJiLuActivity : BaseActivity() {
                 launch {
                     val mine =
                         RepositoryLocator.getRepository(MarketingRepository::class.java)
-                            .getVerifyCouponList("${APP.instance.venue!!.id}", goodsId, 101, page, pageSize)
+                            .goodsList("${APP.instance.venue!!.id}", goodsId, 101, page, pageSize)
                     if (mine.rst == 0) {
                         (mine.data as MyVerifyCouponListData).data?.forEach {
                             if (lastDate == "") {
                                 lastDate = "${DateFormatter.format(
-                                    it.create_time.toLong(),
+                                    it.create_time!!.toLong(),
                                     "YYYY-MM-dd"
                                 )}"
-                                it.setItmeData("是")
+                                it.itmeData = "是"
                                 dataList.add(it)
                             } else {
                                 if (lastDate == "${DateFormatter.format(
-                                        it.create_time.toLong(),
+                                        it.create_time!!.toLong(),
                                         "YYYY-MM-dd"
                                     )}"
                                 ) {
                                     lastDate = "${DateFormatter.format(
-                                        it.create_time.toLong(),
+                                        it.create_time!!.toLong(),
                                         "YYYY-MM-dd"
                                     )}"
-                                    it.setItmeData("否")
+                                    it.itmeData = "否"
                                     dataList.add(it)
                                 } else {
                                     lastDate = "${DateFormatter.format(
-                                        it.create_time.toLong(),
+                                        it.create_time!!.toLong(),
                                         "YYYY-MM-dd"
                                     )}"
-                                    it.setItmeData("是")
+                                    it.itmeData = "是"
                                     dataList.add(it)
                                 }
                             }
@@ -217,24 +217,24 @@ class IntegralLiPingJiLuActivity : BaseActivity() {
         launch {
             // This first load uses the current value of page, which starts at 0, before any
             // refresh has set it to 1.
-            val mine = RepositoryLocator.getRepository(MarketingRepository::class.java).getVerifyCouponList("${APP.instance.venue!!.id}",goodsId,101,page,pageSize)
+            val mine = RepositoryLocator.getRepository(MarketingRepository::class.java).goodsList("${APP.instance.venue!!.id}", goodsId,101,page,pageSize)
             if (mine.rst == 0) {
                 // Rows are grouped with the lastDate left over from earlier loads, so the first
                 // row is headed only while lastDate is still empty.
                 dataList.clear()
                 (mine.data as MyVerifyCouponListData).data?.forEach {
                     if (lastDate == "") {
-                        lastDate = "${DateFormatter.format(it.create_time.toLong(), "YYYY-MM-dd")}"
-                        it.setItmeData("是")
+                        lastDate = "${DateFormatter.format(it.create_time!!.toLong(), "YYYY-MM-dd")}"
+                        it.itmeData = "是"
                         dataList.add(it)
                     } else {
-                        if (lastDate == "${DateFormatter.format(it.create_time.toLong(), "YYYY-MM-dd")}") {
-                            lastDate = "${DateFormatter.format(it.create_time.toLong(), "YYYY-MM-dd")}"
-                            it.setItmeData("否")
+                        if (lastDate == "${DateFormatter.format(it.create_time!!.toLong(), "YYYY-MM-dd")}") {
+                            lastDate = "${DateFormatter.format(it.create_time!!.toLong(), "YYYY-MM-dd")}"
+                            it.itmeData = "否"
                             dataList.add(it)
                         } else {
-                            lastDate = "${DateFormatter.format(it.create_time.toLong(), "YYYY-MM-dd")}"
-                            it.setItmeData("是")
+                            lastDate = "${DateFormatter.format(it.create_time!!.toLong(), "YYYY-MM-dd")}"
+                            it.itmeData = "是"
                             dataList.add(it)
                         }
                     }

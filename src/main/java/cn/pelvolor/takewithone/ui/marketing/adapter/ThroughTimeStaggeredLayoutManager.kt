@@ -10,7 +10,7 @@ class ThroughTimeStaggeredLayoutManager protected constructor() :
     /**
      * Always returns false, whatever the base class would have returned.
      */
-    override fun Wwwwwwwwwwwwwwwwwwwwww(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }
