@@ -313,4 +313,17 @@ public final class SaasServer {
             return out;
         }
     }
+
+    /** Awards a badge to a member of the venue, as the app's save does (ptpro/badge/save). */
+    public void award(int venueId, int userId, String badgeId, int overDay) {
+        synchronized (store) {
+            BadgeRoutes.Award a = new BadgeRoutes.Award();
+            a.id = store.badges.next++;
+            a.venueId = venueId;
+            a.userId = userId;
+            a.badgeId = BadgeRoutes.badge(store, badgeId).id;
+            a.overDay = overDay;
+            store.badges.awards.add(a);
+        }
+    }
 }

@@ -197,7 +197,7 @@ class BreakThroughActivity : BaseActivity() {
                 val result =
                     venueRepository.getStudents(
                         APP.instance.venue!!.id.toString(),
-                        pageNum, pageSize
+                        1, pageSize
                     )
                 if (result is Success<*>) {
                     students.clear()
