@@ -24,6 +24,7 @@ import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralJiLuActivity
 import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralLiPingJiLuActivity
 import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralSearchActivity
 import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralSettingActivity
+import cn.pelvolor.takewithone.ui.marketing.Integral.SettingSpecification
 import cn.pelvolor.takewithone.ui.marketing.Integral.VerbActivity
 import cn.pelvolor.takewithone.waitUntil
 import org.junit.Assert.assertEquals
@@ -198,7 +199,11 @@ class IntegralTest {
         val integral = mall()
         val me = APP.instance.user!!.user_id
         backend.server.addPoints(venue, me, 600, "完成1次上课")
-        addGift(integral, "跳绳", "200", "3").findViewById<View>(R.id.btnShangjia).performClick()
+        val detail = addGift(integral, "跳绳", "200", "3")
+        detail.findViewById<View>(R.id.ivImg).performClick() // the gift's card, to save or share
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text == "跳绳" }
+        assertEquals("3", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.body_dia_fanqu).text.toString())
+        detail.findViewById<View>(R.id.btnShangjia).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "上架商品完成" }
         takeOff(integral, "跳绳")
         integral.findViewById<View>(R.id.llcangku).performClick()
@@ -253,6 +258,8 @@ class IntegralTest {
         settings = started(integral, IntegralSettingActivity::class.java)
         waitUntil { settings.findViewById<Switch>(R.id.switchView).isChecked && settings.findViewById<TextView>(R.id.text1002).text == "3分" }
         assertEquals("0分", settings.findViewById<TextView>(R.id.text1003).text.toString())
+        settings.findViewById<View>(R.id.settingBtn).performClick() // the rules' explanation page
+        started(settings, SettingSpecification::class.java)
     }
 
     @Test
