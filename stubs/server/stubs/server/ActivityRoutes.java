@@ -39,7 +39,7 @@ final class ActivityRoutes {
         s.route("ptpro/venue/getVenueStatisticsList", c -> potential(st, c));
         s.route("ptpro/coupon.my/detail", c -> one("coupon", couponDetail(st, c)));
         s.route("ptpro/Coupon/VerifyCoupon", c -> verify(st, c));
-        s.route("ptpro/venue/verifyCouponList", c -> records(st, c));
+        s.route("ptpro/venue/verifyCouponList", c -> c.num("scene", 100) == 101 ? PointsRoutes.exchanges(st, c) : records(st, c));
         s.route("ptpro/coupon/getVenueInfo", c -> venueInfo(st, c));
         s.route("ptpro/customer/getIsNewCustomerInVenue", c -> {
             Integer me = c.sessionUser(st); // GetIsNewCustomerInVenueBody {venue_id}: is the signed-in user not yet in the venue

@@ -101,6 +101,8 @@ final class Store {
     final List<UserCoupon> userCoupons = new ArrayList<>();
     final List<ActivityView> activityViews = new ArrayList<>();
     int nextActivity = 1, nextCoupon = 1, nextUserCoupon = 1;
+    final PointsRoutes.Data points = new PointsRoutes.Data();
+    final BadgeRoutes.Data badges = new BadgeRoutes.Data();
     private int nextUser = 10001, nextVenue = 101, nextCourse = 1, nextSession = 1;
     MineRoutes.AppVersion androidVersion; // the newest Android build on offer, put in by a test or run
 
