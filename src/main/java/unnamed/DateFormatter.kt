@@ -112,6 +112,13 @@ object DateFormatter {
     fun formatTime(timestamp: Long, format: String): String = formatTimestamp(timestamp, format)
     fun changeToDate(timestamp: Long, format: String): String = formatTimestamp(timestamp, format)
     fun calculateAge(birthDate: String): Int = getAgeInYears(birthDate)
+    fun getAge(birthDate: String?): Int = getAgeInYears(birthDate.orEmpty())
+    fun getCurrentMonth(): Int = getCurrentMonthIndex()
+
+    /** The month number of a time, as a month header shows it: "5" for a time in May. */
+    fun format(timestamp: Long): String = formatTimestamp(timestamp, "M")
+
+    fun getCurrentYear(): Int = Calendar.getInstance().get(Calendar.YEAR)
 
     /** month is 1-based here, as in a calendar day (year 2024, month 5, day 12). */
     fun toMillis(year: Int, month: Int, day: Int): Long {

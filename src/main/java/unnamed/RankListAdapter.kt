@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.RankBean
 import com.squareup.picasso.Picasso
 
@@ -10,7 +11,7 @@ class RankListAdapter(entities: Array<Int?>, private val items: List<Any>) : Bas
 
     var showCk = false
 
-    override fun bind(holder: ViewHolder, data: Any, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, data: Any, position: Int, viewType: Int) {
         // Throws ClassCastException if items holds anything other than RankBean, since the list is
         // typed Any.
         val data = data as RankBean

@@ -82,7 +82,7 @@ class SessionAdapter(private val items: List<Any>, private val showCoach: Boolea
                 venue?.let {
                     // The effective time shows only for an admin user or when the venue has at
                     // least one rule; otherwise it is cleared.
-                    if (venue.user_is_admin==1 ||  venue.rules_no.size > 0) {
+                    if (venue.user_is_admin==1 || (venue.rules_no?.size ?: 0) > 0) {
                         sessionViewHolder.itemView.findViewById<TextView>(R.id.text_effect_time).text = "有效训练时间:${data.effect_time}"
                     } else {
                         sessionViewHolder.itemView.findViewById<TextView>(R.id.text_effect_time).text = ""

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import cn.pelvolor.takewithone.R
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.data.Data
 

@@ -23,9 +23,9 @@ class VenueDynamicAdapter(layouts: Array<Int>, var items: List<venueDynamicListd
         author.setText(t.user_name)
         // The last five characters of created_dt are appended, so created_dt must be at least five
         // characters long. For example, "2020-01-01 09:30" gives "09:30".
-        time.setText(t.time + "  " + t.created_dt.substring(t.created_dt.length - 5))
+        time.setText(t.time + "  " + t.created_dt!!.substring(t.created_dt.length - 5))
         title.setText(t.title)
-        if (t.user_icon.length > 0 && t.user_icon==null&&t.user_icon=="") {
+        if ((t.user_icon?.length ?: 0) > 0 && t.user_icon==null&&t.user_icon=="") {
             if (t.sex == 1) {
                 Picasso.get().load(R.drawable.member_female).transform(CircleTransform()).into(holder.itemView.findViewById<ImageView>(R.id.head))
             } else {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import unnamed.MarketingRepository
 import unnamed.RepositoryLocator
 import unnamed.VenueDynamicAdapter
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 class VenueDynamicActivity: BaseActivity() {
     /**
@@ -33,14 +33,14 @@ class VenueDynamicActivity: BaseActivity() {
         // arrives.
         launch {
             //获取当前场馆拓展动态
-            val response = RepositoryLocator.getRepository<MarketingRepository>().getVenueDynamicList(APP.getInstance().venue!!.id.toString(), pageNum ,pageSize)
+            val response = RepositoryLocator.getRepository<MarketingRepository>().getVenueDynamic(APP.getInstance().venue!!.id.toString(), pageNum ,pageSize)
             // Only rst == 0 replaces the list. On any other code the items already shown stay as
             // they are.
             if (response.rst == 0) {
                 dynamicList.clear()
                 // The same list the adapter holds is filled in place. Null data leaves it empty
                 // after the clear.
-                response.data.data?.let { dynamicList.addAll(it) }
+                response.data?.data?.let { dynamicList.addAll(it) }
                 //更新适配器数据
                 adapter.notifyDataSetChanged()
             }

@@ -25,8 +25,8 @@ import unnamed.CircleTransform
 import unnamed.DateFormatter
 import unnamed.DrawableUtils
 import unnamed.NumberFormatter
-import unnamed.RankAdapter
-import unnamed.RepositoryHolder
+import unnamed.RankListAdapter as RankAdapter
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.VenueRepository
 
@@ -46,13 +46,13 @@ class RankActivity : BaseActivity() {
             it.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             it.setHasFixedSize(true)
 
-            adapter.setShowCk(true)
+            adapter.showCk = true
             it.adapter = adapter
         }
 
         // The request month is sent as the first day of the current month. For example, a
         // formatMonth() value of 2024-05 becomes 2024-05-01.
-        currentMonth = DateFormatter.instance.formatMonth() + "-01"
+        currentMonth = DateFormatter.getCurrentYearMonth() + "-01"
 
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
@@ -62,7 +62,7 @@ class RankActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvVenueName).text = it.name
             // A null or empty logo_url loads the bundled logo directly. Otherwise that same logo
             // is used as the placeholder and as the fallback on error.
-            if (it.logo_url == null || it.logo_url.isEmpty()) {
+            if (it.logo_url.isNullOrEmpty()) {
                 Picasso.get().load(R.mipmap.ic_venue_logo).transform(CircleTransform())
                     .into(findViewById<ImageView>(
                         R.id.ivLogo))
@@ -87,7 +87,7 @@ class RankActivity : BaseActivity() {
             findViewById<View>(R.id.vCalLine).visibility = View.INVISIBLE
             findViewById<LinearLayout>(R.id.llHeader).setBackgroundResource(R.drawable.black3)
             findViewById<TextView>(R.id.tvRankTitle).text = "CK值排行榜"
-            adapter.setShowCk(true)
+            adapter.showCk = true
             // displayList is shared with the adapter, so it is changed in place rather than
             // replaced. After that, notifyDataSetChanged redraws the rows.
             displayList.clear()
@@ -104,7 +104,7 @@ class RankActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.llHeader).setBackgroundResource(R.drawable.black4)
             // setShowCk must match the list placed in displayList so the rows show cle values for
             // the calorie tab.
-            adapter.setShowCk(false)
+            adapter.showCk = false
             displayList.clear()
             displayList.addAll(cleRanks)
             adapter.notifyDataSetChanged()
@@ -155,7 +155,7 @@ class RankActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvName).text = user.name.toString()
             // A null or empty icon_url falls back to a bundled avatar chosen by sex. Sex 1 gets
             // the male image and any other value gets the female one.
-            if (user.icon_url == null || user.icon_url.isEmpty()) {
+            if (user.icon_url.isNullOrEmpty()) {
                 if (user.sex == 1) {
                     Picasso.get().load(R.drawable.ic_avatar_male).transform(CircleTransform())
                         .into(findViewById<ImageView>(R.id.ivHeader))

@@ -16,7 +16,7 @@ import unnamed.RecordRepository
 import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.SessionAdapter
-import unnamed.ViewIds
+import unnamed.ResourceIds as ViewIds
 
 /**
  * 历史记录页面
@@ -33,7 +33,7 @@ class RecordsActivity : BaseActivity() {
     private val adapter = SessionAdapter(items, true)
     private var userId: String = ""
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return 2131558501
     }
 
@@ -52,7 +52,7 @@ class RecordsActivity : BaseActivity() {
             APP.appScope.user?.let { it.user_id.toString() } ?: ""
         }
 
-        adapter.setClickListener { position ->
+        adapter.clickListener = { position ->
             if (items[position] is Data) {
                 val data = items[position] as Data
                 val intent = Intent(this, WebActivity::class.java)
@@ -72,12 +72,12 @@ class RecordsActivity : BaseActivity() {
         launch {
             showProgressDialog()
             // Throws if no venue is set in APP.appScope, since the venue id is force-unwrapped.
-            val result = RepositoryLocator.repo<RecordRepository>().queryCustomerSessionCount(
+            val result = RepositoryLocator.repo<RecordRepository>().queryCustomerSession(
                 userId, page, pageSize, APP.appScope.venue!!.id
             )
             when (result) {
                 is Result.Success -> {
-                    result.data.data.forEach {
+                    result.data.data?.forEach {
                         val t = DateFormatter.format(it.session_create_dt)
                         // Header and row share one list; a date header is added only when that
                         // exact header is not already in the list, so rows from the same day stay
@@ -100,7 +100,7 @@ class RecordsActivity : BaseActivity() {
             // Refresh restarts from the first page; load more then continues from here.
             page = 1
             launch {
-                val result = RepositoryLocator.repo<RecordRepository>().queryCustomerSessionCount(
+                val result = RepositoryLocator.repo<RecordRepository>().queryCustomerSession(
                     userId, page, pageSize, APP.appScope.venue!!.id
                 )
                 when (result) {
@@ -108,7 +108,7 @@ class RecordsActivity : BaseActivity() {
                         // Cleared only after a successful reload, so a failed refresh keeps the
                         // rows already shown.
                         items.clear()
-                        result.data.data.forEach {
+                        result.data.data?.forEach {
                             val t = DateFormatter.format(it.session_create_dt)
                             if (!items.contains(t)) items.add(t)
                             items.add(it)
@@ -127,11 +127,11 @@ class RecordsActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(ViewIds.sRefresh).setOnLoadMoreListener {
             page += 1
             launch {
-                when (val result = RepositoryLocator.repo<RecordRepository>().queryCustomerSessionCount(
+                when (val result = RepositoryLocator.repo<RecordRepository>().queryCustomerSession(
                     userId, page, pageSize, APP.appScope.venue!!.id
                 )) {
                     is Result.Success -> {
-                        result.data.data.forEach {
+                        result.data.data?.forEach {
                             val t = DateFormatter.format(it.session_create_dt)
                             if (!items.contains(t)) items.add(t)
                             items.add(it)

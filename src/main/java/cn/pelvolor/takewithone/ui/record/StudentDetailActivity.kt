@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import unnamed.CircleTransform
 import unnamed.DateFormatter
 import unnamed.RecordRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.NumberFormatter
 import unnamed.SessionAdapter2
@@ -49,7 +49,7 @@ class StudentDetailActivity : BaseActivity() {
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvContent).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rvContent).adapter = adapter
-        adapter.setOnSessionClickListener {
+        adapter.onSessionClickListener = {
             // The position comes from the adapter and is assumed to point at a Data entry. items
             // holds only session data added below.
             val data = items[it] as Data
@@ -124,7 +124,7 @@ class StudentDetailActivity : BaseActivity() {
             // Only the month request runs before this check. The other four requests all need the
             // venue id, so the dialog is dismissed here before leaving the coroutine.
             val venue = APP.instance.venue ?: run {
-                dismissProgressDialog()
+                hideProgressDialog()
                 return@launch
             }
             // "*" in the last argument and a real venue id give the all-time totals. The month
@@ -139,7 +139,7 @@ class StudentDetailActivity : BaseActivity() {
             var studentResponse = RepositoryHolder.getRepository(RecordRepository::class.java)
                 .queryCustomerSession(value.id.toString(), 0, 3, "1")
             if (studentResponse is Result.Success) {
-                items.addAll((studentResponse.data as RecordItems).data)
+                items.addAll((studentResponse.data as RecordItems).data.orEmpty())
             }
             // Called even when the session request fails, so the empty-state check below always
             // runs on the current list.
@@ -164,7 +164,7 @@ class StudentDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvCkRank).text = data.ckRank.toString()
                 findViewById<TextView>(R.id.tvClRank).text = data.cleRank.toString()
             }
-            dismissProgressDialog()
+            hideProgressDialog()
         }
         findViewById<TextView>(R.id.tvCurrentMonth).setOnClickListener {
             findViewById<TextView>(R.id.tvCurrentMonth).setTextColor(Color.WHITE)

@@ -43,7 +43,7 @@ class StudentRecordsActivity : BaseActivity() {
         if (intent.hasExtra("ID")) {
             id=intent.getStringExtra("ID").toString()
         } else {
-            APP.instance.getUser()?.let { id = it.user_id.toString() }
+            APP.instance.user?.let { id = it.user_id.toString() }
         }
 
         launch {
@@ -51,13 +51,13 @@ class StudentRecordsActivity : BaseActivity() {
 
             // The first load asks for page 1 in pages of 20. It runs only once, when the screen
             // opens.
-            var response = RepositoryLocator.getRepository<RecordRepository>().getCustomerMonthStat(APP.instance.getUser()?.user_id.toString(), "*", page, 20, 2)
+            var response = RepositoryLocator.getRepository<RecordRepository>().CustomerMonthStat(id, "*", page, 20, 2)
 
             if (response is Result.Success) {
                 response.data.data?.let {
                     for (item in it) {
                         // each month header goes into the list once, ahead of its records
-                        if(items.contains(item.time)==false){items.add(item.time)}
+                        if(items.contains(item.time.toString())==false){items.add(item.time.toString())}
                         items.add(item)
 
                     }
@@ -65,7 +65,7 @@ class StudentRecordsActivity : BaseActivity() {
                 adapter.notifyDataSetChanged()
             }
             // This runs whether or not the request succeeded, so the loading state always ends.
-            finishLoading()
+            hideProgressDialog()
         }
 
         sRefresh.setOnRefreshListener(object : OnRefreshListener{
@@ -73,7 +73,7 @@ class StudentRecordsActivity : BaseActivity() {
                 // Refresh always restarts from the first page.
                 page =1
                 launch {
-                    var response = RepositoryLocator.getRepository<RecordRepository>().getCustomerMonthStat(APP.instance.getUser()?.user_id.toString(), "*", page, 20, 2)
+                    var response = RepositoryLocator.getRepository<RecordRepository>().CustomerMonthStat(id, "*", page, 20, 2)
 
                     if (response is Result.Success) {
                         // The list is cleared only after a successful response, so a failed
@@ -83,7 +83,7 @@ class StudentRecordsActivity : BaseActivity() {
                             for (item in it) {
                                 // Since items was just cleared, headers are rebuilt from this page
                                 // alone.
-                                if(items.contains(item.time)==false){items.add(item.time)}
+                                if(items.contains(item.time.toString())==false){items.add(item.time.toString())}
                                 items.add(item)
 
                             }
@@ -107,7 +107,7 @@ class StudentRecordsActivity : BaseActivity() {
                 launch {
 
 
-                    var response = RepositoryLocator.getRepository<RecordRepository>().getCustomerMonthStat(APP.instance.getUser()?.user_id.toString(), "*", page, 20, 2)
+                    var response = RepositoryLocator.getRepository<RecordRepository>().CustomerMonthStat(id, "*", page, 20, 2)
 
                     if (response is Result.Success) {
                         // An empty page means the end was reached, and no further load-more is
@@ -117,7 +117,7 @@ class StudentRecordsActivity : BaseActivity() {
                             for (item in it) {
                                 // A month that spans two pages keeps its header from the earlier
                                 // page, so its new records are appended without a second header.
-                                if(items.contains( item.time)==false){items.add(item.time)}
+                                if(items.contains( item.time.toString())==false){items.add(item.time.toString())}
                                 items.add(item)
 
                             }

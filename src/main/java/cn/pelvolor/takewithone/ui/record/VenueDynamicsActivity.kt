@@ -11,7 +11,7 @@ import cn.pelvolor.takewithone.data.venueDynamicListdata
 import kotlinx.android.synthetic.main.activity_venue_dynamic.*
 import kotlinx.coroutines.launch
 import unnamed.MarketingRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.VenueDynamicAdapter
 
 class VenueDynamicsActivity : BaseActivity() {
@@ -31,15 +31,15 @@ class VenueDynamicsActivity : BaseActivity() {
             }
             val repository = RepositoryHolder.marketingRepository!! as MarketingRepository
             // Throws if no venue has been set on APP.instance.
-            val response = repository.getVenueDynamics(APP.instance.venue!!.id.toString(),1,20)
+            val response = repository.getVenueDynamic(APP.instance.venue!!.id.toString(),1,20)
             // rst 0 counts as success. Any other value leaves the current list untouched.
             if (response.rst==0){
                 // Clearing first makes a reload replace entries instead of appending them. The
                 // notify still runs when data is null, so the list then shows empty.
                 dynamics.clear()
                 Log.e(logTag,"setVenuTypt: ${response.data}")
-                if (response.data.data!=null){
-                    dynamics.addAll(response.data.data!!)
+                if (response.data?.data!=null){
+                    dynamics.addAll(response.data?.data!!)
                 }
                 adapter.notifyDataSetChanged()
             }
