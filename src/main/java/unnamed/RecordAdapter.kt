@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.pelvolor.takewithone.data.JiluData
+import cn.pelvolor.takewithone.data.RecordMothBean
 import cn.pelvolor.takewithone.data.UserBean
 
 import com.squareup.picasso.Picasso
@@ -38,6 +39,12 @@ class RecordAdapter(val items: List<Any>, flag:Boolean):
             // The month text gets 月 appended, so "3" is shown as "3月".
             tv.setText(month + "月")
         } else {
+            val month = items[position] as? RecordMothBean
+            if (month != null) { // one month's statistics of a member (StudentRecordsActivity)
+                (holder.findView(R.id.txt_name) as TextView).text = "${month.totalCount}次  ${month.totalDays}天  " +
+                    "${month.totalDuration / 60000}分钟  ${FormatUtils.format(month.totalCle)}kcal  ${FormatUtils.format(month.totalCk)}C.K"
+                return
+            }
             // Any exception from a cast, view lookup or image request ends binding for this row
             // without being reported. The views keep whatever they showed before.
             try {

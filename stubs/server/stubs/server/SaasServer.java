@@ -55,6 +55,7 @@ public final class SaasServer {
         VipRoutes.register(this);
         MarketRoutes.register(this);
         StubRoutes.register(this);
+        MemberRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -263,6 +264,45 @@ public final class SaasServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * Puts a member's finished training session into the data (as the app's session upload leaves it):
+     * in the venue, with the coach, of the kind ("private", "group"... and its name), from startMillis
+     * for the minutes given, with the C.K and kcal it earned. Returns its id.
+     */
+    public int addSessionRecord(int venueId, int customerId, int coachId, String kindNo, String name,
+                                long startMillis, int minutes, double ck, double cle) {
+        synchronized (store) {
+            venueOrThrow(venueId);
+            Store.SessionRecord r = new Store.SessionRecord();
+            r.id = store.sessionRecords.size() + 1;
+            r.venueId = venueId;
+            r.customerId = customerId;
+            r.coachId = coachId;
+            r.kindNo = kindNo;
+            r.name = name;
+            r.startMillis = startMillis;
+            r.endMillis = startMillis + minutes * 60000L;
+            r.ck = ck;
+            r.cle = cle;
+            store.sessionRecords.add(r);
+            return r.id;
+        }
+    }
+
+    /** Puts a member's body measurement of a day ("yyyy-MM-dd") into the data, keyed as the app sends them (weight, body_fat, hips...). */
+    public void addBodyRecord(int venueId, int userId, String date, Map<String, Double> values) {
+        synchronized (store) {
+            venueOrThrow(venueId);
+            Store.BodyRecord r = new Store.BodyRecord();
+            r.id = store.bodyRecords.size() + 1;
+            r.venueId = venueId;
+            r.userId = userId;
+            r.date = date;
+            r.values.putAll(values);
+            store.bodyRecords.add(r);
         }
     }
 }

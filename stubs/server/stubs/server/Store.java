@@ -151,4 +151,22 @@ final class Store {
         sessions.put(token, userId);
         return token;
     }
+
+    /** A member's finished training session in a venue (one per member of a class), times in epoch ms. */
+    static final class SessionRecord {
+        int id, venueId, customerId, coachId;
+        String kindNo = "", name = "";
+        long startMillis, endMillis;
+        double ck, cle;
+    }
+
+    /** A member's body measurement (physical test) on a day, keyed as the app sends them (weight, body_fat, hips...). */
+    static final class BodyRecord {
+        int id, venueId, userId;
+        String date = "";
+        Map<String, Double> values = new LinkedHashMap<>();
+    }
+
+    final List<SessionRecord> sessionRecords = new ArrayList<>();
+    final List<BodyRecord> bodyRecords = new ArrayList<>();
 }
