@@ -1,6 +1,7 @@
 package cn.pelvolor.takewithone.ui.student
 
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -10,6 +11,7 @@ import cn.pelvolor.takewithone.Backend
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
+import cn.pelvolor.takewithone.ui.login.LoginActivity
 import cn.pelvolor.takewithone.ui.main.MainActivity
 import cn.pelvolor.takewithone.waitUntil
 import kotlinx.coroutines.runBlocking
@@ -21,20 +23,49 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.RepositoryLocator
+import unnamed.Result
+import stubs.server.SaasServer
+import java.util.Calendar
 
-/** Signs in a coach of 城东馆 with three members and opens the student tab; returns the main screen and the venue id. */
-fun Backend.studentTab(phone: String = "13912345678", vararg rules: String = arrayOf("coach")): Pair<MainActivity, Int> {
-    val coach = server.addUser(phone, "张教练", 1, "1990-05-01")
-    val venue = server.addVenueForUser(coach, "城东馆", "", false, *rules)
-    listOf("李雷" to "13800000001", "韩梅梅" to "13800000002", "王芳" to "13800000003").forEachIndexed { i, (name, tel) ->
-        server.addVenueUser(venue, server.addUser(tel, name, 1 + i % 2, "1995-03-0${i + 1}"), false)
+/** 城东馆, its coach 张教练 (signed in through LoginActivity, the next screen waiting) and its members 李雷, 韩梅梅, 王芳. */
+class CityEast(val login: LoginActivity, val venue: Int, val coach: Int, val li: Int, val han: Int, val wang: Int)
+
+fun Backend.cityEast(): CityEast {
+    val coach = server.addUser("13912345678", "张教练", 1, "1990-05-01")
+    val venue = server.addVenueForUser(coach, "城东馆", "", false, "coach")
+    val ids = listOf("李雷" to "13800000001", "韩梅梅" to "13800000002", "王芳" to "13800000003").mapIndexed { i, (name, tel) ->
+        server.addUser(tel, name, 1 + i % 2, "1995-03-0${i + 1}").also { server.addVenueUser(venue, it, false) }
     }
-    val login = signIn(phone)
+    val login = signIn("13912345678")
     waitUntil { shadowOf(login).peekNextStartedActivity() != null }
-    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+    return CityEast(login, venue, coach, ids[0], ids[1], ids[2])
+}
+
+/** 09:00 on the first day of this month (back = 0) or of an earlier month. */
+fun monthStart(back: Int): Long = Calendar.getInstance().apply {
+    add(Calendar.MONTH, -back)
+    set(Calendar.DAY_OF_MONTH, 1)
+    set(Calendar.HOUR_OF_DAY, 9)
+    set(Calendar.MINUTE, 0)
+    set(Calendar.SECOND, 0)
+    set(Calendar.MILLISECOND, 0)
+}.timeInMillis
+
+/** 李雷's sessions with 张教练: two this month (1st and 2nd), one the month before. */
+fun CityEast.trainLi(server: SaasServer) {
+    server.addSessionRecord(venue, li, coach, "private", "私教课", monthStart(0), 45, 120.0, 300.5)
+    server.addSessionRecord(venue, li, coach, "group", "团课", monthStart(0) + 24 * 3600 * 1000L, 30, 80.0, 200.0)
+    server.addSessionRecord(venue, li, coach, "private", "私教课", monthStart(1), 60, 100.0, 400.0)
+}
+
+/** Opens the student tab of the main screen that the sign-in leads to. */
+fun Backend.studentTab(): Pair<MainActivity, CityEast> {
+    val c = cityEast()
+    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(c.login).nextStartedActivity).setup().get()
     waitUntil { main.currentTag == "record" }
     main.findViewById<RadioButton>(R.id.tvStudent).performClick()
-    return main to venue
+    return main to c
 }
 
 /** The member names that the student list shows. */
@@ -78,5 +109,29 @@ class StudentFragmentTest {
         val image = ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.qrcode_dialog_img)
         waitUntil { (image.drawable as? BitmapDrawable)?.bitmap != null }
         assertEquals(true, (image.drawable as BitmapDrawable).bitmap.width > 100)
+    }
+
+    @Test
+    fun aMemberRowOpensTheDetailWithTheMemberTotalsThisMonthAndLastSession() {
+        val (main, c) = backend.studentTab()
+        c.trainLi(backend.server)
+        backend.server.addBodyRecord(c.venue, c.li, "2024-03-01", mapOf("weight" to 71.5, "hips" to 98.0))
+        backend.server.addBodyRecord(c.venue, c.li, "2024-04-01", mapOf("weight" to 69.0, "hips" to 95.5))
+        waitUntil { names(main).size == 4 }
+
+        fun open(name: String): TuPoStudentDetailActivity {
+            main.findViewById<RecyclerView>(R.id.rvContent).getChildAt(names(main).indexOf(name)).performClick()
+            return Robolectric.buildActivity(TuPoStudentDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        }
+        val li = open("李雷")
+        waitUntil { li.findViewById<TextView>(R.id.tvMinute).text == "30" }
+        val shown = listOf(R.id.tv_TotalClk, R.id.tvMonthCle, R.id.tvMonthCK, R.id.tvMonthDay, R.id.tvMonthTime, R.id.tvMovementName)
+        assertEquals(listOf("900.5", "500.5", "200", "2", "75", "团课"), shown.map { li.findViewById<TextView>(it).text.toString() })
+        val body = runBlocking { RepositoryLocator.mineRepository.getContrastPreview("${c.venue}", "${c.li}") }
+        assertEquals(listOf(71.5, 69.0), (body as Result.Success).data.body!!.weight!!.map { it.`val` })
+
+        val wang = open("王芳") // no sessions yet
+        waitUntil { wang.findViewById<View>(R.id.llweiyundong).visibility == View.VISIBLE }
+        assertEquals(View.GONE, wang.findViewById<View>(R.id.llyundong).visibility)
     }
 }
