@@ -16,6 +16,7 @@ import cn.pelvolor.takewithone.ui.main.MainActivity
 import cn.pelvolor.takewithone.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,9 +32,9 @@ import java.util.Calendar
 /** 城东馆, its coach 张教练 (signed in through LoginActivity, the next screen waiting) and its members 李雷, 韩梅梅, 王芳. */
 class CityEast(val login: LoginActivity, val venue: Int, val coach: Int, val li: Int, val han: Int, val wang: Int)
 
-fun Backend.cityEast(): CityEast {
+fun Backend.cityEast(vararg rules: String = arrayOf("coach")): CityEast {
     val coach = server.addUser("13912345678", "张教练", 1, "1990-05-01")
-    val venue = server.addVenueForUser(coach, "城东馆", "", false, "coach")
+    val venue = server.addVenueForUser(coach, "城东馆", "", false, *rules)
     val ids = listOf("李雷" to "13800000001", "韩梅梅" to "13800000002", "王芳" to "13800000003").mapIndexed { i, (name, tel) ->
         server.addUser(tel, name, 1 + i % 2, "1995-03-0${i + 1}").also { server.addVenueUser(venue, it, false) }
     }
@@ -60,8 +61,8 @@ fun CityEast.trainLi(server: SaasServer) {
 }
 
 /** Opens the student tab of the main screen that the sign-in leads to. */
-fun Backend.studentTab(): Pair<MainActivity, CityEast> {
-    val c = cityEast()
+fun Backend.studentTab(vararg rules: String = arrayOf("coach")): Pair<MainActivity, CityEast> {
+    val c = cityEast(*rules)
     val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(c.login).nextStartedActivity).setup().get()
     waitUntil { main.currentTag == "record" }
     main.findViewById<RadioButton>(R.id.tvStudent).performClick()
@@ -100,6 +101,17 @@ class StudentFragmentTest {
         main.findViewById<RadioButton>(R.id.tvRecord).performClick()
         main.findViewById<RadioButton>(R.id.tvStudent).performClick() // reloads: from the cache, whatever the search
         waitUntil { names(main) == all }
+    }
+
+    @Test
+    fun aVerifierOnlyOpensTheirOwnEntry() {
+        val (main, c) = backend.studentTab("verifier")
+        waitUntil { names(main).size == 4 }
+        val rows = main.findViewById<RecyclerView>(R.id.rvContent)
+        rows.getChildAt(names(main).indexOf("李雷")).performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
+        rows.getChildAt(names(main).indexOf("张教练")).performClick()
+        assertEquals(c.coach, (shadowOf(main).nextStartedActivity.getSerializableExtra("VALUE") as StudentBean).id)
     }
 
     @Test
