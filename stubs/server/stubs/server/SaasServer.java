@@ -64,6 +64,7 @@ public final class SaasServer {
         ActivityRoutes.register(this);
         PointsRoutes.register(this);
         BadgeRoutes.register(this);
+        MemberRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -548,6 +549,31 @@ public final class SaasServer {
             a.badgeId = BadgeRoutes.badge(store, badgeId).id;
             a.overDay = overDay;
             store.badges.awards.add(a);
+        }
+    }
+
+    /**
+     * Puts a member's finished training session into the data (as the app's session upload leaves it):
+     * in the venue, with the coach, of the kind ("private", "group"... and its name), from startMillis
+     * for the minutes given, with the C.K and kcal it earned. Returns its id.
+     */
+    public int addSessionRecord(int venueId, int customerId, int coachId, String kindNo, String name,
+                                long startMillis, int minutes, double ck, double cle) {
+        synchronized (store) {
+            venueOrThrow(venueId);
+            Store.SessionRecord r = new Store.SessionRecord();
+            r.id = store.sessionRecords.size() + 1;
+            r.venueId = venueId;
+            r.customerId = customerId;
+            r.coachId = coachId;
+            r.kindNo = kindNo;
+            r.name = name;
+            r.startMillis = startMillis;
+            r.endMillis = startMillis + minutes * 60000L;
+            r.ck = ck;
+            r.cle = cle;
+            store.sessionRecords.add(r);
+            return r.id;
         }
     }
 }

@@ -192,4 +192,13 @@ final class Store {
 
     /** Members' photos, photo comparisons and body-data records (PhotoRoutes). */
     final PhotoRoutes.Data photo = new PhotoRoutes.Data();
+    /** A member's finished training session in a venue (one per member of a class), times in epoch ms. */
+    static final class SessionRecord {
+        int id, venueId, customerId, coachId;
+        String kindNo = "", name = "";
+        long startMillis, endMillis;
+        double ck, cle;
+    }
+
+    final List<SessionRecord> sessionRecords = new ArrayList<>();
 }
