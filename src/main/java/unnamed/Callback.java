@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.IOException;
+import okhttp3.Call;
+import okhttp3.Response;
 
 // Обратный вызов с ошибкой или ответом на вызов
 public interface Callback {

@@ -3,10 +3,10 @@ package cn.pelvolor.takewithone.base
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import unnamed.CoroutineContext
-import unnamed.CoroutineScope
-import unnamed.MainScope
-import unnamed.cancel
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 /**
  * Coroutines launched in this service run on the main thread through MainScope.

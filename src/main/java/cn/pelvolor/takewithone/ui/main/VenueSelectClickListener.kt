@@ -11,10 +11,10 @@ import cn.pelvolor.takewithone.ui.mine.VenueSelectActivity
  */
 class VenueSelectClickListener(
     val dialog: Dialog,
-    val refreshBottomUiCoroutine: MainActivity.RefreshBottomUiCoroutine
+    val activity: MainActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        refreshBottomUiCoroutine.activity.apply {
+        activity.apply {
             startActivity(Intent(this, VenueSelectActivity::class.java));
             dialog.cancel()
         }

@@ -7,14 +7,14 @@ import cn.pelvolor.takewithone.ui.mine.VenueSelectActivity
 
 class VenueSelectDialogClickListener(
     val dialog: Dialog,
-    val refreshBottomUiCoroutine: MainActivity.RefreshBottomUiCoroutine
+    val activity: MainActivity
 ) : View.OnClickListener {
     /**
-     * Launches venue selection through the coroutine's activity and cancels the supplied dialog
+     * Launches venue selection from the main activity and cancels the supplied dialog
      * after the start request.
      */
     override fun onClick(v: View?) {
-        refreshBottomUiCoroutine.activity.apply {
+        activity.apply {
             startActivity(Intent(this, VenueSelectActivity::class.java));
             dialog.cancel()
         }

@@ -17,6 +17,6 @@ class VenueJoinConfirmListener (val dialogLambda: VenueJoinDialogLambda,
      */
     override fun onClick(di: DialogInterface?, i: Int) {
         // Joins the selected venue within the activity's coroutine scope
-        dialogLambda.activity.launch (block = JoinVenueCoroutine(this, null))
+        dialogLambda.activity.launch { joinVenueCoroutine(venueRef.element, dialogLambda.activity) }
     }
 }
