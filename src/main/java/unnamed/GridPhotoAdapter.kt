@@ -13,7 +13,10 @@ class GridPhotoAdapter(layoutId:Array<Int>, data:List<GridPhoto>): BaseListAdapt
 
     var onDeleteListener:((Int)->Unit)? = null
 
-    override fun convert(holder: BaseViewHolder, photo: GridPhoto, position: Int, viewType: Int) {
+    /** Told when the add button is tapped. */
+    var onAddPhotoListener: ((GridPhoto, Int) -> Unit)? = null
+
+    override fun bindView(holder: BaseViewHolder, photo: GridPhoto, position: Int, viewType: Int) {
         if (photo.isAddBtn) {
             // The add button hides the delete icon and shows a fixed drawable in place of a file.
             holder.itemView.findViewById<ImageView>(R.id.img_coupon_delete).visibility = View.GONE

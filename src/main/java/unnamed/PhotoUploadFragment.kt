@@ -18,11 +18,14 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.GridPhoto
 import cn.pelvolor.takewithone.data.NewStudentUpdateInfo
 import cn.pelvolor.takewithone.ui.photo.PhotoActivity
 import cn.pelvolor.takewithone.ui.physicaltest.PhysicalFitNessTestActivity
 import java.io.File
+import top.zibin.luban.Luban as ImageCompressor
+import top.zibin.luban.OnCompressListener as CompressListener
 
 /**
  * 功能描述：体测报告photo上传界面
@@ -205,10 +208,10 @@ class PhotoUploadFragment : BaseFragment() {
             GridLayoutManager(context!!, 4, GridLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rlPhotos).adapter = photoAdapter
         //事件处理
-        photoAdapter.setOnItemClickListener { _, _ -> showPickDialog() }
+        photoAdapter.onAddPhotoListener = { _, _ -> showPickDialog() }
         // Deleting a photo from a full grid leaves no add button at the end; one is appended again
         // so the user can add another picture.
-        photoAdapter.setOnDeleteListener { position ->
+        photoAdapter.onDeleteListener = { position ->
             photos.removeAt(position)
             photoAdapter.notifyItemRemoved(position)
             // Only one add button is ever appended, because a button already at the end means the
@@ -278,8 +281,8 @@ class PhotoUploadFragment : BaseFragment() {
         } else if (requestCode == requestCodeDownload) {
             if (data != null) {
                 val url = data.getStringExtra("IMGURL").toString()
-                showProgressDialog("图片下载中")
-                ImageDownloader.download(url, AppSingleton.getInstance(), object : ImageDownloader.Callback {
+                showLoading("图片下载中")
+                ImageDownloader.download(url, StorageUtils.getCacheDir(), object : ImageDownloader.Callback {
                     override fun onProgress(current: Long, total: Long) {
 
                     }
@@ -288,7 +291,7 @@ class PhotoUploadFragment : BaseFragment() {
                         // The download callbacks may not run on the main thread, so dialog and
                         // toast work is posted through the handler.
                         handler.post {
-                            hideLoadingDialog()
+                            hideLoading()
                             Toast.makeText(context!!, "下载成功", Toast.LENGTH_SHORT).show()
                             addPhoto(file.path)
                         }
@@ -296,7 +299,7 @@ class PhotoUploadFragment : BaseFragment() {
 
                     override fun onFailure() {
                         handler.post {
-                            hideLoadingDialog()
+                            hideLoading()
                             Toast.makeText(context!!, "下载失败", Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -307,6 +310,13 @@ class PhotoUploadFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_physical_test_fitnessreport_upload_layout
+    }
+
+    /** Drops the chosen photos, leaving the add button (the test screen clears its entries so). */
+    fun clearPhotos() {
+        photos.clear()
+        photos.add(GridPhoto("", true))
+        photoAdapter.notifyDataSetChanged()
     }
 
     companion object {

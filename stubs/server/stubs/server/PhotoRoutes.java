@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's SaaS backend (test/run use only): members' photos (pt/physical/addPhoto,
- * userPhotoList, delImage, calendar), before-and-after photo comparisons (contrastPreview,
- * addContrast, photoContrast, contrastList) and body-data (体测) records with their comparison
+ * userPhotoList, delImage, calendar of the physical-test days), before-and-after photo comparisons
+ * (addContrast, photoContrast with the figures of PhysicalRoutes' tests, contrastList) and the
+ * ptpro body-data (体测) records with their comparison
  * posters (ptpro/PhysicalTestData/*, ptpro/index/upFiles, ptpro/photolibrary/createMiniProgramQrcode).
  * Photos are kept as files and served back under /files/; every answer is computed from what was sent.
  */
@@ -39,7 +40,7 @@ final class PhotoRoutes {
         s.route("pt/physical/addPhoto", c -> addPhoto(s, d, c));
         s.route("pt/Physical/userPhotoList", c -> photoList(d, c));
         s.route("pt/physical/delImage", c -> delImage(d, c));
-        s.route("pt/physical/calendar", c -> calendar(d, c));
+        s.route("pt/physical/calendar", c -> calendar(s.store, c));
         s.route("pt/physical/addContrast", c -> addContrast(s, d, c));
         s.route("pt/Physical/photoContrast", c -> photoContrast(s.store, d, c));
         s.route("pt/Physical/contrastList", c -> contrastList(d, c));
@@ -161,23 +162,20 @@ final class PhotoRoutes {
         return "";
     }
 
-    /** venue_id, user_id, year_month ("2024-3") -> {"2024-3-5": {has_class, has_test, test_id}} for days with photos or body data. */
-    static Object calendar(Data d, Call c) {
+    /** venue_id, user_id, year_month ("2024-3") -> {"2024-3-5": {has_class, has_test, test_id}} for the days of the member's physical tests. */
+    static Object calendar(Store st, Call c) {
         String[] ym = c.need("year_month").split("-");
         String prefix = String.format(Locale.ROOT, "%04d-%02d-", Integer.parseInt(ym[0]), Integer.parseInt(ym[1]));
-        int user = num(c, "user_id");
-        TreeMap<String, Integer> days = new TreeMap<>();
-        for (Photo p : photosOf(d, user, num(c, "venue_id"))) if (p.date.startsWith(prefix)) days.putIfAbsent(p.date, 0);
-        for (Body b : d.bodies) if (b.userId == user && b.time.startsWith(prefix)) days.put(b.time, b.id);
         Map<String, Object> out = new LinkedHashMap<>();
-        days.forEach((day, testId) -> {
-            String[] p = day.split("-");
+        for (PhysicalRoutes.Record r : PhysicalRoutes.records(st, num(c, "venue_id"), num(c, "user_id"))) {
+            if (!r.createDt.startsWith(prefix)) continue;
+            String[] p = r.createDt.substring(0, 10).split("-");
             Map<String, Object> info = new LinkedHashMap<>();
-            info.put("has_class", false);
+            info.put("has_class", false); // the stand-in keeps no dated classes of a member
             info.put("has_test", true);
-            info.put("test_id", testId);
+            info.put("test_id", r.id); // the day's latest test
             out.put(Integer.parseInt(p[0]) + "-" + Integer.parseInt(p[1]) + "-" + Integer.parseInt(p[2]), info);
-        });
+        }
         return out;
     }
 
@@ -204,79 +202,16 @@ final class PhotoRoutes {
         return m;
     }
 
-    /** A series [{time, val}] of one measure and its max and min (named max_<name>, min_<name>). */
-    static List<Object> series(List<Body> list, String key, String name, Map<String, Object> into) {
-        List<Object> out = new ArrayList<>();
-        double max = 0, min = Double.MAX_VALUE;
-        for (Body b : list) {
-            double v = val(b, key);
-            Map<String, Object> p = new LinkedHashMap<>();
-            p.put("time", b.time);
-            p.put("val", v);
-            out.add(p);
-            max = Math.max(max, v);
-            min = Math.min(min, v);
-        }
-        into.put(name, out);
-        into.put("max_" + name, max);
-        into.put("min_" + name, list.isEmpty() ? 0 : min);
-        return out;
-    }
-
-    /** The before-and-after figures of a member between two days, from the body-data records in that range. */
-    static Map<String, Object> preview(Store st, Data d, int user, int coach, String start, String end) {
-        String from = day(start), to = day(end);
-        List<Body> list = bodiesIn(d, user, from, to);
-        Map<String, Object> m = new LinkedHashMap<>();
-        Map<String, Object> body = new LinkedHashMap<>(), material = new LinkedHashMap<>();
-        series(list, "body_fat", "body_fat", body);
-        series(list, "muscle_content", "muscle_mass", body);
-        series(list, "visceral_index", "visceral_fat", body);
-        series(list, "weight", "weight", body);
-        series(list, "hipline", "hips", material);
-        series(list, "thigh", "leg", material);
-        series(list, "bust", "arm", material);
-        series(list, "waistline", "waistline", material);
-        m.put("body", body);
-        m.put("coach_info", person(st, coach));
-        long days = (java.time.LocalDate.parse(to).toEpochDay() - java.time.LocalDate.parse(from).toEpochDay());
-        Map<String, Object> diff = new LinkedHashMap<>();
-        diff.put("diff", days);
-        diff.put("end_date", to);
-        diff.put("start_date", from);
-        m.put("diff_date", diff);
-        m.put("material", material);
-        List<Object> physical = new ArrayList<>();
-        if (!list.isEmpty()) for (Body b : Arrays.asList(list.get(0), list.get(list.size() - 1))) {
-            Map<String, Object> p = new LinkedHashMap<>();
-            p.put("arm", val(b, "bust"));
-            p.put("bmi", val(b, "BMI"));
-            p.put("body_fat", val(b, "body_fat"));
-            p.put("create_dt", b.time);
-            p.put("height", 0);
-            p.put("hips", val(b, "hipline"));
-            p.put("id", b.id);
-            p.put("leg", val(b, "thigh"));
-            p.put("muscle_mass", val(b, "muscle_content"));
-            p.put("visceral_fat", val(b, "visceral_index"));
-            p.put("waistline", val(b, "waistline"));
-            p.put("weight", val(b, "weight"));
-            physical.add(p);
-        }
-        m.put("physical", physical);
-        m.put("student_info", person(st, user));
-        m.put("images", new ArrayList<>());
-        return m;
-    }
-
-    /** AddContrastBody -> the new comparison's id (text); both pictures are required. */
+    /** AddContrastBody -> the new comparison's id (text); a member of the venue, both pictures are required. */
     static Object addContrast(SaasServer s, Data d, Call c) {
+        Store.Venue v = VenueRoutes.venue(s.store, c);
+        Store.User u = PhysicalRoutes.member(s.store, c, v);
         if (!c.json.has("images") || c.json.getAsJsonArray("images").size() < 2) throw new Call.Fail(1, "请选择开始和结束图片");
         Contrast k = new Contrast();
         k.id = d.nextId++;
-        k.userId = num(c, "user_id");
+        k.userId = u.id;
         k.coachId = num(c, "coach_id");
-        k.venueId = num(c, "venue_id");
+        k.venueId = v.id;
         k.start = day(c.need("start_dt"));
         k.end = day(c.need("end_dt"));
         k.message = c.text("message");
@@ -291,7 +226,7 @@ final class PhotoRoutes {
     static Object photoContrast(Store st, Data d, Call c) {
         int id = num(c, "id");
         for (Contrast k : d.contrasts) if (k.id == id) {
-            Map<String, Object> m = preview(st, d, k.userId, k.coachId, k.start, k.end);
+            Map<String, Object> m = PhysicalRoutes.preview(st, k.venueId, st.users.get(k.userId), k.coachId, k.start, k.end);
             m.put("images", k.images);
             m.put("pid", String.valueOf(k.id));
             m.put("create_dt", k.createDt);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's SaaS backend (test/run use only): a member's physical tests. addAllRecord
  * keeps each test (values, summary, photos saved as files); the report, the history, the latest
- * values and the body data over time (getUserStatis; contrastPreview for a date range) are
- * computed from the kept tests.
+ * values and the body data over time (getUserStatis; contrastPreview for a date range; PhotoRoutes'
+ * photoContrast for a kept comparison's range) are computed from the kept tests.
  */
 package stubs.server;
 
@@ -44,8 +44,8 @@ final class PhysicalRoutes {
         s.route("pt/physical/summaryReport", c -> report(st, c));
         s.route("pt/Physical/recordList", c -> history(st, c));
         s.route("pt/Physical/getLatestRecord", c -> latest(st, c));
-        s.route("pt/physical/getUserStatis", c -> statis(st, c, "", "\uffff"));
-        s.route("pt/physical/contrastPreview", c -> statis(st, c, c.text("start_dt"), c.text("end_dt").isEmpty() ? "\uffff" : c.text("end_dt") + " 23:59:59"));
+        s.route("pt/physical/getUserStatis", c -> statis(st, c, "", ""));
+        s.route("pt/physical/contrastPreview", c -> statis(st, c, c.text("start_dt"), c.text("end_dt")));
     }
 
     /** A member of the venue: the user that the call names, who must be in the venue. */
@@ -160,13 +160,23 @@ final class PhysicalRoutes {
         return rs.isEmpty() ? null : values(rs.get(rs.size() - 1));
     }
 
-    /** ContrastPreviewData: each measure over the member's tests from..to (create_dt order), with its range. */
+    /** ContrastPreviewData of the member that the call names, from..to (days; empty: open), as the coach coach_id sees it. */
     static Object statis(Store st, Call c, String from, String to) {
         Store.Venue v = VenueRoutes.venue(st, c);
-        Store.User u = member(st, c, v);
+        return preview(st, v.id, member(st, c, v), c.num("coach_id", 0), from, to);
+    }
+
+    /**
+     * ContrastPreviewData: each measure over the member's tests from..to (create_dt order), with its
+     * range; the first and the last of those tests (the before and after that the screens read as
+     * physical[0] and [1]); the days between the two dates (the range's, else the first and last
+     * test's); the coach (coachId, else the one of the latest test).
+     */
+    static Map<String, Object> preview(Store st, int venueId, Store.User u, int coachId, String from, String to) {
+        String lo = from.isEmpty() ? "" : PhotoRoutes.day(from), hi = to.isEmpty() ? "\uffff" : PhotoRoutes.day(to) + " 23:59:59";
         List<Record> rs = new ArrayList<>();
-        for (Record r : records(st, v.id, u.id))
-            if (r.createDt.compareTo(from) >= 0 && r.createDt.compareTo(to) <= 0) rs.add(r);
+        for (Record r : records(st, venueId, u.id))
+            if (r.createDt.compareTo(lo) >= 0 && r.createDt.compareTo(hi) <= 0) rs.add(r);
         Map<String, Object> body = new LinkedHashMap<>();
         for (String f : new String[]{"body_fat", "muscle_mass", "visceral_fat", "weight"}) series(body, f, rs);
         Map<String, Object> material = new LinkedHashMap<>();
@@ -174,24 +184,26 @@ final class PhysicalRoutes {
         material.put("muscle_mass", body.get("muscle_mass"));
         List<Object> physical = new ArrayList<>();
         List<String> images = new ArrayList<>();
-        for (Record r : rs) {
+        for (Record r : rs) images.addAll(r.images);
+        Record first = rs.isEmpty() ? null : rs.get(0), last = rs.isEmpty() ? null : rs.get(rs.size() - 1);
+        if (first != null) for (Record r : new Record[]{first, last}) {
             Map<String, Object> p = values(r);
             p.put("id", r.id);
             physical.add(p);
-            images.addAll(r.images);
         }
-        Map<String, Object> student = new LinkedHashMap<>();
-        student.put("birthday", u.birthday);
-        student.put("icon_url", u.iconUrl);
-        student.put("id", u.id);
-        student.put("name", u.name);
-        student.put("phone_no", u.phone);
-        student.put("sex", u.sex);
+        String start = !lo.isEmpty() ? lo : first != null ? first.createDt.substring(0, 10) : Store.now().substring(0, 10);
+        String end = !to.isEmpty() ? PhotoRoutes.day(to) : last != null ? last.createDt.substring(0, 10) : start;
+        Map<String, Object> diff = new LinkedHashMap<>();
+        diff.put("diff", java.time.LocalDate.parse(end).toEpochDay() - java.time.LocalDate.parse(start).toEpochDay());
+        diff.put("end_date", end);
+        diff.put("start_date", start);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("body", body);
+        d.put("coach_info", PhotoRoutes.person(st, coachId != 0 || last == null ? coachId : last.coachId));
+        d.put("diff_date", diff);
         d.put("material", material);
         d.put("physical", physical);
-        d.put("student_info", student);
+        d.put("student_info", PhotoRoutes.person(st, u.id));
         d.put("images", images);
         d.put("user_id", String.valueOf(u.id));
         return d;

@@ -490,4 +490,37 @@ public final class SaasServer {
         }
     }
 
+
+    /** The member's photo comparisons (PhotoRoutes), oldest first: "start ~ end by coach: message, n pictures, options". */
+    public java.util.List<String> contrasts(int userId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (PhotoRoutes.Contrast k : store.photo.contrasts)
+                if (k.userId == userId) out.add(k.start + " ~ " + k.end + " by " + k.coachId + ": " + k.message + ", " + k.images.size() + " pictures, " + k.options);
+            return out;
+        }
+    }
+
+    /** Keeps a ptpro body-data record of the member on that day ("yyyy-MM-dd"), as addPhysicalTestData does; returns its id. */
+    public int addBodyData(int venueId, int userId, String day, Map<String, String> values) {
+        synchronized (store) {
+            PhotoRoutes.Body b = new PhotoRoutes.Body();
+            b.id = store.photo.nextId++;
+            b.userId = userId;
+            b.venueId = venueId;
+            b.time = PhotoRoutes.day(day);
+            for (String k : PhotoRoutes.MEASURES) b.values.put(k, values.getOrDefault(k, ""));
+            store.photo.bodies.add(b);
+            return b.id;
+        }
+    }
+
+    /** The posters (body-data comparisons) kept for the member, as the app sent their fields (PhotoRoutes). */
+    public java.util.List<String> posters(int userId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (PhotoRoutes.Poster p : store.photo.posters) if (p.userId == userId) out.add(p.fields);
+            return out;
+        }
+    }
 }

@@ -2,15 +2,14 @@ package cn.pelvolor.takewithone.ui.physicaltest
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
+import android.graphics.Bitmap
+import android.os.Environment
 import android.os.Bundle
 import android.os.SystemClock
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.BodyMetricFragment
 import unnamed.SaveDirectory
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** The physical test of a member (as StudentActivity TYPE 2 starts it), its history and the body data over time. */
 @RunWith(RobolectricTestRunner::class)
@@ -124,11 +124,16 @@ class PhysicalTestTest {
         test.findViewById<View>(R.id.tv_next).performClick()
         assertEquals("总结性评估", text(test, R.id.tvTitle))
 
-        // one photo from the album, then the summary
-        val photo = File(test.cacheDir, "album.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        (test.findViewById<LinearLayout>(R.id.llPhotos).getChildAt(0) as ImageView).performClick()
-        shadowOf(test).receiveResult(shadowOf(test).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        assertEquals(2, test.findViewById<LinearLayout>(R.id.llPhotos).childCount)
+        // one photo from the camera (it writes where the page asked), then the summary
+        val photos = test.findViewById<RecyclerView>(R.id.rlPhotos)
+        waitUntil { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); photos.childCount == 1 } // the add tile
+        photos.getChildAt(0).findViewById<View>(R.id.img_coupon).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.camera).performClick()
+        val camera = shadowOf(test).nextStartedActivityForResult
+        File(Environment.getExternalStorageDirectory(), "Pictures/temp.jpeg").apply { parentFile!!.mkdirs() }
+            .outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(test).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        waitUntil { photos.adapter!!.itemCount == 2 }
         shadowOf(test).clearNextStartedActivities()
         test.findViewById<EditText>(R.id.etContent).setText("控制饮食")
         assertEquals("4/100", text(test, R.id.tvIndex))

@@ -1,9 +1,8 @@
 package cn.pelvolor.takewithone.ui.physicaltest.fragment
 
 /*
- * Pages 1 to 3 of PhysicalFitNessTestActivity, under the names that it gives them: each is the
- * fragment of the tree that does that page's work (and calls back the step that ends it). Page 4
- * is PhysicalSummaryFragment.
+ * The pages of PhysicalFitNessTestActivity, under the names that it gives them: each is the
+ * fragment of the tree that does that page's work (and calls back the step that ends it).
  */
 
 /** Page 1: the assessment date, start, and the way to the history (tvStart -> showRecordPage). */
@@ -14,3 +13,6 @@ typealias PhysicalBodyFragment = unnamed.PhysicalTestWeightDialogFragment
 
 /** Page 3: hips, waistline, arm and leg girths (tv_next -> showSummaryPage). */
 typealias PhsicalWeiduFragment = unnamed.BodyMeasureFragment
+
+/** Page 4: the summary and up to four photos (tvCreateReport -> generateReport). */
+typealias PhysicalSummaryFragment = unnamed.PhotoUploadFragment
