@@ -317,7 +317,10 @@ final class PhotoRoutes {
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             Body b = all.get(i);
             Map<String, Object> m = new LinkedHashMap<>(b.values);
+            m.put("visceral_index", val(b, "visceral_index")); // the app reads this one as a number
             m.put("id", b.id);
+            m.put("user_id", b.userId);
+            m.put("venue_id", b.venueId);
             m.put("time", b.time);
             m.put("salt", "b" + b.id);
             m.put("user", person(st, user));

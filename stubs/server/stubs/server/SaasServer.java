@@ -515,12 +515,27 @@ public final class SaasServer {
         }
     }
 
-    /** The posters (body-data comparisons) kept for the member, as the app sent their fields (PhotoRoutes). */
-    public java.util.List<String> posters(int userId) {
+    /** The posters (body-data comparisons) kept for the member by id, with the fields as the app sent them (PhotoRoutes). */
+    public Map<Integer, String> posters(int userId) {
         synchronized (store) {
-            java.util.List<String> out = new java.util.ArrayList<>();
-            for (PhotoRoutes.Poster p : store.photo.posters) if (p.userId == userId) out.add(p.fields);
+            Map<Integer, String> out = new LinkedHashMap<>();
+            for (PhotoRoutes.Poster p : store.photo.posters) if (p.userId == userId) out.put(p.id, p.fields);
             return out;
+        }
+    }
+
+    /** Puts a picture (JPEG bytes) into the member's album on that day ("yyyy-MM-dd"), as taken then; returns its URL. */
+    public String addPhoto(int venueId, int userId, String day, byte[] jpeg) {
+        synchronized (store) {
+            PhotoRoutes.Photo p = new PhotoRoutes.Photo();
+            p.id = store.photo.nextId++;
+            p.userId = userId;
+            p.venueId = venueId;
+            p.url = PhotoRoutes.save(this, "photo", ".jpg", jpeg);
+            p.date = PhotoRoutes.day(day);
+            p.createDt = p.date + " 10:00:00";
+            store.photo.photos.add(p);
+            return p.url;
         }
     }
 }
