@@ -139,7 +139,6 @@ class CompareTest {
         assertEquals("$month-03 ~ $month-20", list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
         list.getChildAt(0).performClick()
         assertEquals(RecordReportDetailActivity::class.java.name, shadowOf(past).nextStartedActivity.component!!.className)
-        Screens.png(detail, File("target/compare-report.png"))
     }
 
     @Test
