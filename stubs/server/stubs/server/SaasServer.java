@@ -576,4 +576,52 @@ public final class SaasServer {
             return r.id;
         }
     }
+
+    /** The member's photo comparisons (PhotoRoutes), oldest first: "start ~ end by coach: message, n pictures, options". */
+    public java.util.List<String> contrasts(int userId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (PhotoRoutes.Contrast k : store.photo.contrasts)
+                if (k.userId == userId) out.add(k.start + " ~ " + k.end + " by " + k.coachId + ": " + k.message + ", " + k.images.size() + " pictures, " + k.options);
+            return out;
+        }
+    }
+
+    /** Keeps a ptpro body-data record of the member on that day ("yyyy-MM-dd"), as addPhysicalTestData does; returns its id. */
+    public int addBodyData(int venueId, int userId, String day, Map<String, String> values) {
+        synchronized (store) {
+            PhotoRoutes.Body b = new PhotoRoutes.Body();
+            b.id = store.photo.nextId++;
+            b.userId = userId;
+            b.venueId = venueId;
+            b.time = PhotoRoutes.day(day);
+            for (String k : PhotoRoutes.MEASURES) b.values.put(k, values.getOrDefault(k, ""));
+            store.photo.bodies.add(b);
+            return b.id;
+        }
+    }
+
+    /** The posters (body-data comparisons) kept for the member by id, with the fields as the app sent them (PhotoRoutes). */
+    public Map<Integer, String> posters(int userId) {
+        synchronized (store) {
+            Map<Integer, String> out = new LinkedHashMap<>();
+            for (PhotoRoutes.Poster p : store.photo.posters) if (p.userId == userId) out.put(p.id, p.fields);
+            return out;
+        }
+    }
+
+    /** Puts a picture (JPEG bytes) into the member's album on that day ("yyyy-MM-dd"), as taken then; returns its URL. */
+    public String addPhoto(int venueId, int userId, String day, byte[] jpeg) {
+        synchronized (store) {
+            PhotoRoutes.Photo p = new PhotoRoutes.Photo();
+            p.id = store.photo.nextId++;
+            p.userId = userId;
+            p.venueId = venueId;
+            p.url = PhotoRoutes.save(this, "photo", ".jpg", jpeg);
+            p.date = PhotoRoutes.day(day);
+            p.createDt = p.date + " 10:00:00";
+            store.photo.photos.add(p);
+            return p.url;
+        }
+    }
 }
