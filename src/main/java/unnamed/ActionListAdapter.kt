@@ -9,6 +9,8 @@ import cn.pelvolor.takewithone.data.ActionList
  * on every bind.
  */
 class ActionListAdapter(layouts: Array<Int>, val items: List<ActionList>) : BaseListAdapter<ActionList>(layouts,items,null) {
+    var onSelect: ((ActionList, Int) -> Unit)? = null
+
     /**
      * With a single view type, the first entry of layouts is the one used for every row.
      */

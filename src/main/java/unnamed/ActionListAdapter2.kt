@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import cn.pelvolor.takewithone.R
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -22,10 +23,14 @@ class ActionListAdapter2(
     ItemTouchAdapter {
 
     var swipeEnabled = true
-    var collapsed = false
-    var onItemClickListener: ((Int) -> Unit)? = null
+    private var collapsed = false
+    private var onItemClickListener: ((Int) -> Unit)? = null
 
-    override fun onItemDismiss() {
+    fun setSwipeEnabled2(enabled: Boolean) { swipeEnabled = enabled }
+    fun setCollapsed(collapsed: Boolean) { this.collapsed = collapsed }
+    fun setOnItemClickListener(listener: (Int) -> Unit) { onItemClickListener = listener }
+
+    override fun onItemClear() {
     }
 
     /**
@@ -40,7 +45,7 @@ class ActionListAdapter2(
         return true
     }
 
-    override fun bindItem(
+    override fun bindView(
         holder: BaseViewHolder,
         item: ActionParent,
         position: Int,

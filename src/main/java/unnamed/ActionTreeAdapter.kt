@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.Action
 import com.daimajia.swipe.SwipeLayout
 
@@ -27,7 +28,7 @@ class ActionTreeAdapter(
      * Type 0 is a category header showing parentName; type 1 is an action row. bindItem branches
      * on these same values.
      */
-    override fun getViewType(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return if (actions[position].isParent) {//分类
             0
         } else { //具体动作
@@ -35,7 +36,7 @@ class ActionTreeAdapter(
         }
     }
 
-    override fun bindItem(holder: ViewHolder, action: Action, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, action: Action, position: Int, viewType: Int) {
         when (viewType) {
             0 -> {
                 holder.itemView.findViewById<TextView>(R.id.text).text = action.parentName

@@ -2,7 +2,10 @@ package unnamed
 
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanResult
 import android.content.Context
 import android.content.pm.PackageManager
@@ -52,6 +55,63 @@ class BleScanner private constructor(private val context: Context) {
     }
 
     fun release() = stopScan()
+
+    // The private class's device picker: a scan that runs until stopped, and a GATT connection to
+    // the picked strap whose state (2 connected, 0 disconnected) goes to the connect callback.
+    interface ScanResultCallback : ScanCallback
+
+    interface ConnectCallback {
+        fun onConnectStatus(address: String?, status: Int)
+    }
+
+    private var connectCallback: ConnectCallback? = null
+    private val gatts = HashMap<String, BluetoothGatt>()
+
+    private val gattCallback = object : BluetoothGattCallback() {
+        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+            when (newState) {
+                BluetoothProfile.STATE_CONNECTED -> connectCallback?.onConnectStatus(gatt.device.address, 2)
+                BluetoothProfile.STATE_DISCONNECTED -> connectCallback?.onConnectStatus(gatt.device.address, 0)
+            }
+        }
+    }
+
+    fun startScan(callback: ScanResultCallback) = scan(callback, true)
+
+    /** Bluetooth is there (the caller then switches it on with enable). */
+    fun isBluetoothEnabled(): Boolean = adapter != null
+
+    @SuppressLint("MissingPermission")
+    @Suppress("DEPRECATION")
+    fun enable() {
+        if (adapter != null && !adapter.isEnabled) adapter.enable()
+    }
+
+    fun setConnectCallback(callback: ConnectCallback?) {
+        connectCallback = callback
+    }
+
+    fun connectDevice(address: String?, callback: ConnectCallback) {
+        connectCallback = callback
+    }
+
+    @SuppressLint("MissingPermission")
+    fun startConnect(address: String?) {
+        if (address == null || adapter == null || gatts.containsKey(address)) return
+        gatts[address] = adapter.getRemoteDevice(address).connectGatt(context, false, gattCallback)
+    }
+
+    @SuppressLint("MissingPermission")
+    fun disconnect(address: String?) {
+        gatts.remove(address)?.run {
+            disconnect()
+            close()
+        }
+    }
+
+    fun disconnectAll() {
+        gatts.keys.toList().forEach { disconnect(it) }
+    }
 
     companion object {
         const val SCAN_PERIOD_MS = 10_000L

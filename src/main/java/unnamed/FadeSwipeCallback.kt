@@ -2,32 +2,33 @@ package unnamed
 
 import android.graphics.Canvas
 
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-class FadeSwipeCallback(val listener: ColumnRefactoringAdapter) : dn.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww() {
+class FadeSwipeCallback(val listener: ItemTouchAdapter) : ItemTouchHelper.Callback() {
     private var swipeEnabled = true
 
     fun setSwipeEnabled(enabled: Boolean) {
         this.swipeEnabled = enabled
     }
 
-    override fun Wwwwwwwwww(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         // Items of different view types are never swapped.
-        if (viewHolder.Wwwwwwwwwwwwwwwwwwwwwww() != target.Wwwwwwwwwwwwwwwwwwwwwww()) {
+        if (viewHolder.itemViewType != target.itemViewType) {
             return false
         }
 
-        return listener.onItemMove(viewHolder.Wwwwwwwwwwwwwwwwwwwwwwwww(), target.Wwwwwwwwwwwwwwwwwwwwwwwww())
+        return listener.onItemMove(viewHolder.adapterPosition, target.adapterPosition)
     }
 
     /**
      * Swipe results are ignored: the data is not changed.
      */
-    override fun Wwwwwww(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // Do nothing
     }
 
-    override fun Wwwwwwwwwwwwww(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+    override fun onChildDraw(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                                 dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         // fade the item out as it moves sideways
         val alpha = 1 - Math.abs(dX) / viewHolder.itemView.width.toFloat()
@@ -37,23 +38,23 @@ class FadeSwipeCallback(val listener: ColumnRefactoringAdapter) : dn.Wwwwwwwwwww
             viewHolder.itemView.alpha = alpha
         }
 
-        super.Wwwwwwwwwwwwww(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 
-    override fun Wwwwwwwwwwwwwwwww(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return swipeEnabled
     }
 
-    override fun Wwwwwwwwwwwwwwwwwwwwwwww(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-        // Flags 3 and 0 are passed on unchanged to the dn helper.
-        return dn.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwww(3, 0)
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        // Drag flags 3 (up and down), no swipe.
+        return makeMovementFlags(3, 0)
     }
 
-    override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         // Alpha is reset here because a swiped view can be reused by another row.
         viewHolder.itemView.alpha = 1.0f
-        listener.onItemMoveFinished()
-        super.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(recyclerView, viewHolder)
+        listener.onItemClear()
+        super.clearView(recyclerView, viewHolder)
     }
 
 }

@@ -10,7 +10,7 @@ interface ItemTouchAdapter {
     fun onItemMove(fromPosition: Int, toPosition: Int): Boolean
 
     /**
-     * 触发 RecyclerView 滑动删除操作
+     * RecyclerView 拖动结束
      */
     fun onItemClear()
 }

@@ -1,7 +1,7 @@
 package cn.pelvolor.takewithone.data
 
 /**
- * Groups ActionChild entries under one id; the child list itself is read-only.
+ * Groups ActionChild entries under one id; sets are added to and removed from the child list.
  */
 data class ActionParent(
         var id :Int,
@@ -9,6 +9,6 @@ data class ActionParent(
         var metering_type :String,
 
         // 孩子
-        var child :List<ActionChild>
+        var child :MutableList<ActionChild>
 ) {
 }

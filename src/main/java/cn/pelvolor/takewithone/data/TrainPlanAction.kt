@@ -1,14 +1,14 @@
 package cn.pelvolor.takewithone.data
 
 /**
- * The child action list may be null; sort is stored but never applied here.
+ * Sort is stored but never applied here.
  */
 data class TrainPlanAction(
-    val action: List<TrainPlanActionChild>?,
+    val action: List<TrainPlanActionChild>,
     val id: Int,
-    val metering_type: String?,
-    val name: String?,
+    val metering_type: String,
+    val name: String,
     val sort: Int,
     val tag_id: Int,
-    val tag: String?
+    val tag: String
 )

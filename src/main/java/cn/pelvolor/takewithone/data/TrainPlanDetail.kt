@@ -1,10 +1,10 @@
 package cn.pelvolor.takewithone.data
 
 /**
- * The action list may be null, and status is a raw Int with no mapping here.
+ * Status is a raw Int with no mapping here.
  */
 data class TrainPlanDetail(
-    val action: List<TrainPlanAction>?,
+    val action: List<TrainPlanAction>,
     val class_time: String?,
     val create_dt: String?,
     val id: Int,

@@ -1,24 +1,164 @@
 package cn.pelvolor.takewithone.ui.action
 
 import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.Action
 import cn.pelvolor.takewithone.data.ActionList
-import cn.pelvolor.takewithone.http.Result
-import cn.pelvolor.takewithone.respository.ActionRepository
-import unnamed.RepositoryHolder
+import unnamed.Result
+import unnamed.ActionRepository
+import unnamed.RepositoryLocator as RepositoryHolder
+import cn.pelvolor.takewithone.ui.trainplan.AddTrainPlanActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import unnamed.ActionChildCopier
+import unnamed.ActionListAdapter
+import unnamed.ActionTreeAdapter
 
 class ActionsActivity() : AppCompatActivity() {
-    private var filteredActions: MutableList<Action> = mutableListOf()
-    private var childActions: MutableList<Action> = mutableListOf()
+    internal var filteredActions: MutableList<Action> = mutableListOf()
+    internal var childActions: MutableList<Action> = mutableListOf()
     private lateinit var leftAdapter: RecyclerView.Adapter<*>
 
-    private inner class SaveActionClickListener {
+    // The groups (tags) of the library, led by "全部"; the shown rows (a header per group, then its
+    // actions) are the selected group's part of childActions. groupItems are copies of the groups
+    // for the group choice of the custom-action dialog.
+    internal val parentLists = mutableListOf<ActionList>()
+    internal val groupItems = mutableListOf<ActionList>()
+    private val selectMode by lazy { intent.getBooleanExtra("SelectAction", false) }
+    internal val parentAdapter by lazy { ActionListAdapter(arrayOf(R.layout.item_action_group), parentLists) }
+    internal val childAdapter by lazy {
+        ActionTreeAdapter(arrayOf(R.layout.item_action_header, R.layout.item_action_tree), filteredActions, selectMode)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_actions)
+        leftAdapter = childAdapter
+        findViewById<View>(R.id.ivBack).setOnClickListener { finish() }
+        findViewById<RecyclerView>(R.id.rvParent).apply {
+            layoutManager = LinearLayoutManager(this@ActionsActivity)
+            adapter = parentAdapter
+        }
+        findViewById<RecyclerView>(R.id.rvChild).apply {
+            layoutManager = LinearLayoutManager(this@ActionsActivity)
+            adapter = childAdapter
+        }
+        parentAdapter.onSelect = { group, _ -> selectItem(group) }
+        childAdapter.onSelectListener = { position, action ->
+            if (selectMode) {
+                action.isSelect = !action.isSelect
+                childAdapter.notifyItemChanged(position)
+            }
+        }
+        childAdapter.onMoreListener = { _, action -> showActionDialog(action) }
+        findViewById<View>(R.id.tvAdd).setOnClickListener { showActionDialog(null) }
+        findViewById<View>(R.id.tvConfirm).apply {
+            visibility = if (selectMode) View.VISIBLE else View.GONE
+            setOnClickListener { confirmSelection() }
+        }
+        APP.appInstance.user?.let { user -> lifecycleScope.launch { loadActions(user) } }
+    }
+
+    /** Shows the group's rows ("全部": every group's). */
+    internal fun selectItem(group: ActionList) {
+        parentLists.forEach { it.isSelect = it === group }
+        parentAdapter.notifyDataSetChanged()
+        filteredActions.clear()
+        filteredActions.addAll(if (group.id == -1) childActions else childActions.filter { it.parentId == group.id })
+        childAdapter.notifyDataSetChanged()
+    }
+
+    /**
+     * The picked actions go back to the plan being made (FromAddTrain, result 200) or start a new
+     * plan for the member.
+     */
+    private fun confirmSelection() {
+        val picked = ArrayList(childActions.filter { !it.isParent && it.isSelect })
+        if (intent.getBooleanExtra("FromAddTrain", false)) {
+            setResult(200, Intent().putExtra("ACTIONS", picked))
+        } else {
+            startActivity(Intent(this, AddTrainPlanActivity::class.java)
+                .putExtra("ACTIONS", picked).putExtra("Student", intent.getSerializableExtra("Student")))
+        }
+        finish()
+    }
+
+    /** Adds a custom action (action null) or edits or deletes one: its name, how it is counted and its group. */
+    private fun showActionDialog(action: Action?) {
+        val dialog = Dialog(this, R.style.DialogStyle)
+        dialog.setContentView(R.layout.dialog_custom_action)
+        val nameInput = dialog.findViewById<EditText>(R.id.etName)
+        val numWeightRadio = dialog.findViewById<RadioButton>(R.id.rbNumWeight)
+        val groups = groupItems.map { ActionChildCopier.copy(it) }
+        val current = groups.firstOrNull { it.id == (action?.parentId ?: filteredActions.firstOrNull()?.parentId) } ?: groups.firstOrNull()
+        groups.forEach { it.isSelect = it === current }
+        val groupAdapter = ActionListAdapter(arrayOf(R.layout.item_action_group), groups)
+        groupAdapter.onSelect = { group, _ ->
+            groups.forEach { it.isSelect = it === group }
+            groupAdapter.notifyDataSetChanged()
+        }
+        dialog.findViewById<RecyclerView>(R.id.rvGroups).apply {
+            layoutManager = LinearLayoutManager(this@ActionsActivity)
+            adapter = groupAdapter
+        }
+        if (action != null) {
+            dialog.findViewById<TextView>(R.id.tvDialogTitle).text = "编辑动作"
+            nameInput.setText(action.name)
+            numWeightRadio.isChecked = action.metering_type != "time"
+            dialog.findViewById<RadioButton>(R.id.rbTime).isChecked = action.metering_type == "time"
+            dialog.findViewById<View>(R.id.tvDelete).apply {
+                visibility = View.VISIBLE
+                setOnClickListener { lifecycleScope.launch { deleteAction(action, dialog) } }
+            }
+        }
+        dialog.findViewById<View>(R.id.tvCancel).setOnClickListener { dialog.cancel() }
+        dialog.findViewById<View>(R.id.tvSave).setOnClickListener {
+            val group = groups.firstOrNull { it.isSelect } ?: return@setOnClickListener
+            SaveActionClickListener(action, dialog, group, nameInput, numWeightRadio).onClick(it)
+        }
+        dialog.show()
+    }
+
+    private suspend fun deleteAction(action: Action, dialog: Dialog) {
+        val user = APP.appInstance.user ?: return
+        if (RepositoryHolder.actionRepository.delCustomAction(action.id, user.user_id) is Result.Success) {
+            Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show()
+            dialog.cancel()
+            filteredActions.remove(action)
+            childActions.remove(action)
+            childAdapter.notifyDataSetChanged()
+        } else {
+            Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private inner class SaveActionClickListener(
+        private val action: Action?,
+        private val dialog: Dialog,
+        private val selectedParent: ActionList,
+        private val nameInput: EditText,
+        private val numWeightRadio: RadioButton
+    ) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            // originalAction is the row being edited (adding has none and does not read it).
+            lifecycleScope.launch {
+                saveAction(action, dialog, action ?: Action(false, false, "", 0, 0, "", "", "", 0, ""),
+                    selectedParent, nameInput, numWeightRadio)
+            }
+        }
+
         // Edits the given action, or adds a new custom action when none is given,
         // then updates both action lists.
         private suspend fun CoroutineScope.saveAction(

@@ -20,9 +20,9 @@ import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.ui.action.ActionsActivity
 import kotlinx.android.synthetic.main.activity_addtrain.*
 import kotlinx.coroutines.launch
-import unnamed.EditTrainItemTouchHelperCallback
-import unnamed.EditTrainPlanAdapter
-import unnamed.RepositoryHolder
+import unnamed.FadeSwipeCallback as EditTrainItemTouchHelperCallback
+import unnamed.ActionListAdapter2 as EditTrainPlanAdapter
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.TrainplanRepository
 

@@ -13,7 +13,7 @@ class IconLoadCallback(val activity: StartClassActivity) : FileResultListener {
     }
 
     override fun onSuccess(file: File) {
-        val bitmap = BitmapUtils.decodeBitmap(file)
+        val bitmap = BitmapUtils.decodeFile(file)
         val base64 = BitmapUtils.bitmapToBase64(bitmap)
         // The bitmap is decoded and Base64-encoded on the calling thread, and only the finished
         // string is posted to the UI thread for upload.

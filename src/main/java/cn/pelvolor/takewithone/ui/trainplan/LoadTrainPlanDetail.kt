@@ -5,9 +5,9 @@ import cn.pelvolor.takewithone.data.ActionChild
 import cn.pelvolor.takewithone.data.ActionParent
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.UserBean
-import cn.pelvolor.takewithone.respository.Result
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.TrainplanRepository
+import unnamed.Result
+import unnamed.RepositoryLocator
+import unnamed.TrainplanRepository
 
 /**
  * Builds one ActionParent per group in the plan and appends them to actionParents, then refreshes
@@ -27,7 +27,7 @@ suspend fun StartClassActivity.loadTrainPlanDetail(classID: String, student: Stu
         is Result.Success -> {
             val dataList = result.data
             //存当前训练id
-            tempClassId=dataList.id.toString()
+            setTempId(dataList.id.toString())
             for (aP in dataList.action) {
                 val aC = mutableListOf<ActionChild>()
                 // Each parent takes the action_id of its last child; a group with no children gets
@@ -45,9 +45,9 @@ suspend fun StartClassActivity.loadTrainPlanDetail(classID: String, student: Stu
                     }
                     aC.add(ActionChild(aP.metering_type, aP.tag_id, l.num, str, l.type, l.time))
                 }
-                actionParents.add(ActionParent(id, aP.name, aP.metering_type, aC))
+                getActionParents().add(ActionParent(id, aP.name, aP.metering_type, aC))
             }
-            adapter6.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
         }
         else -> {
             Toast.makeText(this, "训练详情获取失败", Toast.LENGTH_SHORT).show()

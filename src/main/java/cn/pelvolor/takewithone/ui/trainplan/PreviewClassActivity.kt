@@ -118,9 +118,9 @@ class PreviewClassActivity : BaseActivity() {
                     val trainPlanRepository = RepositoryLocator.getRepository<TrainplanRepository>()
 
                     val result = trainPlanRepository.getTrainPlanDetail(
-                        planId = planId,
-                        studentId = student.id.toString(),
-                        userId = user.user_id.toString()
+                        planId,
+                        student.id.toString(),
+                        user.user_id.toString()
                     )
 
                     // On any non-success result the list keeps its previous contents and only a
@@ -134,8 +134,8 @@ class PreviewClassActivity : BaseActivity() {
                             parentData.action.forEach { childData ->
                                 strengthChildList.add(
                                     ActionChild(
-                                        meteringType = parentData.metering_type,
-                                        actionId = parentData.id,
+                                        metering_type = parentData.metering_type,
+                                        parentId = parentData.id,
                                         num =  childData.num,
                                         strength = if(childData.strength.isNullOrEmpty()) 0f else childData.strength.toFloat(),
                                         type = childData.type,
@@ -146,8 +146,8 @@ class PreviewClassActivity : BaseActivity() {
                             val parent = ActionParent(
                                 id = parentData.id,
                                 name = parentData.name,
-                                meteringType = parentData.metering_type,
-                                action = strengthChildList
+                                metering_type = parentData.metering_type,
+                                child = strengthChildList
                             )
                             actionList.add(parent)
                         }

@@ -50,19 +50,19 @@ import cn.pelvolor.takewithone.data.SessionId
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.UserBean
 import cn.pelvolor.takewithone.data.Venue
-import cn.pelvolor.takewithone.respository.RecordRespository
-import cn.pelvolor.takewithone.respository.RepositoryLocator
-import cn.pelvolor.takewithone.respository.Result
-import cn.pelvolor.takewithone.respository.TrainplanRepository
+import unnamed.RecordRepository as RecordRespository
+import unnamed.RepositoryLocator
+import unnamed.Result
+import unnamed.TrainplanRepository
 import cn.pelvolor.takewithone.ui.action.ActionsActivity
-import cn.pelvolor.takewithone.ui.trainplan.adapter.EditTrainPlanAdapter
+import unnamed.ActionListAdapter2 as EditTrainPlanAdapter
 import unnamed.BleDeviceAdapter
 import unnamed.BleScanner
-import cn.pelvolor.takewithone.utils.CircleTransformation
+import unnamed.CircleTransformation
 import unnamed.DateFormatter
-import cn.pelvolor.takewithone.utils.FormatUtils
+import unnamed.FormatUtils
 import unnamed.ScreenUtil
-import cn.pelvolor.takewithone.utils.SpUtils
+import unnamed.Analytics as SpUtils
 import cn.pelvolor.takewithone.widget.DrawableCenterTextView
 import cn.pelvolor.takewithone.widget.EndClassButton
 import com.google.gson.Gson
@@ -226,7 +226,7 @@ class StartClassActivity : BaseActivity() {
                         (findView(R.id.tvTime) as TextView).text = "$tempMin:$tempSec"
                     }
 
-                    handler.sendEmptyMessageDelayed(1, 1000)
+                    sendEmptyMessageDelayed(1, 1000)
                 }
                 6 -> {
                     tipIndex += 1
@@ -234,14 +234,14 @@ class StartClassActivity : BaseActivity() {
                     // over.
                     if (tipIndex >= tips.size) tipIndex = 0
                     (findView(R.id.tvTip) as TextView).text = tips[tipIndex]
-                    handler.sendEmptyMessageDelayed(6, 500)
+                    sendEmptyMessageDelayed(6, 500)
                 }
                 // Message 5 runs 30 s after a disconnect, if no reconnect has removed it by then.
                 // It shows the current tip and hands off to the message 6 loop.
                 5 -> {
                     connecting = true
                     (findView(R.id.tvTip) as TextView).text = tips[tipIndex]
-                    handler.sendEmptyMessageDelayed(6, 500)
+                    sendEmptyMessageDelayed(6, 500)
                 }
             }
         }
@@ -339,7 +339,7 @@ class StartClassActivity : BaseActivity() {
         val dialogList = mutableListOf<BleDeviceBean>()
         val deviceAdapter = BleDeviceAdapter(
             arrayOf<Int>(R.layout
-                .item_device),
+                .item_ble_device),
             dialogList
         )
         val dialog = Dialog(this, R.style.DialogStyle)
@@ -518,6 +518,7 @@ class StartClassActivity : BaseActivity() {
 
                 override fun onSuccess(file: File) {
                     photoUri = file.absolutePath
+                    IconLoadCallback(this@StartClassActivity).onSuccess(file)
                 }
 
                 override fun onError(e: Throwable) {
@@ -617,7 +618,7 @@ class StartClassActivity : BaseActivity() {
             startActivityForResult(intent, getRequestCode())
         }
 
-        (findView(R.id.btnClassOver) as EndClassButton).setOnEndClick {
+        (findView(R.id.btnClassOver) as EndClassButton).onEndClick = {
             finishClass()
         }
 
@@ -742,13 +743,7 @@ class StartClassActivity : BaseActivity() {
             APP.instance.run {
                 user?.apply {
                     this@StartClassActivity.launch {
-                        RepositoryLocator.get<RecordRespository>()
-                            .addPrivateSession(
-                                context = this@StartClassActivity,
-                                user = user!!,
-                                student = student!!,
-                                term = term
-                            )
+                        loadTrainPlanDetail(term, student!!, user!!)
                     }
                 }
             }
@@ -861,6 +856,10 @@ class StartClassActivity : BaseActivity() {
 
     fun getTempId(): String {
         return tempId
+    }
+
+    fun setTempId(id: String) {
+        tempId = id
     }
 
     fun getActionParents(): MutableList<ActionParent> {

@@ -15,9 +15,9 @@ import cn.pelvolor.takewithone.data.DeleteTrainPlanBody
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.TrainPlanItem
 import cn.pelvolor.takewithone.data.TrainPlanListSortBody
-import cn.pelvolor.takewithone.respository.TrainplanRepository
+import unnamed.TrainplanRepository
 import cn.pelvolor.takewithone.ui.action.ActionsActivity
-import cn.pelvolor.takewithone.ui.trainplan.adapter.EditTrainItemTouchHelperCallback
+import unnamed.FadeSwipeCallback as EditTrainItemTouchHelperCallback
 import cn.pelvolor.takewithone.ui.trainplan.adapter.TrainPlanAdapter
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch
@@ -246,7 +246,7 @@ class TrainPlanActivity : BaseActivity() {
                                     // The list is rebuilt in place rather than replaced, and the
                                     // adapter is then told the whole data set changed.
                                     planItems.clear()
-                                    planItems.addAll(response.data.data)
+                                    planItems.addAll(response.data.data ?: emptyList())
                                     // trailing placeholder entry
                                     planItems.add(TrainPlanItem("", arrayOf(), -1, -1, 0))
                                     adapter.notifyDataSetChanged()

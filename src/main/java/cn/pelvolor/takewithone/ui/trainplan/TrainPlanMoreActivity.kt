@@ -15,7 +15,7 @@ import cn.pelvolor.takewithone.data.TrainPlanItem
 import cn.pelvolor.takewithone.ui.trainplan.adapter.TrainPlanAdapter
 import kotlinx.android.synthetic.main.activity_train_plan_more.*
 import kotlinx.coroutines.launch
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.TrainplanRepository
 
@@ -130,7 +130,7 @@ class TrainPlanMoreActivity : BaseActivity() {
                             }
                             // Append before notifying, because the adapter reads the same `plans`
                             // list it was built with.
-                            plans.addAll(result.data.data)
+                            plans.addAll(result.data.data ?: emptyList())
                             adapter.notifyDataSetChanged()
                         } else {
                             // Step back to the page that last loaded, never below 1, so the next

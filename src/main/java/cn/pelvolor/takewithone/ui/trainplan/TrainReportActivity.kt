@@ -20,7 +20,7 @@ import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.TrainPlanActionChild
 import cn.pelvolor.takewithone.data.TrainPlanDetail
 import cn.pelvolor.takewithone.data.TrainPlanReport
-import cn.pelvolor.takewithone.respository.TrainplanRepository
+import unnamed.TrainplanRepository
 import cn.pelvolor.takewithone.ui.trainplan.adapter.TrainPlanReportAdapter
 
 import com.squareup.picasso.Picasso
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 
 import unnamed.CircleTransformation
 import unnamed.DrawableUtils
-import unnamed.PathUtils
+import unnamed.SaveDirectory as PathUtils
 import unnamed.RepositoryLocator
 import unnamed.Result
 
@@ -92,14 +92,14 @@ class TrainReportActivity : BaseActivity() {
                 // The name comes from the current millisecond, so two saves within the same
                 // millisecond target the same file.
                 val fileName = "${System.currentTimeMillis()}.png"
-                val f = File(PathUtils.savePath(), fileName)
+                val f = File(PathUtils.getDirectory(), fileName)
                 val outputStream = FileOutputStream(f)
                 // ret is false when compression fails. That drives the failure toast below.
                 val ret = bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                 outputStream.flush()
                 outputStream.close()
                 runOnUiThread {
-                    dismissProgressDialog()
+                    hideProgressDialog()
                     tvSaveImg.visibility = View.VISIBLE
                     ivBack.visibility = View.VISIBLE
                     if (ret) {
@@ -169,7 +169,7 @@ class TrainReportActivity : BaseActivity() {
             llTip.visibility = View.GONE
             clInfo.visibility = View.GONE
         } else {
-            APP.app.getUser()?.let { bean ->
+            APP.app.user?.let { bean ->
                 tvCoachName.text = bean.name
                 tvTip.text = content
 
@@ -213,13 +213,13 @@ class TrainReportActivity : BaseActivity() {
     }
 
     /**
-     * Same reversed order as TimeComparator, but by strength, so the strongest entry sorts first.
+     * Same reversed order as TimeComparator, but by strength as a number, so the strongest entry sorts first.
      */
     class StrengthComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
             return compareValues(
-                (o2 as TrainPlanActionChild).strength,
-                (o1 as TrainPlanActionChild).strength
+                (o2 as TrainPlanActionChild).strength.toFloat(),
+                (o1 as TrainPlanActionChild).strength.toFloat()
             )
         }
     }
@@ -229,7 +229,7 @@ class TrainReportActivity : BaseActivity() {
      */
     fun loadTrainDetail(planId: String) {
         selectedStudent?.let {student->
-               APP.app.getUser()?.let {user->
+               APP.app.user?.let {user->
                    launch {
                        val result = RepositoryLocator.getRepository<TrainplanRepository>()
                            .getTrainPlanDetail(planId, student.id.toString(), user.user_id.toString())

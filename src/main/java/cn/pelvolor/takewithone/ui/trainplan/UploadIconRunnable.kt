@@ -15,7 +15,7 @@ class UploadIconRunnable(private val callback: IconLoadCallback, private val fil
     override fun run() {
         callback.activity.launch {
             // Missing student, user or venue ends the upload silently, with no toast.
-            val student = callback.activity.student ?: return@launch
+            val student = callback.activity.getStudent() ?: return@launch
             val user = APP.appInstance.user ?: return@launch
             val venue = APP.appInstance.venue ?: return@launch
             // Unknown file extensions are uploaded as jpeg
@@ -27,11 +27,11 @@ class UploadIconRunnable(private val callback: IconLoadCallback, private val fil
                 file.absolutePath.endsWith(".png") -> "png"
                 else -> "jpeg"
             }
-            // Exactly one image is sent per request, stamped with the activity's elapsed seconds.
+            // Exactly one image is sent per request, for the plan of the class.
             val addPhotoResult =
                 RepositoryLocator.getRepository<TrainplanRepository>().addPlanPhoto(
                     AddStartClassPhotoBody(
-                        callback.activity.elapsedSeconds,
+                        callback.activity.getTempId(),
                         student.id.toString(),
                         user.user_id.toString(),
                         venue.id.toString(),
