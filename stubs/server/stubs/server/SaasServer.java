@@ -62,6 +62,8 @@ public final class SaasServer {
         MenuRoutes.register(this);
         PhysicalRoutes.register(this);
         ActivityRoutes.register(this);
+        PlanRoutes.register(this);
+        SessionRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -490,4 +492,97 @@ public final class SaasServer {
         }
     }
 
+
+    /** Puts an action into the action library under its tag (made when new); returns the action's id. */
+    public int addLibraryAction(String tag, String name, String meteringType) {
+        synchronized (store) {
+            return PlanRoutes.libraryAction(store.plans, tag, name, meteringType).id;
+        }
+    }
+
+    /**
+     * Keeps a training plan for a venue member as the app's addPlan does; each set is "actionId num
+     * strength time", and sets of the same action in a row make one group. Returns the plan's id.
+     */
+    public int addPlan(int venueId, int userId, int coachId, String... sets) {
+        synchronized (store) {
+            if (store.member(venueId, userId) == null) throw new IllegalArgumentException("no member " + userId + " in venue " + venueId);
+            PlanRoutes.Data d = store.plans;
+            PlanRoutes.Plan p = new PlanRoutes.Plan();
+            for (String text : sets) {
+                String[] f = text.split(" ");
+                PlanRoutes.Action a = PlanRoutes.action(d, Integer.parseInt(f[0]));
+                PlanRoutes.Set x = new PlanRoutes.Set();
+                x.id = d.nextSet++;
+                x.actionId = a.id;
+                x.actionName = a.name;
+                x.tagId = a.tagId;
+                x.num = Integer.parseInt(f[1]);
+                x.strength = f[2];
+                x.time = Integer.parseInt(f[3]);
+                if (p.groups.isEmpty() || p.groups.get(p.groups.size() - 1).get(0).actionId != a.id) p.groups.add(new java.util.ArrayList<>());
+                p.groups.get(p.groups.size() - 1).add(x);
+            }
+            p.id = d.nextPlan++;
+            p.userId = userId;
+            p.venueId = venueId;
+            p.coachId = coachId;
+            p.sort = PlanRoutes.plansOf(d, userId, venueId).size();
+            d.plans.add(p);
+            return p.id;
+        }
+    }
+
+    /**
+     * The member's training plans in the coach's order: per action group "name×sets" (with
+     * "num/strength" or "time秒" of each set when detail), joined by ", ", then " 已上课" once held.
+     */
+    public java.util.List<String> plans(int userId, boolean detail) {
+        synchronized (store) {
+            java.util.List<PlanRoutes.Plan> plans = PlanRoutes.plansOf(store.plans, userId, 0);
+            plans.sort(java.util.Comparator.comparingInt((PlanRoutes.Plan p) -> p.sort).thenComparingInt(p -> p.id));
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (PlanRoutes.Plan p : plans) {
+                java.util.List<String> groups = new java.util.ArrayList<>();
+                for (java.util.List<PlanRoutes.Set> g : p.groups) {
+                    StringBuilder b = new StringBuilder(g.get(0).actionName + "×" + g.size());
+                    if (detail) for (PlanRoutes.Set x : g) b.append(x.time > 0 ? " " + x.time + "秒" : " " + x.num + "/" + x.strength);
+                    groups.add(b.toString());
+                }
+                out.add(String.join(", ", groups) + (p.status == 1 ? " 已上课" : ""));
+            }
+            return out;
+        }
+    }
+
+    /** The custom actions that a coach made, as "name(metering_type)"; deleted ones left out. */
+    public java.util.List<String> customActions(int coachId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (PlanRoutes.Action a : store.plans.actions)
+                if (a.createUserId == coachId && !a.deleted) out.add(a.name + "(" + a.meteringType + ")");
+            return out;
+        }
+    }
+
+    /** How many class photos the member's plans have. */
+    public int planPhotoCount(int userId) {
+        synchronized (store) {
+            return PlanRoutes.plansOf(store.plans, userId, 0).stream().mapToInt(p -> p.photos.size()).sum();
+        }
+    }
+
+    /** The heart rates sent for the member in their latest session, in time order. */
+    public java.util.List<Integer> sessionHeartRates(int userId) {
+        synchronized (store) {
+            java.util.List<Integer> out = new java.util.ArrayList<>();
+            for (SessionRoutes.Run r : store.runs)
+                for (SessionRoutes.Customer x : r.customers)
+                    if (x.customerId == userId) {
+                        out.clear();
+                        new java.util.TreeMap<>(x.hr).values().forEach(v -> out.add(Integer.parseInt(v)));
+                    }
+            return out;
+        }
+    }
 }

@@ -190,4 +190,8 @@ final class Store {
 
     /** Members' photos, photo comparisons and body-data records (PhotoRoutes). */
     final PhotoRoutes.Data photo = new PhotoRoutes.Data();
+
+    /** The action library and members' training plans (PlanRoutes), and the sessions of ended classes (SessionRoutes). */
+    final PlanRoutes.Data plans = new PlanRoutes.Data();
+    final List<SessionRoutes.Run> runs = new ArrayList<>();
 }
