@@ -9,7 +9,15 @@ import cn.pelvolor.takewithone.Backend
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.Screens
 import cn.pelvolor.takewithone.data.StudentBean
+import cn.pelvolor.takewithone.ui.action.ActionsActivity
+import cn.pelvolor.takewithone.ui.mine.drag
 import cn.pelvolor.takewithone.ui.mine.start
+import com.aigestudio.wheelpicker.WheelPicker
+import android.widget.EditText
+import android.widget.RadioButton
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import org.robolectric.shadows.ShadowDialog
 import cn.pelvolor.takewithone.waitUntil
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -86,5 +94,123 @@ class TrainPlanTest {
         waitUntil { history.childCount == 2 }
         assertEquals(2, dates(history).size)
         assertTrue(rows(history).all { it.findViewById<View>(R.id.tvShare).visibility == View.GONE }) // no class held yet
+    }
+
+    /** The action library's row (header or action) that shows this text. */
+    private fun ActionsActivity.row(text: String): View {
+        val rv = findViewById<RecyclerView>(R.id.rvChild)
+        waitUntil { rows(rv).any { it.findViewById<TextView>(R.id.text)?.text?.toString() == text } }
+        return rows(rv).first { it.findViewById<TextView>(R.id.text)?.text?.toString() == text }
+    }
+
+    /** The custom-action dialog: name, counted by time or not, group; then save. */
+    private fun saveAction(name: String, time: Boolean, group: Int) {
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etName).setText(name)
+        dialog.findViewById<RadioButton>(if (time) R.id.rbTime else R.id.rbNumWeight).isChecked = true
+        val groups = dialog.findViewById<RecyclerView>(R.id.rvGroups)
+        waitUntil { groups.childCount == 2 }
+        groups.getChildAt(group).findViewById<View>(R.id.rb_action).performClick()
+        dialog.findViewById<View>(R.id.tvSave).performClick()
+    }
+
+    @Test
+    fun aPlanIsMadeFromLibraryAndCustomActionsAndEdited() {
+        val student = member()
+        val screen = Robolectric.buildActivity(TrainPlanActivity::class.java, Intent().putExtra("VALUE", student)).setup()
+        val plans = screen.get()
+        val list = plans.findViewById<RecyclerView>(R.id.rvPlans)
+        waitUntil { list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        val library = start(plans, ActionsActivity::class.java).get()
+        library.row("平板支撑")
+        assertEquals(listOf("全部", "腿部", "核心"), rows(library.findViewById(R.id.rvParent)).map { (it as TextView).text.toString() })
+
+        library.findViewById<View>(R.id.tvAdd).performClick()
+        saveAction("弹力带划船", time = true, group = 1)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "添加成功" }
+        library.row("弹力带划船").findViewById<View>(R.id.moreButton).performClick()
+        assertEquals("弹力带划船", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etName).text.toString())
+        saveAction("弹力带下拉", time = false, group = 1)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "编辑成功" }
+        assertEquals(listOf("弹力带下拉(num_weight)"), backend.server.customActions(coach))
+
+        rows(library.findViewById(R.id.rvParent))[2].performClick() // the 核心 group only
+        waitUntil { library.findViewById<RecyclerView>(R.id.rvChild).childCount == 3 }
+        library.row("弹力带下拉").findViewById<View>(R.id.linearLayout).performClick()
+        rows(library.findViewById(R.id.rvParent))[1].performClick()
+        library.row("深蹲").findViewById<View>(R.id.linearLayout).performClick()
+        library.findViewById<View>(R.id.tvConfirm).performClick()
+
+        val add = start(library, AddTrainPlanActivity::class.java).get()
+        val actions = add.findViewById<RecyclerView>(R.id.rvTrains)
+        waitUntil { actions.childCount == 2 }
+        val squatRow = rows(actions).first { it.findViewById<TextView>(R.id.action_name).text == "深蹲" }
+        val set = squatRow.findViewById<RecyclerView>(R.id.action_child_list).getChildAt(0)
+        set.findViewById<View>(R.id.tv_available_number).performClick()
+        ShadowDialog.getLatestDialog().findViewById<WheelPicker>(R.id.picker_number).drag(12)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        set.findViewById<View>(R.id.strength).performClick()
+        ShadowDialog.getLatestDialog().findViewById<WheelPicker>(R.id.picker).drag(40)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertEquals("40.0", set.findViewById<TextView>(R.id.strength).text.toString())
+        squatRow.findViewById<View>(R.id.add_child_row).performClick() // the next set repeats the last
+        add.findViewById<View>(R.id.tvSave).performClick()
+        waitUntil { add.isFinishing }
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("深蹲×2 12/40.0 12/40.0, 弹力带下拉×1 0/0.0"), backend.server.plans(student.id, true))
+
+        screen.pause().resume() // back on the plan list
+        waitUntil { list.childCount == 2 }
+        list.getChildAt(0).performClick()
+        val preview = start(plans, PreviewClassActivity::class.java).get()
+        waitUntil { preview.findViewById<RecyclerView>(R.id.rvTrains).childCount == 2 }
+        preview.findViewById<View>(R.id.tvReEdit).performClick()
+        val edit = start(preview, AddTrainPlanActivity::class.java).get()
+        val editRows = edit.findViewById<RecyclerView>(R.id.rvTrains)
+        waitUntil { editRows.childCount == 2 }
+        editRows.getChildAt(0).findViewById<View>(R.id.add_child_row).performClick()
+        edit.findViewById<View>(R.id.tvSave).performClick()
+        waitUntil { edit.isFinishing }
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("深蹲×3 12/40.0 12/40.0 12/40.0, 弹力带下拉×1 0/0.0"), backend.server.plans(student.id, true))
+    }
+
+    @Test
+    fun emptyNamesEmptyPlansAndTheLastActionAreRefusedAndOnlyOwnActionsChange() {
+        val student = member()
+        val library = Robolectric.buildActivity(ActionsActivity::class.java, Intent().putExtra("SelectAction", true)
+            .putExtra("Student", student)).setup().get()
+        library.row("深蹲")
+        library.findViewById<View>(R.id.tvAdd).performClick()
+        saveAction("  ", time = false, group = 0)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "添加失败" }
+        saveAction("壶铃摆", time = false, group = 0)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "添加成功" }
+        assertEquals(false, (library.row("深蹲") as com.daimajia.swipe.SwipeLayout).isSwipeEnabled) // the library's own stay as they are
+        library.row("壶铃摆").findViewById<View>(R.id.moreButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDelete).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "删除成功" }
+        assertEquals(emptyList<String>(), backend.server.customActions(coach))
+
+        library.findViewById<View>(R.id.tvConfirm).performClick() // nothing picked
+        val add = start(library, AddTrainPlanActivity::class.java).get()
+        add.findViewById<View>(R.id.tvSave).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "添加失败" }
+        assertEquals(emptyList<String>(), backend.server.plans(student.id, false))
+
+        val two = Robolectric.buildActivity(AddTrainPlanActivity::class.java, Intent().putExtra("Student", student)
+            .putExtra("ACTIONS", arrayListOf(cn.pelvolor.takewithone.data.Action(true, false, "", 1, squat, "深蹲", "", "", 0, "num_weight"),
+                cn.pelvolor.takewithone.data.Action(true, false, "", 2, plank, "平板支撑", "", "", 0, "time")))).setup().get()
+        val rv = two.findViewById<RecyclerView>(R.id.rvTrains)
+        waitUntil { rv.childCount == 2 }
+        rv.getChildAt(1).findViewById<View>(R.id.delete_action).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { rv.childCount == 1 }
+        rv.getChildAt(0).findViewById<View>(R.id.delete_action).performClick()
+        assertEquals("这是最后一个动作、请添加新动作后再进行删除.", ShadowToast.getTextOfLatestToast())
+        two.findViewById<View>(R.id.tvSave).performClick()
+        waitUntil { two.isFinishing }
+        assertEquals(listOf("深蹲×1"), backend.server.plans(student.id, false))
     }
 }
