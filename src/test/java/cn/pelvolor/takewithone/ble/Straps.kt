@@ -99,8 +99,8 @@ object Straps {
         val bytes = if (wide) byteArrayOf(1, bpm.toByte(), (bpm shr 8).toByte()) else byteArrayOf(0, bpm.toByte())
         val measurement = gatt.getService(HR_SERVICE).getCharacteristic(HR_MEASUREMENT)
         measurement.value = bytes
-        // as the system hands a notification over: the older form, then the one with the value
-        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, measurement)
+        // as the system (Android 13+) hands a notification over: once, in the form with the value,
+        // whose default hands it on to the older form
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, measurement, bytes)
         ShadowLooper.idleMainLooper()
     }

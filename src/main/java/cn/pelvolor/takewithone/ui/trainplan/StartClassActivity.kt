@@ -605,7 +605,12 @@ class StartClassActivity : BaseActivity() {
         val filter = IntentFilter()
         filter.addAction(BleService.ACTION_START_TRAIN)
         filter.addAction(APP.ACTION)
-        registerReceiver(receiver, filter)
+        // The broadcasts come from this app only (BleService); from Android 13 the receiver says so.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, filter)
+        }
 
         (findView(R.id.tvAddDevice) as TextView).visibility = View.VISIBLE
         (findView(R.id.clInfo) as ConstraintLayout).visibility = View.GONE

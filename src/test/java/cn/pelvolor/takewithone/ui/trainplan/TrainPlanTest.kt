@@ -18,6 +18,20 @@ import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.RuntimeEnvironment
+import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Environment
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import cn.pelvolor.takewithone.base.WebActivity
+import cn.pelvolor.takewithone.ble.Straps
+import cn.pelvolor.takewithone.widget.EndClassButton
+import java.io.File
+import java.util.concurrent.TimeUnit
 import cn.pelvolor.takewithone.waitUntil
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -212,5 +226,63 @@ class TrainPlanTest {
         two.findViewById<View>(R.id.tvSave).performClick()
         waitUntil { two.isFinishing }
         assertEquals(listOf("深蹲×1"), backend.server.plans(student.id, false))
+    }
+
+    /** From the member's plan list: the plan's preview, then its class. */
+    private fun startClass(student: StudentBean): StartClassActivity {
+        val plans = Robolectric.buildActivity(TrainPlanActivity::class.java, Intent().putExtra("VALUE", student)).setup().get()
+        val list = plans.findViewById<RecyclerView>(R.id.rvPlans)
+        waitUntil { list.childCount == 2 }
+        list.getChildAt(0).performClick()
+        val preview = start(plans, PreviewClassActivity::class.java).get()
+        preview.findViewById<View>(R.id.tvStartClass).performClick()
+        return start(preview, StartClassActivity::class.java).get()
+    }
+
+    @Test
+    fun aPrivateClassTakesTheStrapsHeartRateAndAPhotoAndEndsWithItsSession() {
+        val student = member()
+        backend.server.addPlan(venue, student.id, coach, "$squat 12 40.0 0", "$plank 0 0.0 60")
+        val address = "C4:7C:8D:00:00:02"
+        Straps.bluetoothOn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN)
+        Straps.advertise("HRM 7788", address)
+        Straps.service()
+        val klass = startClass(student)
+        waitUntil { klass.findViewById<RecyclerView>(R.id.rvTrainPlans).childCount == 2 } // the plan's actions
+        val devices = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvDevice)
+        waitUntil { devices.childCount == 1 }
+        assertEquals("HRM 7788", devices.getChildAt(0).findViewById<TextView>(R.id.name).text.toString())
+        devices.getChildAt(0).performClick()
+        Straps.connect(address) // the picked strap answers the picker
+        waitUntil { klass.findViewById<View>(R.id.clInfo).visibility == View.VISIBLE }
+        assertEquals("设备号:HRM 7788", klass.findViewById<TextView>(R.id.tvDevice).text.toString())
+        Straps.connect(address) // and the heart-rate service
+        Straps.heartRate(address, 96)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Straps.heartRate(address, 150)
+        assertEquals("150", klass.findViewById<TextView>(R.id.tvHr).text.toString())
+        assertEquals("81%", klass.findViewById<TextView>(R.id.tvSxerciseStrength).text.toString()) // of the member's 185
+
+        klass.findViewById<View>(R.id.ivTakePhoto).performClick()
+        val camera = shadowOf(klass).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val shot = File(Environment.getExternalStorageDirectory(), "Pictures/temp.jpeg").apply { parentFile!!.mkdirs() }
+        shot.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(klass).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        waitUntil { backend.server.planPhotoCount(student.id) == 1 }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "上传成功" }
+
+        val end = klass.findViewById<EndClassButton>(R.id.btnClassOver) // held until its ring is full
+        val now = SystemClock.uptimeMillis()
+        end.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS)
+        waitUntil { klass.isFinishing }
+        assertEquals("下课成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(96, 150), backend.server.sessionHeartRates(student.id))
+        assertEquals(listOf("深蹲×1, 平板支撑×1 已上课"), backend.server.plans(student.id, false))
+        val report = shadowOf(klass).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, report.component!!.className)
+        assertEquals("运动报表分享页", report.getStringExtra("TITLE"))
     }
 }
