@@ -285,4 +285,36 @@ class TrainPlanTest {
         assertEquals(WebActivity::class.java.name, report.component!!.className)
         assertEquals("运动报表分享页", report.getStringExtra("TITLE"))
     }
+
+    @Test
+    fun theCoachsWordsAndTheReportShowEachActionsBestSet() {
+        val student = member()
+        backend.server.addPlan(venue, student.id, coach, "$squat 12 40.0 0", "$squat 8 50.0 0", "$squat 10 50.0 0", "$squat 15 9.5 0",
+            "$plank 0 0.0 45", "$plank 0 0.0 60")
+        val plans = Robolectric.buildActivity(TrainPlanActivity::class.java, Intent().putExtra("VALUE", student)).setup().get()
+        val list = plans.findViewById<RecyclerView>(R.id.rvPlans)
+        waitUntil { list.childCount == 2 }
+        list.getChildAt(0).performClick()
+        val preview = start(plans, PreviewClassActivity::class.java).get()
+
+        for (words in listOf("动作标准", "")) {
+            preview.findViewById<View>(R.id.tvCreateReport).performClick()
+            val trainer = start(preview, TrainerWordsActivity::class.java).get()
+            trainer.findViewById<EditText>(R.id.etContent).setText(words)
+            assertEquals("${words.length}/100", trainer.findViewById<TextView>(R.id.tvIndex).text.toString())
+            trainer.findViewById<View>(R.id.tvNext).performClick()
+            val report = start(trainer, TrainReportActivity::class.java).get()
+            val rv = report.findViewById<RecyclerView>(R.id.rvTrainInfo)
+            waitUntil { rv.childCount == 2 }
+            val best = rows(rv).map { row -> listOf(R.id.tvActionName, R.id.tvBody, R.id.tvGroups, R.id.tvBest).joinToString(" ") { row.findViewById<TextView>(it).text } }
+            assertEquals(listOf("深蹲 腿部 4组 50kg × 10次", "平板支撑 核心 2组 60秒"), best) // the heaviest set as a number, 9.5 below 50
+            if (words.isEmpty()) {
+                assertEquals(View.GONE, report.findViewById<View>(R.id.llTip).visibility)
+            } else {
+                assertTrue(listOf("李会员", "动作标准", "张教练").all { it in Screens.texts(report) })
+                report.findViewById<View>(R.id.tvSaveImg).performClick()
+                waitUntil { ShadowToast.getTextOfLatestToast() == "保存图片成功" }
+            }
+        }
+    }
 }
