@@ -77,8 +77,8 @@ class TrainPlanTest {
     @Test
     fun theMembersPlansAreListedCopiedSortedDeletedAndShownByDate() {
         val student = member()
-        backend.server.addPlan(venue, student.id, coach, "$squat 12 40.0 0", "$squat 10 45.0 0")
-        backend.server.addPlan(venue, student.id, coach, "$plank 0 0.0 60")
+        val first = backend.server.addPlan(venue, student.id, coach, "$squat 12 40.0 0", "$squat 10 45.0 0")
+        val second = backend.server.addPlan(venue, student.id, coach, "$plank 0 0.0 60")
         val screen = Robolectric.buildActivity(TrainPlanActivity::class.java, Intent().putExtra("VALUE", student)).setup().get()
         val rv = screen.findViewById<RecyclerView>(R.id.rvPlans)
         waitUntil { rv.childCount == 3 }
@@ -93,14 +93,18 @@ class TrainPlanTest {
         // drag the first plan below the second (as the touch helper does) and let go
         val callback = (TrainPlanActivity::class.java.getDeclaredField("callback\$delegate").apply { isAccessible = true }
             .get(screen) as Lazy<*>).value as ItemTouchHelper.Callback
+        val shown = (rv.adapter as cn.pelvolor.takewithone.ui.trainplan.adapter.TrainPlanAdapter).items
         callback.onMove(rv, rv.getChildViewHolder(rows(rv)[0]), rv.getChildViewHolder(rows(rv)[1]))
+        val dragged = shown.toList()
         callback.clearView(rv, rv.getChildViewHolder(rows(rv)[1]))
         waitUntil { backend.server.plans(student.id, false) == listOf("平板支撑×1", "深蹲×2", "平板支撑×1") }
+        waitUntil { shown[0] !== dragged[0] } // the list as the stand-in now sends it
+        assertEquals(listOf(second, first), shown.take(2).map { it.id })
 
         rows(rv)[0].findViewById<View>(R.id.tvDelete).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "删除成功" }
         assertEquals(listOf("深蹲×2", "平板支撑×1"), backend.server.plans(student.id, false))
-        waitUntil { rv.childCount == 3 }
+        assertEquals(3, rv.adapter!!.itemCount)
 
         screen.findViewById<View>(R.id.tvMore).performClick()
         val more = start(screen, TrainPlanMoreActivity::class.java).get()

@@ -31,8 +31,6 @@ class TrainPlanAdapter(layouts: Array<Int>, val items: MutableList<TrainPlanItem
     fun setOnDeleteClick(listener: (Int) -> Unit) { onDelete = listener }
     fun setOnCopyClick(listener: (Int) -> Unit) { onCopy = listener }
     fun setOnShareClick(listener: (TrainPlanItem, Int) -> Unit) { onShare = listener }
-    @JvmName("setOnPlanClick") // BaseListAdapter's onItemClick takes the tap on a row
-    fun setOnItemClick(listener: (TrainPlanItem, Int) -> Unit) { onItemClick = listener }
     fun setOnSortRequest(listener: () -> Unit) { onSort = listener }
 
     override fun getItemViewType(position: Int): Int = if (items[position].id == -1) 1 else 0
