@@ -201,4 +201,8 @@ final class Store {
     }
 
     final List<SessionRecord> sessionRecords = new ArrayList<>();
+
+    /** The action library and members' training plans (PlanRoutes), and the sessions of ended classes (SessionRoutes). */
+    final PlanRoutes.Data plans = new PlanRoutes.Data();
+    final List<SessionRoutes.Run> runs = new ArrayList<>();
 }

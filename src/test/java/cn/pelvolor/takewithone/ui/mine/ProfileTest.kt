@@ -59,13 +59,14 @@ class ProfileTest {
     fun nameHeightWeightAndHeartRatesAreSavedAndShownBackOnTheSettingsScreen() {
         val settings = backend.openSettings(phone)
         val set = settings.get()
+        // one after another, as a user edits them: each save sends the whole profile as the app holds it
         listOf(
-            set.edit(R.id.llName, EditUserNameActivity::class.java, R.id.etUserName, "李教练", R.id.tvSave),
-            set.edit(R.id.llHeight, EditUserHeightActivity::class.java, R.id.etUserHeight, "175", R.id.tvHeightSvaer),
-            set.edit(R.id.llWeight, EditUserWeightActivity::class.java, R.id.etUserWeight, "68.5", R.id.tvSave),
-            set.edit(R.id.llMaxHeart, EditUserMaxHeartActivity::class.java, R.id.etMax, "190", R.id.tvMaxHRSave),
-            set.edit(R.id.llMinHeart, EditUserMinHeartActivity::class.java, R.id.etMinHR, "55", R.id.tvMinHRSave),
-        ).forEach { screen -> waitUntil { screen.isFinishing } }
+            { set.edit(R.id.llName, EditUserNameActivity::class.java, R.id.etUserName, "李教练", R.id.tvSave) },
+            { set.edit(R.id.llHeight, EditUserHeightActivity::class.java, R.id.etUserHeight, "175", R.id.tvHeightSvaer) },
+            { set.edit(R.id.llWeight, EditUserWeightActivity::class.java, R.id.etUserWeight, "68.5", R.id.tvSave) },
+            { set.edit(R.id.llMaxHeart, EditUserMaxHeartActivity::class.java, R.id.etMax, "190", R.id.tvMaxHRSave) },
+            { set.edit(R.id.llMinHeart, EditUserMinHeartActivity::class.java, R.id.etMinHR, "55", R.id.tvMinHRSave) },
+        ).forEach { edit -> val screen = edit(); waitUntil { screen.isFinishing } }
 
         assertEquals(listOf("李教练", 175, 68.5, 190, 55), listOf("name", "height", "weight", "max_hr", "static_hr").map(::stored))
         settings.pause().resume()
