@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.DataB
+import cn.pelvolor.takewithone.ui.student.staminaTest.CervixDetailActivity
 
 /** The body-data records of a member: date and the main figures, one row each. */
 class DataShowAdapter(private val activity: Activity, private val list: MutableList<DataB>) :
@@ -34,6 +36,10 @@ class DataShowAdapter(private val activity: Activity, private val list: MutableL
         holder.getView<TextView>(R.id.tvTime).text = item.time
         holder.getView<TextView>(R.id.tvValues).text =
             "体重 ${item.weight}  体脂 ${item.body_fat}  腰围 ${item.waistline}  BMI ${item.BMI}"
+        // A record opens its detail page.
+        holder.itemView.setOnClickListener {
+            activity.startActivity(Intent(activity, CervixDetailActivity::class.java).putExtra("DataB", item))
+        }
     }
 
     override fun getItemCount() = list.size

@@ -11,6 +11,7 @@ import android.widget.TextView
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.GetGoodsLists
 import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralJiLuActivity
+import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralLiPingJiLuActivity
 import com.squareup.picasso.Picasso
 import android.app.Activity
 import cn.pelvolor.takewithone.APP
@@ -63,6 +64,13 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, private val goodsList: Mutable
         upShelfTxt.text="剩余："+item.stock_total.toString()
         notWriteOffTxt.text="未核销："+item.notVerifiy
         upTxt.text = "已兑："+item.sales_actual
+        // The gift's exchanges and their verification
+        upTxt.setOnClickListener {
+            holder.itemView.context.startActivity(Intent(holder.itemView.context, IntegralLiPingJiLuActivity::class.java)
+                .putExtra("goodsID", item.goods_id).putExtra("url", item.url).putExtra("points", item.points)
+                .putExtra("goods_name", item.goods_name).putExtra("stock_total", item.stock_total)
+                .putExtra("notVerifiy", item.notVerifiy).putExtra("sales_actual", item.sales_actual))
+        }
         oneGoodsLayout.setOnClickListener(IntegralNavigateClickListener(holder,item))
         // Views are recycled, and a status other than 30 or 40 sets nothing here, so such a row
         // keeps the icon and labels of whichever item last used its holder.

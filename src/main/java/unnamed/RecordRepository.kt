@@ -99,8 +99,8 @@ class RecordRepository() : BaseRepository() {
             {
                 val iService2: MarketingApi = ApiServiceProvider.getService2()
                 val response = iService2.getVenueCount(
-                    customerId,
-                    venueId
+                    venueId,
+                    customerId
                 )
                 return@callWithContext handleResponse(response)
             },

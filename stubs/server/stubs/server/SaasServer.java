@@ -65,6 +65,7 @@ public final class SaasServer {
         PointsRoutes.register(this);
         BadgeRoutes.register(this);
         MemberRoutes.register(this);
+        RecordRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */

@@ -2,14 +2,14 @@ package cn.pelvolor.takewithone.ui
 
 import android.os.Build
 import android.os.Bundle
-import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import cn.pelvolor.takewithone.R
+import cn.pelvolor.takewithone.widget.SlideLockView
 
 /**
  * Shown over the lock screen while a training runs, so the app stays in front when the screen
- * turns off; the button returns to the training.
+ * turns off; sliding the page up returns to the training.
  */
 class LockScreenActivity : AppCompatActivity() {
 
@@ -23,6 +23,6 @@ class LockScreenActivity : AppCompatActivity() {
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_lock_screen)
-        findViewById<View>(R.id.tvUnlock).setOnClickListener { finish() }
+        findViewById<SlideLockView>(R.id.slRoot).listenr = { finish() }
     }
 }

@@ -1,10 +1,36 @@
 package cn.pelvolor.takewithone.ui.record
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
+import cn.pelvolor.takewithone.data.HomeData
+import cn.pelvolor.takewithone.ui.marketing.stereoMetric.StereoMetricActivity
+import kotlinx.android.synthetic.main.fragment_record.*
+import kotlinx.coroutines.launch
 import unnamed.BaseFragment
+import unnamed.NumberFormatter
+import unnamed.RecordRepository
+import unnamed.RepositoryLocator
+import unnamed.Result
+import unnamed.VenueStatisticsPagerAdapter
 
 /**
- * The "record" tab of MainActivity, shown first in the tab container.
+ * The "record" tab of MainActivity, shown first in the tab container: the venue's figures and the
+ * entries to its ranking, dynamics and the signed-in user's month records.
+ *
+ * The staff whom the main screen gives the coach tabs (student, motion) see the venue's statistics
+ * (pt/Venue/getVenueStat), the four pages of its marketing statistics when the venue answers them
+ * (ptpro/venue/getVenueStatistics, a pro venue) and its members' physical-test data; a member sees
+ * the venue's counts (/pt/Physical/getVenueCount). The figures reload when MainActivity has the
+ * user of a new venue ("chagevneueaftermain").
+ *
+ * Reserved for screens not in the build yet: llStudentList -> StudentActivity (no TYPE, a member
+ * opens NewStudentDetailActivity), addSteroMetric -> StudentActivity TYPE 2, ivTip -> TipActivity.
  */
 class RecordFragment : BaseFragment() {
 
@@ -14,10 +40,73 @@ class RecordFragment : BaseFragment() {
         }
     }
 
+    private val venueChanged = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            loadFigures()
+        }
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_record
     }
 
     override fun initData() {
+        LocalBroadcastManager.getInstance(requireContext())
+            .registerReceiver(venueChanged, IntentFilter("com.pelvolor.action.chagevneueaftermain"))
+        tvPaiHang.setOnClickListener { open(RankActivity::class.java) }
+        venueDynamicsCard.setOnClickListener { open(VenueDynamicsActivity::class.java) }
+        // Without an ID extra the screen shows the signed-in user's months.
+        lljilu.setOnClickListener { open(StudentRecordsActivity::class.java) }
+        stereoMetricCard.setOnClickListener { open(StereoMetricActivity::class.java) }
+        loadFigures()
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(venueChanged)
+        super.onDestroyView()
+    }
+
+    private fun open(screen: Class<*>) {
+        startActivity(Intent(requireContext(), screen))
+    }
+
+    private fun counts(data: HomeData?): String = data?.let {
+        "${NumberFormatter.format(it.ck)} / ${NumberFormatter.format(it.cle)} / ${it.total} / ${it.user_total}"
+    } ?: "-"
+
+    fun loadFigures() {
+        val venue = APP.appInstance.venue ?: return
+        val user = APP.appInstance.user ?: return
+        val staff = activity?.findViewById<View>(R.id.tvStudent)?.visibility == View.VISIBLE
+        VipUserName.text = venue.name
+        FrameVip.visibility = if (staff) View.VISIBLE else View.GONE
+        FrameStudent.visibility = if (staff) View.GONE else View.VISIBLE
+        launch {
+            if (staff) {
+                val stat = RepositoryLocator.getTrainplanRepository().getVenueStat(venue.id)
+                if (stat is Result.Success) {
+                    StudentNumber.text = stat.data.totalNumber.toString()
+                    MaxPapeoNumber.text = stat.data.thisMonthNewNumber.toString()
+                    ClassNumber.text = stat.data.totalCount.toString()
+                    MaxNumber.text = stat.data.thisMonthTotalCount.toString()
+                    tvCkl.text = stat.data.totalCle.toString()
+                }
+                val statistics = RepositoryLocator.getTrainplanRepository().getVenueStatistics(venue.id)
+                if (statistics is Result.Success) {
+                    evPager.adapter = VenueStatisticsPagerAdapter(childFragmentManager, statistics.data)
+                    tbTabs.setupWithViewPager(evPager)
+                    pagerEvCard.visibility = View.VISIBLE
+                } else {
+                    pagerEvCard.visibility = View.GONE
+                }
+            } else {
+                val count = RepositoryLocator.getRepository<RecordRepository>()
+                    .getVenueCount(user.user_id.toString(), venue.id.toString())
+                if (count is Result.Success) {
+                    tvMonthCk.text = counts(count.data.month)
+                    tvTotalCk.text = counts(count.data.all)
+                }
+            }
+        }
     }
 }

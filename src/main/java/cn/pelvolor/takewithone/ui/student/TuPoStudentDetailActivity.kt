@@ -2,6 +2,7 @@ package cn.pelvolor.takewithone.ui.student
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -17,6 +18,9 @@ import cn.pelvolor.takewithone.data.MyPoint
 import cn.pelvolor.takewithone.data.RecordBean
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.Venue
+import cn.pelvolor.takewithone.ui.marketing.BreakThrough.ThroughShowActivity
+import cn.pelvolor.takewithone.ui.student.staminaTest.DataShowListActivity
+import cn.pelvolor.takewithone.ui.student.staminaTest.StereoMetricDataActivity
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -67,6 +71,18 @@ class TuPoStudentDetailActivity : BaseActivity() {
             dialog.show()
         }
         APP.appInstance.venue?.let { loadDetail(it, student?.id.toString()) }
+        // This member's physical-test data (web), body-data records and breakthrough badges.
+        student?.let { member ->
+            findViewById<View>(R.id.rlTiCe).setOnClickListener {
+                startActivity(Intent(this, StereoMetricDataActivity::class.java).putExtra("VALUE", member))
+            }
+            findViewById<View>(R.id.llShowData).setOnClickListener {
+                startActivity(Intent(this, DataShowListActivity::class.java).putExtra("VALUE", member))
+            }
+            findViewById<View>(R.id.llThisTuPo).setOnClickListener {
+                startActivity(Intent(this, ThroughShowActivity::class.java).putExtra("mStudentID", member.id))
+            }
+        }
     }
 
     class PickerInitListener(private val date: String, private val picker: WheelDatePicker) : DialogInterface.OnShowListener {

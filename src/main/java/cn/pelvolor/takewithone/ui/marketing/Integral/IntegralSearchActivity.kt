@@ -1,5 +1,6 @@
 package cn.pelvolor.takewithone.ui.marketing.Integral
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -44,6 +45,17 @@ class IntegralSearchActivity : BaseActivity() {
         rvContent.layoutManager = LinearLayoutManager(this)
         rvContent.setHasFixedSize(true)
         rvContent.adapter = adapter
+        // A member found opens their points log, with the points and gift exchanges that the venue keeps for them.
+        adapter.onItemClick = { member, _ ->
+            launch {
+                val venue = APP.instance.venue ?: return@launch
+                val customer = RepositoryLocator.getTrainplanRepository().getCustomer(member.id, venue.id).data
+                if (customer != null) {
+                    startActivity(Intent(this@IntegralSearchActivity, IntegralDetailsActivity::class.java).putExtra("VALUE", member)
+                        .putExtra("score", customer.score).putExtra("convert_record", customer.convert_record.toString()))
+                }
+            }
+        }
 
         etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
