@@ -75,14 +75,32 @@ class RecordFragment : BaseFragment() {
     } ?: "-"
 
     fun loadFigures() {
-        val venue = APP.appInstance.venue ?: return
-        val user = APP.appInstance.user ?: return
+        val venue = APP.appInstance.venue
+        val user = APP.appInstance.user
         val staff = activity?.findViewById<View>(R.id.tvStudent)?.visibility == View.VISIBLE
+        // Without a venue (a member who has not chosen one in the mine tab yet) there are no
+        // venue figures, ranking or dynamics.
+        val inVenue = if (venue != null && user != null) View.VISIBLE else View.GONE
+        tvPaiHang.visibility = inVenue
+        venueDynamicsCard.visibility = inVenue
+        FrameVip.visibility = if (staff) inVenue else View.GONE
+        FrameStudent.visibility = if (staff) View.GONE else inVenue
+        if (venue == null || user == null) return
         VipUserName.text = venue.name
-        FrameVip.visibility = if (staff) View.VISIBLE else View.GONE
-        FrameStudent.visibility = if (staff) View.GONE else View.VISIBLE
         launch {
             if (staff) {
+                val statistics = RepositoryLocator.getTrainplanRepository().getVenueStatistics(venue.id)
+                if (statistics is Result.Success) {
+                    // The pager keeps its pages by position: the pages of an earlier load go first.
+                    childFragmentManager.fragments.takeIf { it.isNotEmpty() }?.let { old ->
+                        childFragmentManager.beginTransaction().apply { old.forEach { remove(it) } }.commitNow()
+                    }
+                    evPager.adapter = VenueStatisticsPagerAdapter(childFragmentManager, statistics.data)
+                    tbTabs.setupWithViewPager(evPager)
+                    pagerEvCard.visibility = View.VISIBLE
+                } else {
+                    pagerEvCard.visibility = View.GONE
+                }
                 val stat = RepositoryLocator.getTrainplanRepository().getVenueStat(venue.id)
                 if (stat is Result.Success) {
                     StudentNumber.text = stat.data.totalNumber.toString()
@@ -90,14 +108,6 @@ class RecordFragment : BaseFragment() {
                     ClassNumber.text = stat.data.totalCount.toString()
                     MaxNumber.text = stat.data.thisMonthTotalCount.toString()
                     tvCkl.text = stat.data.totalCle.toString()
-                }
-                val statistics = RepositoryLocator.getTrainplanRepository().getVenueStatistics(venue.id)
-                if (statistics is Result.Success) {
-                    evPager.adapter = VenueStatisticsPagerAdapter(childFragmentManager, statistics.data)
-                    tbTabs.setupWithViewPager(evPager)
-                    pagerEvCard.visibility = View.VISIBLE
-                } else {
-                    pagerEvCard.visibility = View.GONE
                 }
             } else {
                 val count = RepositoryLocator.getRepository<RecordRepository>()
