@@ -67,6 +67,7 @@ public final class SaasServer {
         MemberRoutes.register(this);
         PlanRoutes.register(this);
         SessionRoutes.register(this);
+        RecordRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */

@@ -4,6 +4,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import cn.pelvolor.takewithone.ui.login.LoginActivity
 import com.squareup.picasso.PicassoProvider
@@ -30,6 +31,8 @@ class Backend : ExternalResource() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         // FileProvider keeps each authority's roots in a static cache; every test gets new storage folders.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // LocalBroadcastManager is one per process: the screens of earlier tests would stay registered with it.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         server = SaasServer.start(0)
         System.setProperty("takewithone.baseUrl", server.baseUrl())
         handler = Thread.getDefaultUncaughtExceptionHandler()

@@ -47,8 +47,6 @@ suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
             } }
     } else {
         // Fall back to the locally cached students
-        fragment.students.clear();
-        fragment.filteredStudents.clear()
         // Each getDatabase call throws NullPointerException if the fragment is detached and
         // context is null.
         val students = RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
@@ -56,6 +54,9 @@ suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
                     .getStudentDao().getAll()
             }.toMutableList()
+        // Cleared once the cache has been read: a second load running meanwhile adds no copies.
+        fragment.students.clear();
+        fragment.filteredStudents.clear()
         fragment.students.addAll(students)
         fragment.filteredStudents.addAll(students)
         fragment.adapter.notifyDataSetChanged()
