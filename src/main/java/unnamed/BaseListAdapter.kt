@@ -29,4 +29,9 @@ abstract class BaseListAdapter<T>(
     override fun getItemCount(): Int = items?.size ?: 0
 
     fun notifyDataChanged() = notifyDataSetChanged()
+
+    @JvmName("putOnItemClick")
+    fun setOnItemClick(listener: (T, Int) -> Unit) {
+        onItemClick = listener
+    }
 }

@@ -113,6 +113,13 @@ object DateFormatter {
     fun changeToDate(timestamp: Long, format: String): String = formatTimestamp(timestamp, format)
     fun calculateAge(birthDate: String): Int = getAgeInYears(birthDate)
 
+    /** The age from a "yyyy-MM-dd" birthday; 0 when there is none or it does not read as a date. */
+    fun getAge(birthDate: String?): Int = try {
+        getAgeInYears(birthDate ?: "")
+    } catch (e: java.text.ParseException) {
+        0
+    }
+
     /** month is 1-based here, as in a calendar day (year 2024, month 5, day 12). */
     fun toMillis(year: Int, month: Int, day: Int): Long {
         val cal = Calendar.getInstance()
@@ -123,6 +130,9 @@ object DateFormatter {
 
     /** The first length characters of text, e.g. "2024-05" from "2024-05-12 10:00:00". */
     fun truncate(text: String, length: Int): String = text.take(length)
+
+    /** getAge under the name the step test calls it by. */
+    fun age(birthDate: String?): Int = getAge(birthDate)
 
 }
 

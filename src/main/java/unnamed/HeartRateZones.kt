@@ -83,6 +83,12 @@ object HeartRateZones {
      * Sex 0, rate 120, weight 70, age 30, span 1/360 h gives about 1.06. Sex values other than 0
      * or 1 give -1, which the caller clamps to 0.
      */
+    // The names the step test and the group class's calculator call these by.
+    fun calc(age: Int, gender: Int, heartRate: Int): String = getFitnessLevel(age, gender, heartRate)
+
+    fun calculate(gender: Int, weight: Float, age: Int, heartRates: List<HeartRateBean>): Float =
+        getCaloriesFromHeartRates(gender, weight, age, heartRates)
+
     fun calculateCalories(sex: Int, heartRate: Float, weight: Float, age: Int, hours: Float): Float {
         var calories = -1f
         when (sex) {

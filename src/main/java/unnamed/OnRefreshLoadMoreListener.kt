@@ -33,3 +33,15 @@ object RecyclerViewHelper {
         })
     }
 }
+
+/** Pull-to-refresh and load-more under the member names the step test's student picker uses. */
+interface RefreshLoadListener {
+    fun loadMore()
+    fun refresh(layout: SwipeRefreshLayout)
+}
+
+fun androidx.recyclerview.widget.RecyclerView.setRefreshLoadListener(listener: RefreshLoadListener) =
+    setupLoadMore(object : OnRefreshLoadMoreListener {
+        override fun onLoadMore() = listener.loadMore()
+        override fun onRefresh(layout: SwipeRefreshLayout) = listener.refresh(layout)
+    })

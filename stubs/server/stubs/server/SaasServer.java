@@ -62,6 +62,7 @@ public final class SaasServer {
         MenuRoutes.register(this);
         PhysicalRoutes.register(this);
         ActivityRoutes.register(this);
+        BenchRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -490,4 +491,20 @@ public final class SaasServer {
         }
     }
 
+    /** The handler registered for a path so far (one area may wrap another's), or null. */
+    Route routeOf(String path) {
+        return routes.get(key(path));
+    }
+
+    /** The member's kept sessions, oldest first: "kind_no max_hr avg_hr recover_hr cp_function heart-rate-count". */
+    public java.util.List<String> sessionsOf(int userId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (BenchRoutes.Session x : store.bench.sessions)
+                for (BenchRoutes.Customer m : x.customers)
+                    if (m.customerId == userId)
+                        out.add(x.kindNo + " " + m.maxHr + " " + m.avgHr + " " + m.recoverHr + " " + m.cpFunction + " " + m.hr.size());
+            return out;
+        }
+    }
 }

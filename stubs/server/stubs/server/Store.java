@@ -190,4 +190,7 @@ final class Store {
 
     /** Members' photos, photo comparisons and body-data records (PhotoRoutes). */
     final PhotoRoutes.Data photo = new PhotoRoutes.Data();
+
+    /** Sessions of ended classes and step tests (BenchRoutes). */
+    final BenchRoutes.Data bench = new BenchRoutes.Data();
 }

@@ -29,6 +29,7 @@ import android.widget.ListView
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
+import kotlin.jvm.internal.Ref
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.PermissionChecker
@@ -55,12 +56,12 @@ import unnamed.BleDeviceAdapter
 import unnamed.BleScanner
 import unnamed.CircleTransform
 import unnamed.DateFormatter
-import unnamed.EnergyCalculator
+import unnamed.HeartRateZones as EnergyCalculator
 import unnamed.RefreshLoadListener
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.ScreenUtil
-import unnamed.StudentBeanAdapter
+import unnamed.StudentAdapter as StudentBeanAdapter
 import unnamed.VenueRepository
 import unnamed.setRefreshLoadListener
 
@@ -378,10 +379,10 @@ class MetronomeActivity : BaseActivity() {
                         .forEach { it.status = 0 }
                     // Scanning stops before connecting.
                     BleScanner.get(this@MetronomeActivity).stopScan()
-                    BleScanner.get(this@MetronomeActivity).connect(
+                    BleScanner.get(this@MetronomeActivity).connectDevice(
                         data.address,
                         object : BleScanner.ConnectCallback {
-                            override fun onResult(address: String, status: Int) {
+                            override fun onConnectStatus(address: String?, status: Int) {
                                 runOnUiThread {
                                     // Callbacks for a device other than the current selection are
                                     // ignored, so a late result from an earlier choice cannot
@@ -414,7 +415,7 @@ class MetronomeActivity : BaseActivity() {
                             }
                         })
                     isRunning = false
-                    BleScanner.get(this@MetronomeActivity).connectDevice(data.address)
+                    BleScanner.get(this@MetronomeActivity).startConnect(data.address)
                     deviceAdapter.notifyDataSetChanged()
                 }
             }
@@ -485,7 +486,7 @@ class MetronomeActivity : BaseActivity() {
                     dialog.cancel()
                     isRunning = false
                     BleScanner.get(this@MetronomeActivity).stopScan()
-                    BleScanner.get(this@MetronomeActivity).disconnect(null)
+                    BleScanner.get(this@MetronomeActivity).disconnectAll()
                     bleService?.also {
                         it.stopTrain()
                         it.resetTraining()
@@ -617,18 +618,18 @@ class MetronomeActivity : BaseActivity() {
     }
 
     /**
-     * Ends a test, whether it ran out or not: stops scanning, drops the BLE link, stops and resets
-     * the service's training, releases the metronome player and clears every pending handler
-     * message before the result is built, so no further tick can call this again.
+     * Ends a test, whether it ran out or not: stops scanning, drops the BLE link, stops the
+     * service's training (its readings are read below and reset when the screen closes), releases
+     * the metronome player and clears every pending handler message before the result is built,
+     * so no further tick can call this again.
      */
     private fun startTraining() {
         // 停止计时
         isRunning = false
         BleScanner.get(this).stopScan()
-        BleScanner.get(this@MetronomeActivity).disconnect(null)
+        BleScanner.get(this@MetronomeActivity).disconnectAll()
         bleService?.also {
             it.stopTrain()
-            it.resetTraining()
         }
         try {
             if (mediaPlayer != null) {
@@ -714,7 +715,7 @@ class MetronomeActivity : BaseActivity() {
                 )
                 // The upload runs in the activity's coroutine scope and its result is not checked.
                 launch {
-                    repository.addSession(data)
+                    saveSessionCoroutine(Ref.ObjectRef<AddSessionBody>().also { d -> d.element = data }, maps, Ref.IntRef(), mutableListOf(), Ref.IntRef(), this@MetronomeActivity)
                 }
             }
         }
@@ -759,7 +760,14 @@ class MetronomeActivity : BaseActivity() {
         filter.addAction(BleService.ACTION_START_TRAIN)
         filter.addAction(APP.ACTION)
         filter.addAction(BleService.ACTION_STOP_TRAIN)
-        registerReceiver(receiver, filter)
+        // The broadcasts come from this app only (BleService and APP).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(metronomeReceiver, metronomeFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, filter)
+            registerReceiver(metronomeReceiver, metronomeFilter)
+        }
         findViewById<TextView>(R.id.tvTip).text = "点击\"开始按钮\"后\n可以有 10s 开始熟悉节拍"
         trainingStudent?.also {
             findViewById<TextView>(R.id.tvName).text = it.name
@@ -928,6 +936,7 @@ class MetronomeActivity : BaseActivity() {
         super.onDestroy()
         BleScanner.get(this).stopScan()
         unregisterReceiver(receiver)
+        unregisterReceiver(metronomeReceiver)
         bleService?.stopTrain()
         bleService?.resetTraining()
         unbindService(serviceConnection)
@@ -981,6 +990,32 @@ class MetronomeActivity : BaseActivity() {
         }
 
     }
+
+    /** The strap's heart rate, its intensity, the battery and the return to the front, shown while the test runs. */
+    private val metronomeReceiver = MetronomeReceiver(this)
+    private val metronomeFilter = IntentFilter().apply {
+        addAction(BleService.ACTION_START_TRAIN)
+        addAction(APP.BACK_TO_FRONT_ACTION)
+        addAction(BleService.ACTION_BATTERY)
+    }
+    /** Kilocalories and points that BleService adds up over the test. */
+    private var cle = 0
+    private var ck = 0f
+
+    fun isTraining() = isRunning
+    fun isTrainingLocked() = isRunning
+    fun getMaxHeartRate() = maxHeartRate
+    fun setMaxHeartRate(hr: Int) {
+        maxHeartRate = hr
+    }
+    fun updateCle(value: Int) {
+        cle += value
+    }
+    fun updateCk(value: Float) {
+        ck += value
+    }
+    fun getBleDevice() = selectedDevice
+    fun getSelectedStudent() = selectedStudent
 
     /**
      * Maps RSSI in dBm to a 1 to 4 level. Example: -65 is above -70 but not above -60, so it gives

@@ -6,7 +6,7 @@ import cn.pelvolor.takewithone.base.WebActivity
 import cn.pelvolor.takewithone.data.AddSessionBody
 import cn.pelvolor.takewithone.data.SessionId
 import kotlin.jvm.internal.Ref
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 
 /**
  * Only saveData.element is read here. The other parameters are accepted but not used in this body.
@@ -17,7 +17,6 @@ suspend fun saveSessionCoroutine(
     sendCount: Ref.IntRef,
     targetCurve: MutableList<String>,
     curveIndex: Ref.IntRef,
-    trainSteps: MutableList<TrainStep>,
     activity: MetronomeActivity
 ) {
     val repository = RepositoryHolder.getRecordRepository()

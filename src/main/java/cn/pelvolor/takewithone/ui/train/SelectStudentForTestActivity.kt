@@ -24,7 +24,7 @@ import unnamed.BleScanner
 import unnamed.RecordRepository
 import unnamed.RepositoryLocator
 import unnamed.Result
-import unnamed.StudentAdapter
+import unnamed.StudentTestAdapter as StudentAdapter
 import unnamed.VenueRepository
 
 class SelectStudentForTestActivity : BaseActivity() {
@@ -116,6 +116,7 @@ class SelectStudentForTestActivity : BaseActivity() {
                             studentAdapter.notifyItemRangeInserted(position + 1, i)
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -197,7 +198,7 @@ class SelectStudentForTestActivity : BaseActivity() {
                             RoomTakeWithOneDatabase.getInstance(this@SelectStudentForTestActivity).getStudentDao()
                                 .insertAll(students)
                         }
-                        dismissProgressDialog()
+                        hideProgressDialog()
                     }
                     else -> {
                         // Fall back to the students cached in the local database
@@ -216,7 +217,7 @@ class SelectStudentForTestActivity : BaseActivity() {
                             studentAdapter.idCounts = studentIdCounts
                             studentAdapter.refresh()
                         }
-                        dismissProgressDialog()
+                        hideProgressDialog()
                     }
                 }
             }

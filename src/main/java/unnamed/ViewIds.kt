@@ -1,0 +1,4 @@
+package unnamed
+
+/** ResourceIds (the R.id values) under the name several files import it by. */
+typealias ViewIds = ResourceIds
