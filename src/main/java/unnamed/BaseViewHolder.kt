@@ -19,6 +19,8 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun <V : View> findView(id: Int): V = getView(id)
+
+    fun findCachedViewById(id: Int): View = getView(id)
 }
 
 /** The same holder under the name most adapters use. */

@@ -13,14 +13,14 @@ class HeartDeviceItemBinder(
         layout: Array<Int>,
         val items: MutableList<HeartDeviceBean>
 ) : BaseListAdapter<HeartDeviceBean>(layout, items, null) {
-    var onItemClick: ((position: Int, item: HeartDeviceBean) -> Unit)? = null
+    var onDeviceClick: ((position: Int, item: HeartDeviceBean) -> Unit)? = null
     var onButtonClick: ((buttonString: String,position: Int, item: HeartDeviceBean) -> Unit)? = null
 
     /**
      * Recycled holders keep the previous row's state, so the button is first reset to the unbound
      * look and then overridden when a user is attached.
      */
-    override fun onBindViewHolder(holder: ViewHolder, item: HeartDeviceBean, position: Int, viewType: Int) {
+    override fun bindView(holder: ViewHolder, item: HeartDeviceBean, position: Int, viewType: Int) {
         (holder.findCachedViewById(R.id.tv_heart_device_number) as TextView).text = item.sn.toString()
         (holder.findCachedViewById(R.id.tv_heart_device_venue_no) as TextView).text = item.in_venue_no
         (holder.findCachedViewById(R.id.tv_heart_device_button) as TextView).text = "绑定"
@@ -48,11 +48,11 @@ class HeartDeviceItemBinder(
         (holder.findCachedViewById(R.id.iv_device) as ImageView).setOnClickListener(object :
                 View.OnClickListener {
             override fun onClick(view: View?) {
-                // Unbound devices ignore image taps; only bound ones reach onItemClick.
+                // Unbound devices ignore image taps; only bound ones reach onDeviceClick.
                 if(item.mUser == null) {
                     return
                 }
-                onItemClick?.let { it(position, item) }
+                onDeviceClick?.let { it(position, item) }
             }
         })
         // Resets the owner text for unbound rows so a recycled view never shows a stale name.
@@ -75,7 +75,7 @@ class HeartDeviceItemBinder(
     /**
      * Every row uses the single view type 0.
      */
-    override fun getItemType(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return 0
     }
 }

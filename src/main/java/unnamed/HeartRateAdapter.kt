@@ -19,7 +19,7 @@ class HeartRateAdapter(
      * Both view types bind the same fields; they differ only in the animation listener classes and
      * in the drawables used for each heart-rate band.
      */
-    override fun bindViewHolder(holder: ViewHolder, bean: HeartDeviceBean, position: Int, type: Int) {
+    override fun bindView(holder: ViewHolder, bean: HeartDeviceBean, position: Int, type: Int) {
         if (type == 0) {
             // mUser is asserted non-null here and below, so a bean with no user throws during
             // binding.

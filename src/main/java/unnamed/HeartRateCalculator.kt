@@ -2,6 +2,7 @@ package unnamed
 
 import cn.pelvolor.takewithone.data.HeartDeviceBean
 import cn.pelvolor.takewithone.data.HeartRateBean
+import unnamed.HeartRateZones as EnergyCalculator
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingDeque
@@ -42,8 +43,8 @@ class HeartRateCalculator: Thread() {
 
     fun addDevices(devices: List<HeartDeviceBean>) {
         devices.forEach {
-            recordMap[it.sn] = CopyOnWriteArrayList()
-            deviceMap[it.sn] = it
+            recordMap[it.sn!!] = CopyOnWriteArrayList()
+            deviceMap[it.sn!!] = it
             scoreMap[it.id] = 0f
         }
 

@@ -95,7 +95,10 @@ final class CourseRoutes {
             co.customerIds.clear();
             co.customerIds.addAll(customers(st, c));
         }
-        if (co.sessionId == 0) co.sessionId = st.newSessionId();
+        if (co.sessionId == 0) {
+            co.sessionId = st.newSessionId();
+            co.sessionBegin = System.currentTimeMillis();
+        }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("room_id", co.roomId);
         d.put("session_id", co.sessionId);

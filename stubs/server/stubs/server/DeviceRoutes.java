@@ -16,6 +16,7 @@ final class DeviceRoutes {
     static final class Sensor {
         int id, venueId;
         String sn = "", no = "";
+        int customerId; // the member it is handed to (GroupClassRoutes), 0 = none
     }
 
     static final class Bracelet {
@@ -165,7 +166,7 @@ final class DeviceRoutes {
             d.put("id", x.id);
             d.put("sn", x.sn);
             d.put("in_venue_no", x.no);
-            d.put("current_customer_id", 0);
+            d.put("current_customer_id", x.customerId);
             d.put("private_customer_id", 0);
             all.add(d);
         }

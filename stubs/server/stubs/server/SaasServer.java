@@ -63,6 +63,7 @@ public final class SaasServer {
         PhysicalRoutes.register(this);
         ActivityRoutes.register(this);
         BenchRoutes.register(this);
+        GroupClassRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port; port 0 takes any free port. */
@@ -505,6 +506,44 @@ public final class SaasServer {
                     if (m.customerId == userId)
                         out.add(x.kindNo + " " + m.maxHr + " " + m.avgHr + " " + m.recoverHr + " " + m.cpFunction + " " + m.hr.size());
             return out;
+        }
+    }
+
+    /** Opens a course and begins its session, as a coach's phone does; returns its room id. */
+    public String beginCourse(int venueId, int coachId, String kindNo, Integer... customerIds) {
+        synchronized (store) {
+            Store.Course co = store.addCourse(venueId, coachId, kindNo, Arrays.asList(customerIds));
+            co.sessionId = store.newSessionId();
+            co.sessionBegin = System.currentTimeMillis();
+            return co.roomId;
+        }
+    }
+
+    /** The venue's courses: "room_id kind_no session:<running session id> in:<members in it> off:<closed>", oldest first. */
+    public java.util.List<String> courses(int venueId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (Store.Course co : store.courses.values())
+                if (co.venueId == venueId)
+                    out.add(co.roomId + " " + co.kindNo + " session:" + co.sessionId + " in:" + co.joins.keySet() + " off:" + co.off);
+            return out;
+        }
+    }
+
+    /** The venue's ended group-class sessions: "room_id members", oldest first. */
+    public java.util.List<String> endedSessions(int venueId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (GroupClassRoutes.Ended e : store.endedSessions)
+                if (e.venueId == venueId) out.add(e.roomId + " " + e.members);
+            return out;
+        }
+    }
+
+    /** Hands a venue sensor to a member, as the sensor screen does. */
+    public void handSensor(int sensorId, int userId) {
+        synchronized (store) {
+            for (DeviceRoutes.Sensor x : store.devices.sensors) if (x.id == sensorId) x.customerId = userId;
         }
     }
 }

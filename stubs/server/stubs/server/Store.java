@@ -47,6 +47,8 @@ final class Store {
         List<Integer> customerIds = new ArrayList<>();
         boolean off;
         String createDt = now();
+        long sessionBegin; // epoch milliseconds of the running session's start
+        final Map<Integer, Long> joins = new LinkedHashMap<>(); // member -> when they entered the running session
     }
 
     static final class Good {
@@ -193,4 +195,7 @@ final class Store {
 
     /** Sessions of ended classes and step tests (BenchRoutes). */
     final BenchRoutes.Data bench = new BenchRoutes.Data();
+
+    /** Ended group-class sessions (GroupClassRoutes). */
+    final List<GroupClassRoutes.Ended> endedSessions = new ArrayList<>();
 }

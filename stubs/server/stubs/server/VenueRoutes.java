@@ -193,8 +193,10 @@ final class VenueRoutes {
         d.put("score", m.score);
         d.put("status", u.status);
         d.put("private_customer_id", "");
-        d.put("private_hr_sensor_id", "");
-        d.put("private_hr_sensor_sn", "");
+        DeviceRoutes.Bracelet own = null;
+        for (DeviceRoutes.Bracelet b : st.devices.bracelets) if (b.userId == u.id) own = b;
+        d.put("private_hr_sensor_id", own == null ? "" : String.valueOf(own.id));
+        d.put("private_hr_sensor_sn", own == null ? "" : own.sn);
         d.put("session_create_dt", running == null ? "" : running.createDt);
         return d;
     }

@@ -89,6 +89,10 @@ class BleService : Service() {
     private var maxHr = 0
     private var sensorSn: String? = null
 
+    /** A group class: the serials of its straps, and the serial and link of each strap connected. */
+    private val groupSns = mutableSetOf<String>()
+    private val groupGatts = HashMap<String, Pair<String, BluetoothGatt>>()
+
     inner class BleBinder : Binder() {
         /** Every reading taken while training, oldest first. */
         val heartRateList: CopyOnWriteArrayList<HeartRateBean>
@@ -103,6 +107,14 @@ class BleService : Service() {
             this@BleService.maxHr = maxHr
             sensorSn = student?.private_hr_sensor_sn
             startTrainingWithDevices()
+            connect()
+        }
+
+        /** A group class: every strap whose name holds one of the serials is connected, and each reading goes out under its serial. */
+        fun startGroup(sns: Collection<String>) {
+            groupSns.clear()
+            groupSns.addAll(sns.filter { it.isNotEmpty() })
+            training = true
             connect()
         }
 
@@ -211,12 +223,22 @@ class BleService : Service() {
         gatt?.disconnect()
         gatt?.close()
         gatt = null
+        groupSns.clear()
+        groupGatts.values.forEach { it.second.disconnect(); it.second.close() }
+        groupGatts.clear()
     }
 
     private val scanCallback = object : ScanCallback() {
         @SuppressLint("MissingPermission")
         override fun onScanResult(callbackType: Int, result: ScanResult) {
             val device: BluetoothDevice = result.device
+            if (groupSns.isNotEmpty()) {
+                // A group class keeps scanning for the other members' straps.
+                val serial = groupSns.firstOrNull { device.name?.contains(it) == true } ?: return
+                if (!groupGatts.containsKey(device.address))
+                    groupGatts[device.address] = serial to device.connectGatt(this@BleService, false, gattCallback)
+                return
+            }
             val sn = sensorSn
             // A member with a sensor of their own is connected only to it; otherwise the first strap found.
             if (!sn.isNullOrEmpty() && device.name?.contains(sn) != true) return
@@ -242,6 +264,7 @@ class BleService : Service() {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 g.close()
                 if (gatt == g) gatt = null
+                if (groupGatts[g.device.address]?.second == g) groupGatts.remove(g.device.address)
                 handler.post { if (training) connect() }
             }
         }
@@ -294,6 +317,12 @@ class BleService : Service() {
 
     private fun onHeartRate(hr: Int, address: String?) {
         val now = System.currentTimeMillis()
+        val group = groupGatts[address]
+        if (group != null) {
+            // The group class screen works out each member's intensity and kilocalories.
+            sendBroadcast(Intent(APP.ACTION).setPackage(packageName).putExtra("data", HeartRateBean(0, group.first, hr, 0, now, 0, address)))
+            return
+        }
         val bean = HeartRateBean(0, sensorSn, hr, 0, now, 0, address)
         sendBroadcast(Intent(APP.ACTION).setPackage(packageName).putExtra("data", bean))
         sendData(BleReceiverData(1, hr, 0f, 0f, 0f))

@@ -47,6 +47,11 @@ public class ArcView extends View {
      * Only the upper bound is clamped, and the colour bands test progress itself rather than
      * progress relative to max.
      */
+    /** setProgress under the name the training card's handler calls it by. */
+    public void setValue(int min, int max, int progress) {
+        setProgress(min, max, progress);
+    }
+
     public void setProgress(int min, int max, int progress) {
         if (progress > max) {
             progress = max;

@@ -1,20 +1,139 @@
 package cn.pelvolor.takewithone.ui.record
 
 import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.pelvolor.takewithone.R
+import cn.pelvolor.takewithone.base.BaseActivity
+import cn.pelvolor.takewithone.ui.train.GroupWebTrainActivity
+import unnamed.HeartDeviceItemBinder
+import unnamed.Result
+import unnamed.StudentAdapter
+import unnamed.VenueRepository
 import android.view.View
 import android.widget.Toast
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.data.HeartDeviceBean
 import cn.pelvolor.takewithone.data.StudentBean
-import cn.pelvolor.takewithone.respository.MineRepository
+import unnamed.MineRepository
 import unnamed.PinyinUtil
 import unnamed.RepositoryLocator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Comparator
 
-class DeviceActivity() {
+/**
+ * The venue's heart-rate sensors for a group class: the member each one is handed to (bind, take
+ * back), sorted bound first and then by the sensor's number; bound sensors picked here start a
+ * private group class with their members.
+ */
+class DeviceActivity : BaseActivity() {
+    private val devices = mutableListOf<HeartDeviceBean>()
+    private val students = mutableListOf<StudentBean>()
+    val selectedStudents = mutableListOf<StudentBean>()
+    val selectedDevices = mutableListOf<HeartDeviceBean>()
+    val publicAdapter = HeartDeviceItemBinder(arrayOf(R.layout.item_heart_device), devices)
+
+    override fun getLayoutId() = R.layout.activity_device
+
+    override fun initData(savedInstanceState: Bundle?) {
+        findViewById<View>(R.id.ivBack).setOnClickListener { finish() }
+        val list = findViewById<RecyclerView>(R.id.rvPublicDevice)
+        list.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        list.adapter = publicAdapter
+        val refresh = findViewById<SwipeRefreshLayout>(R.id.srlDevice)
+        refresh.setOnRefreshListener {
+            loadDevices()
+            launch { refreshDelay(refresh) }
+        }
+        publicAdapter.onButtonClick = { label, position, device ->
+            if (label == "绑定") showStudentDialog(device, position) else takeBack(device, position)
+        }
+        publicAdapter.onDeviceClick = { position, device ->
+            device.isSelect = !device.isSelect
+            if (device.isSelect) {
+                selectedDevices.add(device)
+                selectedStudents.add(device.mUser!!)
+            } else {
+                selectedDevices.remove(device)
+                selectedStudents.remove(device.mUser)
+            }
+            publicAdapter.notifyItemChanged(position, 1)
+            showSelected()
+        }
+        findViewById<TextView>(R.id.tvStart).setOnClickListener {
+            if (selectedStudents.isEmpty()) {
+                Toast.makeText(this, "请选择已绑定学员的设备", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
+            val intent = Intent(this, GroupWebTrainActivity::class.java)
+            intent.putExtra("KINDNO", "pt_pro_private")
+            intent.putIntegerArrayListExtra("STUDENTS", ArrayList(selectedStudents.map { it.id }))
+            startActivity(intent)
+            finish()
+        }
+        loadDevices()
+    }
+
+    private fun showSelected() {
+        findViewById<TextView>(R.id.tvStart).text = "开始上课（${selectedStudents.size}人）"
+    }
+
+    /** The venue's members and sensors; each sensor shows the member it is handed to. */
+    private fun loadDevices() {
+        val venue = APP.instance.venue ?: return
+        launch {
+            val repo = RepositoryLocator.getRepository(VenueRepository::class.java)
+            val members = repo.getStudents(venue.id.toString(), 1, 3000)
+            val sensors = repo.getHeartDevices(venue.id.toString(), 1, 100)
+            if (members !is Result.Success || sensors !is Result.Success) {
+                Toast.makeText(this@DeviceActivity, "获取设备失败", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
+            students.clear()
+            students.addAll(members.data)
+            sensors.data.forEach { sensor -> sensor.mUser = students.firstOrNull { it.id == sensor.current_customer_id } }
+            devices.clear()
+            devices.addAll(sensors.data.sortedWith(VenueNoComparator()).sortedWith(UserBoundComparator()))
+            selectedDevices.clear()
+            selectedStudents.clear()
+            publicAdapter.notifyDataSetChanged()
+            showSelected()
+        }
+    }
+
+    private fun showStudentDialog(device: HeartDeviceBean, position: Int) {
+        val dialog = Dialog(this, R.style.style_custom_dialog)
+        dialog.setContentView(R.layout.dialog_select_student)
+        val list = dialog.findViewById<RecyclerView>(R.id.rcv_student)
+        list.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        val adapter = StudentAdapter(arrayOf(R.layout.item_user), students)
+        adapter.onItemClick = StudentSelectLambda(this, dialog, device, position)
+        list.adapter = adapter
+        dialog.findViewById<View>(R.id.cancel).setOnClickListener(DialogCancelListener(dialog))
+        dialog.show()
+    }
+
+    /** The sensor comes back from its member. */
+    private fun takeBack(device: HeartDeviceBean, position: Int) {
+        launch {
+            val answer = RepositoryLocator.getRepository(MineRepository::class.java).unbindCustomer(device.id.toString())
+            if (answer.rst == 0) {
+                selectedStudents.remove(device.mUser)
+                selectedDevices.remove(device)
+                device.mUser = null
+                device.isSelect = false
+                publicAdapter.notifyItemChanged(position, 1)
+                showSelected()
+            } else {
+                Toast.makeText(this@DeviceActivity, answer.msg, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
 
     suspend fun refreshDelay(layout: SwipeRefreshLayout) {
         // Keeps the refresh spinner visible for 1.5 seconds before hiding it.
@@ -30,7 +149,7 @@ class DeviceActivity() {
         // The bind counts as done only when the server message matches this exact text and data is
         // at least 1; any other message fails, even if data is positive.
         if(payStatus.msg.toString()=="重新绑定成功"){
-            if(payStatus.data>=1){
+            if((payStatus.data ?: 0)>=1){
                 Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show()
                 // The device's user and select flag change together with both selection lists, so
                 // the row and the lists stay in step.

@@ -18,14 +18,15 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import cn.pelvolor.takewithone.ui.train.GroupWebTrainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.launch
-import unnamed.ApiResult
-import unnamed.DeviceAdapter
+import unnamed.Result as ApiResult
+import unnamed.PrivateDeviceAdapter as DeviceAdapter
 import unnamed.RepositoryLocator
 import unnamed.ScreenUtils
 import unnamed.TrainplanRepository
@@ -48,19 +49,19 @@ class DeviceWebActivity : BaseActivity() {
     private val selectedStudents = mutableListOf<StudentBean>()
     private val allStudents = mutableListOf<StudentBean>()
     private val deviceAdapter = DeviceAdapter(
-        arrayOf(cn.pelvolor.venuescreen.R.layout.item_private_online_device),
+        arrayOf(R.layout.item_private_online_device),
         filteredStudents
     )
 
     override fun getLayoutId(): Int {
-        return cn.pelvolor.venuescreen.R.layout.activity_device_web
+        return R.layout.activity_device_web
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(cn.pelvolor.venuescreen.R.id.ivWebBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivWebBack).setOnClickListener {
             finish()
         }
-        findViewById<ImageView>(cn.pelvolor.venuescreen.R.id.tvAddDevice).setOnClickListener {
+        findViewById<ImageView>(R.id.tvAddDevice).setOnClickListener {
             showDeviceDialog()
         }
 
@@ -71,11 +72,11 @@ class DeviceWebActivity : BaseActivity() {
         launch {
             val venue = APP.appInstance.getVenue() ?: return@launch
             val repo = RepositoryLocator.provideRepository<TrainplanRepository>()
-            val user = APP.appInstance.getUser() ?: return@launch
+            val user = APP.appInstance.user ?: return@launch
 
             val response = repo.getCoursesList(venue.id, user.user_id)
             if (response.rst == 0) {
-                val list = response.data.data
+                val list = response.data?.data
                 list?.forEach {
                     val bundle = Bundle()
                     bundle.putString("ROOMID", it.room_id)
@@ -87,7 +88,7 @@ class DeviceWebActivity : BaseActivity() {
             }
         }
 
-        findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).setOnClickListener {
+        findViewById<Button>(R.id.tvStart).setOnClickListener {
             if (APP.appInstance.getVenue() != null) {
                 // A private class needs between 1 and 25 selected students. Fewer shows one toast
                 // and more shows another.
@@ -124,14 +125,14 @@ class DeviceWebActivity : BaseActivity() {
             }
         }
 
-        findViewById<RecyclerView>(cn.pelvolor.venuescreen.R.id.rvPublicDevice).layoutManager =
+        findViewById<RecyclerView>(R.id.rvPublicDevice).layoutManager =
             LinearLayoutManager(this@DeviceWebActivity, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(cn.pelvolor.venuescreen.R.id.rvPublicDevice).setHasFixedSize(true)
-        findViewById<RecyclerView>(cn.pelvolor.venuescreen.R.id.rvPublicDevice).adapter =
+        findViewById<RecyclerView>(R.id.rvPublicDevice).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rvPublicDevice).adapter =
             deviceAdapter
 
         // A public class starts with only KINDNO and no student list.
-        findViewById<TextView>(cn.pelvolor.venuescreen.R.id.tvWebStart).setOnClickListener {
+        findViewById<TextView>(R.id.tvWebStart).setOnClickListener {
             val bundle = Bundle()
             bundle.putString("KINDNO", "pt_pro_public")
             val intent = Intent(this@DeviceWebActivity, GroupWebTrainActivity::class.java)
@@ -140,11 +141,11 @@ class DeviceWebActivity : BaseActivity() {
         }
 
         // Personal VIP venues do not show the ll1 section.
-        if (APP.appInstance.getUser()?.vipVenueIsPersonal == true) {
-            findViewById<LinearLayout>(cn.pelvolor.venuescreen.R.id.ll1).visibility = View.GONE
+        if (APP.appInstance.user?.vipVenueIsPersonal == true) {
+            findViewById<LinearLayout>(R.id.ll1).visibility = View.GONE
         }
 
-        findViewById<EditText>(cn.pelvolor.venuescreen.R.id.etWebSearch).addTextChangedListener(
+        findViewById<EditText>(R.id.etWebSearch).addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -198,13 +199,13 @@ class DeviceWebActivity : BaseActivity() {
                                                 selectedStudents.add(student)
                                             }
                                         }
-                                        findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).isEnabled = true
+                                        findViewById<Button>(R.id.tvStart).isEnabled = true
                                         if (selectedStudents.size > 0) {
-                                            findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).setBackgroundResource(cn.pelvolor.venuescreen.R.drawable.selector_rect_blue_bg)
+                                            findViewById<Button>(R.id.tvStart).setBackgroundResource(R.drawable.selector_rect_blue_bg)
                                         } else {
-                                            findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).setBackgroundResource(cn.pelvolor.venuescreen.R.drawable.rect_gray25_bg)
+                                            findViewById<Button>(R.id.tvStart).setBackgroundResource(R.drawable.rect_gray25_bg)
                                         }
-                                        findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).text = "定向课（${selectedStudents.size}人）"
+                                        findViewById<Button>(R.id.tvStart).text = "定向课（${selectedStudents.size}人）"
                                         deviceAdapter.notifyDataSetChanged()
                                     }
                                 }
@@ -242,13 +243,13 @@ class DeviceWebActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).isEnabled = true
+        findViewById<Button>(R.id.tvStart).isEnabled = true
         if (selectedStudents.size > 0) {
-            findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).setBackgroundResource(cn.pelvolor.venuescreen.R.drawable.selector_rect_blue_bg)
+            findViewById<Button>(R.id.tvStart).setBackgroundResource(R.drawable.selector_rect_blue_bg)
         } else {
-            findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).setBackgroundResource(cn.pelvolor.venuescreen.R.drawable.rect_gray25_bg)
+            findViewById<Button>(R.id.tvStart).setBackgroundResource(R.drawable.rect_gray25_bg)
         }
-        findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).text = "定向课（${selectedStudents.size}人）"
+        findViewById<Button>(R.id.tvStart).text = "定向课（${selectedStudents.size}人）"
         deviceAdapter.notifyDataSetChanged()
     }
 
@@ -259,9 +260,9 @@ class DeviceWebActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         selectedStudents.clear()
-        findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).text = "定向课（${selectedStudents.size}人）"
-        findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).isEnabled = false
-        findViewById<Button>(cn.pelvolor.venuescreen.R.id.tvStart).setBackgroundResource(cn.pelvolor.venuescreen.R.drawable.rect_gray25_bg)
+        findViewById<Button>(R.id.tvStart).text = "定向课（${selectedStudents.size}人）"
+        findViewById<Button>(R.id.tvStart).isEnabled = false
+        findViewById<Button>(R.id.tvStart).setBackgroundResource(R.drawable.rect_gray25_bg)
         loadStudents()
     }
 
@@ -271,7 +272,7 @@ class DeviceWebActivity : BaseActivity() {
             val repo = RepositoryLocator.provideRepository<VenueRepository>()
             // Only the first 20 students are fetched.
             val result = repo.getStudents(venue.id.toString(), 1, 20)
-            val refresh = findViewById<SmartRefreshLayout>(cn.pelvolor.venuescreen.R.id.slWebRefresh)
+            val refresh = findViewById<SmartRefreshLayout>(R.id.slWebRefresh)
             // The refresh indicator is ended before the result is checked, so it stops on both
             // success and failure.
             refresh.finishRefresh(true)
@@ -324,8 +325,8 @@ class DeviceWebActivity : BaseActivity() {
     }
 
     private fun showDeviceDialog() {
-        val dialog = Dialog(this, 2131886282)
-        dialog.setContentView(cn.pelvolor.venuescreen.R.layout.dialog_device)
+        val dialog = Dialog(this, R.style.style_custom_dialog)
+        dialog.setContentView(R.layout.dialog_device)
         val dialogWindow: Window? = dialog.window
         if (dialogWindow != null) {
             val layoutParams: WindowManager.LayoutParams = dialogWindow.attributes

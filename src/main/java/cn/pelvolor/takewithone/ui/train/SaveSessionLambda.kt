@@ -11,16 +11,16 @@ import cn.pelvolor.takewithone.data.TakeWithOneResponse
 import cn.pelvolor.takewithone.data.UserBean
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import kotlin.jvm.internal.Ref
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.RecordRepository
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 
 /**
  * Uploads the session, clears the local course table, then on success opens the report page and
- * closes the activity; paramMap and itemList are not read here.
+ * closes the activity; paramMap is not read here.
  */
-internal suspend fun saveSession(activity: TrainActivity, bodyRef: Ref.ObjectRef<AddPrivateSessionBody>, paramMap: Map<String, String?>, itemList: List<CourseItem>) {
-    val resp: TakeWithOneResponse = RepositoryHolder.getRepository<RecordRepository>().addPrivateSession(bodyRef.element)
+internal suspend fun saveSession(activity: TrainActivity, bodyRef: Ref.ObjectRef<AddPrivateSessionBody>, paramMap: Map<String, String?>) {
+    val resp: TakeWithOneResponse<SessionId> = RepositoryHolder.getRepository<RecordRepository>().addPrivateSession(bodyRef.element)
     // The local course rows are deleted whether or not the upload succeeded.
     RoomTakeWithOneDatabase.getInstance(activity).excuteDbSql {
         RoomTakeWithOneDatabase.getInstance(activity).getCourseDao().deleteAll()
@@ -37,7 +37,7 @@ internal suspend fun saveSession(activity: TrainActivity, bodyRef: Ref.ObjectRef
             intent.putExtra("UID", student.id)
             activity.startActivity(intent)
         } else {
-            val trainer: UserBean? = APP.getInstance().getUser()
+            val trainer: UserBean? = APP.getInstance().user
             if (trainer != null) {
                 val intent = Intent(activity, WebActivity::class.java)
                 intent.putExtra("TITLE", "运动报表分享页")

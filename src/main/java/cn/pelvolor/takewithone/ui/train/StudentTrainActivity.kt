@@ -1,10 +1,22 @@
 package cn.pelvolor.takewithone.ui.train
 
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
+import android.os.Build
 import android.os.Bundle
+import android.os.IBinder
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.widget.TextView
+import android.widget.Toast
+import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.ble.BleService
+import cn.pelvolor.takewithone.data.BleDeviceBean
+import unnamed.DateFormatter
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import cn.pelvolor.takewithone.R
@@ -20,25 +32,67 @@ class StudentTrainActivity : AppCompatActivity() {
     // region 状态字段
     private var paused = false
     private var durationSeconds = 0
-    private var averageHeartRate = 0
-    private var longitude = 0
-    private var latitude = 0f
-    private var encryptKey = 0L
-    private var checkKey = 0f
+    var averageHeartRate = 0
+    var longitude = 0
+    var latitude = 0f
+    var encryptKey = 0L
+    var checkKey = 0f
     private var courseInfo: CourseInfo? = null
     private var selectedStudent: StudentBean? = null
     // endregion
+    /** The strap whose battery the card shows. */
+    var selectedDevice: BleDeviceBean? = null
+    private val receiver = StudentTrainReceiver(this)
+    private var bleService: BleService.BleBinder? = null
+    private var bound = false
+
+    /** A training that runs on this phone goes on; otherwise the member's (or the user's own) strap starts one. */
+    private val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            val binder = service as? BleService.BleBinder ?: return
+            bleService = binder
+            if (APP.instance.isStartTrain) return
+            val student = selectedStudent
+            val user = APP.instance.user
+            if (student != null) {
+                binder.startBle(student.sex, student.property.weight, DateFormatter.getAge(student.birthday),
+                    student.property.static_hr, student.property.max_hr, student)
+            } else if (user != null) {
+                binder.startBle(user.sex, user.weight, DateFormatter.getAge(user.birthday), user.static_hr, user.max_hr, null)
+            }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            bleService = null
+        }
+    }
     private val handler by lazy { TrainingHandler(this, Looper.getMainLooper()) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_student_train)
-        lifecycleScope.launch { loadCourses() }
+        val filter = IntentFilter(BleService.ACTION_START_TRAIN)
+        filter.addAction(APP.BACK_TO_FRONT_ACTION)
+        filter.addAction(BleService.ACTION_BATTERY)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, filter)
+        }
+        lifecycleScope.launch {
+            loadCourses()
+            findViewById<TextView>(R.id.tvName).text = selectedStudent?.name ?: APP.instance.user?.name ?: ""
+            bound = bindService(Intent(this@StudentTrainActivity, BleService::class.java), connection, BIND_AUTO_CREATE)
+        }
         handler.sendEmptyMessageDelayed(IS_ONE_SEC, 1000)
     }
 
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
+        unregisterReceiver(receiver)
+        // a training started here ends with the screen; one that runs on this phone goes on
+        if (!APP.instance.isStartTrain) bleService?.stopTrain()
+        if (bound) unbindService(connection)
         super.onDestroy()
     }
 
@@ -158,7 +212,21 @@ class StudentTrainActivity : AppCompatActivity() {
 
     }
 
+    /** When the app comes back to the front: a running training is best not interrupted. */
+    fun isSessionRunning(): Boolean {
+        val running = APP.instance.isStartTrain
+        if (running) Toast.makeText(this, "训练过程不建议锁屏或者切回主界面", Toast.LENGTH_SHORT).show()
+        return running
+    }
+
     companion object {
+        /** The running course as courseSyncCoroutine hands it over. */
+        fun setCourseInfo(activity: StudentTrainActivity, course: CourseInfo) {
+            activity.courseInfo = course
+        }
+
+        fun getCourseInfo(activity: StudentTrainActivity): CourseInfo? = activity.courseInfo
+
         private const val IS_ONE_SEC = 1
         private const val IS_HEART_NUB = 2
         private const val IS_GPS_MAP = 3

@@ -92,8 +92,8 @@ class StudentTrainReceiver(private val activity: StudentTrainActivity) : Broadca
                         activity.findViewById<TextView>(ViewIds.training_card_ck)
                             .text = FormatUtils.formatCk(bleCk).toString()
                         // Keeps the latest adjusted calories and ck on the activity.
-                        activity.latitude = bleCalories
-                        activity.longitude = bleCk
+                        activity.longitude = bleCalories.toInt()
+                        activity.latitude = bleCk
                     }
                 }
             }

@@ -1,10 +1,30 @@
 package cn.pelvolor.takewithone.ui.train
 
 import android.app.Dialog
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
 import android.util.Log
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
+import cn.pelvolor.takewithone.ble.BleService
 import cn.pelvolor.takewithone.data.BleDeviceBean
+import cn.pelvolor.takewithone.data.CourseInfo
+import cn.pelvolor.takewithone.data.StudentBean
+import kotlinx.coroutines.launch
+import unnamed.DateFormatter
 import unnamed.RepositoryLocator
 import unnamed.Result
 import com.google.gson.Gson
@@ -12,6 +32,12 @@ import com.orhanobut.logger.Logger
 import java.util.HashMap
 import okhttp3.WebSocket
 
+/**
+ * A member in a running group class, from the main screen's panel (llOnlineclass): the member
+ * enters the venue's running class (joinIn), the class clock runs from its start (detailCourses),
+ * and the card shows the heart rate, intensity, kilocalories and battery of the member's own strap
+ * through BleService (StudentWebTrainReceiver). Going back leaves the class (joinOut).
+ */
 class StudentWebTrainActivity : AppCompatActivity() {
     var roomId = ""
     var sessionId = 0
@@ -28,8 +54,121 @@ class StudentWebTrainActivity : AppCompatActivity() {
     var lastCalorie = 0
     var lastCk = 0f
     var selectedDevice: BleDeviceBean? = null
+    private var student: StudentBean? = null
+    private var courseInfo: CourseInfo? = null
+    private val receiver = StudentWebTrainReceiver(this)
+    private var bleService: BleService.BleBinder? = null
+    private var bound = false
+    private val handler = Handler(Looper.getMainLooper())
+
+    /** The class clock, from the class's start. */
+    private val tick = object : Runnable {
+        override fun run() {
+            elapsedSeconds++
+            findViewById<TextView>(R.id.tvTime).text = String.format("%02d:%02d", elapsedSeconds / 60, elapsedSeconds % 60)
+            handler.postDelayed(this, 1000)
+        }
+    }
+
+    private val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            val binder = service as? BleService.BleBinder ?: return
+            bleService = binder
+            val user = APP.instance.user ?: return
+            val s = student
+            if (s != null) {
+                binder.startBle(s.sex, s.property.weight, DateFormatter.getAge(s.birthday), s.property.static_hr, s.property.max_hr, s)
+            } else {
+                binder.startBle(user.sex, user.weight, DateFormatter.getAge(user.birthday), user.static_hr, user.max_hr, null)
+            }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            bleService = null
+        }
+    }
+
+    fun setStudent(s: StudentBean) {
+        student = s
+    }
+
+    fun setCourseInfo(course: CourseInfo) {
+        courseInfo = course
+    }
+
+    fun getCourseInfo(): CourseInfo? = courseInfo
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_student_web_train)
+        findViewById<View>(R.id.ivBack).setOnClickListener { leave() }
+        val filter = IntentFilter(BleService.ACTION_START_TRAIN)
+        filter.addAction(BleService.ACTION_BATTERY)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, filter)
+        }
+        lifecycleScope.launch { enter() }
+    }
+
+    /** The member's running class of the venue; the member enters it and the strap starts. */
+    private suspend fun enter() {
+        loadStudent(this)
+        syncCourses(this)
+        val venue = APP.instance.venue ?: return finish()
+        val user = APP.instance.user ?: return finish()
+        val courses = RepositoryLocator.trainplanRepository.getCoursesList(venue.id, user.user_id)
+        val course = courses.data?.data?.firstOrNull { it.session_id != 0 }
+        if (course == null) {
+            Toast.makeText(this, "暂时没有在线课哦～", Toast.LENGTH_SHORT).show()
+            return finish()
+        }
+        roomId = course.room_id ?: ""
+        sessionId = course.session_id
+        findViewById<TextView>(R.id.tvTitle).text = "${course.coach_name ?: ""}的课"
+        val dialog = Dialog(this, R.style.style_custom_dialog)
+        dialog.setContentView(R.layout.dialog_join_class)
+        dialog.show()
+        CoachCardUpdater().enter(dialog)
+        if (dialog.isShowing) {
+            dialog.dismiss()
+            Toast.makeText(this, "加入课程失败", Toast.LENGTH_SHORT).show()
+            return finish()
+        }
+        handler.post(tick)
+        bound = bindService(Intent(this, BleService::class.java), connection, BIND_AUTO_CREATE)
+    }
+
+    /** Going back leaves the class. */
+    private fun leave() {
+        val user = APP.instance.user
+        if (sessionId == 0 || user == null) return finish()
+        lifecycleScope.launch {
+            RepositoryLocator.trainplanRepository.joinOut(roomId, sessionId, user.user_id)
+            finish()
+        }
+    }
+
+    override fun onBackPressed() {
+        leave()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        unregisterReceiver(receiver)
+        bleService?.stopTrain()
+        if (bound) unbindService(connection)
+        super.onDestroy()
+    }
 
     inner class CoachCardUpdater  {
+        /** Enters the class (the dialog closes once in), then sets the clock from the class's start. */
+        suspend fun enter(dialog: Dialog) {
+            joinCourses(dialog)
+            loadDetailCourses()
+        }
+
         private suspend fun joinCourses(dialog: Dialog) {
             var trainplanRepository = RepositoryLocator.trainplanRepository
 
