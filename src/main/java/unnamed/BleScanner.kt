@@ -28,6 +28,15 @@ class BleScanner private constructor(private val context: Context) {
     fun isAvailable(): Boolean =
         adapter != null && adapter.isEnabled && context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
 
+    // The step test's checks: the phone has Bluetooth LE at all, and it is switched on; init, once the
+    // permissions are granted, ends a scan left from before.
+    fun isSupported(): Boolean =
+        adapter != null && context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
+
+    fun isEnabled(): Boolean = adapter?.isEnabled == true
+
+    fun init() = stopScan()
+
     /**
      * Reports every advertisement seen to callback. With stopWhenFound the scan runs until the
      * caller has found its device and calls stopScan or release; otherwise it stops by itself
@@ -125,5 +134,8 @@ class BleScanner private constructor(private val context: Context) {
                 instance?.takeIf { it.context === context.applicationContext }
                     ?: BleScanner(context.applicationContext).also { instance = it }
             }
+
+        /** getInstance under the name the step test calls it by. */
+        fun get(context: Context): BleScanner = getInstance(context)
     }
 }

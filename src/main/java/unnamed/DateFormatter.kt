@@ -137,6 +137,9 @@ object DateFormatter {
     /** The first length characters of text, e.g. "2024-05" from "2024-05-12 10:00:00". */
     fun truncate(text: String, length: Int): String = text.take(length)
 
+    /** getAge under the name the step test calls it by. */
+    fun age(birthDate: String?): Int = getAge(birthDate)
+
 }
 
 /** The same helper under the names some callers use. */
