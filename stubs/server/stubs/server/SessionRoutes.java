@@ -63,9 +63,29 @@ final class SessionRoutes {
         }
         r.id = st.newSessionId();
         st.runs.add(r);
+        for (Customer x : r.customers) { // each member's part counts in the member's and the venue's figures
+            Store.SessionRecord k = new Store.SessionRecord();
+            k.id = st.sessionRecords.size() + 1;
+            k.venueId = r.venueId;
+            k.customerId = x.customerId;
+            k.coachId = r.coachId;
+            k.kindNo = r.kindNo;
+            k.name = r.name;
+            k.startMillis = millis(r.createDt);
+            k.endMillis = millis(r.endDt);
+            k.ck = x.ck;
+            k.cle = x.cle;
+            st.sessionRecords.add(k);
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("session_id", String.valueOf(r.id));
         out.put("map_session_customer_count", r.customers.size());
         return out;
+    }
+
+    /** A time as the app sends it: epoch seconds (10 digits) or milliseconds. */
+    static long millis(String time) {
+        long t = BenchRoutes.longOf(time);
+        return time.trim().length() == 10 ? t * 1000 : t;
     }
 }
