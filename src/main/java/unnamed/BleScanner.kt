@@ -19,6 +19,11 @@ class BleScanner private constructor(private val context: Context) {
         fun onScanResult(result: ScanResult)
     }
 
+    /** A listener for a strap's name and a code (the empty callbacks in ui/train take it). */
+    interface ResultListener {
+        fun onResult(name: String?, code: Int)
+    }
+
     private val adapter: BluetoothAdapter? =
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter
     private val handler = Handler(Looper.getMainLooper())

@@ -8,6 +8,7 @@ import android.widget.TextView
 import cn.pelvolor.takewithone.R
 import unnamed.ObjectRef
 import unnamed.ScanFlag
+import unnamed.enabled
 
 /**
  * Toggles the age-group list and fills the dialog's seven range rows from the chosen entry. The
