@@ -10,6 +10,7 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.HomeData
 import cn.pelvolor.takewithone.ui.marketing.stereoMetric.StereoMetricActivity
+import cn.pelvolor.takewithone.ui.train.TipActivity
 import kotlinx.android.synthetic.main.fragment_record.*
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
@@ -29,8 +30,8 @@ import unnamed.VenueStatisticsPagerAdapter
  * the venue's counts (/pt/Physical/getVenueCount). The figures reload when MainActivity has the
  * user of a new venue ("chagevneueaftermain").
  *
- * Reserved for screens not in the build yet: llStudentList -> StudentActivity (no TYPE, a member
- * opens NewStudentDetailActivity), addSteroMetric -> StudentActivity TYPE 2, ivTip -> TipActivity.
+ * The staff's entries: llStudentList -> StudentActivity (no TYPE, a member opens
+ * NewStudentDetailActivity), addSteroMetric -> StudentActivity TYPE 2 (physical test), ivTip -> TipActivity.
  */
 class RecordFragment : BaseFragment() {
 
@@ -58,6 +59,11 @@ class RecordFragment : BaseFragment() {
         // Without an ID extra the screen shows the signed-in user's months.
         lljilu.setOnClickListener { open(StudentRecordsActivity::class.java) }
         stereoMetricCard.setOnClickListener { open(StereoMetricActivity::class.java) }
+        llStudentList.setOnClickListener { open(StudentActivity::class.java) }
+        addSteroMetric.setOnClickListener {
+            startActivity(Intent(requireContext(), StudentActivity::class.java).putExtra("TYPE", StudentActivity.TYPE_PHYSICAL_TEST))
+        }
+        ivTip.setOnClickListener { open(TipActivity::class.java) }
         loadFigures()
     }
 

@@ -25,7 +25,7 @@ import cn.pelvolor.takewithone.ui.trainplan.TrainPlanActivity
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch
 import unnamed.CircleTransformation
-import unnamed.RepositoryHolder
+import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.StudentAdapter
 
@@ -77,7 +77,7 @@ class StudentActivity: BaseActivity() {
                 Picasso.get().load(info.logo_url).transform(CircleTransformation()).into(findViewById<ImageView>(R.id.ivLogo))
             }
             launch {
-                val result = RepositoryHolder.venueRepository.queryVenue(info.id.toString(),
+                val result = RepositoryHolder.venueRepository.getStudents(info.id.toString(),
                     requestType, 3000)
                 val db = RoomTakeWithOneDatabase.getInstance(this@StudentActivity)
                 if (result is Result.Success) {
@@ -115,7 +115,7 @@ class StudentActivity: BaseActivity() {
                 }
             }
         }
-        adapter.setOnItemClickListener { bean, _ ->
+        adapter.setOnItemClick { bean, _ ->
             val mBundle = Bundle()
             // The TYPE extra picks the destination. TRAIN, METRONOME and TRAIN_PLAN finish this
             // screen, so back skips it. PHYSICAL_TEST, PHOTO and the default keep it on the stack.
@@ -223,7 +223,7 @@ class StudentActivity: BaseActivity() {
             dialog.setOnShowListener {
                 APP.getInstance().venue?.let { venue ->
                     activity.launch {
-                        val result = RepositoryHolder.mineRepository.getVenueQrCode(venue.id.toString())
+                        val result = RepositoryHolder.mineRepository.getVenueQRcode(venue.id.toString())
                         if (result is Result.Success) {
                             // Base64 and bitmap decoding happen off the main thread. The bitmap is
                             // then set on the UI thread, because views may only be touched there.

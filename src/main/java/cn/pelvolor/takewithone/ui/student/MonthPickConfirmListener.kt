@@ -4,12 +4,12 @@ import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import cn.pelvolor.takewithone.R
-import cn.pelvolor.takewithone.respository.RecordRespository
+import unnamed.RecordRepository as RecordRespository
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import unnamed.DateFormatter
 import unnamed.FormatUtils
-import unnamed.RepositoryProvider
+import unnamed.RepositoryLocator as RepositoryProvider
 import unnamed.Result
 
 /**
@@ -30,14 +30,14 @@ class MonthPickConfirmListener(private val activity: NewStudentDetailActivity, p
             )
             // On failure or null data the previous figures stay on screen.
             if(result is Result.Success){
-                activity.monthRecord = result.data
-                if(activity.monthRecord != null){
-                    activity.findViewById<TextView>(R.id.tvMonthCle).text = FormatUtils.format(activity.monthRecord!!.totalCle).toString()
-                    activity.findViewById<TextView>(R.id.tvMonthCK).text = FormatUtils.format(activity.monthRecord!!.totalCk).toString()
-                    activity.findViewById<TextView>(R.id.tvMonthDay).text = activity.monthRecord!!.totalDays.toString()
+                activity.recordBean = result.data
+                if(activity.recordBean != null){
+                    activity.findViewById<TextView>(R.id.tvMonthCle).text = FormatUtils.format(activity.recordBean!!.totalCle).toString()
+                    activity.findViewById<TextView>(R.id.tvMonthCK).text = FormatUtils.format(activity.recordBean!!.totalCk).toString()
+                    activity.findViewById<TextView>(R.id.tvMonthDay).text = activity.recordBean!!.totalDays.toString()
                     // totalDuration is treated as milliseconds and shown in whole minutes, so
                     // 125000 becomes 2.
-                    activity.findViewById<TextView>(R.id.tvMonthTime).text = (activity.monthRecord!!.totalDuration / 1000 / 60).toString()
+                    activity.findViewById<TextView>(R.id.tvMonthTime).text = (activity.recordBean!!.totalDuration / 1000 / 60).toString()
                 }
             }
         }
