@@ -16,6 +16,8 @@ import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.StudentDao
 import unnamed.DataConverters
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -46,7 +48,8 @@ abstract class RoomTakeWithOneDatabase: RoomDatabase() {
     }
     suspend fun excuteDbSql(callback: suspend () -> Unit) {
         withContext(Dispatchers.IO) {
-            callback()
+            // One at a time: screens that load the members at once each empty tb_student and refill it.
+            writes.withLock { callback() }
         }
     }
 
@@ -57,6 +60,7 @@ abstract class RoomTakeWithOneDatabase: RoomDatabase() {
     suspend fun <T> load(callback: suspend () -> List<T>): List<T> = excuteDbSqlWithList(callback)
 
     companion object {//伴生对象的成员可通过类名.成员的形式进行调用。
+        private val writes = Mutex()
         val databaseName = "takewithone.db"
 
         /**

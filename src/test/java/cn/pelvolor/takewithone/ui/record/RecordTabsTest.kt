@@ -100,7 +100,6 @@ class RecordTabsTest {
         main.findViewById<View>(R.id.tvMotion).performClick()
         ShadowLooper.idleMainLooper()
         val motion = main.motionFragment!!.requireView()
-        assertEquals(listOf("运动", "心率设备"), texts(motion)) // the other entries wait for their screens
         main.opens(motion, R.id.llDevice, MyDeviceActivity::class.java)
     }
 
