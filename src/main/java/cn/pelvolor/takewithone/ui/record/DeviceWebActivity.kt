@@ -100,7 +100,7 @@ class DeviceWebActivity : BaseActivity() {
                     }
                     val bundle = Bundle()
                     bundle.putString("KINDNO", "pt_pro_private")
-                    bundle.putIntegerArrayList("STUDENTS", studentIds)
+                    bundle.putIntegerArrayList("STUDENTS", ArrayList(studentIds))
                     val intent = Intent(this, GroupWebTrainActivity::class.java)
                     intent.putExtras(bundle)
                     startActivityForResult(intent, 100)
