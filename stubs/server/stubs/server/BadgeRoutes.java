@@ -183,7 +183,7 @@ final class BadgeRoutes {
             all.add(d);
         }
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("list", PointsRoutes.page(all, c.num("page", 1), 20, false));
+        d.put("list", MemberRoutes.page(all, c.num("page", 1), 20, false));
         return d;
     }
 
@@ -267,7 +267,7 @@ final class BadgeRoutes {
         List<Map<String, Object>> rows = new ArrayList<>(perUser.values());
         String field = "maxOverday".equals(c.text("field")) ? "maxOverday" : "num";
         rows.sort(Comparator.comparingInt((Map<String, Object> r) -> -(int) r.get(field)));
-        d.put("list", PointsRoutes.page(rows, c.num("page", 1), 20, false));
+        d.put("list", MemberRoutes.page(rows, c.num("page", 1), 20, false));
         return d;
     }
 }

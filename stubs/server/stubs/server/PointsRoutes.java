@@ -111,19 +111,12 @@ final class PointsRoutes {
         st.points.logs.add(l);
     }
 
-    static Map<String, Object> phone(String phone) {
-        Map<String, Object> p = new LinkedHashMap<>();
-        p.put("original", phone);
-        p.put("mask", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
-        return p;
-    }
-
     /** A user as the app's ScoreUsersData / CustomerData / User1 read it. */
     static Map<String, Object> user(Store.User u) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", u.id);
         d.put("status", u.status);
-        d.put("phone_no", phone(u.phone));
+        d.put("phone_no", ActivityRoutes.phone(u));
         d.put("name", u.name);
         d.put("sex", u.sex);
         d.put("birthday", u.birthday);
@@ -284,18 +277,6 @@ final class PointsRoutes {
         return d;
     }
 
-    static Map<String, Object> page(List<?> all, int page, int size, boolean textPerPage) {
-        page = Math.max(1, page);
-        size = Math.max(1, size);
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("total", all.size());
-        d.put("per_page", textPerPage ? (Object) String.valueOf(size) : (Object) size);
-        d.put("current_page", page);
-        d.put("last_page", Math.max(1, (all.size() + size - 1) / size));
-        d.put("data", new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
-        return d;
-    }
-
     /** GetGoodsOperateLogListBody {goods_id, page, page_size}: newest first. */
     static Object stockLog(Store st, Call c) {
         Goods g = goods(st, c.num("goods_id", 0));
@@ -320,7 +301,7 @@ final class PointsRoutes {
             d.put("user", u == null ? null : user(u));
             all.add(d);
         }
-        return page(all, c.num("page", 1), c.num("page_size", 20), false);
+        return MemberRoutes.page(all, c.num("page", 1), c.num("page_size", 20), false);
     }
 
     static PointLog addPoints(Store st, int venueId, int userId, int value, String describe) {
@@ -390,7 +371,7 @@ final class PointsRoutes {
             d.put("customer", user(u));
             all.add(d);
         }
-        return page(all, c.num("page", 1), c.num("page_size", 20), false);
+        return MemberRoutes.page(all, c.num("page", 1), c.num("page_size", 20), false);
     }
 
     /** A member's place in the ranking, as MaxScoreUsersData. */
@@ -454,7 +435,7 @@ final class PointsRoutes {
         if ("asc".equals(c.text("order_by"))) java.util.Collections.reverse(all);
         for (Store.Member m : all) if (m.score >= min && m.score <= max) found.add(ranked(st, m));
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("list", page(found, c.num("page", 1), c.num("page_size", 20), false));
+        d.put("list", MemberRoutes.page(found, c.num("page", 1), c.num("page_size", 20), false));
         return d;
     }
 
@@ -481,7 +462,7 @@ final class PointsRoutes {
             all.add(d);
         }
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("list", page(all, c.num("page", 1), c.num("page_size", 20), true));
+        d.put("list", MemberRoutes.page(all, c.num("page", 1), c.num("page_size", 20), true));
         return d;
     }
 
