@@ -5,6 +5,9 @@ import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Shader
+import android.widget.ImageView
+import cn.pelvolor.takewithone.R
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.Transformation
 
 /** Picasso transformation that crops the image to a centred circle. */
@@ -27,3 +30,13 @@ class CircleTransformation : Transformation {
 
 /** The same transformation under the name some callers use. */
 typealias CircleTransform = CircleTransformation
+
+/** A member's round avatar: the icon when there is one, else (and while it loads or fails) the man's or woman's placeholder. */
+fun ImageView.loadMemberAvatar(iconUrl: String?, sex: Int) {
+    val avatar = if (sex == 1) R.drawable.avator_male else R.drawable.avator_female
+    if (iconUrl.isNullOrEmpty()) {
+        Picasso.get().load(avatar).transform(CircleTransform()).into(this)
+    } else {
+        Picasso.get().load(iconUrl).placeholder(avatar).error(avatar).transform(CircleTransform()).into(this)
+    }
+}

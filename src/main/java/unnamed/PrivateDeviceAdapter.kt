@@ -4,7 +4,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.StudentBean
-import com.squareup.picasso.Picasso
 
 /**
  * The members that a private group class (定向课) may take: avatar, name and a check mark that
@@ -21,13 +20,7 @@ class PrivateDeviceAdapter(layouts: Array<Int>, students: List<StudentBean>) :
 
     override fun bindView(holder: ViewHolder, item: StudentBean, position: Int, viewType: Int) {
         holder.getView<TextView>(R.id.tvName).text = item.name
-        val avatar = if (item.sex == 1) R.drawable.avator_male else R.drawable.avator_female
-        if (item.icon_url.isNullOrEmpty()) {
-            Picasso.get().load(avatar).transform(CircleTransform()).into(holder.getView<ImageView>(R.id.ivHeader))
-        } else {
-            Picasso.get().load(item.icon_url).placeholder(avatar).error(avatar).transform(CircleTransform())
-                .into(holder.getView<ImageView>(R.id.ivHeader))
-        }
+        holder.getView<ImageView>(R.id.ivHeader).loadMemberAvatar(item.icon_url, item.sex)
         holder.getView<ImageView>(R.id.ivSelect)
             .setImageResource(if (item.isSelect) R.drawable.radio_select else R.drawable.radio_unselect)
     }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.StudentHeartRateBean
-import com.squareup.picasso.Picasso
 
 /**
  * The step test's member list: a member row (view type 0) with a start button, and under a tapped
@@ -38,13 +37,7 @@ class StudentTestAdapter(layouts: Array<Int>, private val items: MutableList<Any
         if (item is StudentBean) {
             holder.getView<TextView>(R.id.tvName).text = item.name
             holder.getView<TextView>(R.id.tvPhone).text = item.phone_no ?: ""
-            val avatar = if (item.sex == 1) R.drawable.avator_male else R.drawable.avator_female
-            if (item.icon_url.isNullOrEmpty()) {
-                Picasso.get().load(avatar).transform(CircleTransform()).into(holder.getView<ImageView>(R.id.ivHeader))
-            } else {
-                Picasso.get().load(item.icon_url).placeholder(avatar).error(avatar).transform(CircleTransform())
-                    .into(holder.getView<ImageView>(R.id.ivHeader))
-            }
+            holder.getView<ImageView>(R.id.ivHeader).loadMemberAvatar(item.icon_url, item.sex)
             holder.getView<TextView>(R.id.tvStart).setOnClickListener { onStart?.invoke(item) }
             holder.itemView.setOnClickListener { toggle(item, holder.adapterPosition) }
         } else if (item is StudentHeartRateBean) {
