@@ -72,6 +72,17 @@ class VipActivityTest {
         return vip
     }
 
+    /** A coach of a studio buys plan two from the renewal dialog: plan two is no trial, so the payment screen opens, with no trial dialog. */
+    private fun payForPlanTwo(): Pair<VipActivity, PayActivity> {
+        coachWithStudio()
+        val vip = vipFromRenewalDialog()
+        waitUntil { text(vip, R.id.tvBuy) == "七天免费试用" }
+        vip.findViewById<View>(R.id.cbCheck).performClick()
+        vip.findViewById<View>(R.id.llTwo).performClick()
+        vip.findViewById<View>(R.id.tvBuy).performClick()
+        return vip to Robolectric.buildActivity(PayActivity::class.java, shadowOf(vip).nextStartedActivity).setup().get()
+    }
+
     private fun text(vip: VipActivity, id: Int) = vip.findViewById<TextView>(id).text.toString()
 
     private fun toastAfter(action: () -> Unit): String {
@@ -139,14 +150,7 @@ class VipActivityTest {
 
     @Test
     fun aGoodIsPaidThroughWeChatAndTheCheckedOrderExtendsTheStudio() {
-        coachWithStudio()
-        val vip = vipFromRenewalDialog()
-        waitUntil { text(vip, R.id.tvBuy) == "七天免费试用" }
-        vip.findViewById<View>(R.id.cbCheck).performClick()
-        vip.findViewById<View>(R.id.llTwo).performClick()
-        vip.findViewById<View>(R.id.tvBuy).performClick()
-
-        val pay = Robolectric.buildActivity(PayActivity::class.java, shadowOf(vip).nextStartedActivity).setup().get()
+        val (vip, pay) = payForPlanTwo()
         assertEquals("199.00 元", pay.findViewById<TextView>(R.id.tvPrice).text.toString())
         // the order is made on the server; no WeChat is installed here, so WeChat takes no payment
         assertEquals("支付失败", toastAfter { pay.findViewById<View>(R.id.btnPay).performClick() })
@@ -166,14 +170,7 @@ class VipActivityTest {
 
     @Test
     fun unpaidOrCancelledAnswersAndASecondTrialLeaveTheServiceAsItWas() {
-        coachWithStudio()
-        val vip = vipFromRenewalDialog()
-        waitUntil { text(vip, R.id.tvBuy) == "七天免费试用" }
-        vip.findViewById<View>(R.id.cbCheck).performClick()
-        vip.findViewById<View>(R.id.llTwo).performClick()
-        vip.findViewById<View>(R.id.tvBuy).performClick()
-        // plan two is no trial: it goes to the payment screen, with no trial dialog
-        val pay = Robolectric.buildActivity(PayActivity::class.java, shadowOf(vip).nextStartedActivity).setup().get()
+        val (vip, pay) = payForPlanTwo()
         assertTrue(ShadowDialog.getLatestDialog() !is AlertDialog)
         toastAfter { pay.findViewById<View>(R.id.btnPay).performClick() }
 
