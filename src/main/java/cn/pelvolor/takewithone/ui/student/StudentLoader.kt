@@ -3,15 +3,10 @@ package cn.pelvolor.takewithone.ui.student
 import cn.pelvolor.takewithone.data.Venue
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.VenueRepository
 import unnamed.ResourceIds as ViewIds
-
-/** Two loads may run at once (resume, then the tab shown): each replaces the cache whole, one after the other. */
-private val cacheLock = Mutex()
 
 suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
     // The locator creates the shared repository on first use and keeps it, so later loads reuse
@@ -37,14 +32,14 @@ suspend fun loadStudents(venue: Venue, fragment: StudentFragment) {
         // Replace the cached students with the freshly loaded ones
         val loaded = ArrayList(fragment.filteredStudents)
         RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
-            .excuteDbSql { cacheLock.withLock {
+            .excuteDbSql {
                 // The cache is emptied before inserting, so it holds only the latest loaded page
                 // of up to 20 students.
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
                     .getStudentDao().deleteAll()
                 RoomTakeWithOneDatabase.getDatabase(fragment.context ?: throw NullPointerException())
                     .getStudentDao().insertAll(loaded);
-            } }
+            }
     } else {
         // Fall back to the locally cached students
         // Each getDatabase call throws NullPointerException if the fragment is detached and
