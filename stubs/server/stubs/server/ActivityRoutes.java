@@ -232,12 +232,7 @@ final class ActivityRoutes {
         d.put("name", k == null ? "" : k.name);
         d.put("reduce_price", k == null ? "" : k.reducePrice);
         d.put("coupon_type", 1);
-        Map<String, Object> venue = new LinkedHashMap<>();
-        venue.put("id", v.id);
-        venue.put("name", v.name);
-        venue.put("logo_url", v.logoUrl);
-        venue.put("service_end_time", v.serviceEndTime);
-        d.put("venue", venue);
+        d.put("venue", venue(v));
         return d;
     }
 
@@ -270,6 +265,16 @@ final class ActivityRoutes {
             d.put(keys[i], m);
         }
         return d;
+    }
+
+    /** The venue of a coupon as the app's coupon answers carry it: {id, name, logo_url, service_end_time}. */
+    static Map<String, Object> venue(Store.Venue v) {
+        Map<String, Object> venue = new LinkedHashMap<>();
+        venue.put("id", v.id);
+        venue.put("name", v.name);
+        venue.put("logo_url", v.logoUrl);
+        venue.put("service_end_time", v.serviceEndTime);
+        return venue;
     }
 
     static Map<String, Object> phone(Store.User u) {
@@ -484,12 +489,7 @@ final class ActivityRoutes {
         d.put("coupon", couponData(st, u));
         d.put("is_new_customer", st.member(u.venueId, u.userId) == null ? 1 : 0);
         d.put("customer", person(st, u.userId));
-        Map<String, Object> venue = new LinkedHashMap<>();
-        venue.put("id", v.id);
-        venue.put("name", v.name);
-        venue.put("logo_url", v.logoUrl);
-        venue.put("service_end_time", v.serviceEndTime);
-        d.put("venue", venue);
+        d.put("venue", venue(v));
         return d;
     }
 
