@@ -107,8 +107,7 @@ final class ActivityRoutes {
         a.describe = c.text("describe");
         a.phone = c.text("phone");
         setCoupon(st, a, 0, coupon, c.text("new_reduce_price").trim());
-        if (referrer.isEmpty()) a.coupons.removeIf(k -> k.level == 1);
-        else setCoupon(st, a, 1, referrer, c.text("referrer_reduce_price").trim());
+        setCoupon(st, a, 1, referrer, c.text("referrer_reduce_price").trim()); // kept as sent, even empty
     }
 
     /** Changes a coupon in place (taken coupons keep pointing at it) or adds it. */

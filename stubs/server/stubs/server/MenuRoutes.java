@@ -1,8 +1,11 @@
 /*
  * Stand-in for the app's SaaS backend (test/run use only): the mine tab's menu, pt/app/menu
  * (multipart venue_id, session cookie) -> List<Menu {label, icon, path, param, to, module_key}>.
- * It lists the device entries (DeviceRoutes.menu: "我的设备", "手环电量") and "人员管理" (staff
- * management) to the venue's admin and to its managers; the big-screen entry is not served.
+ * It lists the device entries (DeviceRoutes.menu: "我的设备", "手环电量"), "人员管理" (staff
+ * management) to the venue's admin and to its managers, and the big-screen entry (its label as the
+ * mine tab matches it) to the venue's staff where the venue has heart-rate sensors (inferred, as
+ * "手环电量"). venue/index/venueIsOld answers which mini-program the big screen opens:
+ * is_venue_old is true for a venue created before 2024 (a guess).
  */
 package stubs.server;
 
@@ -14,6 +17,7 @@ final class MenuRoutes {
     static void register(SaasServer s) {
         Store st = s.store;
         s.route("pt/app/menu", c -> menu(st, c));
+        s.route("venue/index/venueIsOld", c -> ActivityRoutes.one("is_venue_old", VenueRoutes.venue(st, c).createDt.compareTo("2024") < 0));
     }
 
     static Object menu(Store st, Call c) {
@@ -32,6 +36,8 @@ final class MenuRoutes {
             staff.put("module_key", "staff");
             out.add(staff);
         }
+        if (StaffRoutes.isStaff(m) && st.devices.sensors.stream().anyMatch(x -> x.venueId == v.id))
+            out.add(DeviceRoutes.entry("\u2f24\u5c4f", null));
         return out;
     }
 }

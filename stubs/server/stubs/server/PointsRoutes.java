@@ -7,7 +7,8 @@
  * stock is answered as 40 (sold out). List status 70 is the warehouse: gifts taken off and sold out.
  * An exchange (/ptpro/goods/exchange, a path inferred from the app's exchangeGoods call) is made for
  * the signed-in user: it takes the gift's points from the user's score and one piece from the stock,
- * and is listed as an unverified record of scene 101 in verifyCouponList.
+ * and is listed as an unverified record of scene 101 in verifyCouponList. Each gift that is added
+ * gets its mini-program code (qrcode.wxapp): a QR image of a page path inferred for it.
  * Registered after MarketRoutes: its goods list (always empty) gives way to the one here.
  */
 package stubs.server;
@@ -23,7 +24,7 @@ import java.util.Map;
 final class PointsRoutes {
     static final class Goods {
         int id, venueId, goodsType, categoryId, perLimit, points, stock, salesInitial, status = 10;
-        String name = "", price = "", linePrice = "", sellingDesc = "", content = "";
+        String name = "", price = "", linePrice = "", sellingDesc = "", content = "", wxapp = "";
         List<String> images = new ArrayList<>();
     }
 
@@ -66,7 +67,7 @@ final class PointsRoutes {
     static void register(SaasServer s) {
         Store st = s.store;
         s.route("ptpro/coupon/upload", c -> upload(s, c));
-        s.route("ptpro/goods/add", c -> add(st, c));
+        s.route("ptpro/goods/add", c -> add(s, c));
         s.route("ptpro/goods/edit", c -> edit(st, c));
         s.route("ptpro/goods/state", c -> state(st, c));
         s.route("ptpro/goods/delete", c -> delete(st, c));
@@ -165,6 +166,7 @@ final class PointsRoutes {
         d.put("status", status(g));
         d.put("sort", 0);
         d.put("venue_id", g.venueId);
+        d.put("qrcode", ActivityRoutes.one("wxapp", g.wxapp));
         d.put("notVerifiy", open);
         d.put("images", images(g));
         d.put("url", g.images.isEmpty() ? null : g.images.get(0));
@@ -202,7 +204,8 @@ final class PointsRoutes {
         g.images = c.list("thumb");
     }
 
-    static Object add(Store st, Call c) {
+    static Object add(SaasServer s, Call c) {
+        Store st = s.store;
         Store.Venue v = VenueRoutes.venue(st, c);
         Store.User by = staff(st, c, v.id);
         Goods g = new Goods();
@@ -210,6 +213,8 @@ final class PointsRoutes {
         if (g.images.isEmpty()) throw new Call.Fail(1, "请选择礼品照片");
         g.id = st.points.next++;
         g.venueId = v.id;
+        // the gift's mini-program code (its page path is inferred), served as GET /files/NAME
+        g.wxapp = PhotoRoutes.save(s, "goods" + g.id + "_wxapp", ".png", QrCode.png("pages/integral/goodsDetail?goods_id=" + g.id, 6));
         st.points.goods.add(g);
         log(st, g, by, "新增礼品，库存" + g.stock);
         c.msg = "添加成功";

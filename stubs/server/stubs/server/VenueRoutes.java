@@ -150,10 +150,13 @@ final class VenueRoutes {
         Store.Venue v = venue(st, c);
         String key = c.text("key_word").trim();
         int page = Math.max(1, c.num("page", 1)), limit = Math.max(1, c.num("limit", 20));
+        // a plain member (no staff role in the venue) is listed only their own row
+        Integer me = c.sessionUser(st);
+        boolean own = me != null && !StaffRoutes.isStaff(st.member(v.id, me));
         List<Store.Member> found = new ArrayList<>();
         for (Store.Member m : st.membersOf(v.id)) {
             Store.User u = st.users.get(m.userId);
-            if (u == null || u.cancelled) continue;
+            if (u == null || u.cancelled || (own && m.userId != me)) continue;
             if (key.isEmpty() || u.name.contains(key) || u.phone.contains(key)) found.add(m);
         }
         List<Object> out = new ArrayList<>();

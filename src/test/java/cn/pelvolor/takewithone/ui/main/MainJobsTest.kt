@@ -12,6 +12,7 @@ import cn.pelvolor.takewithone.ble.BleService
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.service.LockScreenService
 import cn.pelvolor.takewithone.ui.LockScreenActivity
+import cn.pelvolor.takewithone.ui.marketing.started
 import cn.pelvolor.takewithone.ui.record.NetOnlineActivity
 import cn.pelvolor.takewithone.ui.startSignedIn
 import cn.pelvolor.takewithone.ui.train.StudentWebTrainActivity
@@ -67,12 +68,27 @@ class MainJobsTest {
         main.findViewById<View>(R.id.ivTrain).performClick()
         waitUntil { panel.text == "正在授课" }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv1).visibility)
+        onlineClass(main)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.llSelect).visibility)
+
+        // each member who signs in opens the class as themselves: a member is listed only their own row
+        backend.server.addUser("13800000002", "王芳", 2, "1996-04-01").also { backend.server.addVenueUser(venue, it, false) }
+        for ((phone, name) in listOf("13800000001" to "李雷", "13800000002" to "王芳")) {
+            val signedIn = started(backend.signIn(phone), MainActivity::class.java)
+            waitUntil { signedIn.findViewById<View>(R.id.ivTrain).visibility == View.VISIBLE }
+            signedIn.findViewById<View>(R.id.ivTrain).performClick()
+            waitUntil { signedIn.findViewById<TextView>(R.id.tvData).text == "正在授课" }
+            assertEquals(name, onlineClass(signedIn).name)
+        }
+    }
+
+    /** The member that the online-class entry hands to StudentWebTrainActivity. */
+    private fun onlineClass(main: MainActivity): StudentBean {
         main.findViewById<View>(R.id.llOnlineclass).performClick()
         waitUntil { shadowOf(main).peekNextStartedActivity() != null }
         val train = shadowOf(main).nextStartedActivity
         assertEquals(StudentWebTrainActivity::class.java.name, train.component!!.className)
-        assertEquals("张教练", (train.getSerializableExtra("VALUE") as StudentBean).name) // the venue's first member, as MainActivity picks
-        assertEquals(View.GONE, main.findViewById<View>(R.id.llSelect).visibility)
+        return train.getSerializableExtra("VALUE") as StudentBean
     }
 
     @Test

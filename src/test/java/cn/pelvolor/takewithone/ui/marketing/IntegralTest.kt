@@ -3,8 +3,10 @@ package cn.pelvolor.takewithone.ui.marketing
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -41,11 +43,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import unnamed.ExchangeGiftAdapter
 import unnamed.GoodsListAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp") // a tall screen, so that the lists lay out all their rows
@@ -146,6 +150,29 @@ class IntegralTest {
         waitUntil { logs.childCount == 4 }
         assertEquals(listOf("下架", "上架", "编辑礼品，库存8", "新增礼品，库存5"),
             (0 until 4).map { logs.getChildAt(it).findViewById<TextView>(R.id.tv_operate_record).text.toString() })
+    }
+
+    @Test
+    fun aGiftsDetailOpensFromItsWaitingRowAndFromTheShelfWithItsMiniProgramCode() {
+        val integral = mall()
+        addGift(integral, "跳绳", "200", "3").findViewById<View>(R.id.btnNext).performClick() // 保存草稿
+        integral.findViewById<View>(R.id.lldaishangjia).performClick()
+        val waiting = integral.findViewById<RecyclerView>(R.id.RecyclerDaiXiaJia)
+        waiting.row("跳绳").findViewById<View>(R.id.dingdanliebiao).performClick()
+        showsTheCode(started(integral, IntegralDiletActivity::class.java))
+        waiting.row("跳绳").findViewById<View>(R.id.lipingXiaJia).performClick() // 上架
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure_btn).performClick()
+        waitUntil { backend.server.gifts(venue) == listOf("跳绳 20 3") }
+        integral.findViewById<View>(R.id.llduihuan).performClick()
+        integral.findViewById<RecyclerView>(R.id.RecyclerDuiHuan).row("跳绳").findViewById<View>(R.id.btn_exchage_gifts).performClick()
+        showsTheCode(started(integral, IntegralDiletActivity::class.java))
+    }
+
+    /** The detail's gift card (ivImg) shows the gift's mini-program code in place of its drawn placeholder. */
+    private fun showsTheCode(detail: IntegralDiletActivity) {
+        detail.findViewById<View>(R.id.ivImg).performClick()
+        waitUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); ShadowDialog.getLatestDialog()?.findViewById<ImageView>(R.id.img_card)?.drawable is BitmapDrawable }
+        detail.finish()
     }
 
     @Test

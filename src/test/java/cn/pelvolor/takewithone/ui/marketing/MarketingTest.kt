@@ -111,8 +111,9 @@ class MarketingTest {
         waitUntil { list.findViewById<RecyclerView>(R.id.rvActivity).childCount == 1 }
         val create = list.opens(MarkeActivity::class.java) { list.click(R.id.llActivity) }
         assertEquals("创建活动", create.text(R.id.tvTitle))
-        mapOf(R.id.tvDay to "30", R.id.edName to "新客体验课", R.id.edThePrice to "50", R.id.edReferrerName to "老带新礼",
-            R.id.edReferreRreducePrice to "30", R.id.edDescribe to "到店出示券码", R.id.edActivityPhone to "13912345678")
+        // no referrer coupon: the form leaves it out
+        mapOf(R.id.tvDay to "30", R.id.edName to "新客体验课", R.id.edThePrice to "50",
+            R.id.edDescribe to "到店出示券码", R.id.edActivityPhone to "13912345678")
             .forEach { (id, text) -> create.findViewById<EditText>(id).setText(text) }
         create.click(R.id.btnNext) // no name yet
         assertEquals("请输入活动名称", ShadowToast.getTextOfLatestToast())

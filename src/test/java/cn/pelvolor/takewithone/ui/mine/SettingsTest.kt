@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -71,6 +72,17 @@ class SettingsTest {
         waitUntil { rename.isFinishing }
         assertEquals("晨练角", backend.server.venueName(studio))
         assertTrue(ShadowToast.getTextOfLatestToast().contains("修改成功"))
+    }
+
+    @Test
+    fun theBigScreenEntryAsksWhichMiniProgramToOpenAndHandsTheLaunchToWeChat() {
+        backend.server.addHrSensor(coachIn("城东馆"), "A1B2", "1") // a venue with heart-rate sensors, and its coach
+        val entry = backend.openMineTab(phone).mineFragment!!.requireView().findViewById<View>(R.id.llScreen)
+        waitUntil { entry.isShown }
+        ShadowLog.clear()
+        entry.performClick()
+        // only a venueIsOld answer leads to the launch request, which the WeChat SDK refuses without WeChat
+        waitUntil { ShadowLog.getLogs().any { it.msg.orEmpty().contains("sendReq") } }
     }
 
     @Test
