@@ -101,6 +101,7 @@ class BreakThroughTest {
         waitUntil { rows.childCount == 2 }
         assertTrue(texts(rows.getChildAt(0)).containsAll(listOf("120", "+20kg")))
         assertTrue(texts(rows.getChildAt(1)).containsAll(listOf("100", "每一次的进步 都值得被记录!")))
+        assertTrue(rows.getChildAt(0).findViewById<View>(R.id.tt_compare_with).width > 0) // under the figure, not off-screen
 
         show.findViewById<View>(R.id.tvTimeList).performClick()
         val timeline = started(show, ThroughTimeListActivity::class.java)

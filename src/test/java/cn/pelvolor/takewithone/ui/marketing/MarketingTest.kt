@@ -177,6 +177,9 @@ class MarketingTest {
         assertEquals(listOf("1", "1"), listOf(list.text(R.id.tvRECEIVE_NUM), list.text(R.id.tvVERIFIY_NUM)))
         val rv = list.findViewById<RecyclerView>(R.id.rvActivity)
         waitUntil { rv.childCount == 1 }
+        val counts = listOf(R.id.view_num, R.id.receive, R.id.verify).map { rv.getChildAt(0).findViewById<TextView>(it) }
+        assertEquals(listOf("2", "1", "1"), counts.map { it.text.toString() })
+        assertTrue(counts.all { it.width > 0 }) // laid out on the row, not off-screen
         val details = list.opens(DetailsDataActivity::class.java) { rv.getChildAt(0).performClick() }
         waitUntil { details.text(R.id.tvVIEW) == "2" }
         assertEquals(listOf("1", "1"), listOf(details.text(R.id.tvRECEIVE), details.text(R.id.tvVERIFIY)))
@@ -244,6 +247,7 @@ class MarketingTest {
         val rv = records.findViewById<RecyclerView>(R.id.rvHeXiaJiLu)
         waitUntil { rv.childCount == 2 }
         assertEquals(listOf("张教练 核销", "未核销"), rows(rv).map { it.findViewById<TextView>(R.id.process_item).text.toString() })
+        assertTrue(listOf(R.id.name_item, R.id.process_item).all { rv.getChildAt(0).findViewById<View>(it).width > 0 }) // on the row, not off-screen
     }
 
     @Test
