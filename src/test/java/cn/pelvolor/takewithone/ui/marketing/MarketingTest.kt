@@ -186,7 +186,12 @@ class MarketingTest {
         val visits = details.findViewById<RecyclerView>(R.id.rv1)
         waitUntil { visits.childCount == 2 }
         assertTrue(Screens.texts(details).containsAll(listOf("李雷", "王芳", "139****0002")))
+        fun shown() = listOf(R.id.rv1, R.id.rv2, R.id.rv3).map { details.findViewById<View>(it).isShown }
+        assertEquals(listOf(true, false, false), shown()) // each tab shows its own list only
+        details.click(R.id.llTab2)
+        assertEquals(listOf(false, true, false), shown())
         details.click(R.id.llTab3) // referrers, ranked by the coupons verified
+        assertEquals(listOf(false, false, true), shown())
         val ranking = details.findViewById<RecyclerView>(R.id.rv3)
         waitUntil { ranking.childCount == 1 }
         assertEquals("张教练", ranking.getChildAt(0).findViewById<TextView>(R.id.referee_name).text)
