@@ -13,6 +13,7 @@ import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import cn.pelvolor.takewithone.ui.login.LoginActivity
 import cn.pelvolor.takewithone.ui.main.MainActivity
+import cn.pelvolor.takewithone.ui.marketing.texts
 import cn.pelvolor.takewithone.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -139,6 +140,9 @@ class StudentFragmentTest {
         waitUntil { li.findViewById<TextView>(R.id.tvMinute).text == "30" }
         val shown = listOf(R.id.tv_TotalClk, R.id.tvMonthCle, R.id.tvMonthCK, R.id.tvMonthDay, R.id.tvMonthTime, R.id.tvMovementName)
         assertEquals(listOf("900.5", "500.5", "200", "2", "75", "团课"), shown.map { li.findViewById<TextView>(it).text.toString() })
+        // each figure with its label: kcal all-time and this month, C.K this month
+        assertEquals(listOf("累计消耗(kcal) 900.5", "500.5 消耗(kcal)", "200 C.K"),
+            shown.take(3).map { texts(li.findViewById<View>(it).parent as View).joinToString(" ") })
         val body = runBlocking { RepositoryLocator.mineRepository.getContrastPreview("${c.venue}", "${c.li}") }
         assertEquals(listOf(71.5, 69.0), (body as Result.Success).data.body!!.weight!!.map { it.`val` })
 
