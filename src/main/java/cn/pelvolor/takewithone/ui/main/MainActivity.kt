@@ -621,7 +621,7 @@ class MainActivity : BaseActivity() {
             coverUrls.clear()
         }
         findViewById<LinearLayout>(R.id.llheartrate).setOnClickListener {
-            startActivity(Intent(this@MainActivity, StudentTrainActivity::class.java))
+            startActivity(Intent(this@MainActivity, StudentTrainActivity::class.java).putExtra("serialNumber", mineFragment?.serialNumber))
         }
         // If BleService is already running, it is poked via the APP.action local broadcast, since
         // it was started before this screen existed.

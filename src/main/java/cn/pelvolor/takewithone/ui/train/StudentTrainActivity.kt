@@ -58,7 +58,8 @@ class StudentTrainActivity : AppCompatActivity() {
                 binder.startBle(student.sex, student.property.weight, DateFormatter.getAge(student.birthday),
                     student.property.static_hr, student.property.max_hr, student)
             } else if (user != null) {
-                binder.startBle(user.sex, user.weight, DateFormatter.getAge(user.birthday), user.static_hr, user.max_hr, null)
+                binder.startBle(user.sex, user.weight, DateFormatter.getAge(user.birthday), user.static_hr, user.max_hr,
+                    StudentBean().apply { private_hr_sensor_sn = intent.getStringExtra("serialNumber") })
             }
         }
 

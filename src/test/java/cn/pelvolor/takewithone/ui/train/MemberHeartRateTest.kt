@@ -33,19 +33,25 @@ class MemberHeartRateTest {
         val venue = backend.server.addVenueForUser(coach, "城东馆", "", false, "coach")
         val li = backend.server.addUser("13800000001", "李雷", 1, "1995-03-01").also { backend.server.addVenueUser(venue, it, false) }
         val room = backend.server.beginCourse(venue, coach, "pt_pro_public") // 张教练's class runs
+        backend.server.addThirdHrsensor("polar", "Polar", "H10", "H10")
+        backend.server.bindBracelet(li, venue, "H10 0011", "H10") // 李雷's own bracelet
         Straps.bluetoothOn()
         Straps.service()
+        val login = backend.signIn("13800000001") // 李雷 has signed in on this phone before (the session is kept)
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
         val main = Robolectric.buildActivity(MainActivity::class.java, startSignedIn("""{"user_id":$li}""", """{"id":$venue,"name":"城东馆"}""")).setup().get()
         waitUntil { main.findViewById<View>(R.id.ivTrain).visibility == View.VISIBLE }
         main.findViewById<View>(R.id.ivTrain).performClick()
         waitUntil { main.findViewById<TextView>(R.id.tvData).text == "正在授课" }
 
-        // the heart-rate entry: a training of the member's own, on the first strap found
+        // the heart-rate entry: a training of the member's own, on their bracelet (as the mine tab has it), not a stranger's strap
+        waitUntil { main.mineFragment?.deviceName != null }
         main.findViewById<View>(R.id.llheartrate).performClick()
         val own = Robolectric.buildActivity(StudentTrainActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         waitUntil { shown(own.get(), R.id.tvName) == listOf("李雷") }
         val address = "C4:7C:8D:00:00:11"
-        Straps.advertise("HRM 0011", address)
+        Straps.advertise("HRM 0099", "C4:7C:8D:00:00:99")
+        Straps.advertise("H10 0011", address)
         Straps.connect(address)
         Straps.heartRate(address, 132)
         val percent = (132 * 100f / (220 - DateFormatter.getAge("1995-03-01"))).toInt() // of the maximum by age
