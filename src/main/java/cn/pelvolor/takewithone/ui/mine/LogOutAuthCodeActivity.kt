@@ -16,6 +16,7 @@ import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.ui.login.LoginCellPhoneActivity
 import kotlinx.coroutines.launch
+import unnamed.Analytics
 import unnamed.LoginRepository
 import unnamed.RepositoryLocator
 import unnamed.TrainplanRepository
@@ -157,6 +158,10 @@ class LogOutAuthCodeActivity : BaseActivity() {
                 // this one.
                 if (response.rst == 0) {
                     // 验证码正确，进行下一步操作
+                    Analytics.put("UserInfo", "")
+                    Analytics.put("Venue", "")
+                    APP.instance.setUser(null)
+                    APP.instance.setVenue(null)
                     startActivity(Intent(this@LogOutAuthCodeActivity, LoginCellPhoneActivity::class.java))
                     finish()
                 } else {

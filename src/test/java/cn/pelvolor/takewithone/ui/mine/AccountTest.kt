@@ -38,7 +38,7 @@ class AccountTest {
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("TakeWithOne", Context.MODE_PRIVATE)
 
     /** Signs in through LoginActivity; returns the class of the screen it opened, or null after a refusal toast. */
-    private fun signIn(): String? {
+    private fun signIn(phone: String = this.phone): String? {
         val login = backend.signIn(phone)
         waitUntil { shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() !in listOf(null, "验证码发送成功", "登录成功") }
         return shadowOf(login).nextStartedActivity?.component?.className
@@ -65,10 +65,16 @@ class AccountTest {
         assertNull(APP.instance.venue)
         assertEquals(LoginCellPhoneActivity::class.java.name, shadowOf(set).nextStartedActivity.component!!.className)
 
+        assertEquals(LoginCellPhoneActivity::class.java.name, relaunch())
+    }
+
+    /** Starts the app again (the agreement accepted before); returns the class of the screen it opens. */
+    private fun relaunch(): String {
         prefs.edit().putBoolean("Agree", true).commit()
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS)
-        assertEquals(LoginCellPhoneActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
+        waitUntil { shadowOf(welcome).peekNextStartedActivity() != null }
+        return shadowOf(welcome).nextStartedActivity.component!!.className
     }
 
     @Test
@@ -87,7 +93,12 @@ class AccountTest {
         assertEquals(LoginCellPhoneActivity::class.java.name, shadowOf(codeScreen).nextStartedActivity.component!!.className)
         assertTrue(codeScreen.isFinishing)
 
+        assertEquals(LoginCellPhoneActivity::class.java.name, relaunch())
         assertNull(signIn())
         assertEquals("该账号已注销", ShadowToast.getTextOfLatestToast())
+        val other = backend.server.addUser("13900000009", "王教练", 1, "1991-02-03")
+        backend.server.addVenueForUser(other, "城西馆", "", true, "coach")
+        assertEquals(MainActivity::class.java.name, signIn("13900000009"))
+        assertEquals("城西馆", APP.instance.venue!!.name) // their own venue, not the cancelled user's
     }
 }
