@@ -236,7 +236,7 @@ class NewStudentDetailActivity : BaseActivity() {
         var dialog = Dialog(this, R.style.Dialog_movie)
         dialog.setContentView(R.layout.dia_wheel_date_picker)
         val datePicker = dialog.findViewById<WheelDatePicker>(R.id.dateMessagePicker)
-        // Confirming asks the stand-in for the picked month's figures (the current month when the wheel was not moved).
+        // Confirming asks the server for the picked month's figures (the current month when the wheel was not moved).
         dialog.findViewById<TextView>(R.id.tvConfirm).setOnClickListener(MonthPickConfirmListener(this, selectedDate, dialog))
         dialog.findViewById<TextView>(R.id.tvCancel).setOnClickListener { dialog.dismiss() }
         val calendar = Calendar.getInstance()
