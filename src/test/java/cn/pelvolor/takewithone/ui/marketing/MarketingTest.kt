@@ -178,13 +178,21 @@ class MarketingTest {
         assertEquals(listOf("1", "1"), listOf(list.text(R.id.tvRECEIVE_NUM), list.text(R.id.tvVERIFIY_NUM)))
         val rv = list.findViewById<RecyclerView>(R.id.rvActivity)
         waitUntil { rv.childCount == 1 }
+        val counts = listOf(R.id.view_num, R.id.receive, R.id.verify).map { rv.getChildAt(0).findViewById<TextView>(it) }
+        assertEquals(listOf("2", "1", "1"), counts.map { it.text.toString() })
+        assertTrue(counts.all { it.width > 0 }) // laid out on the row, not off-screen
         val details = list.opens(DetailsDataActivity::class.java) { rv.getChildAt(0).performClick() }
         waitUntil { details.text(R.id.tvVIEW) == "2" }
         assertEquals(listOf("1", "1"), listOf(details.text(R.id.tvRECEIVE), details.text(R.id.tvVERIFIY)))
         val visits = details.findViewById<RecyclerView>(R.id.rv1)
         waitUntil { visits.childCount == 2 }
         assertTrue(Screens.texts(details).containsAll(listOf("李雷", "王芳", "139****0002")))
+        fun shown() = listOf(R.id.rv1, R.id.rv2, R.id.rv3).map { details.findViewById<View>(it).isShown }
+        assertEquals(listOf(true, false, false), shown()) // each tab shows its own list only
+        details.click(R.id.llTab2)
+        assertEquals(listOf(false, true, false), shown())
         details.click(R.id.llTab3) // referrers, ranked by the coupons verified
+        assertEquals(listOf(false, false, true), shown())
         val ranking = details.findViewById<RecyclerView>(R.id.rv3)
         waitUntil { ranking.childCount == 1 }
         assertEquals("张教练", ranking.getChildAt(0).findViewById<TextView>(R.id.referee_name).text)
@@ -245,6 +253,7 @@ class MarketingTest {
         val rv = records.findViewById<RecyclerView>(R.id.rvHeXiaJiLu)
         waitUntil { rv.childCount == 2 }
         assertEquals(listOf("张教练 核销", "未核销"), rows(rv).map { it.findViewById<TextView>(R.id.process_item).text.toString() })
+        assertTrue(listOf(R.id.name_item, R.id.process_item).all { rv.getChildAt(0).findViewById<View>(it).width > 0 }) // on the row, not off-screen
     }
 
     @Test
