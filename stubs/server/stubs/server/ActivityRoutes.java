@@ -366,18 +366,8 @@ final class ActivityRoutes {
         d.put("view_num", n[0]);
         d.put("verifiy_num", n[2]);
         d.put("deal_num", n[3]);
-        d.put("details", page(rows, page, 20));
+        d.put("details", MemberRoutes.page(rows, page, 20, false));
         d.put("icon", detail(st, a).get("icon"));
-        return d;
-    }
-
-    static Map<String, Object> page(List<?> rows, int page, int size) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("total", rows.size());
-        d.put("per_page", size);
-        d.put("current_page", page);
-        d.put("last_page", Math.max(1, (rows.size() + size - 1) / size));
-        d.put("data", new ArrayList<>(rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size))));
         return d;
     }
 
@@ -543,7 +533,7 @@ final class ActivityRoutes {
                 rows.add(d);
             }
         }
-        return page(rows, page, size);
+        return MemberRoutes.page(rows, page, size, false);
     }
 
     /** ActivityVenueInfoBody {venue_id} -> ActivityVenueInfoData: what the activity pages show of the venue. */

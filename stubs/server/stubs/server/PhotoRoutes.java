@@ -310,12 +310,11 @@ final class PhotoRoutes {
 
     /** {venue_id, user_id, page, page_size} -> a page of the member's records, newest first. */
     static Object bodyPage(Store st, Data d, Call c) {
-        int user = num(c, "user_id"), page = Math.max(1, c.num("page", 1)), size = Math.max(1, c.num("page_size", 20));
+        int user = num(c, "user_id");
         List<Body> all = bodiesIn(d, user, "0000-00-00", "9999-99-99");
         Collections.reverse(all);
         List<Object> rows = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            Body b = all.get(i);
+        for (Body b : all) {
             Map<String, Object> m = new LinkedHashMap<>(b.values);
             m.put("visceral_index", val(b, "visceral_index")); // the app reads this one as a number
             m.put("id", b.id);
@@ -326,39 +325,26 @@ final class PhotoRoutes {
             m.put("user", person(st, user));
             rows.add(m);
         }
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("current_page", page);
-        out.put("data", rows);
-        out.put("last_page", Math.max(1, (all.size() + size - 1) / size));
-        out.put("per_page", size);
-        out.put("total", all.size());
-        return out;
+        return MemberRoutes.page(rows, c.num("page", 1), c.num("page_size", 20), false);
     }
 
     /** The member's photos by day: operation "down" those on or before time (newest first), "up" those after it. */
     static Object library(Data d, Call c) {
         String time = day(c.need("time"));
         boolean down = !"up".equals(c.text("operation"));
-        int page = Math.max(1, c.num("page", 1)), size = Math.max(1, c.num("page_size", 10));
         List<Photo> list = new ArrayList<>();
         for (Photo p : photosOf(d, num(c, "user_id"), num(c, "venue_id")))
             if (down ? p.date.compareTo(time) <= 0 : p.date.compareTo(time) > 0) list.add(p);
         list.sort(Comparator.comparing((Photo p) -> p.date));
         if (down) Collections.reverse(list);
         List<Object> rows = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+        for (Photo p : list) {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("created_at", list.get(i).createDt);
-            m.put("url", list.get(i).url);
+            m.put("created_at", p.createDt);
+            m.put("url", p.url);
             rows.add(m);
         }
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("current_page", page);
-        out.put("data", rows);
-        out.put("last_page", Math.max(1, (list.size() + size - 1) / size));
-        out.put("per_page", size);
-        out.put("total", list.size());
-        return out;
+        return MemberRoutes.page(rows, c.num("page", 1), c.num("page_size", 10), false);
     }
 
     /** Multipart {venue_id, user_id, file, filetype, created_at (millis)} -> {url}; the file joins the member's photos. */

@@ -308,10 +308,8 @@ final class PlanRoutes {
         List<Plan> plans = plansOf(d, user(c), v.id);
         if (Boolean.parseBoolean(c.text("is_index"))) plans.sort(Comparator.comparingInt((Plan p) -> p.sort).thenComparingInt(p -> p.id));
         else plans.sort(Comparator.comparingInt((Plan p) -> p.id).reversed());
-        int size = Math.max(1, c.num("page_size", 10)), page = Math.max(1, c.num("page_ix", 1));
         List<Object> data = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(plans.size(), page * size); i++) {
-            Plan p = plans.get(i);
+        for (Plan p : plans) {
             List<String> icons = new ArrayList<>();
             for (List<Set> g : p.groups) {
                 Action a = action(d, g.get(0).actionId);
@@ -325,13 +323,7 @@ final class PlanRoutes {
             m.put("session_id", p.sessionId);
             data.add(m);
         }
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("current_page", page);
-        out.put("data", data);
-        out.put("last_page", Math.max(1, (plans.size() + size - 1) / size));
-        out.put("per_page", size);
-        out.put("total", plans.size());
-        return out;
+        return MemberRoutes.page(data, c.num("page_ix", 1), c.num("page_size", 10), false);
     }
 
     /** ?id, user_id, coach_id -> TrainPlanDetail: the plan's groups, each with its action, tag and sets. */

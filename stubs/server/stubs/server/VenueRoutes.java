@@ -118,21 +118,12 @@ final class VenueRoutes {
     /** QueryVenueBody {cdit, page_ix, page_size}: venues whose name contains cdit or whose id is cdit. */
     static Object query(Store st, Call c) {
         String cdit = c.text("cdit").trim();
-        int page = Math.max(1, c.num("page_ix", 1)), size = Math.max(1, c.num("page_size", 10));
         Integer uid = c.sessionUser(st);
-        List<Store.Venue> found = new ArrayList<>();
-        for (Store.Venue v : st.venues.values())
-            if (cdit.isEmpty() || v.name.contains(cdit) || String.valueOf(v.id).equals(cdit)) found.add(v);
         List<Object> data = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++)
-            data.add(view(found.get(i), uid == null ? null : st.member(found.get(i).id, uid), true));
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("current_page", page);
-        d.put("data", data);
-        d.put("last_page", Math.max(1, (found.size() + size - 1) / size));
-        d.put("per_page", String.valueOf(size));
-        d.put("total", found.size());
-        return d;
+        for (Store.Venue v : st.venues.values())
+            if (cdit.isEmpty() || v.name.contains(cdit) || String.valueOf(v.id).equals(cdit))
+                data.add(view(v, uid == null ? null : st.member(v.id, uid), true));
+        return MemberRoutes.page(data, c.num("page_ix", 1), c.num("page_size", 10), true);
     }
 
     /** AddMvuBody {venue_id, user_id}: the user joins the venue as a member. Data 1 = joined, 0 = was in. */
