@@ -8,9 +8,6 @@
  */
 package stubs.server;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,13 +80,7 @@ final class ActivityRoutes {
         a.id = st.nextActivity++;
         st.activities.put(a.id, a);
         // the mini-program code that opens the activity's page, served as GET /files/NAME
-        String name = "activity" + a.id + "_wxapp.png";
-        try {
-            Files.write(new File(s.filesDir, name).toPath(), QrCode.png("pages/user/userInvitation/userInvitation?activity_id=" + a.id, 6));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        a.wxapp = s.baseUrl() + "files/" + name;
+        a.wxapp = PhotoRoutes.save(s, "activity" + a.id + "_wxapp", ".png", QrCode.png("pages/user/userInvitation/userInvitation?activity_id=" + a.id, 6));
         c.msg = "创建成功";
         return stateData(a.status);
     }
