@@ -4,10 +4,14 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import cn.pelvolor.takewithone.ui.login.LoginActivity
 import com.squareup.picasso.PicassoProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
@@ -76,4 +80,10 @@ fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
         ShadowLooper.idleMainLooper()
         Thread.sleep(20)
     }
+}
+
+/** Waits until the screen's and its fragments' coroutines (what they load from the server) have ended. */
+fun settled(screen: FragmentActivity) = waitUntil {
+    (listOf(screen) + screen.supportFragmentManager.fragments).filterIsInstance<CoroutineScope>()
+        .all { scope -> scope.coroutineContext.job.children.none(Job::isActive) }
 }

@@ -23,6 +23,7 @@ import cn.pelvolor.takewithone.ui.train.SelectStudentForTestActivity
 import cn.pelvolor.takewithone.ui.train.TipActivity
 import cn.pelvolor.takewithone.ui.train.TrainActivity
 import cn.pelvolor.takewithone.ui.trainplan.TrainPlanActivity
+import cn.pelvolor.takewithone.settled
 import cn.pelvolor.takewithone.waitUntil
 import com.aigestudio.wheelpicker.WheelPicker
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker
@@ -129,6 +130,7 @@ class MemberPickTest {
         main.members(main.tab(false), R.id.llStudentList, null).finish()
         val dao = RoomTakeWithOneDatabase.getDatabase(main).getStudentDao()
         waitUntil { runBlocking { dao.getAll() }.size == 4 } // the loaded list is kept in tb_student
+        settled(main) // the main screen's own loads are answered before the server goes
         System.setProperty("takewithone.baseUrl", "http://127.0.0.1:1/") // the server can no longer be reached
         val list = main.members(main.tab(false), R.id.llStudentList, null)
         assertEquals("会员人数:4人", list.findViewById<TextView>(R.id.tvVenuePeoples).text)

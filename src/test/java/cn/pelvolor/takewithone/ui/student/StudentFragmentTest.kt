@@ -14,6 +14,7 @@ import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import cn.pelvolor.takewithone.ui.login.LoginActivity
 import cn.pelvolor.takewithone.ui.main.MainActivity
 import cn.pelvolor.takewithone.ui.marketing.texts
+import cn.pelvolor.takewithone.settled
 import cn.pelvolor.takewithone.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -98,6 +99,7 @@ class StudentFragmentTest {
 
         val dao = RoomTakeWithOneDatabase.getDatabase(main).getStudentDao()
         waitUntil { runBlocking { dao.getAll() }.map(StudentBean::name) == all } // the loaded list is kept in tb_student
+        settled(main) // the main screen's own loads are answered before the server goes
         System.setProperty("takewithone.baseUrl", "http://127.0.0.1:1/") // the server can no longer be reached
         main.findViewById<RadioButton>(R.id.tvRecord).performClick()
         main.findViewById<RadioButton>(R.id.tvStudent).performClick() // reloads: from the cache, whatever the search
