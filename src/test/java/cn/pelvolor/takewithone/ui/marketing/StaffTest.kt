@@ -14,9 +14,9 @@ import cn.pelvolor.takewithone.ui.mine.drag
 import cn.pelvolor.takewithone.ui.mine.openMineTab
 import cn.pelvolor.takewithone.ui.mine.start
 import cn.pelvolor.takewithone.ui.shownTabs
+import cn.pelvolor.takewithone.settled
 import cn.pelvolor.takewithone.waitUntil
 import com.aigestudio.wheelpicker.WheelPicker
-import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -157,7 +157,7 @@ class StaffTest {
         add.findViewById<View>(R.id.cbJiaoLian).performClick()
         add.fill("李四", "1370000")
         save.performClick() // sent: the server refuses the number and the screen stays as it was
-        waitUntil { add.coroutineContext[Job]!!.children.none { it.isActive } }
+        settled(add)
         assertFalse(add.isFinishing)
         assertNull(backend.server.userId("1370000"))
         assertTrue(Screens.texts(add).contains("新增"))
