@@ -14,11 +14,15 @@ import java.util.Date
 class MyLogcat : Service() {
 
     private var logThread: Thread? = null
+    @Volatile
+    private var logProcess: Process? = null
     private fun startLogcat() {
         // Failures while starting the process are swallowed; the string is built but never logged
         // or rethrown.
         try {
-            val inputStream = Runtime.getRuntime().exec("logcat").inputStream
+            val process = Runtime.getRuntime().exec("logcat")
+            logProcess = process
+            val inputStream = process.inputStream
             LogcatReader(inputStream).start()
         } catch (e: Exception) {
             "open logcat process failed. message: ${e.message}"
@@ -33,14 +37,18 @@ class MyLogcat : Service() {
     }
 
     override fun onDestroy() {
+        logProcess?.destroy()
+        logProcess = null
         super.onDestroy()
         stopSelf()
     }
 
     override fun onStart(intent: Intent?, startId: Int) {
-        // Thread.start throws if called twice, so a second start command on the same instance
-        // fails here.
-        logThread!!.start()
+        // Thread.start throws if called twice, so the thread is only started on the first start
+        // command for this instance.
+        if (logThread!!.state == Thread.State.NEW) {
+            logThread!!.start()
+        }
         super.onStart(intent, startId)
     }
 
