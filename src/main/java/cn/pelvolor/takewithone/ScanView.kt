@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.util.Property
 import android.view.View
 import androidx.annotation.Keep
 import unnamed.DrawableUtils
@@ -34,9 +35,14 @@ class ScanView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private val animator: ObjectAnimator
         get() {
             if (lineAnimator == null) {
-                // The property name must match setFloatYFraction, which the animator finds by
-                // reflection.
-                lineAnimator = ObjectAnimator.ofFloat(this, "floatYFraction", 0f, 1f)
+                // The property forwards to setFloatYFraction, which is private and so is called
+                // directly rather than found by reflection.
+                lineAnimator = ObjectAnimator.ofFloat(this, object : Property<ScanView, Float>(Float::class.javaObjectType, "floatYFraction") {
+                    override fun get(view: ScanView): Float = view.yFraction
+                    override fun set(view: ScanView, value: Float) {
+                        view.setFloatYFraction(value)
+                    }
+                }, 0f, 1f)
                 // One sweep from top to bottom takes 5000 ms and repeats forever.
                 lineAnimator?.duration = 5000
                 lineAnimator?.repeatCount = ValueAnimator.INFINITE
@@ -45,7 +51,7 @@ class ScanView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         }
 
 
-    // 由 ObjectAnimator 通过 "floatYFraction" 属性反射调用
+    // 由 ObjectAnimator 通过 "floatYFraction" 属性调用
     @Keep
     private fun setFloatYFraction(fraction: Float) {
         yFraction = fraction
