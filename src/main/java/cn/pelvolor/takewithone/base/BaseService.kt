@@ -11,7 +11,7 @@ import kotlinx.coroutines.cancel
 /**
  * Coroutines launched in this service run on the main thread through MainScope.
  */
-class BaseService : Service(), CoroutineScope {
+open class BaseService : Service(), CoroutineScope {
     private val scopeHolder = MainScope()
     override val coroutineContext: CoroutineContext
         get() = scopeHolder.coroutineContext
