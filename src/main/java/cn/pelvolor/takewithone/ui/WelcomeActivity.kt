@@ -197,8 +197,7 @@ class WelcomeActivity :BaseActivity(){
 
     private fun checkPermissions() {
         // Every route out of the welcome screen waits 2000 ms on the main looper. The handler
-        // lives as long as the activity, so a finish during the delay does not cancel this
-        // runnable.
+        // lives as long as the activity, and a pending runnable is removed in onDestroy.
         handler.postDelayed(object : Runnable {
             override fun run() {
                 var userInfo = Analytics.get("UserInfo","")
@@ -323,6 +322,11 @@ class WelcomeActivity :BaseActivity(){
             }
 
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 
