@@ -25,6 +25,7 @@ import cn.pelvolor.takewithone.data.ThisBadgeListsData
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_marketing_break_through.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -168,31 +169,11 @@ class BreakThroughActivity : BaseActivity() {
             recyclerView, StudentDialogLoadListener(this, students, studentAdapter)
         )
 
-        // The page number is advanced before the request and rolled back on failure, never
-        // dropping below 1, so a failed load can be retried for the same page.
-        pageNum++
-        launch {
-            val venueRepository = RepositoryLocator.get<VenueRepository>()
-            val result =
-                venueRepository.getStudents(
-                    APP.instance.venue!!.id.toString(),
-                    pageNum, pageSize
-                )
-            if (result is Success<*>) {
-                students.addAll(result.data as Collection<StudentBean>)
-                studentAdapter.notifyDataSetChanged()
-            } else {
-                pageNum--
-                if (pageNum <= 0) {
-                    pageNum = 1
-                }
-            }
-        }
-
         // A non-empty studentList comes from an earlier opening of the dialog and is reused
         // without a new request.
+        var refillJob: Job? = null
         if (studentList.size <= 0) {
-            launch {
+            refillJob = launch {
                 val venueRepository = RepositoryLocator.get<VenueRepository>()
                 val result =
                     venueRepository.getStudents(
@@ -235,6 +216,29 @@ class BreakThroughActivity : BaseActivity() {
             students.clear()
             students.addAll(studentList.filter { selectedStudent == null || it.id != selectedStudent?.id })
             studentAdapter.notifyDataSetChanged()
+        }
+
+        // The page number is advanced before the request and rolled back on failure, never
+        // dropping below 1, so a failed load can be retried for the same page.
+        pageNum = 1
+        pageNum++
+        launch {
+            refillJob?.join()
+            val venueRepository = RepositoryLocator.get<VenueRepository>()
+            val result =
+                venueRepository.getStudents(
+                    APP.instance.venue!!.id.toString(),
+                    pageNum, pageSize
+                )
+            if (result is Success<*>) {
+                students.addAll((result.data as Collection<StudentBean>).filter { selectedStudent == null || it.id != selectedStudent?.id })
+                studentAdapter.notifyDataSetChanged()
+            } else {
+                pageNum--
+                if (pageNum <= 0) {
+                    pageNum = 1
+                }
+            }
         }
         dialog.show()
     }
