@@ -39,7 +39,7 @@ class ThroughShanGuangActivity : BaseActivity() {
                     // Shows the first got-record's create_time; with no records the text becomes
                     // "null获得".
                     findViewById<TextView>(ViewIds.tvYear).text =
-                        "${badgeActivity.badge?.gotLists?.get(0)?.create_time}获得"
+                        "${badgeActivity.badge?.gotLists?.getOrNull(0)?.create_time}获得"
                 }
 
             }
