@@ -78,13 +78,12 @@ class FengxiangActivity : BaseActivity() {
             }
             val getGoodsCouponList = RepositoryLocator.marketingRepository!!.getDetail(activityId)
             if (getGoodsCouponList.rst == 0) {
-                // Only the first coupon is read; an empty coupon list makes get(0) throw inside
-                // the coroutine rather than yielding null.
-                val reduce_price = getGoodsCouponList.data?.activities?.coupon?.get(0)?.reduce_price
+                // Only the first coupon is read; an empty coupon list yields null.
+                val reduce_price = getGoodsCouponList.data?.activities?.coupon?.firstOrNull()?.reduce_price
                 // A missing value renders as the text "null", because string templates print null
                 // references literally.
                 textView3.text = "${reduce_price}"
-                val name = getGoodsCouponList.data?.activities?.coupon?.get(0)?.name
+                val name = getGoodsCouponList.data?.activities?.coupon?.firstOrNull()?.name
                 coupon_name.text = "${name}"
             }
 
@@ -173,9 +172,9 @@ class FengxiangActivity : BaseActivity() {
                 val getGoodsCouponList = RepositoryLocator.marketingRepository!!.getDetail(activityId)
                 if (getGoodsCouponList.rst == 0) {
 
-                    setReducePrice("${getGoodsCouponList.data?.activities?.coupon?.get(0)?.reduce_price}")
+                    setReducePrice("${getGoodsCouponList.data?.activities?.coupon?.firstOrNull()?.reduce_price}")
 
-                    setCouponName("${getGoodsCouponList.data?.activities?.coupon?.get(0)?.name}")
+                    setCouponName("${getGoodsCouponList.data?.activities?.coupon?.firstOrNull()?.name}")
                     setDescribe("${getGoodsCouponList.data?.activities?.describe}")
 
 
