@@ -21,10 +21,10 @@ import unnamed.VerifyCouponAdapter
 class HeXiaoJiLuActivity : BaseActivity() {
 
     /**
-     * Starts at 0 for the first load; a pull-to-refresh sets it to 1 and each load-more adds 1
-     * before its request. The same counter serves both tabs.
+     * Starts at 1 for the first load; a pull-to-refresh or tab switch sets it to 1 and each
+     * load-more adds 1 before its request. The same counter serves both tabs.
      */
-    private var pageNo: Int = 0
+    private var pageNo: Int = 1
     private var pageSize: Int = 20
     /**
      * Shared by both tabs' grouping loops. Every rebuild resets it to "" first, so the first item
@@ -171,13 +171,13 @@ class HeXiaoJiLuActivity : BaseActivity() {
             llMyData.visibility = View.GONE
         }
 
-        // Shows slRefresh and view1, hides the other tab, and reloads page pageNo of type 100.
-        // pageNo is whatever the last refresh or load-more left.
+        // Shows slRefresh and view1, hides the other tab, and reloads the first page of type 100.
         llduihuan.setOnClickListener {
             slRefresh.visibility = View.VISIBLE
             clRefresh.visibility = View.GONE
             view1.visibility = View.VISIBLE
             view2.visibility = View.GONE
+            pageNo = 1
             setData()
         }
         // Mirrors llduihuan for the second tab: it shows clRefresh and view2 and reloads type 101.
@@ -186,6 +186,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
             clRefresh.visibility = View.VISIBLE
             view1.visibility = View.GONE
             view2.visibility = View.VISIBLE
+            pageNo = 1
             setLiPingData()
         }
 
@@ -234,8 +235,8 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         slRefresh.finishRefresh(true)
                         // A short page means the end of the data. For example, 12 items with
                         // pageSize 20 turn load-more off, and exactly 20 leave it on. A null
-                        // data list throws at the !!.
-                        if ((result.data as MyVerifyCouponListData).data?.size!! < pageSize) {
+                        // data list counts as an empty page.
+                        if (((result.data as MyVerifyCouponListData).data?.size ?: 0) < pageSize) {
                             slRefresh.setEnableLoadMore(false)
                         } else {
                             slRefresh.setEnableLoadMore(true)
@@ -248,12 +249,11 @@ class HeXiaoJiLuActivity : BaseActivity() {
                 }
             }
         })
-        // Load-more for the first tab. The response replaces recordList, so grouping starts fresh
-        // for the new page.
+        // Load-more for the first tab. The response is appended to recordList, and grouping
+        // continues from the last shown date.
         slRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // pageNo is advanced before the request. When rst is not 0 nothing rolls it back,
-                // so the next request asks for the following page.
+                // pageNo is advanced before the request and rolled back when rst is not 0.
                 pageNo++
 
                 launch {
@@ -266,8 +266,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
 
                     if (result.rst == 0) {
 
-                        recordList.clear()
-                        lastDate = ""
+                        lastDate = if (recordList.isEmpty()) "" else DateUtil.format(recordList.last().create_time!!.toLong(), "YYYY-MM-dd")
                         (result.data as MyVerifyCouponListData).data?.let {
                             for (item in it) {
                                 if (lastDate == "") {
@@ -290,17 +289,15 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         recordAdapter.notifyDataSetChanged()
 
                         slRefresh.finishLoadMore(true)
-                        // When more than pageSize items come back, pageNo steps back by one, but
-                        // never below 1.
-                        if ((result.data as MyVerifyCouponListData).data?.size!! > pageSize) {
+                        // A full page leaves load-more on; a short page turns it off.
+                        if (((result.data as MyVerifyCouponListData).data?.size ?: 0) >= pageSize) {
                             slRefresh.setEnableLoadMore(true)
-                            pageNo--
-                            if (pageNo <= 0) {
-                                pageNo = 1
-                            }
                         } else {
                             slRefresh.setEnableLoadMore(false)
                         }
+                    } else {
+                        pageNo--
+                        slRefresh.finishLoadMore(false)
                     }
                 }
             }
@@ -345,7 +342,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         exchangeAdapter.notifyDataSetChanged()
 
                         clRefresh.finishRefresh(true)
-                        if ((result.data as MyVerifyCouponListData).data?.size!! < pageSize) {
+                        if (((result.data as MyVerifyCouponListData).data?.size ?: 0) < pageSize) {
                             clRefresh.setEnableLoadMore(false)
                         } else {
                             clRefresh.setEnableLoadMore(true)
@@ -356,8 +353,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
                 }
             }
         })
-        // Load-more for the second tab. It mirrors the first tab's load-more, including the step
-        // back of pageNo that stops at 1.
+        // Load-more for the second tab. It mirrors the first tab's load-more.
         clRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 pageNo++
@@ -371,8 +367,7 @@ class HeXiaoJiLuActivity : BaseActivity() {
                     )
 
                     if (result.rst == 0) {
-                        exchangeList.clear()
-                        lastDate = ""
+                        lastDate = if (exchangeList.isEmpty()) "" else DateUtil.format(exchangeList.last().create_time!!.toLong(), "YYYY-MM-dd")
                         (result.data as MyVerifyCouponListData).data?.let {
                             for (item in it) {
                                 if (lastDate == "") {
@@ -395,15 +390,14 @@ class HeXiaoJiLuActivity : BaseActivity() {
                         exchangeAdapter.notifyDataSetChanged()
 
                         clRefresh.finishLoadMore(true)
-                        if ((result.data as MyVerifyCouponListData).data?.size!! > pageSize) {
+                        if (((result.data as MyVerifyCouponListData).data?.size ?: 0) >= pageSize) {
                             clRefresh.setEnableLoadMore(true)
-                            pageNo--
-                            if (pageNo <= 0) {
-                                pageNo = 1
-                            }
                         } else {
                             clRefresh.setEnableLoadMore(false)
                         }
+                    } else {
+                        pageNo--
+                        clRefresh.finishLoadMore(false)
                     }
                 }
             }
