@@ -18,7 +18,7 @@ import unnamed.VerifyCouponAdapter
  */
 class IntegraHexiaoJIluActivity : BaseActivity() {
 
-    private var page = 0
+    private var page = 1
     private var pageSize = 20
     private var lastDate = ""
 
@@ -115,9 +115,9 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
                    adapter.notifyDataSetChanged()
                    clRefresh.finishRefresh(true)
                    if (response.data?.data?.size!! < pageSize){
-                       clRefresh.setNoMoreData(false)
-                   }else{
                        clRefresh.setNoMoreData(true)
+                   }else{
+                       clRefresh.setNoMoreData(false)
                    }
                }else{
                    clRefresh.finishRefresh(false)
@@ -132,7 +132,6 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
             launch {
                 val response = RepositoryLocator.marketingRepository.getVerifyCouponList(APP.instance.venue!!.id.toString(), 101, page, pageSize)
                 if (response.rst == 0) {
-                    couponList.clear()
                     val list = response.data?.data
                     list?.forEach {
                         if (lastDate == "") {
@@ -151,7 +150,7 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
                     }
                     adapter.notifyDataSetChanged()
                     clRefresh.finishLoadMore(true)
-                    if (response.data?.data?.size!! > pageSize){
+                    if (response.data?.data?.size!! < pageSize){
                         clRefresh.setNoMoreData(true)
                        // The page is kept at 1 or above, so it never drops to 0 here.
                        page-=1
@@ -161,6 +160,9 @@ class IntegraHexiaoJIluActivity : BaseActivity() {
                     }else{
                         clRefresh.setNoMoreData(false)
                     }
+                } else {
+                    page -= 1
+                    clRefresh.finishLoadMore(false)
                 }
             }
         }
