@@ -99,7 +99,7 @@ class IntegralALLActivity : BaseActivity() {
                 )
                 if (result is Result.Success) {
                     // Get the first user from the result
-                    val user = result.data[0]
+                    val user = result.data.firstOrNull() ?: return@launch
 
                     val intent = Intent(
                         this@IntegralALLActivity,
