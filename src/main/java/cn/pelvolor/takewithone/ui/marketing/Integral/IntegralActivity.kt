@@ -147,7 +147,7 @@ class IntegralActivity : BaseActivity() {
                 view1.visibility = View.VISIBLE
                 view2.visibility = View.GONE
                 view3.visibility = View.GONE
-                goodsType = 10
+                goodsType = 20
                 loadGoodsList(goodsType)
             }
             llduihuan.setOnClickListener {
@@ -271,9 +271,9 @@ class IntegralActivity : BaseActivity() {
                         response.data?.list?.forEach {
                             mainGoodsList.add(it)
                         }
-                        // Only redeemAdapter is notified here. mainAdapter shares the same list
-                        // but is not told about the change.
+                        // redeemAdapter and mainAdapter share the same list, so both are notified.
                         redeemAdapter.notifyDataSetChanged()
+                        mainAdapter.notifyDataSetChanged()
                     }
                     70 -> {
                         stockGoodsList.clear()
@@ -283,8 +283,8 @@ class IntegralActivity : BaseActivity() {
                         stockAdapter.notifyDataSetChanged()
                     }
                 }
-                // Reloads the type-10 goods and opens the detail page of the first one
-                stockAdapter.onItemClick = { _, _ ->
+                // Reloads the type-10 goods and opens the detail page of the tapped one
+                stockAdapter.onItemClick = { data, _ ->
                     val bundle = Bundle()
                     launch {
                         val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 10)
@@ -292,14 +292,11 @@ class IntegralActivity : BaseActivity() {
                             // The !! throws if the list is null. An empty list shows the server
                             // message instead.
                             if (goodsResponse.data?.list?.size!! > 0) {
-                                bundle.putString("url", goodsResponse.data?.list!![0].url)
-                                bundle.putInt("goodsID", goodsResponse.data?.list!![0].goods_id)
+                                bundle.putString("url", data.url)
+                                bundle.putInt("goodsID", data.goods_id)
                                 val intent = Intent(this@IntegralActivity, IntegralDiletActivity::class.java)
                                 intent.putExtras(bundle)
                                 startActivity(intent)
-                                // Finishing after starting the detail page takes this screen off
-                                // the back stack.
-                                finish()
                             } else {
                                 Toast.makeText(this@IntegralActivity, goodsResponse.msg, Toast.LENGTH_SHORT).show()
                             }
