@@ -100,17 +100,17 @@ class IntegralCreatActivity : BaseActivity() {
                     var endIndex = 0
                     var endStr =""
                     var imageUrl =""
-
+                    if (startIndex >= 0) {
                         endIndex = startIndex + keyNm.length
                         endStr = resbody.substring(endIndex)
                         endIndex = endStr.indexOf("\"}")
                         endStr = endStr.substring(0, endIndex) //提取到的结果
                         imageUrl = endStr.replace("\\", "")
-
+                    }
                     // Only the "image/jpg" type adds the URL to the image list, and that update is
                     // posted to the UI thread because the adapter must not be touched from this
                     // worker thread.
-                    if (mediaType == "image/jpg") {
+                    if (startIndex >= 0 && mediaType == "image/jpg") {
                         runOnUiThread {
                             imageList.add(imageUrl)
                             imageAdapter.notifyDataSetChanged()
@@ -176,9 +176,17 @@ class IntegralCreatActivity : BaseActivity() {
         dialog.findViewById<TextView>(R.id.txt_det).visibility = View.GONE
         dialog.findViewById<TextView>(R.id.txt_window).visibility = View.GONE
         dialog.findViewById<TextView>(R.id.dia_cletbut).setOnClickListener {
+            if (findViewById<EditText>(R.id.etShuliang).text.toString().toIntOrNull() == null) {
+                Toast.makeText(this@IntegralCreatActivity, "请输入礼品数量", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
+            if (findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toIntOrNull() == null) {
+                Toast.makeText(this@IntegralCreatActivity, "请输入虚拟销量 若不想输入就输入0", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             launch {
-                // toString().toInt() throws on an empty or non-numeric quantity or virtual-sales
-                // field, since this path does no input checks.
+                // The quantity and virtual-sales fields are checked to be whole numbers before
+                // the save is launched.
                 val res = RepositoryLocator.getMarketingRepo().getGoodsEdit(APP.getInstance().venue!!.id,goodsId,1,findViewById<EditText>(R.id.etName).text.toString(),1,type,findViewById<EditText>(R.id.edJiFengShui).text.toString(),
                     findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),0,findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),imageList,"")
                 if (res.rst == 0) {
@@ -395,6 +403,14 @@ class IntegralCreatActivity : BaseActivity() {
                         }
                 }
             }else{
+                if (findViewById<EditText>(R.id.etShuliang).text.toString().toIntOrNull() == null) {
+                    Toast.makeText(this, "请输入礼品数量", Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
+                }
+                if (findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toIntOrNull() == null) {
+                    Toast.makeText(this, "请输入虚拟销量 若不想输入就输入0", Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
+                }
                 launch {
                     val res = RepositoryLocator.getMarketingRepo().getGoodsEdit(APP.getInstance().venue!!.id,goodsId,1,findViewById<EditText>(R.id.etName).text.toString(),1,type,findViewById<EditText>(R.id.edJiFengShui).text.toString(),
                         findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),0,findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),imageList,"")
@@ -430,7 +446,7 @@ class IntegralCreatActivity : BaseActivity() {
                 // as "image/jpg" whatever its real format.
                 filePath = cursor?.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                 cursor?.close()
-                val file = File(filePath)
+                val file = File(filePath ?: return)
                      uploadImage(file, "image/jpg")
 
                 }
