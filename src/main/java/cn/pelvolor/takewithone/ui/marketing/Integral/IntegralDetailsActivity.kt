@@ -185,10 +185,10 @@ class IntegralDetailsActivity : BaseActivity() {
             }
 
             override fun onLoadMore() {
-                // The current value of page is requested before it is incremented, so after a
-                // refresh sets page to 1 the first load-more asks for page 1 again.
-                loadPage(page)
+                // page is incremented before the request, so after a refresh sets page to 1 the
+                // first load-more asks for page 2.
                 page++
+                loadPage(page)
             }
         })
     }
@@ -223,7 +223,10 @@ class IntegralDetailsActivity : BaseActivity() {
         val thread = Thread {
             try {
                 val response = client.newCall(request).execute()
-                response.isSuccessful
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw IllegalStateException("HTTP ${response.code}")
+                }
                 responseData = response.body!!.string()
                 response.body!!.close()
 
