@@ -339,10 +339,6 @@ class IntegralDiletActivity: BaseActivity() {
                 } else {
                     //判断用户有权限之后，启动页面
                     val dt = ShareHelper(this)
-                    // Opens a new IntegralDiletActivity with an empty intent, so it gets no url,
-                    // goodsID or isShow extras. In that new instance goodsId stays 0 and isShow is
-                    // hidden.
-                    startActivity(Intent(this, IntegralDiletActivity::class.java))
                     // The mini-program path carries goods, venue and user ids. A null venue or
                     // user is concatenated as the text "null", not omitted.
                     val url="pages/user/userGiftDetail/userGiftDetail?goods_id="+getGoodsId()+"&venue_id="+APP.appInstance.venue?.id+"&user_id="+ APP.appInstance.user?.user_id
@@ -365,14 +361,12 @@ class IntegralDiletActivity: BaseActivity() {
                 } else {
                     //判断用户有权限之后，启动页面
                     val dt = ShareHelper(this)
-                    startActivity(Intent(this, IntegralDiletActivity::class.java))
                     val url="pages/user/userGiftDetail/userGiftDetail?goods_id="+getGoodsId()+"&venue_id="+APP.appInstance.venue?.id+"&user_id="+ APP.appInstance.user?.user_id
                     dt.shareMiniProgramPoints(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
                 }
             } else { //Android 6以下静态权限声明
                 //判断用户有权限之后，启动页面
                 val dt = ShareHelper(this)
-                startActivity(Intent(this, IntegralDiletActivity::class.java))
                 val url="pages/user/userGiftDetail/userGiftDetail?goods_id="+getGoodsId()+"&venue_id="+APP.appInstance.venue?.id+"&user_id="+ APP.appInstance.user?.user_id
                 dt.shareMiniProgramPoints(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
             }
