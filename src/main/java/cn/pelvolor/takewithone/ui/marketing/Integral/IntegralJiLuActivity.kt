@@ -21,9 +21,9 @@ import unnamed.RepositoryLocator
 class IntegralJiLuActivity : BaseActivity() {
 
   /**
-   * Starts at 0, so the first loadLogs from onResume asks for page 0. Refresh sets it to 1.
+   * Starts at 1, so the first loadLogs from onResume asks for page 1, as refresh does.
    */
-  private var pageNo = 0
+  private var pageNo = 1
   private var goodsId = 0
   private var pageSize = 20
   private var lastDate = ""
@@ -85,9 +85,8 @@ class IntegralJiLuActivity : BaseActivity() {
 
           adapter.notifyDataChanged()
           findViewById<SmartRefreshLayout>(R.id.slRefresh).finishRefresh(true)
-          // The !! throws if the response data list is null, even though the grouping above
-          // tolerates null with ?.let.
-          if (response.data?.data!!.size < pageSize) {
+          // A null response data list counts as an empty page, as the grouping above does.
+          if ((response.data?.data?.size ?: 0) < pageSize) {
             findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(false)
           } else {
             findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(true)
@@ -109,9 +108,8 @@ class IntegralJiLuActivity : BaseActivity() {
             pageSize
           ))
         if (response.rst == 0) {
-          logList.clear()
           response.data?.data?.let {
-            // The loaded page replaces the list.
+            // The loaded page is appended to the list.
             it.forEach { item ->
               logList.add(item)
             }
@@ -120,7 +118,7 @@ class IntegralJiLuActivity : BaseActivity() {
           findViewById<SmartRefreshLayout>(R.id.slRefresh).finishLoadMore(true)
           // A page shorter than pageSize is taken to mean there is no more data, so load-more is
           // switched off.
-          if (response.data?.data!!.size < pageSize) {
+          if ((response.data?.data?.size ?: 0) < pageSize) {
             findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(false)
           } else {
             findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(true)
