@@ -25,7 +25,7 @@ import unnamed.VerifyCouponAdapter
 
 class IntegralLiPingJiLuActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_inegral_li_ping_ji_lu
-    var page = 0
+    var page = 1
     var salesActual: Int =0
     var notVerifiy: Int =0
     var stockTotal=0
@@ -125,7 +125,7 @@ class IntegralLiPingJiLuActivity : BaseActivity() {
                         // A page shorter than pageSize is taken as the last one, so load-more is
                         // turned off until a full page arrives again. With pageSize 20, a reply of
                         // 13 rows disables it.
-                        if ((mine.data as MyVerifyCouponListData).data!!.size < pageSize) {
+                        if (((mine.data as MyVerifyCouponListData).data?.size ?: 0) < pageSize) {
                             findViewById<SmartRefreshLayout>(R.id.slRefresh)
                                 .setEnableLoadMore(false)
                         } else {
@@ -187,7 +187,7 @@ class IntegralLiPingJiLuActivity : BaseActivity() {
                         findViewById<SmartRefreshLayout>(R.id.slRefresh)
                             .finishLoadMore(true)
 
-                        if ((mine.data as MyVerifyCouponListData).data!!.size < pageSize) {
+                        if (((mine.data as MyVerifyCouponListData).data?.size ?: 0) < pageSize) {
                             findViewById<SmartRefreshLayout>(R.id.slRefresh)
                                 .setEnableLoadMore(false)
                         } else {
@@ -215,8 +215,8 @@ class IntegralLiPingJiLuActivity : BaseActivity() {
 
     fun setData(){
         launch {
-            // This first load uses the current value of page, which starts at 0, before any
-            // refresh has set it to 1.
+            // This first load uses the current value of page, which starts at 1, the same first
+            // page that a refresh asks for.
             val mine = RepositoryLocator.getRepository(MarketingRepository::class.java).goodsList("${APP.instance.venue!!.id}", goodsId,101,page,pageSize)
             if (mine.rst == 0) {
                 // Rows are grouped with the lastDate left over from earlier loads, so the first
