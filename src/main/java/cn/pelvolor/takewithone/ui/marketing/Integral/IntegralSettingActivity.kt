@@ -86,8 +86,8 @@ class IntegralSettingActivity:BaseActivity() {
             if (msg.what==2){
                 // Message 2 carries the raw rule-list JSON; each known key fills its own row, and
                 // keys outside 1001 to 1007 are ignored.
-                var data=Gson().fromJson(msg.obj as String,SystemIntegralRuleListBean::class.java)
-                for (item in data.data!!){
+                var data=try { Gson().fromJson(msg.obj as String,SystemIntegralRuleListBean::class.java) } catch (e: Exception) { Log.e(tag, "systemIntegralRuleList parse: $e"); null }
+                for (item in data?.data ?: return){
                     when(item.key){
                         "1001"->{
                             findViewById<TextView>(ViewIds.text1001).text="${item.value}${item.unit}"
