@@ -89,18 +89,18 @@ class MarKetingActivity : BaseActivity() {
                 }
             }
             // This block reads response1 (the earlier getActivityLists result), not response;
-            // response only gates it through its rst. The !! and the NullPointerException throws
-            // end this coroutine when the list, qrcode.wxapp, backgroundUrl or activity_id is
-            // null, so the stat and list loads below do not run.
+            // response only gates it through its rst. The !! throws end this coroutine when the
+            // list or activity_id is null, so the stat and list loads below do not run. A null
+            // qrcode.wxapp or backgroundUrl is stored as an empty string.
             val response = repo.getGetActivity(APP.appInstance.venue!!.id.toString())
             if (response.rst == 0) {
                 if ((response1.data as mActivity).list?.data?.size!! > 0) {
                     findViewById<TextView>(R.id.tvTime).text =
                         (response1.data as mActivity).list?.data?.get(0)?.start_time + "发布"
                     qrcodeWxapp = (response1.data as mActivity).list?.data?.get(0)?.qrcode?.wxapp
-                        ?: throw NullPointerException()
+                        ?: ""
                     backgroundUrl = (response1.data as mActivity).list?.data?.get(0)?.backgroundUrl
-                        ?: throw NullPointerException()
+                        ?: ""
                     activityId = (response1.data as mActivity).list?.data?.get(0)?.activity_id!!
                     val tv1 = findViewById<TextView>(R.id.tvActivityName1)
                     tv1.text = (response1.data as mActivity).list?.data?.get(0)?.name
@@ -315,19 +315,18 @@ class MarKetingActivity : BaseActivity() {
                 }
                 val response = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
                 if (response.rst == 0) {
-                    // This catch turns any exception into the "no more data" toast, including
-                    // IndexOutOfBounds from dataList[0] on an empty list. finishRefresh still runs
-                    // after it.
+                    // This catch turns any exception into the "no more data" toast and still
+                    // notifies the adapter. finishRefresh still runs after it.
                     try {
                         dataList.clear()
                         (response.data as mActivity).list?.data?.let {
                             dataList.clear()
                             dataList.addAll(it)
-                            if (dataList[0].status == 1) {
+                            if (dataList.getOrNull(0)?.status == 1) {
                                 findViewById<TextView>(R.id.tvText).visibility = View.GONE
                                 dataList.removeAt(0)
                                 hasActivity=true
-                            } else if (dataList[0].status == 2) {
+                            } else if (dataList.getOrNull(0)?.status == 2) {
                                 findViewById<TextView>(R.id.tvText).visibility = View.GONE
                                 hasActivity=true
                             } else {
@@ -337,6 +336,7 @@ class MarKetingActivity : BaseActivity() {
                         }
                         adapter.notifyDataSetChanged()
                     } catch (e: Exception) {
+                        adapter.notifyDataSetChanged()
                         Toast.makeText(this@MarKetingActivity, "没有更多数据拉", Toast.LENGTH_SHORT)
                             .show()
                     }
@@ -363,28 +363,29 @@ class MarKetingActivity : BaseActivity() {
                 }
                 val response = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
                 if (response.rst == 0) {
-                    // A short page only turns load-more off; the data is not applied, and
-                    // finishLoadMore is never called on this path or on the success path below.
+                    // The data is applied on every page; a short page also turns load-more off.
+                    // finishLoadMore is called before load-more is switched.
+                    (response.data as mActivity).list?.data?.let {
+                        dataList.clear()
+                        dataList.addAll(it)
+                        if (dataList.getOrNull(0)?.status == 1) {
+                            findViewById<TextView>(R.id.tvText).visibility = View.GONE
+                            dataList.removeAt(0)
+                            hasActivity=true
+                        } else if (dataList.getOrNull(0)?.status == 2) {
+                            findViewById<TextView>(R.id.tvText).visibility = View.GONE
+                            hasActivity=true
+                        } else {
+                            findViewById<TextView>(R.id.tvText).visibility = View.VISIBLE
+                            hasActivity=false
+                        }
+                    }
+                    adapter.notifyDataSetChanged()
+                    findViewById<SmartRefreshLayout>(R.id.slRefresh).finishLoadMore(true)
                     if ((response.data as mActivity).list?.data?.size!! < pageSize
                     ) {
                         findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(false)
                     } else {
-                        (response.data as mActivity).list?.data?.let {
-                            dataList.clear()
-                            dataList.addAll(it)
-                            if (dataList[0].status == 1) {
-                                findViewById<TextView>(R.id.tvText).visibility = View.GONE
-                                dataList.removeAt(0)
-                                hasActivity=true
-                            } else if (dataList[0].status == 2) {
-                                findViewById<TextView>(R.id.tvText).visibility = View.GONE
-                                hasActivity=true
-                            } else {
-                                findViewById<TextView>(R.id.tvText).visibility = View.VISIBLE
-                                hasActivity=false
-                            }
-                        }
-                        adapter.notifyDataSetChanged()
                         findViewById<SmartRefreshLayout>(R.id.slRefresh).setEnableLoadMore(true)
                     }
                 } else {
