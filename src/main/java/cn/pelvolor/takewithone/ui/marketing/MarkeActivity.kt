@@ -39,8 +39,8 @@ class MarkeActivity : BaseActivity() {
                     jt.getActivityLists(APP.instance.venue!!.id.toString())
                 if (listResponse.rst == 0){
                     // Edit mode always loads the first entry of the venue's activity list. An
-                    // empty or null list makes the non-null assertion throw inside the coroutine.
-                    val detailResponse = jt.getDetail(listResponse.data!!.list?.data?.get(0)?.activity_id!!)
+                    // empty or null list leaves the fields unfilled.
+                    val detailResponse = jt.getDetail(listResponse.data?.list?.data?.getOrNull(0)?.activity_id ?: return@launch)
                     if (detailResponse.rst == 0){
                         // This id is kept so the Next button can pass it to editActivity and then
                         // forward it to MarkeCreatActivity.
@@ -49,12 +49,12 @@ class MarkeActivity : BaseActivity() {
                         findViewById<EditText>(ViewIds.edActivityPhone).setText("${detailResponse.data?.activities?.phone}")
                         findViewById<EditText>(ViewIds.tvDay).setText("${detailResponse.data?.activities?.expire_day!!}")
                         // Coupon 0 fills the own-discount fields and coupon 1 fills the referrer
-                        // fields. A detail with fewer than two coupons throws at get(1), leaving
-                        // the later fields unfilled.
+                        // fields. A detail with fewer than two coupons leaves the referrer fields
+                        // empty.
                         findViewById<EditText>(ViewIds.edName).setText("${detailResponse.data?.activities?.coupon?.get(0)?.name}")
                         findViewById<EditText>(ViewIds.edThePrice).setText("${detailResponse.data?.activities?.coupon?.get(0)?.reduce_price}")
-                        findViewById<EditText>(ViewIds.edReferrerName).setText("${detailResponse.data?.activities?.coupon?.get(1)?.name}")
-                        findViewById<EditText>(ViewIds.edReferreRreducePrice).setText("${detailResponse.data?.activities?.coupon?.get(1)?.reduce_price}")
+                        findViewById<EditText>(ViewIds.edReferrerName).setText("${detailResponse.data?.activities?.coupon?.getOrNull(1)?.name ?: ""}")
+                        findViewById<EditText>(ViewIds.edReferreRreducePrice).setText("${detailResponse.data?.activities?.coupon?.getOrNull(1)?.reduce_price ?: ""}")
                         findViewById<EditText>(ViewIds.edDescribe).setText("${detailResponse.data?.activities?.describe}")
                     }
                 }
