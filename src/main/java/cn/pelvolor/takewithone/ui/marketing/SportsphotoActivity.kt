@@ -120,15 +120,15 @@ class SportsphotoActivity : BaseActivity() {
         val textWatcher = SearchTextWatcher(selectedList as MutableList<Any>, studentsAdapter)
         searchEt.addTextChangedListener(textWatcher)
         // Each load-more step advances page, then either refilters the students already held or,
-        // if none are held, fetches that page and replaces both lists and the local Room copy with
-        // it.
+        // if that page is not held yet, fetches it and appends it to the list and the local Room
+        // copy.
         RecyclerViewHelper.setOnLoadMoreListener(rv, object :
             RecyclerViewHelper.OnLoadListener {
             override fun onLoad() {
                 ++page
                 // The same filter is used everywhere: with no selection every student is kept;
                 // otherwise only the selected id is dropped.
-                if (studentList.size > 0) {
+                if (studentList.size >= page * pageSize) {
                     selectedList.clear()
                     for (data in studentList) {
                         if (selectedStudent == null) {
@@ -143,7 +143,6 @@ class SportsphotoActivity : BaseActivity() {
                         val result = getVenueRepository().getStudents(APP.appInstance.venue!!.id.toString(), page, pageSize)
                         if (result is Result.Success) {
                             selectedList.clear()
-                            studentList.clear()
                             studentList.addAll(result.data)
                             for (data in studentList) {
                                 if (selectedStudent == null) {
@@ -154,7 +153,7 @@ class SportsphotoActivity : BaseActivity() {
                             }
                             studentsAdapter.notifyDataSetChanged()
                             // The local table is cleared before insert, so it always mirrors the
-                            // last successful fetch rather than growing across pages.
+                            // students loaded so far.
                             RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).excuteDbSql {
                                 RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).studentDao().deleteAll()
                                 RoomTakeWithOneDatabase.getInstance(this@SportsphotoActivity).studentDao().insertAll(studentList)
@@ -174,9 +173,14 @@ class SportsphotoActivity : BaseActivity() {
         launch {
             val result = getVenueRepository().getStudents(APP.appInstance.venue!!.id.toString(), page, pageSize)
             if (result is Result.Success) {
-                // These results are appended without the selected-student filter. The block below
-                // may clear selectedList and refill it, depending on which request finishes first.
-                selectedList.addAll(result.data)
+                // These results replace selectedList with the same selected-student filter as the
+                // block below, so whichever request finishes last leaves the same list.
+                selectedList.clear()
+                for (data in result.data) {
+                    if (selectedStudent == null || data.id != selectedStudent!!.id) {
+                        selectedList.add(data)
+                    }
+                }
                 studentsAdapter.notifyDataSetChanged()
             } else {
                 if (--page <= 0) {
@@ -292,8 +296,7 @@ class SportsphotoActivity : BaseActivity() {
 
     /**
      * Loads the H5 page for the given student id. It needs storage access first; without it the
-     * method asks for access and returns, so the page is not loaded until the student is picked
-     * again.
+     * method asks for access and returns, and the page is loaded once access is granted.
      */
     private fun setWebView(createUserId: Int) {
         //存储权限
@@ -476,10 +479,9 @@ class SportsphotoActivity : BaseActivity() {
                     result = arrayOf(Uri.parse(dataString))
                 }
             }
-            // On cancel, result is null and this cast throws. The exception is logged and
-            // filePathCallbacks keeps its old value.
+            // On cancel, result is null and the callback receives null.
             try {
-                filePathCallbacks!!.onReceiveValue(result as Array<Uri>)
+                filePathCallbacks!!.onReceiveValue(result)
                 filePathCallbacks = null
             } catch (e: Exception) {
                 Log.d(logTAG, "onActivityResultAboveL: $e")
@@ -534,8 +536,11 @@ class SportsphotoActivity : BaseActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only the image chooser's code is handled. The 1024 settings return is ignored, so the
-        // page is not reloaded when the user comes back with access granted.
+        // The 1024 settings return loads the page when the user comes back with access granted.
+        if (requestCode == 1024 && selectedStudent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+            && Environment.isExternalStorageManager()) {
+            setWebView(selectedStudent!!.id)
+        }
         if (requestCode == 10000) {
             if (uploadMessage == null && filePathCallbacks == null) return
             val result = if (data == null || resultCode != RESULT_OK) null else data.data
@@ -586,6 +591,8 @@ class SportsphotoActivity : BaseActivity() {
                     .setOnClickListener(SettingsClickListener(this, gpsDialog))
                 gpsDialog.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(DismissClickListener(gpsDialog))
                 gpsDialog.show()
+            } else if (grantResults.isNotEmpty() && selectedStudent != null) {
+                setWebView(selectedStudent!!.id)
             }
         }
     }
