@@ -212,6 +212,7 @@ class StereoMetricActivity : BaseActivity() {
                         students.addAll(result.data)
                         allStudents.addAll(result.data)
                         adapter.notifyDataSetChanged()
+                        slRefresh.setEnableLoadMore(result.data.size>=pageSize)
                         // keep a local copy of the students
                         RoomTakeWithOneDatabase.getInstance(APP.appInstance.applicationContext).excuteDbSql {
                             RoomTakeWithOneDatabase.getInstance(APP.appInstance.applicationContext).studentDao.deleteAll()
@@ -237,8 +238,8 @@ class StereoMetricActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every return to the screen, using the current page value rather than
-        // resetting it to 1.
+        // Reloads on every return to the screen, starting again from page 1.
+        page = 1
         loadStudents()
     }
 }
