@@ -38,9 +38,9 @@ class AboutActivity : BaseActivity() {
             // dialer.
             builder.setPositiveButton("确定拨打") { dialogInterface, _ ->
                 dialogInterface?.cancel()
-                // ACTION_CALL dials at once with no confirmation step, and it needs the CALL_PHONE
+                // ACTION_DIAL opens the dialer with the number filled in, and it needs no
                 // permission.
-                val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:00000000000"))
+                val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:00000000000"))
                 startActivity(intent)
             }
             builder.setNegativeButton("取消", CancelListener())

@@ -138,7 +138,7 @@ class SettingsTest {
         assertTrue(Screens.texts(about).containsAll(listOf("拨打 Acme 客服电话", "服务时间为工作日: 9:30~18:30")))
         call.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals("tel:00000000000", shadowOf(about).nextStartedActivity.also { assertEquals(Intent.ACTION_CALL, it.action) }.dataString)
+        assertEquals("tel:00000000000", shadowOf(about).nextStartedActivity.also { assertEquals(Intent.ACTION_DIAL, it.action) }.dataString)
         about.findViewById<View>(R.id.llWeixin).performClick()
         assertTrue(Screens.texts(about).contains("example_support"))
     }
