@@ -40,9 +40,9 @@ class EditUserWeightActivity : BaseActivity() {
         }
         etUserWeight.setOnEditorActionListener(ReturnKeyListener)
         tvSave.setOnClickListener {
-            // Checks run in order: empty, then below 20, then above 300; only text within 20..300
-            // inclusive reaches the save request. A non-numeric entry makes toFloat throw.
-            if (etUserWeight.text.toString().isEmpty()) {
+            // Checks run in order: empty or non-numeric, then below 20, then above 300; only text within 20..300
+            // inclusive reaches the save request.
+            if (etUserWeight.text.toString().toFloatOrNull() == null) {
                 Toast.makeText(this, "请填写体重", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
 
