@@ -205,6 +205,7 @@ class LogOutAuthCodeActivity : BaseActivity() {
                 } else {
                     // 验证码发送失败，显示错误消息
                     Toast.makeText(this@LogOutAuthCodeActivity, response.msg, Toast.LENGTH_SHORT).show()
+                    findViewById<TextView>(ViewIds.reChatch).isEnabled = true
                 }
             }
         }
