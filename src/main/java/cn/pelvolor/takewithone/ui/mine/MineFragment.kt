@@ -220,6 +220,7 @@ class MineFragment : BaseFragment() {
             val data = responseBean.data
             DevUtils.runOnUiThread(object : Runnable {
               override fun run() {
+                if (this@MineFragment.view == null) return
                 // The three optional entries are hidden first, so only labels returned in this
                 // response make them visible again.
                 requireView().findViewById<LinearLayout>(R.id.llShowBattery).visibility = View.GONE
@@ -231,7 +232,7 @@ class MineFragment : BaseFragment() {
                   if (menu.label.orEmpty().contains("电量")) {
                     requireView().findViewById<LinearLayout>(R.id.llShowBattery).visibility =
                       View.VISIBLE
-                  } else if (menu.label.orEmpty().contains("\u2f24\u5c4f")) {
+                  } else if (menu.label.orEmpty().contains("\u5927\u5c4f") || menu.label.orEmpty().contains("\u2f24\u5c4f")) {
                       requireView().findViewById<LinearLayout>(R.id.llScreen).visibility =
                         View.VISIBLE
                   } else if (menu.label.orEmpty().contains("人员")) {
@@ -421,8 +422,8 @@ class MineFragment : BaseFragment() {
     val intentFilter = IntentFilter().apply {
       addAction(BleService.ACTION_BATTERY)
     }
-    // The receiver is registered on every init through the host activity. This fragment contains
-    // no matching unregister. The broadcasts come from this app only (BleService); from Android 13
+    // The receiver is registered on every init through the host activity and unregistered in
+    // onDestroyView. The broadcasts come from this app only (BleService); from Android 13
     // the receiver says so, as apps targeting Android 14 must.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       activity?.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
@@ -450,6 +451,10 @@ class MineFragment : BaseFragment() {
   }
 
   override fun onDestroyView() {
+    try {
+      activity?.unregisterReceiver(receiver)
+    } catch (e: IllegalArgumentException) {
+    }
     super.onDestroyView()
   }
 }
