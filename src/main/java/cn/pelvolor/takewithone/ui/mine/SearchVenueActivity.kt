@@ -29,7 +29,7 @@ class SearchVenueActivity : BaseActivity() {
      */
     val venues = ArrayList<Any>();
     val adapter = VenueListBinder(arrayOf(R.layout.item_query_venue), venues, false);
-    var page = 0;
+    var page = 1;
     val pageSize = 20;
     override fun initData(bundle: Bundle?) {
         rvContent.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -37,8 +37,8 @@ class SearchVenueActivity : BaseActivity() {
         rvContent.itemAnimator = ListItemAnimator();
         rvContent.adapter = this.adapter;
         slRefresh.setOnRefreshListener {
-            // Refresh always restarts from page 0, matching the clear() that follows on success.
-            page = 0;
+            // Refresh always restarts from page 1, matching the clear() that follows on success.
+            page = 1;
             launch {
                 // The repository is created lazily on first use and then shared through
                 // RepositoryLocator.
@@ -78,8 +78,7 @@ class SearchVenueActivity : BaseActivity() {
                 }
                 else{
                     slRefresh.finishLoadMore(false)
-                    // On failure the page goes back by one but never drops below 1; a failure on
-                    // the first load-more therefore leaves page at 1, not 0.
+                    // On failure the page goes back by one but never drops below 1, the first page.
                     if(--page <= 0) page = 1;
                 }
             }
@@ -111,8 +110,9 @@ class SearchVenueActivity : BaseActivity() {
                 if(etSearch.text.toString().isEmpty())
                     Toast.makeText(this, "请输入你要搜索的场馆名称", Toast.LENGTH_SHORT).show();
                 else {
-                    // The search action reuses the current page value rather than resetting it, so
-                    // a search made after scrolling asks for that later page.
+                    // The search action resets the page to 1, so a search made after scrolling
+                    // starts again from the first page.
+                    page = 1;
                     launch {
                         if(RepositoryLocator.venueRepository == null)  RepositoryLocator.venueRepository = VenueRepository()
                         val result = RepositoryLocator.venueRepository!!.queryVenue(etSearch.text.toString(), page, pageSize);
@@ -135,6 +135,7 @@ class SearchVenueActivity : BaseActivity() {
             if(etSearch.text.toString().isEmpty())
                 Toast.makeText(this, "请输入你要搜索的场馆名称", Toast.LENGTH_SHORT).show();
             else {
+                page = 1;
                 launch {
                     if(RepositoryLocator.venueRepository == null)  RepositoryLocator.venueRepository = VenueRepository()
                     val result = RepositoryLocator.venueRepository!!.queryVenue(etSearch.text.toString(), page, pageSize);
