@@ -526,7 +526,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
 
         date.element = view.text.toString()
         val dateTemp = date.element.split("-")
-        val year = if (dateTemp.size > 0) dateTemp[0].toInt() else 1990
+        val year = if (dateTemp.size > 0) dateTemp[0].toIntOrNull() ?: 1990 else 1990
         val month = if (dateTemp.size > 1) {
             dateTemp[1].toInt() - 1
         } else {
