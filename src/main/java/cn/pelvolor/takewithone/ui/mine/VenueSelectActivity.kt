@@ -83,7 +83,7 @@ class VenueSelectActivity : BaseActivity() {
 
                             slRefresh.finishRefresh(true)
 
-                            if (result.data.last_page > pageSize) {
+                            if (this@VenueSelectActivity.page >= result.data.last_page) {
                                 slRefresh.setNoMoreData(true)
                             } else {
                                 slRefresh.setNoMoreData(false)
@@ -115,7 +115,7 @@ class VenueSelectActivity : BaseActivity() {
 
                             slRefresh.finishLoadMore(true)
 
-                            if (result.data.last_page > pageSize) {
+                            if (this@VenueSelectActivity.page >= result.data.last_page) {
                                 slRefresh.setNoMoreData(true)
                             } else {
                                 slRefresh.setNoMoreData(false)
@@ -281,12 +281,13 @@ class VenueSelectActivity : BaseActivity() {
                     }
 
                     adapter.notifyDataSetChanged()
-                    // The progress dialog is closed only on success; a failed request leaves it
-                    // open.
+                    // The progress dialog is closed here on success and in the branch below on
+                    // failure.
                     hideProgressDialog()
                 }
                 else -> {
-                    //no-op
+                    hideProgressDialog()
+                    Toast.makeText(this@VenueSelectActivity, "场馆加载失败", Toast.LENGTH_SHORT).show()
                 }
             }
         }
