@@ -172,7 +172,7 @@ suspend fun CoroutineScope.venueSwitchCoroutine(activity: VenueSelectActivity, v
             // Starts the follow-up work as a child of this scope before the activity finishes, so
             // it is not tied to the activity's lifetime.
             launch {
-                VenueSwitchCoroutine(activity)
+                VenueSwitchCoroutine(activity, venue.element)
             }
             activity.finish()
         }
