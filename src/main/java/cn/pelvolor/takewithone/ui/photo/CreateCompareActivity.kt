@@ -130,12 +130,13 @@ class CreateCompareActivity : BaseActivity() {
 
             }
 
-            // The first tap of a range gives isEnd false, the second true; a new start leaves the
-            // old endTime in place until a new end is chosen.
+            // The first tap of a range gives isEnd false, the second true; a new start clears the
+            // old endTime until a new end is chosen.
             override fun onCalendarRangeSelect(calendar: CalendarDay, isEnd: Boolean) {
                 calendar.apply {
                     if (!isEnd) {
                         startTime = timeMillis
+                        endTime = 0L
                     } else {
                         endTime = timeMillis
                     }
