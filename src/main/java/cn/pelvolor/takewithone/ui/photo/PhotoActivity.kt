@@ -206,8 +206,8 @@ class PhotoActivity : BaseActivity() {
             // Resolves the picked content URI to a file path through the DATA column, because the
             // compressor loads by path.
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            val path = cursor.getString(idx)
-            val file = File(path)
+            val path = if (idx >= 0) cursor.getString(idx) else null
+            val file = File(path.orEmpty())
             if (file.exists()) {
                 uploadIcon(file.absolutePath)
             } else {
