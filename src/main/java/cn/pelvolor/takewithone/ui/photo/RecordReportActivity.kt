@@ -132,6 +132,7 @@ class RecordReportActivity : BaseActivity() {
         adapter.setOnItemSelected { bean, position ->
             bean.isSelect = !bean.isSelect
             adapter.notifyItemChanged(position)
+            if (position > 7) return@setOnItemSelected
             if (bean.isSelect) {
                 if (position < 4) {
                     when (position) {
@@ -264,11 +265,10 @@ class RecordReportActivity : BaseActivity() {
 
     /**
      * Hides the tip whose tag equals title, shrinks the row and moves that series' line data aside
-     * so addTipItem can restore it. If no child carries the title, posi stays 0 and the first tip
-     * is hidden.
+     * so addTipItem can restore it. If no child carries the title, the tip at index is hidden.
      */
     private fun removeTipItem(container: LinearLayout, index: Int, title: String?) {
-        var posi = 0
+        var posi = index
         for (i in 0 until container.childCount) {
             if (container.getChildAt(i).tag.toString() == title) {
                 posi = i
@@ -286,7 +286,7 @@ class RecordReportActivity : BaseActivity() {
             // Line data is keyed by index + 1, so tip 0 maps to key 1 and tip 3 to key 4. The same
             // offset is used in addTipItem.
             val data = bodyLineData.get(index + 1)
-            if (data.isNotEmpty()) {
+            if (!data.isNullOrEmpty()) {
                 // The key pairs the container tag with the tip index, for example "BODY_TIP_2".
                 // addTipItem looks up exactly this key.
                 savedLinesByKey["${tag}_$index"] = data
@@ -304,7 +304,7 @@ class RecordReportActivity : BaseActivity() {
             }
         } else {
             val data = weiduLineData.get(index + 1)
-            if (data.isNotEmpty()) {
+            if (!data.isNullOrEmpty()) {
                 savedLinesByKey["${tag}_$index"] = data
             }
             weiduLineData.remove(1 + index)
@@ -335,7 +335,7 @@ class RecordReportActivity : BaseActivity() {
         // found by its tag, which holds its title, rather than being created again.
         if (container.childCount==4)
         {
-            var posi = 0
+            var posi = index
             for (i in 0 until container.childCount) {
                 if (container.getChildAt(i).tag.toString() == text) {
                     posi = i
@@ -551,9 +551,9 @@ class RecordReportActivity : BaseActivity() {
      * named with the current millis plus that extension, for example "1234.jpg".
      */
     private fun startCrop(originFile: File) {
-        // A name with no dot gives -1 here, and substring(-1) then throws.
+        // A name with no dot gives -1 here, and no extension is used then.
         val extPos = originFile.name.indexOf(".")
-        val extName = originFile.name.substring(extPos)
+        val extName = if (extPos >= 0) originFile.name.substring(extPos) else ""
         val outFile = File(StorageUtils.getCacheDir(), System.currentTimeMillis().toString() + extName)
         outFile.name
         Bundle().apply {
@@ -667,9 +667,9 @@ class RecordReportActivity : BaseActivity() {
                     DrawableUtils.getDrawable(this@RecordReportActivity,
                         if (result.data.student_info.sex == 1) R.drawable.icon_man else R.drawable.icon_woman), null)
                 tvDay.text = "${result.data.diff_date.diff} 天"
-                // Index 0 is the first measurement and index 1 the second, so a non-empty list
-                // must hold at least two entries.
-                if(result.data.physical.isNotEmpty()) {
+                // Index 0 is the first measurement and index 1 the second, so the rows are built
+                // only when the list holds at least two entries.
+                if(result.data.physical.size > 1) {
                     // Rows are appended to weiduInfoList, so each call adds nine more rows.
                     weiduInfoList.add(WeiDuDataInfo(true,"体重",
                         "${result.data.physical[0].weight}kg","${result.data.physical[1].weight}kg"))
