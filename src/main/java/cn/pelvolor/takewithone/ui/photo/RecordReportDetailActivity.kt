@@ -29,6 +29,7 @@ import com.squareup.picasso.Picasso
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 import kotlinx.android.synthetic.main.fragment_have_report.*
 import kotlinx.coroutines.launch
@@ -106,10 +107,15 @@ class RecordReportDetailActivity : BaseActivity() {
                 val fileName = System.currentTimeMillis().toString() + ".png"
                 val file = File(AutoStartPermissionHelper.getImageDirectory(), fileName)
 
-                val out = FileOutputStream(file)
-                val b = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                val b = try {
+                    FileOutputStream(file).use { out ->
+                        val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                        out.flush()
+                        compressed
+                    }
+                } catch (e: IOException) {
+                    false
+                }
                 runOnUiThread {
                     hideProgressDialog()
                     if (b) {
@@ -293,7 +299,7 @@ class RecordReportDetailActivity : BaseActivity() {
                     tvDay.text = data.diff_date.diff.toString() + " 天"
                     etContent.setText(data.message)
                     etContent.isEnabled = false
-                    if (data.physical.isNotEmpty()) {
+                    if (data.physical.size > 1) {
                         // Index 0 is the start measurement and index 1 the end. Each row pairs the
                         // two with its unit.
                         val start = data.physical[0]
