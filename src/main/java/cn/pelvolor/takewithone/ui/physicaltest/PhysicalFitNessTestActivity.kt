@@ -219,10 +219,9 @@ class PhysicalFitNessTestActivity : BaseActivity() {
                         "png"
                     }
                     runOnUiThread {
-                        // The slot is chosen by the photo's position in the full list, add button
-                        // included. When the add button comes first the array has one slot fewer,
-                        // so this index is shifted by one from the photo's slot.
-                        array[index] = AddPhotoImageBody(type,str,false)
+                        // The slot is chosen by the photo's position in the full list, less one
+                        // when the add button comes first, since the array then has one slot fewer.
+                        array[if (list.first().isAddBtn) index - 1 else index] = AddPhotoImageBody(type,str,false)
                     }
                 }
             }
