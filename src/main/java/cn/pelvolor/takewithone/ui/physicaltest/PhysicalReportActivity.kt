@@ -89,12 +89,17 @@ class PhysicalReportActivity : BaseActivity() {
                 // saves happen within the same millisecond.
                 val imageName = System.currentTimeMillis().toString() + ".png"
                 val imageFile = File(SaveDirectory.getDirectory(), imageName)
-                val fos = FileOutputStream(imageFile)
-                // Quality 100 is the highest setting. isSuccess reflects only what compress
-                // reports; the flush and close below run whatever the result.
-                val isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                // Quality 100 is the highest setting. isSuccess reflects what compress reports, or
+                // false when the file cannot be written; the flush and close run whatever the result.
+                val isSuccess = try {
+                    FileOutputStream(imageFile).use { fos ->
+                        val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                        compressed
+                    }
+                } catch (e: Exception) {
+                    false
+                }
                 // The progress dialog is dismissed and the background reset on both the success
                 // and the failure path.
                 runOnUiThread {
