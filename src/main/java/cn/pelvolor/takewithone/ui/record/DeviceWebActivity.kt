@@ -169,18 +169,18 @@ class DeviceWebActivity : BaseActivity() {
                                 filteredStudents.addAll(students)
                                 deviceAdapter.notifyDataSetChanged()
                                 // i moves through selectedStudents in step with the result index
-                                // and is clamped to the last selected entry. A student is only
-                                // checked against the selected entry at the same or the clamped
-                                // position. Matches are marked and appended to filteredStudents a
-                                // second time.
+                                // and is clamped to the last selected entry. A student is matched
+                                // against every selected entry by id. Matches are marked and take
+                                // the place of their entry in selectedStudents.
                                 students.forEach { student ->
                                     if (selectedStudents.size != 0) {
                                         if (i >= selectedStudents.size) {
                                             i = selectedStudents.size - 1
                                         }
-                                        if (selectedStudents[i].id == student.id) {
+                                        val idx = selectedStudents.indexOfFirst { it.id == student.id }
+                                        if (idx >= 0) {
                                             student.isSelect = true
-                                            filteredStudents.add(student)
+                                            selectedStudents[idx] = student
                                         }
                                     }
                                     i++
@@ -189,7 +189,7 @@ class DeviceWebActivity : BaseActivity() {
                                 // end of initData. It updates the button once for each filtered
                                 // entry rather than once per tap.
                                 deviceAdapter.setToggle { student, _ ->
-                                    filteredStudents.forEach {
+                                    filteredStudents.distinctBy { it.id }.forEach {
                                         if (it.id == student.id) {
                                             if (student.isSelect) {
                                                 student.isSelect = false
@@ -285,16 +285,16 @@ class DeviceWebActivity : BaseActivity() {
                     allStudents.addAll(studentList)
                     filteredStudents.addAll(studentList)
                     deviceAdapter.notifyDataSetChanged()
-                    // This uses the same position-matching rule as the search handler. It appends
-                    // matches to the list it is iterating.
+                    // This uses the same id-matching rule as the search handler.
                     filteredStudents.forEach { student ->
                         if (selectedStudents.size != 0) {
                             if (i >= selectedStudents.size) {
                                 i = selectedStudents.size - 1
                             }
-                            if (selectedStudents[i].id == student.id) {
+                            val idx = selectedStudents.indexOfFirst { it.id == student.id }
+                            if (idx >= 0) {
                                 student.isSelect = true
-                                filteredStudents.add(student)
+                                selectedStudents[idx] = student
                             }
                         }
                         i++
