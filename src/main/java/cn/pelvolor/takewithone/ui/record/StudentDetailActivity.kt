@@ -107,7 +107,8 @@ class StudentDetailActivity : BaseActivity() {
         // views are left as the layout set them.
         launch {
             var month = RepositoryHolder.getRepository(RecordRepository::class.java).getRecordInfo(
-                "*", value.id.toString(), "${DateFormatter.getCurrentYear()}-01"
+                "*", value.id.toString(),
+                "${DateFormatter.getCurrentYear()}-${(DateFormatter.getCurrentMonth() + 1).toString().padStart(2, '0')}"
             )
             if (month is Result.Success) {
                 monthRecord = month.data as RecordBean?
@@ -128,7 +129,7 @@ class StudentDetailActivity : BaseActivity() {
                 return@launch
             }
             // "*" in the last argument and a real venue id give the all-time totals. The month
-            // request before it uses "*" for the venue and the current year's "-01" instead. Both
+            // request before it uses "*" for the venue and the current year and month instead. Both
             // results are cached so the two tabs can switch without another request.
             var baseResponse = RepositoryHolder.getRepository(RecordRepository::class.java).getRecordInfo(
                 venue.id.toString(), value.id.toString(), "*"
