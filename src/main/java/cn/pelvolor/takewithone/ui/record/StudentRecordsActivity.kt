@@ -112,7 +112,7 @@ class StudentRecordsActivity : BaseActivity() {
                     if (response is Result.Success) {
                         // An empty page means the end was reached, and no further load-more is
                         // triggered.
-                        if(response.data.data?.size!!>0){
+                        if((response.data.data?.size ?: 0)>0){
                         response.data.data?.let {
                             for (item in it) {
                                 // A month that spans two pages keeps its header from the earlier
