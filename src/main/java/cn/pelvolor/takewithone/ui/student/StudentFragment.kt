@@ -79,10 +79,10 @@ class StudentFragment : BaseFragment() {
         }
 
         // The first branch applies to a non-admin user whose only rule is "verifier": such a user
-        // can open only their own entry. It throws if user or rules_no is null.
+        // can open only their own entry.
         adapter.onItemClick = { bean,index->
 
-            if (APP.appInstance.user?.rules_no?.size!! == 1 && APP.appInstance.user?.rules_no!!.contains("verifier") && APP.appInstance.user?.user_is_admin != 1){
+            if (APP.appInstance.user?.rules_no?.size == 1 && APP.appInstance.user?.rules_no?.contains("verifier") == true && APP.appInstance.user?.user_is_admin != 1){
                 if (bean.id == APP.appInstance.user?.user_id) {
                     startActivity(Intent(context!!,TuPoStudentDetailActivity::class.java).also {
                         it.putExtra("VALUE",bean)
@@ -129,12 +129,13 @@ class StudentFragment : BaseFragment() {
             // response arrives last overwrites students, even if it is for older text.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // 获取student
+                page = 1
                 launch {
                     val repository = RepositoryLocator.getVenueRepository()
-                    // Throws if no venue is selected, unlike loadStudents, which skips the fetch.
-                    val venue = APP.appInstance.venue!!
-                    // Search always asks for page 1 and does not change page, so a later load-more
-                    // continues from the unfiltered paging position.
+                    // Skips the search if no venue is selected, like loadStudents.
+                    val venue = APP.appInstance.venue ?: return@launch
+                    // Search asks for page 1 and resets page, so a later load-more continues
+                    // the filtered results.
                     val result = repository.getFilteredStudents(venue.id.toString(), 1, pageSize, s.toString())
                     when (result) {
                         is Result.Success -> {
@@ -164,8 +165,12 @@ class StudentFragment : BaseFragment() {
                 page = 1
                 launch {
                     val repository = RepositoryLocator.getVenueRepository()
-                    val venue = APP.appInstance.venue!!
-                    val result = repository.getStudents(venue.id.toString(),page,pageSize)
+                    val venue = APP.appInstance.venue ?: run {
+                        slRefresh.finishRefresh(false)
+                        return@launch
+                    }
+                    val query = etSearch.text.toString()
+                    val result = if (query.isEmpty()) repository.getStudents(venue.id.toString(),page,pageSize) else repository.getFilteredStudents(venue.id.toString(), page, pageSize, query)
                     when (result) {
                         is Result.Success -> {
                             students.clear()
@@ -195,8 +200,13 @@ class StudentFragment : BaseFragment() {
                 page++
                 launch {
                     val repository = RepositoryLocator.getVenueRepository()
-                    val venue = APP.appInstance.venue!!
-                    val result = repository.getStudents(venue.id.toString(), page, pageSize)
+                    val venue = APP.appInstance.venue ?: run {
+                        slRefresh.finishLoadMore(false)
+                        page--
+                        return@launch
+                    }
+                    val query = etSearch.text.toString()
+                    val result = if (query.isEmpty()) repository.getStudents(venue.id.toString(), page, pageSize) else repository.getFilteredStudents(venue.id.toString(), page, pageSize, query)
                     when (result) {
                         is Result.Success -> {
                             students.addAll(result.data)
