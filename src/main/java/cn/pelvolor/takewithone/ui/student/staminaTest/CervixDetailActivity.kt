@@ -21,7 +21,7 @@ class CervixDetailActivity : BaseActivity() {
         var mutableSettins = this.mWebView.settings
         mutableSettins.javaScriptEnabled = true
         mutableSettins.blockNetworkImage = false
-        mutableSettins.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mutableSettins.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         this.mWebView.webChromeClient = WebChromeClient()
         // The salt is interpolated unescaped; when data is null the query carries the literal text
         // "null".
