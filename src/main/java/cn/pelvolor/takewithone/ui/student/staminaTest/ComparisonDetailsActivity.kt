@@ -135,11 +135,11 @@ class ComparisonDetailsActivity : BaseActivity() {
                     this.startActivityForResult(intent, 0x0400)
                     return@OnClickListener
                 } else {
-                    bitmap = ScreenshotUtil.capture(mWebView)
+                    if (!b) bitmap = ScreenshotUtil.capture(mWebView)
                     APP.wxApi().shareImage(bitmap)
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                bitmap = ScreenshotUtil.capture(mWebView)
+                if (!b) bitmap = ScreenshotUtil.capture(mWebView)
                 APP.wxApi().shareImage(bitmap)
             } else if (ContextCompat.checkSelfPermission(
                     this,
@@ -162,7 +162,7 @@ class ComparisonDetailsActivity : BaseActivity() {
                 )
                 return@OnClickListener
             } else {
-                bitmap = ScreenshotUtil.capture(mWebView)
+                if (!b) bitmap = ScreenshotUtil.capture(mWebView)
                 APP.wxApi().shareImage(bitmap)
             }
             // This runs only on paths that captured a bitmap, because every permission branch
@@ -180,11 +180,11 @@ class ComparisonDetailsActivity : BaseActivity() {
                     this.startActivityForResult(intent, 0x0400)
                     return@OnClickListener
                 } else {
-                    bitmap = ScreenshotUtil.capture(mWebView)
+                    if (!b) bitmap = ScreenshotUtil.capture(mWebView)
                     APP.wxApi().shareImage(bitmap)
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                bitmap = ScreenshotUtil.capture(mWebView)
+                if (!b) bitmap = ScreenshotUtil.capture(mWebView)
                 APP.wxApi().shareImage(bitmap)
             } else if (ContextCompat.checkSelfPermission(
                     this,
@@ -205,7 +205,7 @@ class ComparisonDetailsActivity : BaseActivity() {
                 )
                 return@OnClickListener
             } else {
-                bitmap = ScreenshotUtil.capture(mWebView)
+                if (!b) bitmap = ScreenshotUtil.capture(mWebView)
                 APP.wxApi().shareImage(bitmap)
             }
             shareBitmap(1)
@@ -222,8 +222,7 @@ class ComparisonDetailsActivity : BaseActivity() {
                 } else {
                     // This local bitmap shadows the companion bitmap, so saving to the phone
                     // leaves the shared image untouched.
-                    val bitmap = ScreenshotUtil
-                        .capture(mWebView)
+                    val bitmap = if (b) BitmapHolder.bitmap else ScreenshotUtil.capture(mWebView)
                     //保存图片
                     val insertImage = MediaStore.Images.Media.insertImage(
                         contentResolver,
@@ -232,9 +231,9 @@ class ComparisonDetailsActivity : BaseActivity() {
                         "Take_saveImage",
                     )
                     Log.e(TAG, "init: $insertImage")
-                    // insertImage returns null when it fails, so this length check throws on a
-                    // null result rather than skipping the toast.
-                    if (insertImage.length > 0) {
+                    // insertImage returns null when it fails, so a null or empty result skips
+                    // the toast.
+                    if (!insertImage.isNullOrEmpty()) {
                         Toast.makeText(
                             this@ComparisonDetailsActivity,
                             "保存成功",
@@ -243,8 +242,7 @@ class ComparisonDetailsActivity : BaseActivity() {
                     }
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                val bitmap = ScreenshotUtil
-                    .capture(mWebView)
+                val bitmap = if (b) BitmapHolder.bitmap else ScreenshotUtil.capture(mWebView)
                 //保存图片
                 val insertImage = MediaStore.Images.Media.insertImage(
                     contentResolver,
@@ -253,7 +251,7 @@ class ComparisonDetailsActivity : BaseActivity() {
                     "Take_saveImage",
                 )
                 Log.e(TAG, "init: $insertImage")
-                if (insertImage.length > 0) {
+                if (!insertImage.isNullOrEmpty()) {
                     Toast.makeText(
                         this@ComparisonDetailsActivity,
                         "保存成功",
@@ -278,8 +276,7 @@ class ComparisonDetailsActivity : BaseActivity() {
                     0x0400,
                 )
             } else {
-                val bitmap = ScreenshotUtil
-                    .capture(mWebView)
+                val bitmap = if (b) BitmapHolder.bitmap else ScreenshotUtil.capture(mWebView)
                 //保存图片
                 val insertImage = MediaStore.Images.Media.insertImage(
                     contentResolver,
@@ -288,7 +285,7 @@ class ComparisonDetailsActivity : BaseActivity() {
                     "Take_saveImage",
                 )
                 Log.e(TAG, "init: $insertImage")
-                if (insertImage.length > 0) {
+                if (!insertImage.isNullOrEmpty()) {
                     Toast.makeText(
                         this@ComparisonDetailsActivity,
                         "保存成功",
