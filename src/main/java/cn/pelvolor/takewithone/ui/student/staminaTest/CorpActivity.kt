@@ -46,8 +46,8 @@ class CorpActivity : AppCompatActivity() {
 
         btnCrop.setOnClickListener {
 
-            // Throws if crop returns null, leaving cropSaved false and the activity open.
-            APP.instance.shareBitmap = crop_view.crop()!!
+            // Does nothing if crop returns null, leaving cropSaved false and the activity open.
+            APP.instance.shareBitmap = crop_view.crop() ?: return@setOnClickListener
             cropSaved = true
             finish()
 
