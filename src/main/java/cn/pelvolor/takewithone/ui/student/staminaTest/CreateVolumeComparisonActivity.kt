@@ -17,6 +17,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.pelvolor.takewithone.APP
@@ -34,8 +35,9 @@ import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.github.aachartmodel.aainfographics.aachartcreator.AASeriesElement
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -72,8 +74,11 @@ class CreateVolumeComparisonActivity : BaseActivity() {
     private val correlationItems: MutableList<CorrelationItem> = mutableListOf()
     private val curveItems: MutableList<CurveItem> = mutableListOf()
     private val selectedKeys = ArrayList<String>()
+    @Volatile
     private var startUrl = ""
+    @Volatile
     private var endUrl = ""
+    private val uploadThreads = mutableListOf<Thread>()
     override fun getLayoutId(): Int {
         return R.layout.activity_createvolumecomparison
     }
@@ -97,8 +102,8 @@ class CreateVolumeComparisonActivity : BaseActivity() {
         findViewById<AAChartView>(R.id.aa_chart_view).isEnabled = false
         findViewById<AAChartView>(R.id.aa_chart_view).isClickable = false
         findViewById<Button>(R.id.nextBtn).setOnClickListener {
-            // The flag blocks a second submission while one is in flight; it is only set back to
-            // true in onResume, so one tap sends one chain of requests.
+            // The flag blocks a second submission while one is in flight; it is set back to
+            // true in onResume or after a failed request, so one tap sends one chain of requests.
             if (ready){
                 runNext()
                 ready = false
@@ -237,6 +242,14 @@ class CreateVolumeComparisonActivity : BaseActivity() {
     }
 
     private var ready = true
+    private fun showSubmitFailed() {
+        runOnUiThread {
+            findViewById<TextView>(R.id.wait).visibility = View.GONE
+            findViewById<TextView>(R.id.successful).visibility = View.GONE
+            Toast.makeText(this, "提交失败，请重试", Toast.LENGTH_SHORT).show()
+            ready = true
+        }
+    }
     private fun runNext(){
         // The chain is: upload both photos, wait, request the code, submit the comparison, then
         // open the details screen from the handler. Each network step runs on its own thread and
@@ -251,9 +264,10 @@ class CreateVolumeComparisonActivity : BaseActivity() {
                 uploadImage(findViewById<ImageView>(R.id.endImg), "e")
             }
             // The uploads return at once and set startUrl/endUrl later on the UI thread, so this
-            // pause is what lets the URLs arrive before requestQrCode reads them through
+            // waits for the upload threads to end before requestQrCode reads them through
             // submitCorrelationData.
-            delay(1500)
+            withContext(Dispatchers.IO) { uploadThreads.forEach { it.join() } }
+            uploadThreads.clear()
             "next: $startUrl  $endUrl".log()
             requestQrCode()
         }
@@ -318,6 +332,7 @@ class CreateVolumeComparisonActivity : BaseActivity() {
                 "test Exception: $e".log()
             }
         }
+        uploadThreads.add(t)
         t.start()
     }
     private fun captureView(view: View): Bitmap? {
@@ -367,9 +382,12 @@ class CreateVolumeComparisonActivity : BaseActivity() {
                 if (next.rst == 0) {
                     qrcodeUrl = next.data ?: ""
                     submitCorrelationData(qrcodeUrl)
+                } else {
+                    showSubmitFailed()
                 }
             } catch (e: java.lang.Exception) {
                 "test Exception: $e".log()
+                showSubmitFailed()
             }
         }
         t.start()
@@ -440,13 +458,16 @@ class CreateVolumeComparisonActivity : BaseActivity() {
                     val msg = Message()
 
                     // The new record id travels in arg1, and what=0 marks success. Only rst == 0
-                    // posts a message, so on failure the wait overlay stays shown.
+                    // posts a message; on failure the overlay is hidden and the user can retry.
                     msg.arg1 = details.id
                     msg.what = 0
                     handler.sendMessage(msg)
+                } else {
+                    showSubmitFailed()
                 }
             } catch (e: java.lang.Exception) {
                 "test Exception: $e".log()
+                showSubmitFailed()
             }
         }
         t.start()
