@@ -104,9 +104,9 @@ class MakeComparisonActivity : BaseActivity() {
             datePicker.maxDate = parseDateMillis("${year}-${month + 1}-${day}")
         }
 
-        // Opening a picker immediately writes today into its field, so a field counts as chosen
-        // even if the user closes the popup without scrolling.
-        textView.text = "${year}-${month + 1}-${day}"
+        // Opening a picker on an empty field immediately writes today into it, so a field counts
+        // as chosen even if the user closes the popup without scrolling.
+        if (textView.text.isEmpty()) textView.text = "${year}-${month + 1}-${day}"
 
         datePicker.init(year, month, day) { view: DatePicker, year: Int, month: Int, dayOfMonth: Int ->
             textView.text = "${year}-${month + 1}-${dayOfMonth}"
