@@ -105,8 +105,9 @@ class MetronomeActivity : BaseActivity() {
         val tvAges = dialog.findViewById<TextView>(R.id.tvAges)
         tvAges.text = items[0]
         var isYoung = true
-        // The ranges are picked from isYoung when the dialog is built; the radio listener below
-        // only updates the variable.
+        // The ranges are picked from isYoung when the dialog is built and again whenever the
+        // radio selection changes.
+        fun applyRanges() {
         dialog.findViewById<TextView>(R.id.tvAHeartRate).text = when (isYoung) {
             true -> "72~87"
             false -> "70~81"
@@ -135,12 +136,15 @@ class MetronomeActivity : BaseActivity() {
             true -> "142~155"
             false -> "131~164"
         }
+        }
+        applyRanges()
         dialog.findViewById<RadioGroup>(R.id.groupAge).setOnCheckedChangeListener { group, checkedId ->
             isYoung = when (checkedId) {
                 R.id.radYoung -> true
                 R.id.radOld -> false
                 else -> true
             }
+            applyRanges()
         }
         dialog.findViewById<LinearLayout>(R.id.llAges).setOnClickListener {
             listView.visibility = View.VISIBLE
@@ -283,7 +287,7 @@ class MetronomeActivity : BaseActivity() {
             }
         })
         /// 加载数据
-        ++page
+        page = 1
         launch {
             when (val result = repository.getStudents(
                 APP.instance.venue!!.id.toString(),
@@ -291,6 +295,7 @@ class MetronomeActivity : BaseActivity() {
                 pageSize
             )) {
                 is Result.Success -> {
+                    selectedStudents.clear()
                     selectedStudents.addAll(result.data)
                     studentAdapter.notifyDataSetChanged()
                 }
@@ -463,7 +468,7 @@ class MetronomeActivity : BaseActivity() {
                     devices.add(item)
                     dialog.findViewById<TextView>(R.id.tvStatus).visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
-                    deviceAdapter.notifyItemInserted(devices.size)
+                    deviceAdapter.notifyItemInserted(devices.size - 1)
                 }
             },
         )
@@ -940,6 +945,12 @@ class MetronomeActivity : BaseActivity() {
         bleService?.stopTrain()
         bleService?.resetTraining()
         unbindService(serviceConnection)
+        handler.removeCallbacksAndMessages(null)
+        try {
+            mediaPlayer.release()
+        } catch (_: Exception) {
+
+        }
     }
 
     override fun onRequestPermissionsResult(
