@@ -233,9 +233,11 @@ class SelectStudentForTestActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Proceeds when each requested permission has a matching result entry, then needs
+        // Proceeds when every requested permission has been granted, then needs
         // Bluetooth to be on before starting the test with the student saved earlier.
-        if (permissions.size == grantResults.size) {
+        if (permissions.size == grantResults.size && grantResults.isNotEmpty() &&
+            grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        ) {
             if (BleScanner.getInstance(this).isEnabled()) {
                 val intent = Bundle()
                 intent.putSerializable("VALUE", selectedStudent!!)
