@@ -59,7 +59,7 @@ class TrainReceiver(activity: TrainActivity) : BroadcastReceiver() {
                         // gives a margin of 50.
                         abs*(d/40)
                     }
-                    d in 40f..54f -> {
+                    d < 55 -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg2)
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "动态热身"
@@ -67,20 +67,20 @@ class TrainReceiver(activity: TrainActivity) : BroadcastReceiver() {
                         // 600, abs is 100, so d = 47 places the buoy at 100 + 7/14 × 100 = 150.
                         abs+(d-40)/(55-41)*abs
                     }
-                    d in 55f..69f -> {
+                    d < 70 -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg3)
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "脂肪燃烧"
                         abs*2+abs*((d-55)/(70-56))
                     }
-                    d in 70f..79f -> {
+                    d < 80 -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg5)
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "糖分消耗"
                         abs*3+abs*((d-70)/(80-71))
 
                     }
-                    d in 80f..89f -> {
+                    d < 90 -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg7)
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "心肺训练"
@@ -112,7 +112,7 @@ class TrainReceiver(activity: TrainActivity) : BroadcastReceiver() {
                 // Each packet carries an increment, so it is added to the running totals held on
                 // the activity. Those totals are stored back below, so the next packet adds to
                 // them.
-                val cal = receiverData?.cle!! + activity.targetValue.toInt()
+                val cal = receiverData?.cle!! + activity.targetValue
                 val ck = receiverData?.ck!! + activity.currentValue
 
                 activity.findViewById<TextView>(R.id.training_card_cal)
