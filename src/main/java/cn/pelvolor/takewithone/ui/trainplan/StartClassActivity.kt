@@ -478,9 +478,8 @@ class StartClassActivity : BaseActivity() {
                 dialogList.add(device)
                 dialog.findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
                 rv.visibility = View.VISIBLE
-                // The inserted position passed here is the list size after the add, one past the
-                // new item's index.
-                deviceAdapter.notifyItemInserted(dialogList.size)
+                // The inserted position passed here is the new item's index, the last in the list.
+                deviceAdapter.notifyItemInserted(dialogList.size - 1)
             }
         })
     }
@@ -688,7 +687,7 @@ class StartClassActivity : BaseActivity() {
         // The camera writes to photoPath, which createImageUri set. The file is then compressed
         // and its path kept in photoUri.
         if (requestCode == this.requestCode) {
-            if (!TextUtils.isEmpty(photoPath)) {
+            if (resultCode == RESULT_OK && !TextUtils.isEmpty(photoPath)) {
                 val file = File(photoPath)
                 if (file.exists()) {
                     //上传头像
