@@ -93,11 +93,16 @@ class TrainReportActivity : BaseActivity() {
                 // millisecond target the same file.
                 val fileName = "${System.currentTimeMillis()}.png"
                 val f = File(PathUtils.getDirectory(), fileName)
-                val outputStream = FileOutputStream(f)
-                // ret is false when compression fails. That drives the failure toast below.
-                val ret = bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                // ret is false when compression or writing fails. That drives the failure toast below.
+                val ret = try {
+                    FileOutputStream(f).use { outputStream ->
+                        val compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                        outputStream.flush()
+                        compressed
+                    }
+                } catch (e: Exception) {
+                    false
+                }
                 runOnUiThread {
                     hideProgressDialog()
                     tvSaveImg.visibility = View.VISIBLE
