@@ -154,7 +154,7 @@ class EndClassButton @JvmOverloads constructor(
                 }
                 return true
             }
-            MotionEvent.ACTION_UP->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL->{
                 // Once finished, release does nothing, so the full ring stays drawn and the action
                 // cannot be undone.
                 if (pressed && !finished){
