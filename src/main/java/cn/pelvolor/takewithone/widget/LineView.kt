@@ -237,10 +237,10 @@ class LineView @JvmOverloads constructor(
         if (heightMode == MeasureSpec.EXACTLY) {
             mHeight = MeasureSpec.getSize(heightMeasureSpec)
         }
-        // The border rect uses width and height from the first measure only, and later size
+        // The border rect uses mWidth and mHeight from the first measure only, and later size
         // changes never update it.
         if (!measure) {
-            rect = Rect(0, 0, width, height)
+            rect = Rect(0, 0, mWidth, mHeight)
             measure = true
         }
         setMeasuredDimension(mWidth, mHeight)
