@@ -213,10 +213,13 @@ public class MyExpandableListView extends ExpandableListView {
                         header.setState(2);
                         if (listener != null) {
                             setRefreshTime("");
-                            // The header is already in the refreshing state even when the guard
-                            // suppresses onRefresh.
+                            // When the guard suppresses onRefresh, the header leaves the
+                            // refreshing state again.
                             if (!ClickGuard.instance.isFastClick()) {
                                 listener.onRefresh();
+                            } else {
+                                refreshing = false;
+                                header.setState(0);
                             }
                         }
                     }
@@ -243,6 +246,9 @@ public class MyExpandableListView extends ExpandableListView {
             headerContent.setVisibility(View.INVISIBLE);
         } else {
             headerContent.setVisibility(View.VISIBLE);
+            refreshing = false;
+            header.setState(0);
+            resetHeaderHeight();
         }
     }
 
