@@ -180,6 +180,9 @@ public class ActionChildAdapter(array: Array<Int>, public var actionChildren: Mu
             dialog.findViewById<TextView>(R.id.tv_sequence_unit).text = "次数(次)";
         }
         picker.data = countList
+        // Start from the stored value so confirming without scrolling keeps it.
+        countIndex = countList.indexOf(if (child.metering_type == "time") child.time else child.num).coerceAtLeast(0)
+        picker.setSelectedItemPosition(countIndex)
 
         val window = dialog.window
         val lp: WindowManager.LayoutParams?
