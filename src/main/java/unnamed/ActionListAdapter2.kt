@@ -76,8 +76,9 @@ class ActionListAdapter2(
 
         findViewById<TextView>(R.id.delete_action).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Reports the position captured when this row was bound.
-                onItemClickListener?.invoke(position)
+                // Reports the row's current position in the adapter.
+                val current = holder.adapterPosition
+                if (current != RecyclerView.NO_POSITION) onItemClickListener?.invoke(current)
             }
         })
 
