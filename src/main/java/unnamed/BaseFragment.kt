@@ -10,14 +10,14 @@ import com.zyao89.view.zloading.ZLoadingDialog
 import com.zyao89.view.zloading.Z_TYPE
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlin.coroutines.CoroutineContext
 
 abstract class BaseFragment : Fragment(), CoroutineScope {
 
     /**
-     * The scope belongs to the fragment instance, not the view. After onDestroyView cancels it, it
-     * stays cancelled.
+     * The scope belongs to the fragment instance, not the view. onDestroyView cancels its running
+     * coroutines, and the scope stays usable for the next view.
      */
     private val scope: CoroutineScope = MainScope()
 
@@ -53,7 +53,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        cancel()
+        coroutineContext.cancelChildren()
         hideLoading()
     }
 
