@@ -77,6 +77,8 @@ class BodyMetricFragment : BaseFragment {
         // The flag is set before the result is checked, so a failed fetch also counts as loaded.
         loaded = true
         if (result is Result.Success) {
+            records.clear()
+            secondaryRecords.clear()
             val body = result.data.body
             val material = result.data.material
 
@@ -232,8 +234,8 @@ class BodyMetricFragment : BaseFragment {
                             // With an empty list the row keeps its earlier styling.
                             tvCurrentValue.setTextColor(Color.parseColor("#A75DE5"))
                             tvCurrentValueUnit.setTextColor(Color.parseColor("#A75DE5"))
-                            tvCurrentValueUnit.text = "%"
-                            tvInitValueUnit.text = "%"
+                            tvCurrentValueUnit.text = "cm"
+                            tvInitValueUnit.text = "cm"
 
                             if (material.leg.size == 1) {
                                 tvCurrentValue.text = "--"
@@ -251,8 +253,8 @@ class BodyMetricFragment : BaseFragment {
                                     (material.leg.first().`val` - 30).toInt()
                                 }
                                 val maxValue = (material.leg.first().`val` + 30).toInt()
-                                tvMinValue.text = minValue.toString() + "%"
-                                tvMaxValue.text = maxValue.toString() + "%"
+                                tvMinValue.text = minValue.toString() + "cm"
+                                tvMaxValue.text = maxValue.toString() + "cm"
                             } else {
                                 tvInitValue.text = material.leg.first().`val`.toString()
                                 tvCurrentValue.text = material.leg.last().`val`.toString()
@@ -268,8 +270,8 @@ class BodyMetricFragment : BaseFragment {
                                     (material.min_leg - 30).toInt()
                                 }
                                 val maxValue = (material.max_leg + 30).toInt()
-                                tvMinValue.text = minValue.toString() + "%"
-                                tvMaxValue.text = maxValue.toString() + "%"
+                                tvMinValue.text = minValue.toString() + "cm"
+                                tvMaxValue.text = maxValue.toString() + "cm"
                                 if (material.leg.first().`val` > material.leg.last().`val`)
                                     ivCurrentValue.setImageResource(R.drawable.ic_arrow_down)
                                 else if (material.leg.first().`val` < material.leg.last().`val`)
@@ -298,8 +300,8 @@ class BodyMetricFragment : BaseFragment {
 
                             tvCurrentValue2.setTextColor(Color.parseColor("#0AF4CF"))
                             tvCurrentValueUnit2.setTextColor(Color.parseColor("#0AF4CF"))
-                            tvCurrentValueUnit2.text = "%"
-                            tvInitValueUnit2.text = "%"
+                            tvCurrentValueUnit2.text = "cm"
+                            tvInitValueUnit2.text = "cm"
 
                             if (material.arm.size == 1) {
                                 tvCurrentValue2.text = "--"
@@ -312,8 +314,8 @@ class BodyMetricFragment : BaseFragment {
                                     (material.arm.first().`val` - 30).toInt()
                                 }
                                 val maxValue = (material.arm.first().`val` + 30).toInt()
-                                tvMinValue2.text = minValue.toString() + "%"
-                                tvMaxValue2.text = maxValue.toString() + "%"
+                                tvMinValue2.text = minValue.toString() + "cm"
+                                tvMaxValue2.text = maxValue.toString() + "cm"
                             } else {
                                 tvInitValue2.text = material.arm.first().`val`.toString()
                                 tvCurrentValue2.text = material.arm.last().`val`.toString()
@@ -325,8 +327,8 @@ class BodyMetricFragment : BaseFragment {
                                     (material.min_arm - 30).toInt()
                                 }
                                 val maxValue = (material.max_arm + 30).toInt()
-                                tvMinValue2.text = minValue.toString() + "%"
-                                tvMaxValue2.text = maxValue.toString() + "%"
+                                tvMinValue2.text = minValue.toString() + "cm"
+                                tvMaxValue2.text = maxValue.toString() + "cm"
                                 if (material.arm.first().`val` > material.arm.last().`val`)
                                     ivCurrentValue2.setImageResource(R.drawable.ic_arrow_down)
                                 else if (material.arm.first().`val` < material.arm.last().`val`)
@@ -717,7 +719,9 @@ class BodyMetricFragment : BaseFragment {
 
             // The thresholds are half-open: 18.5 falls into the second band, and 25 or more falls
             // into the last one.
-            if (bmi >= 0 && bmi < 18.5) {
+            if (bmi < 0) {
+                requireView().findViewById<ConstraintLayout>(R.id.clBmi).visibility = View.GONE
+            } else if (bmi >= 0 && bmi < 18.5) {
                 val drawable = GradientDrawable()
                 drawable.setColor(Color.parseColor("#F4BA0B"))
                 drawable.cornerRadius = 3f
