@@ -82,8 +82,8 @@ object DateFormatter {
                 var age = year1 - year2
                 val month1 = now.get(Calendar.MONTH)
                 val month2 = dob.get(Calendar.MONTH)
-                // Birth month not yet passed this year (including the current month)
-                if (month1 <= month2) {
+                // Birthday not yet reached this year
+                if (month1 < month2 || (month1 == month2 && now.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                     age--
                 }
                 return age
