@@ -21,9 +21,10 @@ class DeviceAdapter(
                 (holder.getView(R.id.machine_code) as TextView).text = e.in_venue_no
                 (holder.getView(R.id.tv_sn) as TextView).text = e.sn
                 (holder.getView(R.id.iv_binding) as ImageView).setOnClickListener {
-                    // The position passed on is the one at bind time. Nothing happens if no
-                    // listener is set.
-                    actionListener?.invoke(e, position)
+                    // The position passed on is the row's current index in the list. Nothing
+                    // happens if no listener is set.
+                    val current = devices.indexOfFirst { it === e }
+                    actionListener?.invoke(e, if (current >= 0) current else position)
                 }
                 (holder.getView(R.id.ll_sn) as ImageView).setOnClickListener {
                     clickListener?.invoke(e)
