@@ -47,6 +47,8 @@ class DownloadProgressObserver(
         } catch (e: Exception) {
             // A failure in one update is only logged, and the next change tries again.
             e.printStackTrace()
+        } finally {
+            cursor?.close()
         }
     }
 
