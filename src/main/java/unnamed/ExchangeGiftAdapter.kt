@@ -51,9 +51,8 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         val tvK = dialog.findViewById<View>(R.id.KucunText) as TextView
         val coverImage = dialog.findViewById<View>(R.id.goodImage) as ImageView
         val cursorPosition = ArrayList<String>()
-        // This throws when images is null. When images is empty, the cover is skipped and stays at
-        // the layout default.
-        if (data!!.images!!.size > 0) {
+        // When images is null or empty, the cover is skipped and stays at the layout default.
+        if (!data!!.images.isNullOrEmpty()) {
             Picasso.get()
                 .load(data!!.images?.get(0)?.url)
                 .transform(ImageTransformation())
@@ -134,7 +133,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         // opens with whatever images did load.
         try {
             Picasso.get()
-                .load(data.images?.get(0)?.url)
+                .load(data.images?.firstOrNull()?.url)
                 .transform(ImageTransformation())
                 .into(goodsImage)
             Picasso.get()
@@ -142,7 +141,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
                 .transform(CircleTransform())
                 .into(qrCodeImage)
             Picasso.get()
-                .load(data.images?.get(0)?.url)
+                .load(data.images?.firstOrNull()?.url)
                 .transform(ImageTransformation())
                 .into(coverImage)
         }
@@ -307,9 +306,9 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
                         intent.putExtra("Jiazhi",data.goods_price)
                         intent.putExtra("stock_total",data.stock_total)
 
-                        // The !! here throws if images is null. An empty list only skips the
-                        // extra, and the receiving activity then gets no "imageData1".
-                        if (data.images!!.size > 0) {
+                        // A null or empty list only skips the extra, and the receiving activity
+                        // then gets no "imageData1".
+                        if (!data.images.isNullOrEmpty()) {
                             intent.putExtra("imageData1",data.images?.get(0)?.url)
                         }
                         intent.putExtra("QrcodeWxapp",data?.qrcode?.wxapp)
