@@ -8,9 +8,9 @@ object FlexibleTypeFactory : FlexibleTypeDeserializer {
         upperBound: SimpleType,
     ): KotlinType = when (flexibleId) {
         "kotlin.jvm.PlatformType" -> {
-            // A platform type carrying the flexible upper bound extension is rebuilt as a raw
+            // A platform type carrying the raw type extension is rebuilt as a raw
             // type; otherwise an ordinary flexible type is created.
-            if (proto.hasExtension(JvmProtoBuf.flexibleUpperBound))
+            if (proto.hasExtension(JvmProtoBuf.isRaw))
                 RawTypeImpl(lowerBound, upperBound)
             else
                 KotlinTypeFactory.flexibleType(lowerBound, upperBound)
