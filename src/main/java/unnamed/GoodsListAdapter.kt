@@ -72,8 +72,8 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, private val goodsList: Mutable
                 .putExtra("notVerifiy", item.notVerifiy).putExtra("sales_actual", item.sales_actual))
         }
         oneGoodsLayout.setOnClickListener(IntegralNavigateClickListener(holder,item))
-        // Views are recycled, and a status other than 30 or 40 sets nothing here, so such a row
-        // keeps the icon and labels of whichever item last used its holder.
+        // Views are recycled, so a status other than 30 or 40 hides the icon and resets the
+        // labels to match the actions its buttons take.
         if (item.status==30) {
             statusImgView.visibility = View.VISIBLE
             statusImgView.setImageResource(R.mipmap.shang_jia)
@@ -82,6 +82,10 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, private val goodsList: Mutable
         }else if(item.status==40){
             statusImgView.visibility = View.VISIBLE
             statusImgView.setImageResource(R.mipmap.xia_jia)
+            offShelfBtn.text="下架"
+            restockBtn.text="快速补货"
+        }else{
+            statusImgView.visibility = View.GONE
             offShelfBtn.text="下架"
             restockBtn.text="快速补货"
         }
@@ -170,9 +174,8 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, private val goodsList: Mutable
         val goodstockTxtView = dialog.findViewById<TextView>(R.id.goodsstockTxt)
         val imgView = dialog.findViewById<ImageView>(R.id.goodsImgView)
         val urls = ArrayList<String>()
-        // The !! throws a NullPointerException when images is null; an empty list skips the
-        // preview image.
-        if (item.images?.size!! > 0) {
+        // A null or empty list skips the preview image.
+        if ((item.images?.size ?: 0) > 0) {
             Picasso.get().load(item.images?.get(0)?.url).transform(ImageTransformation()).into(imgView)
         }
         goodstockTxtView.setText("现在有：" + item.stock_total+"份")
@@ -180,9 +183,9 @@ class GoodsListAdapter(itemLayoutIDs: Array<Int>, private val goodsList: Mutable
         if (window != null) {
             window.setGravity(Gravity.CENTER)
         }
-        // The !! throws a NullPointerException when images is null; the URLs are copied in list
-        // order and a null url is left out.
-        for (i in item.images!!) {
+        // A null images list adds no URLs; the URLs are copied in list order and a null url is
+        // left out.
+        for (i in item.images.orEmpty()) {
             i.url?.let { urls.add(it) }
         }
         val confirmBtn = dialog.findViewById<TextView>(R.id.isShowDetailEdtTxt)
