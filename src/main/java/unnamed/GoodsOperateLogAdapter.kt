@@ -24,9 +24,10 @@ class GoodsOperateLogAdapter(
 
         tvOperateTime.text = AgeCalculator.formatDate(item.create_time, "HH:mm:ss")
         // Both labels format the same create_time, one as the time and one as the date.
-        tvItmeData.text = AgeCalculator.formatDate(item.create_time, "YYYY-MM-dd")
+        tvItmeData.text = AgeCalculator.formatDate(item.create_time, "yyyy-MM-dd")
         // The date header is shown only when itmeData equals "是".
         if (item.itmeData == "是"){
+            tvItmeData.visibility = View.VISIBLE
             llItmeDataBox.visibility = View.VISIBLE
         } else {
             tvItmeData.visibility = View.GONE
