@@ -21,12 +21,10 @@ class HeartDeviceAdapter(
 
         (holder.getView(R.id.tv_title) as TextView)
             .text = item.sn.toString()
-        // The name is only set when a user exists, so a reused row can keep the previous device's
+        // The name is cleared when no user exists, so a reused row never keeps the previous device's
         // name.
-        item.mUser?.let {
-            (holder.getView(R.id.name_text) as TextView)
-                .text = it.name.toString()
-        }
+        (holder.getView(R.id.name_text) as TextView)
+            .text = item.mUser?.let { it.name.toString() } ?: ""
         (holder.getView(R.id.iv_radio) as ImageView)
             .setOnClickListener {
                 // Taps on devices without a user are ignored, so the listener only ever receives
