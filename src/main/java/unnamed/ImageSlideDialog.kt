@@ -234,5 +234,12 @@ class ImageSlideDialog(
         }
 
         override fun getItemCount(): Int = imageUrls.size
+
+        // ViewPager2 requires attached pages to fill it, so a resized page gets its full width back
+        // before the pager checks it; the scroll listener sizes it again afterwards.
+        override fun onViewAttachedToWindow(holder: ImageViewHolder) {
+            super.onViewAttachedToWindow(holder)
+            holder.itemView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        }
     }
 }
