@@ -1,10 +1,15 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.Executor;
 
 public final class MainThreadExecutor implements Executor {
 
   public static volatile MainThreadExecutor sInstance;
+
+  private final Handler mHandler = new Handler(Looper.getMainLooper());
 
   /**
    * Double-checked locking; volatile makes the instance safe to publish across threads.
@@ -24,7 +29,7 @@ public final class MainThreadExecutor implements Executor {
 
   @Override
   public void execute(Runnable command) {
-    // Runs the command at once on the calling thread.
-    command.run();
+    // Posts the command to run on the main thread.
+    mHandler.post(command);
   }
 }
