@@ -185,13 +185,13 @@ class MarketingFragment : BaseFragment() {
                 // and an empty one leaves the header fields untouched.
                 if ((respStoreCheckIn.data as mActivity).list?.data?.size!! > 0) {
                     tvTime.text = (respStoreCheckIn.data as mActivity).list?.data?.get(0)?.start_time + "发布"
-                    // qrcode.wxapp, backgroundUrl and activity_id are required by the !!; a
-                    // missing one throws before the name and icon are set.
-                    qrcodeWxapp = (respStoreCheckIn.data as mActivity).list?.data?.get(0)?.qrcode?.wxapp!!
+                    // A missing qrcode.wxapp, backgroundUrl or activity_id is stored as empty or
+                    // 0, and the name and icon are still set.
+                    qrcodeWxapp = (respStoreCheckIn.data as mActivity).list?.data?.get(0)?.qrcode?.wxapp ?: ""
                     backgroundUrl =
-                            (respStoreCheckIn.data as mActivity).list?.data?.get(0)?.backgroundUrl!!
+                            (respStoreCheckIn.data as mActivity).list?.data?.get(0)?.backgroundUrl ?: ""
                     activityId =
-                            (respStoreCheckIn.data as mActivity).list?.data?.get(0)?.activity_id!!
+                            (respStoreCheckIn.data as mActivity).list?.data?.get(0)?.activity_id ?: 0
                     tvActivityName1.text = (respStoreCheckIn.data as mActivity).list?.data?.get(0)?.name
                     // toString() on a null icon gives "null", which is not empty, so a null icon
                     // goes to the URL branch and Picasso shows the error image.
