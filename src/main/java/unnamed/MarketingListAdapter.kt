@@ -88,6 +88,7 @@ class MarketingListAdapter(val activity: Activity, integers: Array<Int>, val ite
                 // Position 0 is the spinner's resting entry, so selecting it does nothing; 1 opens
                 // the share screen, 2 the create screen, and any higher position the detail
                 // screen.
+                if (position != 0) opration.setSelection(0)
                 when (position) {
                     1 -> {
                         // On Android 11 and later the share screen needs all-files access, so
