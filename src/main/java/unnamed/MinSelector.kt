@@ -8,7 +8,7 @@ object MinSelector {
         var min: Sortable? = null
         for (t in collection) {
             // Keys that cannot be compared keep the current pick.
-            if (min == null || (Comparables.compare(min.sortKey(), t.sortKey()) ?: 0) < 0) {
+            if (min == null || (Comparables.compare(min.sortKey(), t.sortKey()) ?: 0) > 0) {
                 min = t
             }
         }
