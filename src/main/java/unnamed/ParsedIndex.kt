@@ -28,6 +28,8 @@ class ParsedIndex private constructor(
                 k1data = IntArray(k1len) { stream.readInt() }
             } catch (e: IOException) {
                 return CORRUPTED
+            } catch (e: NegativeArraySizeException) {
+                return CORRUPTED
             }
             val k1 = VersionKey(k1data.copyOf(k1len))
 
