@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -262,10 +263,8 @@ class PhotoUploadFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeCamera) {
-            // The result code is not checked, so a cancelled capture still reaches this point; a
-            // missing file then shows the failure toast, while an older temp file that still
-            // exists would be added again.
-            if (imagePath.isNotEmpty()) {
+            // Only a completed capture is read back; a missing file then shows the failure toast.
+            if (resultCode == Activity.RESULT_OK && imagePath.isNotEmpty()) {
                 val photoFile = File(imagePath)
                 if (photoFile.exists()) {
                     addPhoto(photoFile.absolutePath)
