@@ -77,7 +77,8 @@ public class PinchZoomController {
 
     public final void onOnePointerMove() {
         if (countPointers() != 1) return;
-        pivot.set(getPointerPosition(0));
+        final PointF movement = getPointerPosition(0);
+        pivot.set(pivot.getX() + movement.getX(), pivot.getY() + movement.getY());
     }
 
     /**
