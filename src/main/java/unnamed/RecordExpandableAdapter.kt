@@ -70,12 +70,16 @@ class RecordExpandableAdapter(val groups: List<DataY>, val activity: Activity) :
         holder.nameText.text = child.user!!.name
         holder.phoneText.text = child.user!!.phone_no!!.mask
         holder.sourceText.text = child.user!!.source
-        // Views are recycled and these are never set back to visible, so a row reused after a
-        // non-received customer keeps them hidden.
+        // Views are recycled, so these are set back to visible for a received customer after a
+        // non-received customer hid them.
         if (!child.is_receive) {
             holder.refereeAvatarView.visibility = View.GONE
             holder.sourceText.visibility = View.GONE
             holder.statusIcon.visibility = View.GONE
+        } else {
+            holder.refereeAvatarView.visibility = View.VISIBLE
+            holder.sourceText.visibility = View.VISIBLE
+            holder.statusIcon.visibility = View.VISIBLE
         }
         // Only the last child in a group gets this background, and it is never reset, so a
         // recycled view can carry it into a middle row.
