@@ -22,6 +22,11 @@ object RepositoryLocator {
         repositories[repository.javaClass] = repository
     }
 
+    @Synchronized
+    private fun <T : Any> putRepository(c: Class<T>, repository: T) {
+        repositories[c] = repository
+    }
+
     // The forms callers ask in: getRepository<T>(), get<T>(), repo<T>(), RepositoryLocator[T::class] ...
     inline fun <reified T : Any> getRepository(): T = getRepository(T::class.java)
     inline fun <reified T : Any> get(): T = getRepository(T::class.java)
@@ -33,25 +38,25 @@ object RepositoryLocator {
     // One property per kind, under the names callers read and assign.
     var trainplanRepository: TrainplanRepository
         get() = getRepository(TrainplanRepository::class.java)
-        set(value) = setRepository(value)
+        set(value) = putRepository(TrainplanRepository::class.java, value)
     var actionRepository: ActionRepository
         get() = getRepository(ActionRepository::class.java)
-        set(value) = setRepository(value)
+        set(value) = putRepository(ActionRepository::class.java, value)
     var marketingRepository: MarketingRepository
         get() = getRepository(MarketingRepository::class.java)
-        set(value) = setRepository(value)
+        set(value) = putRepository(MarketingRepository::class.java, value)
     var venueRepository: VenueRepository
         get() = getRepository(VenueRepository::class.java)
-        set(value) = setRepository(value)
+        set(value) = putRepository(VenueRepository::class.java, value)
     var recordRepository: RecordRepository
         get() = getRepository(RecordRepository::class.java)
-        set(value) = setRepository(value)
+        set(value) = putRepository(RecordRepository::class.java, value)
     var mineRepository: MineRepository
         get() = getRepository(MineRepository::class.java)
-        set(value) = setRepository(value)
+        set(value) = putRepository(MineRepository::class.java, value)
     var loginRepository: LoginRepository
         get() = getRepository(LoginRepository::class.java)
-        set(value) = setRepository(value)
+        set(value) = putRepository(LoginRepository::class.java, value)
     var mine: MineRepository
         get() = mineRepository
         set(value) { mineRepository = value }
@@ -90,12 +95,12 @@ object RepositoryLocator {
     @JvmName("mineRepositoryOf") fun getMineRepository() = mineRepository
     @JvmName("loginRepositoryOf") fun getLoginRepository() = loginRepository
 
-    @JvmName("putTrainplanRepository") fun setTrainplanRepository(value: TrainplanRepository) = setRepository(value)
-    @JvmName("putActionRepository") fun setActionRepository(value: ActionRepository) = setRepository(value)
-    @JvmName("putMarketingRepository") fun setMarketingRepository(value: MarketingRepository) = setRepository(value)
-    @JvmName("putVenueRepository") fun setVenueRepository(value: VenueRepository) = setRepository(value)
-    @JvmName("putRecordRepository") fun setRecordRepository(value: RecordRepository) = setRepository(value)
-    @JvmName("putMineRepository") fun setMineRepository(value: MineRepository) = setRepository(value)
-    @JvmName("putMine") fun setMine(value: MineRepository) = setRepository(value)
-    @JvmName("putLoginRepository") fun setLoginRepository(value: LoginRepository) = setRepository(value)
+    @JvmName("putTrainplanRepository") fun setTrainplanRepository(value: TrainplanRepository) = putRepository(TrainplanRepository::class.java, value)
+    @JvmName("putActionRepository") fun setActionRepository(value: ActionRepository) = putRepository(ActionRepository::class.java, value)
+    @JvmName("putMarketingRepository") fun setMarketingRepository(value: MarketingRepository) = putRepository(MarketingRepository::class.java, value)
+    @JvmName("putVenueRepository") fun setVenueRepository(value: VenueRepository) = putRepository(VenueRepository::class.java, value)
+    @JvmName("putRecordRepository") fun setRecordRepository(value: RecordRepository) = putRepository(RecordRepository::class.java, value)
+    @JvmName("putMineRepository") fun setMineRepository(value: MineRepository) = putRepository(MineRepository::class.java, value)
+    @JvmName("putMine") fun setMine(value: MineRepository) = putRepository(MineRepository::class.java, value)
+    @JvmName("putLoginRepository") fun setLoginRepository(value: LoginRepository) = putRepository(LoginRepository::class.java, value)
 }
