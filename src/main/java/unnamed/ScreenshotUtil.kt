@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.WindowManager
 import android.webkit.WebView
 import cn.pelvolor.takewithone.APP
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /** Pictures of a WebView's whole page (the part scrolled out of view too). */
@@ -36,7 +37,8 @@ object ActivityHelper {
     fun startCountdown(activity: Activity, seconds: Int) {
         pending.remove(activity)?.let { handler.removeCallbacks(it) }
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        val release = Runnable { activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
+        val ref = WeakReference(activity)
+        val release = Runnable { ref.get()?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
         pending[activity] = release
         handler.postDelayed(release, seconds * 1000L)
     }
