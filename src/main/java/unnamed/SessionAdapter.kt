@@ -45,8 +45,8 @@ class SessionAdapter(private val items: List<Any>, private val showCoach: Boolea
                 DateFormatter.format(data.session_create_dt, "MM月dd日").toString()
             sessionViewHolder.itemView.findViewById<TextView>(R.id.text_time).text =
                     "${DateFormatter.format(data.create_dt, "HH:mm")} - ${DateFormatter.format(data.end_dt, "HH:mm")}"
-            // duration is widened to Long before formatting with the minute pattern "m".
-            sessionViewHolder.itemView.findViewById<TextView>(R.id.text_minute).text = "${DateFormatter.format(data.duration * 1L,"m")}min"
+            // duration is widened to Long milliseconds and shown as whole minutes.
+            sessionViewHolder.itemView.findViewById<TextView>(R.id.text_minute).text = "${data.duration * 1L / 60000L}min"
 
             sessionViewHolder.itemView.findViewById<TextView>(R.id.text_kcal).text = "${data.cle}kcal"
             sessionViewHolder.itemView.findViewById<TextView>(R.id.text_ck).text = "${data.ck}C.K"
