@@ -30,7 +30,7 @@ class SportsPhotoPagerAdapter(fm: FragmentManager, var venueStats: GetVenueStati
     }
 
     override fun getCount(): Int {
-        return 1
+        return pages.size
     }
 
 
