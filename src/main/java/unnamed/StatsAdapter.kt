@@ -89,6 +89,9 @@ class StatsAdapter(val activity: Activity) : RecyclerView.Adapter<StatsAdapter.R
             drawable2.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
             holder.text5.setCompoundDrawables(drawable2, null, null, null);
             holder.text5.alpha = 1f
+        } else {
+            holder.text3.setCompoundDrawables(null, null, null, null)
+            holder.text5.setCompoundDrawables(null, null, null, null)
         }
 
     }
