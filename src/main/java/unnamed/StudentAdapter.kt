@@ -50,6 +50,10 @@ class StudentAdapter(layouts: Array<Int>, val students: List<StudentBean>) : Bas
         holder.itemView.findViewById<TextView>(R.id.height).text = bean.property.height.toString() + "CM"
         val user_id = bean.property.user_id
         val appInstance = APP.appInstance.user
+        holder.itemView.findViewById<ImageView>(R.id.ic_bottom).visibility=View.GONE
+        holder.itemView.findViewById<View>(R.id.groups).visibility=View.GONE
+        holder.itemView.findViewById<View>(R.id.group).visibility=View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.lastSignTime).visibility=View.GONE
         // With no logged-in user, none of the visibility changes below are applied.
         if (appInstance != null) {
             // The current user's own row shows ic_bottom and groups and hides group.
@@ -59,7 +63,7 @@ class StudentAdapter(layouts: Array<Int>, val students: List<StudentBean>) : Bas
                 holder.itemView.findViewById<View>(R.id.group).visibility=View.GONE
             }
         }
-        // A blank session date, including one of only spaces, leaves lastSignTime untouched.
+        // A blank session date, including one of only spaces, leaves lastSignTime hidden.
         if (bean.session_create_dt != null && bean.session_create_dt!!.trim().toString() != "") {
             val currentUser = APP.appInstance.user
             // The last class time is shown only on other users' rows, or on every row when no one
