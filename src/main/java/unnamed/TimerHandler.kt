@@ -12,7 +12,7 @@ class TimerHandler(timer:WorkoutTimer): Handler() {
         super.handleMessage(m)
 
         // 判断时间源是否被回收
-        val timer:WorkoutTimer= owner.get()?:throw NullPointerException()
+        val timer:WorkoutTimer= owner.get()?:return
         timer.tick(timer.elapsed)
         // Each message reschedules the next one, so ticks repeat every interval until messages are
         // removed.
