@@ -134,7 +134,7 @@ fun approximateSimpleType(
                 // numbers.
                 j2++
 
-                TypeUtilsKt.asTypeProjection(bj2.typeConstructor.parameters[index])
+                TypeUtils.makeStarProjection(bj2.typeConstructor.parameters[index])
             } else {
                 val ur = m.type.unwrap().approximateType(lc, j2)
 
