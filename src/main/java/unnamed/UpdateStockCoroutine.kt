@@ -17,7 +17,7 @@ class UpdateStockCoroutine(var listener: ConfirmClickListener){
             listener.goods.points.toString(),
             listener.goods.goods_price,
             listener.goods.line_price,
-            listener.priceView.text.toString().toInt(),
+            listener.priceView.text.toString().toIntOrNull() ?: return,
             listener.goods.selling_desc,
             listener.goods.content,
             listener.goods.sales_initial,
