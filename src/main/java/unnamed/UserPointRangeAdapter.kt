@@ -31,11 +31,13 @@ class UserPointRangeAdapter(
         //设置头像
         val userData: List<MaxScoreUsersData> ?=  item.users
         // This throws if users is null. The nesting shows image1, then image2, then image3 only as
-        // far as the list is long; an image for a slot beyond the list size is not reset here, so
-        // a recycled row can keep an avatar from an earlier item.
+        // far as the list is long; image2 and image3 are hidden first, so a recycled row does not
+        // keep an avatar from an earlier item.
         if(userData?.size!! > 0) {
             emptyImage.visibility = View.GONE
             image1.visibility = View.VISIBLE
+            image2.visibility = View.GONE
+            image3.visibility = View.GONE
             loadAvatar(userData?.get(0)!!.user,image1)
             if(userData?.size!! > 1) {
                 emptyImage.visibility = View.GONE
