@@ -34,8 +34,8 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
 
     override fun bindView(holder: BaseViewHolder, data: GetGoodsLists, position: Int, viewType: Int) {
 
-        // Built fresh for each bind, but the edit click adds to it without clearing, so a second
-        // tap on edit sends every image URL twice.
+        // Built fresh for each bind and cleared at the start of each edit click, so every tap on
+        // edit sends each image URL once.
         val listData = ArrayList<String?>()
         val text = holder.getView(R.id.lipingName) as TextView
         val imageView = holder.getView(R.id.lipingImage) as ImageView
@@ -81,6 +81,7 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
         }
 
         edit.setOnClickListener {
+            listData.clear()
             data.images?.forEach { url ->
                 listData.add(url.url)
             }
