@@ -524,7 +524,7 @@ class SportsphotoActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Lets an HTTPS page load HTTP resources. This setting only exists from Lollipop
                 // on.
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
         }
     }

@@ -63,7 +63,7 @@ class ICPActivity : BaseActivity(){
         }
         // setMixedContentMode exists only from API 21 (Lollipop), so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
 
         // This must stay last. initWebView sets url, repeats some of the settings above, and then

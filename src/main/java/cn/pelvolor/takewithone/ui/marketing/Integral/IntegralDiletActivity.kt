@@ -162,7 +162,7 @@ class IntegralDiletActivity: BaseActivity() {
         settings.blockNetworkImage =false
         // Mixed content is always allowed, so an https page may load http images and scripts.
         // JavaScript is enabled for page interaction.
-        settings.mixedContentMode=WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode=WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         findViewById<WebView>(R.id.mywebview).loadUrl(url)
 

@@ -64,7 +64,7 @@ class StereoMetricDataActivity : BaseActivity() {
         val venue = APP.instance.venue!!.id
         mWebView?.settings?.javaScriptEnabled = true
         mWebView?.settings?.blockNetworkImage = false
-        mWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         mWebView?.webChromeClient = WebChromeClient()
         mWebView?.webViewClient = object : WebViewClient() {
