@@ -41,12 +41,12 @@ class ThroughJILUActivity : BaseActivity() {
 
                 this@ThroughJILUActivity.findViewById<TextView>(R.id.tvName).text=(venueRsp.data as XunZhangDetailData).badge?.name
                 this@ThroughJILUActivity.findViewById<TextView>(R.id.tvCi).text=(venueRsp.data as XunZhangDetailData).badge?.gotLists?.size.toString()+"次"
-                // Shows the first record's overDay plus the badge's metric; get(0) throws if
-                // gotLists is empty.
-                this@ThroughJILUActivity.findViewById<TextView>(R.id.tvKg).text=(venueRsp.data as XunZhangDetailData).badge?.gotLists?.get(0)?.overDay.toString()+(venueRsp.data as XunZhangDetailData).badge?.metric
+                // Shows the first record's overDay plus the badge's metric; with no records the
+                // text starts with "null".
+                this@ThroughJILUActivity.findViewById<TextView>(R.id.tvKg).text=(venueRsp.data as XunZhangDetailData).badge?.gotLists?.getOrNull(0)?.overDay.toString()+(venueRsp.data as XunZhangDetailData).badge?.metric
                 // Keeps the first ten characters of create_time, for example the date part of a
                 // longer timestamp; shorter strings throw.
-                this@ThroughJILUActivity.findViewById<TextView>(R.id.tvYear).text=(venueRsp.data as XunZhangDetailData).badge?.gotLists?.get(0)?.create_time?.subSequence(0,10).toString()+"获得"
+                this@ThroughJILUActivity.findViewById<TextView>(R.id.tvYear).text=(venueRsp.data as XunZhangDetailData).badge?.gotLists?.getOrNull(0)?.create_time?.subSequence(0,10).toString()+"获得"
 
 
                // Clear and add in place so the adapter sees the new records, then notify it.
