@@ -735,8 +735,9 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
     fun uploadFromGallery(uri: Uri) {
         val cursor = contentResolver.query(uri, null, null, null, null)
         if (cursor != null && cursor.moveToFirst()) {
-            val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-            val  file = File(path)
+            val idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            val path = if (idx >= 0) cursor.getString(idx) else null
+            val  file = File(path.orEmpty())
             if (file.exists()) {
                 uploadAvatar(file)
             } else {

@@ -507,8 +507,9 @@ class RecordReportActivity : BaseActivity() {
     fun handlePickedImage(uri: Uri) {
         val cursor = contentResolver.query(uri, null, null, null, null)
         if (cursor != null && cursor.moveToFirst()) {
-            val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-            val originFile = File(path)
+            val idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            val path = if (idx >= 0) cursor.getString(idx) else null
+            val originFile = File(path.orEmpty())
             startCrop(originFile)
         } else {
             Toast.makeText(this, "选择图片失败", Toast.LENGTH_SHORT).show()

@@ -296,8 +296,8 @@ class BreakThroughActivity : BaseActivity() {
         val cursor: Cursor? = contentResolver.query(uri, null, null, null, null)
         if (cursor != null && cursor.moveToFirst()) {
             val index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-            val picPath = cursor.getString(index)
-            val picFile = File(picPath)
+            val picPath = if (index >= 0) cursor.getString(index) else null
+            val picFile = File(picPath.orEmpty())
             if (picFile.exists()) {
                 uploadAvatar(picFile)
             } else {

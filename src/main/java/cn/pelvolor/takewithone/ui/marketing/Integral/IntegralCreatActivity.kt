@@ -444,7 +444,7 @@ class IntegralCreatActivity : BaseActivity() {
                 cursor?.moveToFirst()
                 // The file path is read from the DATA column of the picked image and then uploaded
                 // as "image/jpg" whatever its real format.
-                filePath = cursor?.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                filePath = cursor?.getColumnIndex(MediaStore.Images.Media.DATA)?.takeIf { it >= 0 }?.let { cursor.getString(it) }
                 cursor?.close()
                 val file = File(filePath ?: return)
                      uploadImage(file, "image/jpg")
