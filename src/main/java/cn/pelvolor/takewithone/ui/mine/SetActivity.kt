@@ -367,7 +367,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
         super.onActivityResult(requestCode, resultCode, intent)
         when (requestCode) {
             cameraRequestCode -> {
-                if (!photoPath.isNullOrEmpty()) {
+                if (resultCode == RESULT_OK && !photoPath.isNullOrEmpty()) {
                     val file = File(photoPath)
                     if (file.exists()) {
                         uploadAvatar(file)
