@@ -33,9 +33,10 @@ class GridPhotoAdapter(layoutId:Array<Int>, data:List<GridPhoto>): BaseListAdapt
         }
         // 删除图片
         holder.itemView.findViewById<ImageView>(R.id.img_coupon_delete).setOnClickListener {
-            // The position is captured when the view is bound, so it can be stale after items move
-            // unless the list is rebound.
-            onDeleteListener?.invoke(position)
+            // The position passed on is the photo's current index in the list, as rows above it
+            // may have been removed since the bind.
+            val current = photos.indexOfFirst { it === photo }
+            onDeleteListener?.invoke(if (current >= 0) current else position)
         }
     }
 
