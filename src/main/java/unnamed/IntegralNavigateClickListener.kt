@@ -18,8 +18,8 @@ class IntegralNavigateClickListener(
         intent.putExtra("Jifeng", goodsLists.points.toString() + "")
         intent.putExtra("Jiazhi", goodsLists.goods_price)
         val images = goodsLists.images
-        // images must be non-null; an empty list only skips both image extras.
-        if (images?.size!! > 0) {
+        // A missing or empty image list only skips both image extras.
+        if (!images.isNullOrEmpty()) {
             intent.putExtra("imageData", goodsLists.images?.get(0)?.url)
             intent.putExtra("imageData1", goodsLists.images?.get(0)?.url)
         }

@@ -275,13 +275,12 @@ class IntegralDiletActivity: BaseActivity() {
         body_dia_fanqu.text=data?.stock_total.toString()
         //普通图片加载
         try {
-            // images?.get(0) throws on an empty list. The surrounding catch swallows it, and any
-            // image loads not yet started are then skipped.
-            val url=data?.images?.get(0)?.url
+            // With no images the cover loads nothing, and the code image still loads.
+            val url=data?.images?.firstOrNull()?.url
             Picasso.get().load(url).transform(ImageTransformation()).into(body_dia_img)
         //圆形图片加载
             Picasso.get().load(qrcodeWxapp).transform(CircleTransformation()).into(img_card)
-            Picasso.get().load(data?.images?.get(0)?.url).transform(ImageTransformation()).into(body_img)
+            Picasso.get().load(data?.images?.firstOrNull()?.url).transform(ImageTransformation()).into(body_img)
         }catch (e:Exception){}
 
 
