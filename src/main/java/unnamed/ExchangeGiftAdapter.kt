@@ -150,12 +150,9 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         val shareFriendLayout = dialog.findViewById<LinearLayout>(R.id.FriendShare)
         shareFriendLayout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                // The detail activity starts first, and the WeChat share is launched on top of it.
                 // The shared path carries goods, venue and user ids, and any of those that is null
                 // appears as the text "null".
                 val helper = ShareHelper(context as Activity)
-                val intent = Intent(context, IntegralDiletActivity::class.java)
-                context.startActivity(intent)
                 helper.shareMiniProgramPoints(
                     SHARE_MEDIA.WEIXIN,
                     "pages/user/userGiftDetail/userGiftDetail?goods_id=${data.goods_id}&venue_id=${APP.appInstance.venue?.id}&user_id=${APP.appInstance.user?.user_id}",
