@@ -50,26 +50,25 @@ class StudentTrainReceiver(private val activity: StudentTrainActivity) : Broadca
                         progress.let {
                             // Each band maps linearly into its own sixth of the background. With
                             // divide 100, progress 62 gives 200 + 100 * (62 - 55) / 14 = 250 px. A
-                            // value between bands, such as 54.5, matches no branch and gets margin
-                            // 0.
+                            // value such as 54.5 belongs to the band below the next bound.
                             params.setMargins(when {
                                 it < 40.0f -> {
                                     val percent = it / 40.0f
                                     (divide * percent)
                                 }
-                                it >= 40 && it <= 54 -> {
+                                it < 55 -> {
                                     val percent = (it - 40) / 14
                                     (divide * 1 + divide * percent)
                                 }
-                                it >= 55 && it <= 69 -> {
+                                it < 70 -> {
                                     val percent = (it - 55) / 14
                                     (divide * 2 + divide * percent)
                                 }
-                                it >= 70 && it <= 79 -> {
+                                it < 80 -> {
                                     val percent = (it - 70) / 9
                                     (divide * 3 + divide * percent)
                                 }
-                                it >= 80 && it <= 89 -> {
+                                it < 90 -> {
                                     val percent = (it - 80) / 9
                                     (divide * 4 + divide * percent)
                                 }

@@ -125,30 +125,29 @@ class StartClassActivity : BaseActivity() {
 
                         // Percent of max heart rate picks the intensity icon: below 40, 40–54,
                         // 55–69, 70–79, 80–89, then 90 and over. A fractional value such as 54.5
-                        // falls between two bands and returns early, leaving the previous icon in
-                        // place.
+                        // belongs to the band below the next bound.
                         val drawable = when {
                             percentOfHRmax < 40 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_hui
                                 )
-                            percentOfHRmax >= 40 && percentOfHRmax <= 54 ->
+                            percentOfHRmax < 55 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_lan
                                 )
-                            percentOfHRmax >= 55 && percentOfHRmax <= 69 ->
+                            percentOfHRmax < 70 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_lv
                                 )
-                            percentOfHRmax >= 70 && percentOfHRmax <= 79 ->
+                            percentOfHRmax < 80 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_huang
                                 )
-                            percentOfHRmax >= 80 && percentOfHRmax <= 89 ->
+                            percentOfHRmax < 90 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_cheng
@@ -158,7 +157,6 @@ class StartClassActivity : BaseActivity() {
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_hong
                                 )
-                            // values between the bands leave the icon unchanged
                             else -> return
                         }
 
