@@ -596,14 +596,10 @@ class NewStudentDetailActivity : BaseActivity() {
                             "YYYY年MM月dd日 HH:mm"
                         )
                             .toString()
-                    // Minutes and seconds of the duration are formatted separately as two-digit
-                    // fields of a time value.
+                    // The duration's whole minutes and its seconds within the minute are shown
+                    // as two digits each.
                     findViewById<TextView>(ViewIds.tvMinute).text =
-                        AgeCalculator.format(
-                            venueSessionInfo.duration.toLong(),
-                            "mm"
-                        )
-                            .toString()
+                        (venueSessionInfo.duration.toLong() / 60000).toString().padStart(2, '0')
                     findViewById<TextView>(ViewIds.tvSecond).text =
                         AgeCalculator.format(
                             venueSessionInfo.duration.toLong(),
