@@ -60,8 +60,7 @@ class VerifyCouponAdapter(layotId:Array<Int>,date:List<VerifyCouponListData>): B
             ivCheck.visibility = View.VISIBLE
             tvKey.visibility = View.VISIBLE
             tvProcessUser.visibility = View.VISIBLE
-            // The pattern "YYYY" is passed through unchanged.
-            tvKey.text = AgeCalculator.formatTime(data.create_time!!.toLong(),"YYYY-MM-dd")
+            tvKey.text = AgeCalculator.formatTime(data.create_time!!.toLong(),"yyyy-MM-dd")
         } else {
             ivCheck.visibility = View.GONE
             tvKey.visibility = View.GONE

@@ -64,7 +64,7 @@ class HeXiaoXiangQingActivity: BaseActivity() {
                         tvVenueName.text = coupon?.venue?.name
                         // The time row stays unchanged when create_time is null.
                         coupon?.create_time?.toLong()?.let {
-                            tvTime.text = AgeCalculator.format(it, "YYYY-MM-dd HH:mm:ss")
+                            tvTime.text = AgeCalculator.format(it, "yyyy-MM-dd HH:mm:ss")
                         }
                         ivXinRen.visibility = View.GONE
                         val icon_url = coupon?.customer?.icon_url

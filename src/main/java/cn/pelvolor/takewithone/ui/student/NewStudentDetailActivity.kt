@@ -164,9 +164,9 @@ class NewStudentDetailActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.tvMonth).apply {
-            text = AgeCalculator.changeToDate(System.currentTimeMillis(), "YYYY年MM月")
+            text = AgeCalculator.changeToDate(System.currentTimeMillis(), "yyyy年MM月")
         }.setOnClickListener {
-            showMonthPicker(AgeCalculator.changeToDate(System.currentTimeMillis(), "YYYY-MM"))
+            showMonthPicker(AgeCalculator.changeToDate(System.currentTimeMillis(), "yyyy-MM"))
         }
         // isSelf is set only when the logged-in user's user_id equals the student's id, and it
         // stays false otherwise, including when no user is present.
@@ -256,7 +256,7 @@ class NewStudentDetailActivity : BaseActivity() {
         datePicker.textViewMonth.text = "月"
         // Only year and month are picked, so the day wheel and its label are hidden. The date
         // delivered to the listener is still a full date, and only its year and month are kept by
-        // the "YYYY-MM" format.
+        // the "yyyy-MM" format.
         datePicker.wheelDayPicker.visibility = View.GONE
         datePicker.textViewDay.visibility = View.GONE
         datePicker.textViewYear.setTextColor(Color.WHITE)
@@ -550,7 +550,7 @@ class NewStudentDetailActivity : BaseActivity() {
         when (val result = RepositoryLocator.getRepository<RecordRespository>().getRecordInfo(
             "*",
             selectedStudent?.id.toString(),
-            AgeCalculator.format(System.currentTimeMillis(), "YYYY-MM")
+            AgeCalculator.format(System.currentTimeMillis(), "yyyy-MM")
         )) {
             is Result.Success -> {
                 recordBean = result.data
@@ -593,7 +593,7 @@ class NewStudentDetailActivity : BaseActivity() {
                     findViewById<TextView>(ViewIds.tvMovementTime).text =
                         AgeCalculator.format(
                             venueSessionInfo.session_create_dt,
-                            "YYYY年MM月dd日 HH:mm"
+                            "yyyy年MM月dd日 HH:mm"
                         )
                             .toString()
                     // The duration's whole minutes and its seconds within the minute are shown
