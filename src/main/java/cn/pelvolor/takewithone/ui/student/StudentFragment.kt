@@ -43,6 +43,7 @@ class StudentFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        page = 1
         loadStudents()
     }
 
@@ -51,8 +52,8 @@ class StudentFragment : BaseFragment() {
         val venue = APP.appInstance.venue
         if (venue != null) {
             launch { 
-                // StudentLoader replaces the list with the current page rather than appending, so
-                // resuming after load-more shows only the last fetched page.
+                // StudentLoader replaces the list with the current page rather than appending;
+                // a resume first sets the page back to 1.
                 loadStudents(venue, this@StudentFragment)
             }
         }

@@ -138,8 +138,8 @@ class IntegralJiLuActivity : BaseActivity() {
 
   override fun onResume() {
     super.onResume()
-    // Reloads on every resume using the current pageNo, which replaces the list with that single
-    // page.
+    // Reloads on every resume from page 1, which replaces the list with that page.
+    pageNo = 1
     loadLogs()
   }
 
