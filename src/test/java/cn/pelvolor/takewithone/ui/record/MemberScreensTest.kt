@@ -59,8 +59,9 @@ class MemberScreensTest {
         assertEquals("李雷", detail.findViewById<TextView>(R.id.tvName).text)
         assertEquals("2", detail.findViewById<TextView>(R.id.tvClRank).text) // 韩梅梅 is ahead in January
         assertEquals(listOf("团课  教练:张教练", "私教课  教练:张教练", "私教课  教练:张教练"), texts(sessions, R.id.sessionName))
-        detail.findViewById<TextView>(R.id.tvAllData).performClick()
         val totals = listOf(R.id.tvTotalKcal, R.id.tvTotalCKTwo, R.id.tvTotalDay, R.id.tvTotalTimeTwo)
+        assertEquals(listOf("500.5", "200", "2", "75"), totals.map { detail.findViewById<TextView>(it).text.toString() }) // this month
+        detail.findViewById<TextView>(R.id.tvAllData).performClick()
         assertEquals(listOf("900.5", "300", "3", "135"), totals.map { detail.findViewById<TextView>(it).text.toString() })
 
         sessions.getChildAt(0).performClick()
@@ -75,6 +76,7 @@ class MemberScreensTest {
         val month = { back: Int -> SimpleDateFormat("M").format(monthStart(back)) + "月" }
         assertEquals(listOf(month(0), month(1)), texts(rows, R.id.text_month))
         assertEquals(listOf("200.0kcal", "300.5kcal", "400.0kcal"), texts(rows, R.id.text_kcal))
+        assertEquals(listOf("30min", "45min", "60min"), texts(rows, R.id.text_minute))
 
         val months = start<StudentRecordsActivity> { putExtra("ID", "${c.li}") }
         val stats = months.findViewById<RecyclerView>(R.id.rvContent)
@@ -83,7 +85,9 @@ class MemberScreensTest {
         assertEquals(listOf(label(0), label(1)), texts(stats, R.id.txt_month))
         assertEquals(listOf("2次  2天  75分钟  500.5kcal  200C.K", "1次  1天  60分钟  400kcal  100C.K"), texts(stats, R.id.txt_name))
 
-        val wang = start<StudentDetailActivity> { putExtra("VALUE", member(c, "王芳")) } // no sessions yet
+        val thirtiethBirthday = SimpleDateFormat("yyyy-MM-01").format(Calendar.getInstance().apply { add(Calendar.YEAR, -30) }.time)
+        val wang = start<StudentDetailActivity> { putExtra("VALUE", member(c, "王芳").apply { birthday = thirtiethBirthday }) } // no sessions yet
+        assertEquals("年龄:30", wang.findViewById<TextView>(R.id.tvAge).text)
         waitUntil { wang.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
         assertEquals("您还没任何记录，请连接设备\n开始训练，打造属于自己的心率数据库", wang.findViewById<TextView>(R.id.tvTips).text)
     }
