@@ -86,6 +86,11 @@ class MyDeviceActivityTest {
         assertEquals("删除成功", toastAfter { delete.findViewById<View>(R.id.tv_dialog_delete).performClick() })
         waitUntil { list.childCount == 2 }
         assertEquals(listOf("2:HW7A02", "4:HW7A03"), backend.server.hrSensors(venue))
+
+        list.getChildAt(0).findViewById<View>(R.id.iv_binding).performClick() // bound as the second row
+        assertEquals("删除成功", toastAfter { ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_delete).performClick() })
+        waitUntil { list.childCount == 1 }
+        assertEquals(listOf("4:HW7A03"), rows(list))
     }
 
     @Test
