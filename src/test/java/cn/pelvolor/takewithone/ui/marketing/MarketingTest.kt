@@ -199,7 +199,7 @@ class MarketingTest {
 
         val potential = Robolectric.buildActivity(PotentialActivity::class.java).setup().get()
         waitUntil { Screens.texts(potential).contains("王芳") }
-        assertTrue(Screens.texts(potential).containsAll(listOf("全部", "李雷", "营销活动")))
+        assertTrue(Screens.texts(potential).containsAll(listOf("全部", "已领券", "李雷", "营销活动")))
     }
 
     @Test
