@@ -153,6 +153,7 @@ class CompareTest {
         val table = report.findViewById<RecyclerView>(R.id.rvVs)
         waitUntil { table.childCount == 9 }
         assertEquals("体重: 73.2kg | 73.2kg", rows(table)[0])
+        table.getChildAt(8).performClick() // BMI, the last row, is taken out of the comparison
         report.findViewById<View>(R.id.tvCreate).performClick()
         assertEquals("请选择开始图片", ShadowToast.getTextOfLatestToast())
         takePhoto(report, R.id.flOld)
