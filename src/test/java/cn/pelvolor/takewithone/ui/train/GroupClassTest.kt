@@ -3,6 +3,7 @@ package cn.pelvolor.takewithone.ui.train
 import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.APP
@@ -90,6 +91,12 @@ class GroupClassTest {
         members.getChildAt(1).performClick()
         members.getChildAt(2).performClick()
         assertEquals("定向课（2人）", start.text)
+        val search = setUp.findViewById<EditText>(R.id.etWebSearch)
+        search.setText("李") // a picked member is found once, still picked
+        waitUntil { rows(members, R.id.tvName) == listOf("李会员") }
+        assertEquals("定向课（2人）", start.text)
+        search.setText("")
+        waitUntil { rows(members, R.id.tvName).size == 4 }
         start.performClick()
         val intent = started(setUp)
         assertEquals(GroupWebTrainActivity::class.java.name, intent.component?.className)
