@@ -73,6 +73,14 @@ class StepTestTest {
         val metronome = Robolectric.buildActivity(MetronomeActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
         assertEquals("李会员", metronome.findViewById<TextView>(R.id.tvName).text)
 
+        // the table of heart-rate ranges follows the group picked in it
+        metronome.findViewById<View>(R.id.tvStrongTip).performClick()
+        val ranges = ShadowDialog.getLatestDialog()
+        assertEquals("72~87", ranges.findViewById<TextView>(R.id.tvAHeartRate).text)
+        ranges.findViewById<View>(R.id.radOld).performClick()
+        assertEquals("70~81", ranges.findViewById<TextView>(R.id.tvAHeartRate).text)
+        ranges.dismiss()
+
         // no strap yet: the start asks for one and opens the device list, where the strap shows up
         ShadowToast.reset()
         metronome.findViewById<View>(R.id.ivAction).performClick()
