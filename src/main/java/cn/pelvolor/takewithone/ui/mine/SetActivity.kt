@@ -367,7 +367,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
         super.onActivityResult(requestCode, resultCode, intent)
         when (requestCode) {
             cameraRequestCode -> {
-                if (!photoPath.isNullOrEmpty()) {
+                if (resultCode == RESULT_OK && !photoPath.isNullOrEmpty()) {
                     val file = File(photoPath)
                     if (file.exists()) {
                         uploadAvatar(file)
@@ -526,7 +526,7 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
 
         date.element = view.text.toString()
         val dateTemp = date.element.split("-")
-        val year = if (dateTemp.size > 0) dateTemp[0].toInt() else 1990
+        val year = if (dateTemp.size > 0) dateTemp[0].toIntOrNull() ?: 1990 else 1990
         val month = if (dateTemp.size > 1) {
             dateTemp[1].toInt() - 1
         } else {
@@ -735,8 +735,9 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
     fun uploadFromGallery(uri: Uri) {
         val cursor = contentResolver.query(uri, null, null, null, null)
         if (cursor != null && cursor.moveToFirst()) {
-            val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-            val  file = File(path)
+            val idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            val path = if (idx >= 0) cursor.getString(idx) else null
+            val  file = File(path.orEmpty())
             if (file.exists()) {
                 uploadAvatar(file)
             } else {

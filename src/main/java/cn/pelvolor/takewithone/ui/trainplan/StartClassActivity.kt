@@ -125,30 +125,29 @@ class StartClassActivity : BaseActivity() {
 
                         // Percent of max heart rate picks the intensity icon: below 40, 40–54,
                         // 55–69, 70–79, 80–89, then 90 and over. A fractional value such as 54.5
-                        // falls between two bands and returns early, leaving the previous icon in
-                        // place.
+                        // belongs to the band below the next bound.
                         val drawable = when {
                             percentOfHRmax < 40 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_hui
                                 )
-                            percentOfHRmax >= 40 && percentOfHRmax <= 54 ->
+                            percentOfHRmax < 55 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_lan
                                 )
-                            percentOfHRmax >= 55 && percentOfHRmax <= 69 ->
+                            percentOfHRmax < 70 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_lv
                                 )
-                            percentOfHRmax >= 70 && percentOfHRmax <= 79 ->
+                            percentOfHRmax < 80 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_huang
                                 )
-                            percentOfHRmax >= 80 && percentOfHRmax <= 89 ->
+                            percentOfHRmax < 90 ->
                                 ContextCompat.getDrawable(
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_cheng
@@ -158,7 +157,6 @@ class StartClassActivity : BaseActivity() {
                                     this@StartClassActivity,
                                     R.drawable.ic_strength_hong
                                 )
-                            // values between the bands leave the icon unchanged
                             else -> return
                         }
 
@@ -478,9 +476,8 @@ class StartClassActivity : BaseActivity() {
                 dialogList.add(device)
                 dialog.findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
                 rv.visibility = View.VISIBLE
-                // The inserted position passed here is the list size after the add, one past the
-                // new item's index.
-                deviceAdapter.notifyItemInserted(dialogList.size)
+                // The inserted position passed here is the new item's index, the last in the list.
+                deviceAdapter.notifyItemInserted(dialogList.size - 1)
             }
         })
     }
@@ -688,7 +685,7 @@ class StartClassActivity : BaseActivity() {
         // The camera writes to photoPath, which createImageUri set. The file is then compressed
         // and its path kept in photoUri.
         if (requestCode == this.requestCode) {
-            if (!TextUtils.isEmpty(photoPath)) {
+            if (resultCode == RESULT_OK && !TextUtils.isEmpty(photoPath)) {
                 val file = File(photoPath)
                 if (file.exists()) {
                     //上传头像

@@ -162,7 +162,7 @@ class IntegralDiletActivity: BaseActivity() {
         settings.blockNetworkImage =false
         // Mixed content is always allowed, so an https page may load http images and scripts.
         // JavaScript is enabled for page interaction.
-        settings.mixedContentMode=WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode=WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         findViewById<WebView>(R.id.mywebview).loadUrl(url)
 
@@ -275,13 +275,12 @@ class IntegralDiletActivity: BaseActivity() {
         body_dia_fanqu.text=data?.stock_total.toString()
         //普通图片加载
         try {
-            // images?.get(0) throws on an empty list. The surrounding catch swallows it, and any
-            // image loads not yet started are then skipped.
-            val url=data?.images?.get(0)?.url
+            // With no images the cover loads nothing, and the code image still loads.
+            val url=data?.images?.firstOrNull()?.url
             Picasso.get().load(url).transform(ImageTransformation()).into(body_dia_img)
         //圆形图片加载
             Picasso.get().load(qrcodeWxapp).transform(CircleTransformation()).into(img_card)
-            Picasso.get().load(data?.images?.get(0)?.url).transform(ImageTransformation()).into(body_img)
+            Picasso.get().load(data?.images?.firstOrNull()?.url).transform(ImageTransformation()).into(body_img)
         }catch (e:Exception){}
 
 
@@ -339,10 +338,6 @@ class IntegralDiletActivity: BaseActivity() {
                 } else {
                     //判断用户有权限之后，启动页面
                     val dt = ShareHelper(this)
-                    // Opens a new IntegralDiletActivity with an empty intent, so it gets no url,
-                    // goodsID or isShow extras. In that new instance goodsId stays 0 and isShow is
-                    // hidden.
-                    startActivity(Intent(this, IntegralDiletActivity::class.java))
                     // The mini-program path carries goods, venue and user ids. A null venue or
                     // user is concatenated as the text "null", not omitted.
                     val url="pages/user/userGiftDetail/userGiftDetail?goods_id="+getGoodsId()+"&venue_id="+APP.appInstance.venue?.id+"&user_id="+ APP.appInstance.user?.user_id
@@ -365,14 +360,12 @@ class IntegralDiletActivity: BaseActivity() {
                 } else {
                     //判断用户有权限之后，启动页面
                     val dt = ShareHelper(this)
-                    startActivity(Intent(this, IntegralDiletActivity::class.java))
                     val url="pages/user/userGiftDetail/userGiftDetail?goods_id="+getGoodsId()+"&venue_id="+APP.appInstance.venue?.id+"&user_id="+ APP.appInstance.user?.user_id
                     dt.shareMiniProgramPoints(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
                 }
             } else { //Android 6以下静态权限声明
                 //判断用户有权限之后，启动页面
                 val dt = ShareHelper(this)
-                startActivity(Intent(this, IntegralDiletActivity::class.java))
                 val url="pages/user/userGiftDetail/userGiftDetail?goods_id="+getGoodsId()+"&venue_id="+APP.appInstance.venue?.id+"&user_id="+ APP.appInstance.user?.user_id
                 dt.shareMiniProgramPoints(SHARE_MEDIA.WEIXIN, url, R.drawable.ic_dt_share_custom)
             }
