@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.APP
@@ -552,7 +553,7 @@ class BodyMetricFragment : BaseFragment {
             dialog.findViewById<TextView>(R.id.tv_title).text = "记录"
 
             recyclerView.layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
-            recyclerView.addItemDecoration(ItemSpacingDecoration(context!!, LinearLayoutManager.VERTICAL))
+            recyclerView.addItemDecoration(DividerItemDecoration(context!!, LinearLayoutManager.VERTICAL))
             recyclerView.setHasFixedSize(true)
             // The waist dialog starts on the secondary list, before any radio button change.
             recyclerView.adapter = BodyRecordAdapter(arrayOf(R.layout.item_body_record_type1), secondaryRecords)
@@ -587,7 +588,7 @@ class BodyMetricFragment : BaseFragment {
         }
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
-        recyclerView.addItemDecoration(ItemSpacingDecoration(context!!, LinearLayoutManager.VERTICAL))
+        recyclerView.addItemDecoration(DividerItemDecoration(context!!, LinearLayoutManager.VERTICAL))
         recyclerView.setHasFixedSize(true)
 
         val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)
