@@ -19,7 +19,7 @@ import unnamed.Analytics
 import unnamed.JsonHelper
 import unnamed.RepositoryLocator
 import unnamed.Result
-import unnamed.VenueItemAnimator
+import androidx.recyclerview.widget.DefaultItemAnimator
 import unnamed.VenueListBinder
 import unnamed.VenueRepository
 
@@ -51,7 +51,7 @@ class VenueSelectActivity : BaseActivity() {
         // Item changes do not alter the size of the RecyclerView, so it skips relayout on adapter
         // updates.
         rvContent.setHasFixedSize(true)
-        rvContent.itemAnimator = VenueItemAnimator()
+        rvContent.itemAnimator = DefaultItemAnimator()
 
         rvContent.adapter = adapter
 
