@@ -32,11 +32,11 @@ class StudentTrainActivity : AppCompatActivity() {
     // region 状态字段
     private var paused = false
     private var durationSeconds = 0
-    var averageHeartRate = 0
-    var longitude = 0
-    var latitude = 0f
-    var encryptKey = 0L
-    var checkKey = 0f
+    var maxHeartRate = 0
+    var calories = 0
+    var ck = 0f
+    var calorieOffset = 0L
+    var ckOffset = 0f
     private var courseInfo: CourseInfo? = null
     private var selectedStudent: StudentBean? = null
     // endregion
@@ -147,7 +147,7 @@ class StudentTrainActivity : AppCompatActivity() {
             when (msg.what) {
                 IS_ONE_SEC -> handleOneSecond()
                 IS_HEART_NUB -> handleHeartRate(msg)
-                IS_GPS_MAP -> handleGpsData(msg)
+                IS_CALORIES -> handleCaloriesData(msg)
             }
         }
 
@@ -189,26 +189,26 @@ class StudentTrainActivity : AppCompatActivity() {
             val heartBeat = msg.obj as HeartRateBean
             activity.findViewById<TextView>(R.id.training_card_hr).text =
                 heartBeat.hr.toString()
-            // averageHeartRate only ever rises, so it holds the highest reading received, not a
+            // maxHeartRate only ever rises, so it holds the highest reading received, not a
             // mean.
-            if (activity.averageHeartRate < heartBeat.hr) {
-                activity.averageHeartRate = heartBeat.hr
+            if (activity.maxHeartRate < heartBeat.hr) {
+                activity.maxHeartRate = heartBeat.hr
             }
         }
 
-        private fun handleGpsData(msg: Message) {
-            // The shown value is the raw arg1 shifted by encryptKey, and the float in msg.obj is
-            // shifted by checkKey; both keys start at zero.
-            val longitudeValue = msg.arg1 + activity.encryptKey.toInt()
+        private fun handleCaloriesData(msg: Message) {
+            // The shown value is the raw arg1 shifted by calorieOffset, and the float in msg.obj is
+            // shifted by ckOffset; both offsets start at zero.
+            val caloriesValue = msg.arg1 + activity.calorieOffset.toInt()
             // msg.obj must render as a number, or toFloat throws.
-            val latitudeValue = msg.obj.toString().toFloat() + activity.checkKey
+            val ckValue = msg.obj.toString().toFloat() + activity.ckOffset
             activity.findViewById<TextView>(R.id.training_card_cal)
-                .text = longitudeValue.toString()
+                .text = caloriesValue.toString()
             activity.findViewById<TextView>(R.id.training_card_ck)
-                .text = FormatUtils.formatFloat(latitudeValue).toString()
+                .text = FormatUtils.formatFloat(ckValue).toString()
 
-            activity.longitude = longitudeValue
-            activity.latitude = latitudeValue
+            activity.calories = caloriesValue
+            activity.ck = ckValue
         }
 
     }
@@ -230,7 +230,7 @@ class StudentTrainActivity : AppCompatActivity() {
 
         private const val IS_ONE_SEC = 1
         private const val IS_HEART_NUB = 2
-        private const val IS_GPS_MAP = 3
+        private const val IS_CALORIES = 3
     }
 
 }

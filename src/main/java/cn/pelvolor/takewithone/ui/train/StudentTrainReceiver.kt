@@ -28,8 +28,8 @@ class StudentTrainReceiver(private val activity: StudentTrainActivity) : Broadca
                         // 当前心率
                         activity.findViewById<TextView>(ViewIds.training_card_hr).text = bleData.hr.toString()
                         // Keeps the highest heart rate seen so far, not a running mean.
-                        if (activity.averageHeartRate < bleData.hr) {
-                            activity.averageHeartRate = bleData.hr
+                        if (activity.maxHeartRate < bleData.hr) {
+                            activity.maxHeartRate = bleData.hr
                         }
                     }
                     bleData?.type == 2 -> {
@@ -84,15 +84,15 @@ class StudentTrainReceiver(private val activity: StudentTrainActivity) : Broadca
                     }
                     else -> {
                         // 卡路里 + ck（其他 type）
-                        val bleCalories = bleData!!.cle!! + activity.encryptKey.toInt()
-                        val bleCk = bleData.ck!! + activity.checkKey
+                        val bleCalories = bleData!!.cle!! + activity.calorieOffset.toInt()
+                        val bleCk = bleData.ck!! + activity.ckOffset
                         activity.findViewById<TextView>(ViewIds.training_card_cal)
                             .text = FormatUtils.formatCalories(bleCalories).toString()
                         activity.findViewById<TextView>(ViewIds.training_card_ck)
                             .text = FormatUtils.formatCk(bleCk).toString()
                         // Keeps the latest adjusted calories and ck on the activity.
-                        activity.longitude = bleCalories.toInt()
-                        activity.latitude = bleCk
+                        activity.calories = bleCalories.toInt()
+                        activity.ck = bleCk
                     }
                 }
             }
