@@ -5,6 +5,7 @@ import cn.pelvolor.takewithone.R
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.data.ActionChild
@@ -56,7 +57,7 @@ class ActionListAdapter2(
 
         findViewById<RecyclerView>(R.id.action_child_list).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(R.id.action_child_list).itemAnimator = ListItemAnimator()
+        findViewById<RecyclerView>(R.id.action_child_list).itemAnimator = DefaultItemAnimator()
         findViewById<RecyclerView>(R.id.action_child_list).setHasFixedSize(true)
 
         val child =

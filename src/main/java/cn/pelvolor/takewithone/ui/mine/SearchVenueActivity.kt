@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.R
@@ -12,7 +13,6 @@ import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.QueryVenue
 import kotlinx.android.synthetic.main.activity_search_venue.*
 import kotlinx.coroutines.launch
-import unnamed.ListItemAnimator
 import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.VenueListBinder
@@ -34,7 +34,7 @@ class SearchVenueActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         rvContent.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rvContent.setHasFixedSize(true);
-        rvContent.itemAnimator = ListItemAnimator();
+        rvContent.itemAnimator = DefaultItemAnimator();
         rvContent.adapter = this.adapter;
         slRefresh.setOnRefreshListener {
             // Refresh always restarts from page 1, matching the clear() that follows on success.

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.Toast
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.APP
@@ -12,7 +13,6 @@ import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.RecordHisList
 import cn.pelvolor.takewithone.ui.physicaltest.adapter.PhysicalHisAdapter
 import kotlinx.coroutines.launch
-import unnamed.ListItemAnimator
 import unnamed.MineRepository
 import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
@@ -45,7 +45,7 @@ class PhysicalHistoryActivity : BaseActivity() {
         // Every later history request uses this id, together with the venue id.
         userId = intent.getStringExtra("UserId").toString()
         findViewById<RecyclerView>(ResourceIds.rlRecords).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(ResourceIds.rlRecords).itemAnimator = ListItemAnimator()
+        findViewById<RecyclerView>(ResourceIds.rlRecords).itemAnimator = DefaultItemAnimator()
         findViewById<RecyclerView>(ResourceIds.rlRecords).adapter = adapter
         /** 点击跳转到对应的报告 */
         adapter.setOnItemClickListener { item, _ -> // item点击
