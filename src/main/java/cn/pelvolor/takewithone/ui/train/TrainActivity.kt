@@ -35,17 +35,17 @@ import kotlin.jvm.internal.Ref
 class TrainActivity : BaseActivity() {
 
     /** Highest heart rate seen in this session. */
-    var sessionSeconds = 0
+    var maxHeartRate = 0
     /** Running total of points (cle). */
-    var targetValue = 0f
+    var totalCle = 0f
     /** Running total of kilocalories (ck). */
-    var currentValue = 0f
+    var totalCk = 0f
     var trainingStarted = false
     var selectedDevice: BleDeviceBean? = null
     /** The member trained; null when the signed-in user trains. */
     var selectedStudent: StudentBean? = null
     /** Seconds on the training's clock, and whether the clock has begun. */
-    var currentIndex = 0
+    var elapsedSeconds = 0
     var isServiceBound = false
     internal val handler = TrainHandler(this, Looper.getMainLooper())
 
@@ -122,7 +122,7 @@ class TrainActivity : BaseActivity() {
             binder.startBle(user.sex, user.weight, DateFormatter.getAge(user.birthday), user.static_hr, user.max_hr, null)
         }
         startTime = System.currentTimeMillis()
-        currentIndex = 0
+        elapsedSeconds = 0
         handler.removeCallbacksAndMessages(null)
         handler.sendEmptyMessageDelayed(1, 1000)
         handler.post(courseSaver)
@@ -138,7 +138,7 @@ class TrainActivity : BaseActivity() {
             birthday = user.birthday
         }
         val course = CourseInfo("train", true, startTime, CopyOnWriteArrayList(bleService?.heartRateList ?: emptyList()),
-            currentValue, targetValue, System.currentTimeMillis(), trainee)
+            totalCk, totalCle, System.currentTimeMillis(), trainee)
         val db = RoomTakeWithOneDatabase.getInstance(this)
         db.excuteDbSql { db.courseDao.insert(course) }
     }
@@ -153,9 +153,9 @@ class TrainActivity : BaseActivity() {
         val endTime = System.currentTimeMillis()
         val readings = bleService?.heartRateList?.toList() ?: emptyList()
         val student = selectedStudent
-        val customer = PrivateMapsSessionCustomerBody(currentValue, targetValue, startTime.toString(), student?.id ?: user.user_id,
+        val customer = PrivateMapsSessionCustomerBody(totalCk, totalCle, startTime.toString(), student?.id ?: user.user_id,
             endTime.toString(), 0, "", 0, 0, 0, selectedDevice?.name ?: "0",
-            readings.associate { it.time.toString() to it.hr.toString() }, sessionSeconds)
+            readings.associate { it.time.toString() to it.hr.toString() }, maxHeartRate)
         val body = AddPrivateSessionBody(user.user_id, startTime.toString(), endTime.toString(),
             if (student != null) "pt_private" else "pt_self", listOf(customer),
             if (student != null) "私教课" else "随身", 0, APP.instance.venue?.id ?: 0)

@@ -26,18 +26,18 @@ internal class TrainHandler(
                 activity.isServiceBound = true
                 // Each type-1 message counts one second and re-posts itself after 1000 ms, so the
                 // clock keeps ticking until the queue is cleared.
-                activity.currentIndex++
-                if (activity.currentIndex < 60) {
-                    if (activity.currentIndex < 10) {
-                        activity.findViewById<TextView>(ViewIds.tvTime).text = "00:0${activity.currentIndex}"
+                activity.elapsedSeconds++
+                if (activity.elapsedSeconds < 60) {
+                    if (activity.elapsedSeconds < 10) {
+                        activity.findViewById<TextView>(ViewIds.tvTime).text = "00:0${activity.elapsedSeconds}"
                     } else {
-                        activity.findViewById<TextView>(ViewIds.tvTime).text = "00:${activity.currentIndex}"
+                        activity.findViewById<TextView>(ViewIds.tvTime).text = "00:${activity.elapsedSeconds}"
                     }
                 } else {
                     // For 60 and above the count splits into minutes and seconds, e.g. 125 gives
                     // 02:05.
-                    val minutes = activity.currentIndex / 60
-                    val seconds = activity.currentIndex - minutes * 60
+                    val minutes = activity.elapsedSeconds / 60
+                    val seconds = activity.elapsedSeconds - minutes * 60
                     val minuteString = if (minutes < 10) "0$minutes" else minutes.toString()
                     val secondString = if (seconds < 10) "0$seconds" else seconds.toString()
                     activity.findViewById<TextView>(ViewIds.tvTime).text = "$minuteString:$secondString"
@@ -49,20 +49,20 @@ internal class TrainHandler(
                 val bean = msg.obj as HeartRateBean
                 activity.findViewById<TextView>(ViewIds.training_card_hr).text = bean.hr.toString()
                 // Keeps the highest heart rate seen so far, not the latest one.
-                if (activity.sessionSeconds < bean.hr) {
-                    activity.sessionSeconds = bean.hr
+                if (activity.maxHeartRate < bean.hr) {
+                    activity.maxHeartRate = bean.hr
                 }
             }
 
             3 -> {
                 // arg1 and obj are increments added onto running totals, e.g. a stored 10 plus
                 // arg1 3 shows 13, and that becomes the new stored total.
-                val cal = msg.arg1 + activity.targetValue.toInt()
-                val ck = msg.obj.toString().toFloat() + activity.currentValue
+                val cal = msg.arg1 + activity.totalCle.toInt()
+                val ck = msg.obj.toString().toFloat() + activity.totalCk
                 activity.findViewById<TextView>(ViewIds.training_card_cal).text = cal.toString()
                 activity.findViewById<TextView>(ViewIds.training_card_ck).text = FormatUtils.formatValue(ck).toString()
-                activity.targetValue = cal.toFloat()
-                activity.currentValue = ck
+                activity.totalCle = cal.toFloat()
+                activity.totalCk = ck
             }
 
             4 -> {

@@ -32,8 +32,8 @@ class TrainReceiver(activity: TrainActivity) : BroadcastReceiver() {
                     .setText(receiverData.hr.toString()) //显示心率
                 // This field keeps the highest heart rate seen in the session, not a time. It only
                 // grows.
-                if (activity.sessionSeconds < receiverData.hr) {
-                    activity.sessionSeconds = (receiverData.hr) //最大心率
+                if (activity.maxHeartRate < receiverData.hr) {
+                    activity.maxHeartRate = (receiverData.hr) //最大心率
                 }
 
             } else if (receiverData != null && receiverData.type==2) {
@@ -112,15 +112,15 @@ class TrainReceiver(activity: TrainActivity) : BroadcastReceiver() {
                 // Each packet carries an increment, so it is added to the running totals held on
                 // the activity. Those totals are stored back below, so the next packet adds to
                 // them.
-                val cal = receiverData?.cle!! + activity.targetValue
-                val ck = receiverData?.ck!! + activity.currentValue
+                val cal = receiverData?.cle!! + activity.totalCle
+                val ck = receiverData?.ck!! + activity.totalCk
 
                 activity.findViewById<TextView>(R.id.training_card_cal)
                     .setText(FormatUtils.formatCal(cal).toString())
                 activity.findViewById<TextView>(R.id.training_card_ck)
                     .setText(FormatUtils.formatCk(ck).toString())
-                activity.targetValue = cal
-                activity.currentValue = ck
+                activity.totalCle = cal
+                activity.totalCk = ck
             }
 
         }else if (intent != null){
