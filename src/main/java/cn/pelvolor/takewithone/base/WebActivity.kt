@@ -26,6 +26,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 
 import cn.pelvolor.takewithone.R
 
@@ -34,7 +35,6 @@ import java.io.FileOutputStream
 
 import unnamed.DrawableUtils
 import unnamed.PermissionDialogClickListener
-import unnamed.PermissionUtils
 import unnamed.ScreenUtil
 
 class WebActivity : BaseActivity() {
@@ -139,7 +139,7 @@ class WebActivity : BaseActivity() {
                     if ( DrawableUtils.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED
                         || DrawableUtils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
                     ) {
-                        PermissionUtils.requestPermissions(
+                        ActivityCompat.requestPermissions(
                             activity,
                             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             1024

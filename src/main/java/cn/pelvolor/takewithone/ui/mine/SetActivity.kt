@@ -25,8 +25,8 @@ import android.widget.DatePicker
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.core.app.ActivityCompat as ActivityPermissionHelper
-import androidx.core.content.ContextCompat as ContextPermissionHelper
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.MyLogcat
@@ -152,11 +152,11 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                     }
 
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (ContextPermissionHelper.checkSelfPermission(this@SetActivity,
-                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextPermissionHelper.checkSelfPermission(
+                    if (ContextCompat.checkSelfPermission(this@SetActivity,
+                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                             this, Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ) != PackageManager.PERMISSION_GRANTED){
-                        ActivityPermissionHelper.requestPermissions(this@SetActivity,
+                        ActivityCompat.requestPermissions(this@SetActivity,
                             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE),1
                         )
                     }else{
@@ -336,11 +336,11 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                             }
 
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (ContextPermissionHelper.checkSelfPermission(this@SetActivity,
+                            if (ContextCompat.checkSelfPermission(this@SetActivity,
                                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                                ContextPermissionHelper.checkSelfPermission(this@SetActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                ContextCompat.checkSelfPermission(this@SetActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             ){
-                                ActivityPermissionHelper.requestPermissions(this@SetActivity,
+                                ActivityCompat.requestPermissions(this@SetActivity,
                                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE),100
                                 )
                             }else{
@@ -642,9 +642,9 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
                 }
 
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextPermissionHelper.checkSelfPermission(this@SetActivity,
-                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextPermissionHelper.checkSelfPermission(this@SetActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                    ActivityPermissionHelper.requestPermissions(this@SetActivity,
+                if (ContextCompat.checkSelfPermission(this@SetActivity,
+                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this@SetActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                    ActivityCompat.requestPermissions(this@SetActivity,
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE),1024
                     )
                 }else{
