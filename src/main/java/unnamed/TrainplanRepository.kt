@@ -35,12 +35,12 @@ class TrainplanRepository : BaseRepository() {
      * 取消绑定
      */
     suspend fun unbind(
-        deviceId: String,
+        serialNumber: String,
     ) = withContext(Dispatchers.IO) {
         // Unlike bind, this uses the plain form. It gets no handleResponse step and no custom
         // failure message.
         return@withContext callWithContext {
-            ApiServiceProvider.getService2().unbindHrSensor(deviceId)
+            ApiServiceProvider.getService2().unbindHrSensor(serialNumber)
         }
     }
 
@@ -137,12 +137,12 @@ suspend fun getVenueStatisticsList(
 
 
     suspend fun getTrainPlan(
-        planId: String,
-        startDate: String,
-        endDate: String,
-        planName: String,
-        isTrainingPlan: Boolean,
-        venueId: String
+        userId: String,
+        venueId: String,
+        pageSize: String,
+        pageIx: String,
+        isIndex: Boolean,
+        coachId: String
 
     ) =
         withContext(Dispatchers.IO) {
@@ -150,19 +150,19 @@ suspend fun getVenueStatisticsList(
 
                 val response =
                     ApiServiceProvider.getService2()
-                        .getTrainPlanList(planId, startDate, endDate, planName, isTrainingPlan, venueId)
+                        .getTrainPlanList(userId, venueId, pageSize, pageIx, isIndex, coachId)
                 return@callWithContext handleResponse(response)
             }, "请求失败!")
         }
 
     suspend fun getTrainPlanDetail(
-        venueId: String,
         planId: String,
-        planName: String
+        userId: String,
+        coachId: String
     ) = withContext(Dispatchers.IO) {
         return@withContext callWithContext({
             val response =
-                ApiServiceProvider.getService2().getTrainPlanInfo(venueId, planId, planName)
+                ApiServiceProvider.getService2().getTrainPlanInfo(planId, userId, coachId)
             return@callWithContext handleResponse(response)
         }, "请求失败!")
     }
@@ -170,30 +170,30 @@ suspend fun getVenueStatisticsList(
 
     suspend fun getPhysicalTestData(
         venueId: Int,
-        page: Int,
-        size: String,
-        customerIdSearch:String
+        userId: Int,
+        startTime: String,
+        endTime:String
     ) = withContext(Dispatchers.IO) {
         return@withContext callWithContext({
             val response = ApiServiceProvider.getService2()
-                .getPhysicalTestDatas(getPhysicalTestDatasBody(venueId, page, size, customerIdSearch))
+                .getPhysicalTestDatas(getPhysicalTestDatasBody(venueId, userId, startTime, endTime))
             return@callWithContext handleResponse(response)
         }, "请求失败!")
     }
 
 
     /**
-     * The size parameter is an Int here but a String in getPhysicalTestData. The two signatures
-     * are not interchangeable.
+     * The third and fourth parameters are the Int page and pageSize here but the String startTime
+     * and endTime in getPhysicalTestData. The two signatures are not interchangeable.
      */
     suspend fun getPhysicalTestDataSummary(    venueId: Int,
+                                        userId: Int,
                                         page: Int,
-                                        size: Int,
-                                        customerId: Int) =
+                                        pageSize: Int) =
         withContext(Dispatchers.IO) {
             return@withContext callWithContext{
                 ApiServiceProvider.getService2()
-                    .getPhysicalTestData(getPhysicalTestDataBody(venueId, page, size, customerId))
+                    .getPhysicalTestData(getPhysicalTestDataBody(venueId, userId, page, pageSize))
             }
         }
 
@@ -228,26 +228,26 @@ suspend fun getVenueStatisticsList(
 
 
     suspend fun joinOut(
-        id: String,
-        page: Int,
-        size: Int
+        roomId: String,
+        sessionId: Int,
+        customerId: Int
     ) =
         withContext(Dispatchers.IO) {
             // The service method called here is joinOut, whose reply is a getActiveBean.
             return@withContext callWithContext({
-                val response = ApiServiceProvider.getService2().joinOut(JoinInBody(id, page, size))
+                val response = ApiServiceProvider.getService2().joinOut(JoinInBody(roomId, sessionId, customerId))
                 return@callWithContext handleResponse(response)
             }, "请求失败！")
         }
 
     suspend fun joinIn(
-        venueId: String,
-        page: Int,
-        size: Int
+        roomId: String,
+        sessionId: Int,
+        customerId: Int
     ) = withContext(Dispatchers.IO) {
         // The service method called here is joinIn, whose reply is a GetSessionId.
         return@withContext callWithContext {
-            ApiServiceProvider.getService2().joinIn(JoinInBody(venueId, page, size))
+            ApiServiceProvider.getService2().joinIn(JoinInBody(roomId, sessionId, customerId))
         }
     }
 
@@ -261,12 +261,12 @@ suspend fun getVenueStatisticsList(
     }
 
     suspend fun getCoursesList(
-        page: Int,
-        size: Int
+        venueId: Int,
+        customerId: Int
     ) =
         withContext(Dispatchers.IO) {
             return@withContext callWithContext {
-                ApiServiceProvider.getService2().getCoursesList(CoursesBody(page, size))
+                ApiServiceProvider.getService2().getCoursesList(CoursesBody(venueId, customerId))
             }
         }
 
@@ -447,27 +447,27 @@ suspend fun getVenueStatisticsList(
     }
 
     /**
-     * routes is forwarded as a List<Int> together with courseId and dateStr.
+     * customerIds is forwarded as a List<Int> together with venueId and kindNo.
      */
-    suspend fun openRoom(courseId: Int, dateStr: String, routes: List<Int>) =
+    suspend fun openRoom(venueId: Int, kindNo: String, customerIds: List<Int>) =
         withContext(Dispatchers.IO) {
             return@withContext callWithContext {
-                ApiServiceProvider.getService2().createCourses(CreateCoursesBody(courseId, dateStr, routes))
+                ApiServiceProvider.getService2().createCourses(CreateCoursesBody(venueId, kindNo, customerIds))
             }
         }
 
     /**
-     * planIds holds the plan ids started in this session. venueId is an Int here, while the id is
-     * a String.
+     * customerIds holds the customer ids started in this session. venueId is an Int here, while
+     * roomId is a String.
      */
     suspend fun beginSession(
         venueId: Int,
-        id: String,
-        dateStr: String,
-        planIds: List<Int>
+        roomId: String,
+        kindNo: String,
+        customerIds: List<Int>
     ) = withContext(Dispatchers.IO) {
         return@withContext callWithContext {
-            ApiServiceProvider.getService2().beginSession(BeginSessionBody(venueId, id, dateStr, planIds))
+            ApiServiceProvider.getService2().beginSession(BeginSessionBody(venueId, roomId, kindNo, customerIds))
         }
     }
 
@@ -475,11 +475,11 @@ suspend fun getVenueStatisticsList(
 
     /**
      * Runs the request on the IO dispatcher so the network call never blocks the caller's thread;
-     * the body bundles id, name, code and items.
+     * the body bundles venueId, roomId, kindNo and customerIds.
      */
-    suspend fun BeginSession(id: Int, name: String, code: String, items: List<Int>) = withContext(Dispatchers.IO) {
+    suspend fun BeginSession(venueId: Int, roomId: String, kindNo: String, customerIds: List<Int>) = withContext(Dispatchers.IO) {
         callWithContext {
-            ApiServiceProvider.getService2().beginSession(BeginSessionBody(id, name, code, items))
+            ApiServiceProvider.getService2().beginSession(BeginSessionBody(venueId, roomId, kindNo, customerIds))
         }
     }
 
@@ -487,16 +487,16 @@ suspend fun getVenueStatisticsList(
      * Returns the raw cancellation (注销) result, with no handleResponse check and no failure
      * message.
      */
-    suspend fun getLogOut(courseId: String, userId: String) = callWithContext {
-        ApiServiceProvider.getService2().cancellation(courseId, userId)
+    suspend fun getLogOut(phone: String, code: String) = callWithContext {
+        ApiServiceProvider.getService2().cancellation(phone, code)
     }
 
     /**
-     * Same pattern as BeginSession but without a code; items are passed through unchanged.
+     * Same pattern as BeginSession but without a roomId; customerIds are passed through unchanged.
      */
-    suspend fun CreateCourses(id: Int, name: String, items: List<Int>) = withContext(Dispatchers.IO) {
+    suspend fun CreateCourses(venueId: Int, kindNo: String, customerIds: List<Int>) = withContext(Dispatchers.IO) {
         callWithContext {
-            ApiServiceProvider.getService2().createCourses(CreateCoursesBody(id, name, items))
+            ApiServiceProvider.getService2().createCourses(CreateCoursesBody(venueId, kindNo, customerIds))
         }
     }
 }
