@@ -15,17 +15,17 @@ import unnamed.Result
 import unnamed.ResourceIds as ViewIds
 import cn.pelvolor.takewithone.ui.photo.RecordReportActivity.ImageSubmitClickListener.ResolvePhotoPathsTask
 
-internal class ReportSubmitRunnable(private val These: ResolvePhotoPathsTask, private val edited: String, private val paths: String, private val rotatedLeft: Boolean, private val newLocation: String, private val bar: String, private val countInFolder: Boolean) : Runnable {
+internal class ReportSubmitRunnable(private val task: ResolvePhotoPathsTask, private val startFormat: String, private val startValue: String, private val isStartUrl: Boolean, private val endFormat: String, private val endValue: String, private val isEndUrl: Boolean) : Runnable {
     override fun run() {
         // Without a signed-in user and a selected venue nothing is sent and no progress dialog is
         // hidden.
         val userInfo = APP.appInstance.user ?: return
         val venue = APP.appInstance.venue ?: return
-        val activity = These.activity
+        val activity = task.activity
         activity.launch() {
             // Both images go in this fixed order: start, then end.
-            val objects = arrayOf(AddPhotoImageBody(edited, paths, rotatedLeft),
-                    AddPhotoImageBody(newLocation, bar, countInFolder))
+            val objects = arrayOf(AddPhotoImageBody(startFormat, startValue, isStartUrl),
+                    AddPhotoImageBody(endFormat, endValue, isEndUrl))
             // Create the repository on first use
             if (RepositoryLocator.mineRepository==null){
                 RepositoryLocator.mineRepository= MineRepository()
