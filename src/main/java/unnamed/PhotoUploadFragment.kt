@@ -25,8 +25,8 @@ import cn.pelvolor.takewithone.data.NewStudentUpdateInfo
 import cn.pelvolor.takewithone.ui.photo.PhotoActivity
 import cn.pelvolor.takewithone.ui.physicaltest.PhysicalFitNessTestActivity
 import java.io.File
-import top.zibin.luban.Luban as ImageCompressor
-import top.zibin.luban.OnCompressListener as CompressListener
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 /**
  * 功能描述：体测报告photo上传界面
@@ -45,9 +45,9 @@ class PhotoUploadFragment : BaseFragment() {
 
     private fun addPhoto(path: String) {
         val message = "图片地址：$path"
-        ImageCompressor.with(context!!).load(path)
+        Luban.with(context!!).load(path)
             .setQuality(100).setTargetDir(getImageDirectory())
-            .setCompressListener(object : CompressListener {
+            .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
                 }
 

@@ -27,9 +27,9 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_photo.*
 import kotlinx.coroutines.launch
 
-import top.zibin.luban.OnCompressListener as CompressListener
+import top.zibin.luban.OnCompressListener
 import unnamed.BitmapUtils
-import top.zibin.luban.Luban as ImageCompressor
+import top.zibin.luban.Luban
 import unnamed.ListDiffCallback
 import unnamed.MineRepository
 import unnamed.PhotoGroupBinder as PhotoAdapter
@@ -63,7 +63,7 @@ class PhotoActivity : BaseActivity() {
 
     private fun uploadIcon(path: String) {
         showProgressDialog("图片上传中...")
-        ImageCompressor.with(this)
+        Luban.with(this)
                 .load(path)
                 .ignoreBy(100)
                 .setTargetDir(getImageDirectory())
@@ -218,7 +218,7 @@ class PhotoActivity : BaseActivity() {
         }
     }
 
-    private inner class ImageCallback : CompressListener {
+    private inner class ImageCallback : OnCompressListener {
 
         override fun onStart() {
 

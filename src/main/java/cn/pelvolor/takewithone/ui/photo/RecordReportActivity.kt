@@ -38,8 +38,8 @@ import java.io.File
 import unnamed.Downloader
 import unnamed.FormatUtils
 import unnamed.ImageCache
-import top.zibin.luban.Luban as ImageCompress
-import top.zibin.luban.OnCompressListener as ImageListener
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import unnamed.ReportAdapter
 import unnamed.ScreenUtil
 import unnamed.StorageUtils
@@ -521,11 +521,11 @@ class RecordReportActivity : BaseActivity() {
      * and which path field is set.
      */
     fun compressImage(path: String) {
-        ImageCompress.with(this)
+        Luban.with(this)
             .load(path)
             .setQuality(100)
             .setTargetDir(getImageDirectory())
-            .setListener(object : ImageListener {
+            .setListener(object : OnCompressListener {
                 override fun onStart() {}
                 override fun onSuccess(file: File) {
                     ImageCache.store(ImageCache.cacheFile(file))
