@@ -428,9 +428,9 @@ suspend fun getVenueStatisticsList(
         }
     }
 
-    suspend fun reBack(venueId: String, roomId: Int) = withContext(Dispatchers.IO) {
+    suspend fun endSession(roomId: String, sessionId: Int) = withContext(Dispatchers.IO) {
         return@withContext callWithContext {
-            ApiServiceProvider.getService2().endSession(EndSessionBody(venueId, roomId))
+            ApiServiceProvider.getService2().endSession(EndSessionBody(roomId, sessionId))
         }
     }
 

@@ -236,7 +236,7 @@ class GroupWebTrainActivity : BaseActivity() {
     private fun endClass() {
         launch {
             val repo = RepositoryLocator.trainplanRepository
-            val end = repo.reBack(roomId, sessionId)
+            val end = repo.endSession(roomId, sessionId)
             if (end.rst != 0) {
                 Toast.makeText(this@GroupWebTrainActivity, end.msg, Toast.LENGTH_SHORT).show()
                 return@launch
