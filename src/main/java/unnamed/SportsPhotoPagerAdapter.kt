@@ -2,11 +2,11 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as hk
+import androidx.fragment.app.FragmentPagerAdapter
 import cn.pelvolor.takewithone.data.GetVenueStatisticsListBean
 
 class SportsPhotoPagerAdapter(fm: FragmentManager, var venueStats: GetVenueStatisticsListBean) :
-        hk(fm) {
+        FragmentPagerAdapter(fm) {
 
     /**
      * Both fragments are built once and the same instance is returned for a position each time.

@@ -2,14 +2,14 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as hk
+import androidx.fragment.app.FragmentPagerAdapter
 import cn.pelvolor.takewithone.data.GetVenueStatisticsBean
 
 /**
  * All four pages are created as soon as the adapter is built, each from its own slice of
  * statistics.
  */
-class VenueStatisticsPagerAdapter(fm: FragmentManager,val statistics:GetVenueStatisticsBean):hk(fm){
+class VenueStatisticsPagerAdapter(fm: FragmentManager,val statistics:GetVenueStatisticsBean):FragmentPagerAdapter(fm){
     private val visitPage = VisitFragment(statistics.visitData)
     private val potentialGuestPage = PotentialGuestFragment(statistics.potentialGuestData!!)
     private val goToShopPage = PointLogListFragment(statistics.goToShopData!!)

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.zyao89.view.zloading.ZLoadingDialog
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import com.zyao89.view.zloading.Z_TYPE as LoadingIndicator
+import com.zyao89.view.zloading.Z_TYPE
 import kotlinx.coroutines.MainScope
 import unnamed.StatusBarUtils
 import kotlinx.coroutines.cancel
@@ -93,7 +93,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
         // The dialog is created before initData so subclasses can show progress from it.
         loadingDialog = ZLoadingDialog(this).apply {
-            setLoadingBuilder(LoadingIndicator.SINGLE_CIRCLE)//设置类型
+            setLoadingBuilder(Z_TYPE.SINGLE_CIRCLE)//设置类型
             setLoadingColor(Color.WHITE)//颜色
             setHintTextColor(Color.WHITE)  // 设置字体颜色
             setDurationTime(0.8)

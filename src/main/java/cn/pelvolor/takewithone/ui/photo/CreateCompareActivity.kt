@@ -12,7 +12,7 @@ import com.haibin.calendarview.CalendarView
 import kotlinx.android.synthetic.main.activity_compare_photo.*
 import kotlinx.coroutines.launch
 import unnamed.AgeCalculator
-import com.haibin.calendarview.Calendar as CalendarDay
+import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarUtil
 import unnamed.RepositoryLocator
 import unnamed.Result
@@ -25,7 +25,7 @@ class CreateCompareActivity : BaseActivity() {
     private var endTime = 0L
 
     // 按月份缓存有记录的日期
-    private val records = mutableMapOf<String, MutableMap<String, CalendarDay>>()
+    private val records = mutableMapOf<String, MutableMap<String, Calendar>>()
 
     override fun getLayoutId(): Int = R.layout.activity_compare_photo
 
@@ -38,13 +38,13 @@ class CreateCompareActivity : BaseActivity() {
             val repository = RepositoryLocator.mineRepository
             when (val result = repository.getCalendar(venue.id.toString(), userId, month)) {
                 is Result.Success -> {
-                    val recordMap = mutableMapOf<String, CalendarDay>()
+                    val recordMap = mutableMapOf<String, Calendar>()
                     result.data.forEach { (key, value) ->
                         if (value != null && value.has_test) {
                             // Keys are expected as "yyyy-M-d"; a key with fewer than three parts
                             // or non-numeric parts throws and ends this coroutine.
                             val date = key.split("-")
-                            val calendar = CalendarDay()
+                            val calendar = Calendar()
                             calendar.year = date[0].toInt()
                             calendar.month = date[1].toInt()
                             calendar.day = date[2].toInt()
@@ -122,17 +122,17 @@ class CreateCompareActivity : BaseActivity() {
         loadMonthRecords("${cvDate.curYear}-${cvDate.curMonth}")
 
         cvDate.setOnCalendarRangeSelectListener(object : CalendarView.OnCalendarRangeSelectListener{
-            override fun onCalendarSelectOutOfRange(calendar: CalendarDay?) {
+            override fun onCalendarSelectOutOfRange(calendar: Calendar?) {
 
             }
 
-            override fun onSelectOutOfRange(calendar: CalendarDay?, isOutOfMinRange: Boolean) {
+            override fun onSelectOutOfRange(calendar: Calendar?, isOutOfMinRange: Boolean) {
 
             }
 
             // The first tap of a range gives isEnd false, the second true; a new start clears the
             // old endTime until a new end is chosen.
-            override fun onCalendarRangeSelect(calendar: CalendarDay, isEnd: Boolean) {
+            override fun onCalendarRangeSelect(calendar: Calendar, isEnd: Boolean) {
                 calendar.apply {
                     if (!isEnd) {
                         startTime = timeMillis

@@ -17,10 +17,10 @@ import unnamed.RepositoryLocator as RepositoryHolder
 import unnamed.Result
 import unnamed.StudentAdapter
 import unnamed.VenueRepository
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as k41
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as m41
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import unnamed.doOnTextChanged as onTextChange
-import com.scwang.smart.refresh.layout.api.RefreshLayout as z31
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class StereoMetricActivity : BaseActivity() {
     private var page = 1
@@ -52,8 +52,8 @@ class StereoMetricActivity : BaseActivity() {
         }
         slRefresh.setEnableLoadMore(true)
         // replaced by the refresh listener set further below
-        slRefresh.setOnRefreshListener(object : m41 {
-            override fun onRefresh(refreshLayout: z31) {
+        slRefresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 page++
                 loadStudents()
             }
@@ -134,8 +134,8 @@ class StereoMetricActivity : BaseActivity() {
         })
         // Registering a second refresh listener on slRefresh replaces the one set above, so a
         // pull-to-refresh reloads page 1 instead of incrementing page.
-        slRefresh.setOnRefreshListener(object : m41 {
-            override fun onRefresh(refreshLayout: z31) {
+        slRefresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 page=1
                 launch {
                     val result = RepositoryHolder.getRepository(VenueRepository::class.java).getStudents(
@@ -160,8 +160,8 @@ class StereoMetricActivity : BaseActivity() {
         // Load-more appends the next page to students only; allStudents is not extended, so the
         // local name filter and the stored copy cover just the rows from the last loadStudents
         // call.
-        slRefresh.setOnLoadMoreListener(object : k41 {
-            override fun onLoadMore(refreshLayout: z31) {
+        slRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 page++
                 launch {
                     val result =
