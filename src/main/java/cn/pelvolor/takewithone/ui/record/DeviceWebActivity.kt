@@ -26,7 +26,7 @@ import cn.pelvolor.takewithone.ui.train.GroupWebTrainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.launch
 import unnamed.Result as ApiResult
-import unnamed.PrivateDeviceAdapter as DeviceAdapter
+import unnamed.PrivateDeviceAdapter
 import unnamed.RepositoryLocator
 import unnamed.ScreenUtils
 import unnamed.TrainplanRepository
@@ -48,7 +48,7 @@ class DeviceWebActivity : BaseActivity() {
     private val filteredStudents = mutableListOf<StudentBean>()
     private val selectedStudents = mutableListOf<StudentBean>()
     private val allStudents = mutableListOf<StudentBean>()
-    private val deviceAdapter = DeviceAdapter(
+    private val deviceAdapter = PrivateDeviceAdapter(
         arrayOf(R.layout.item_private_online_device),
         filteredStudents
     )

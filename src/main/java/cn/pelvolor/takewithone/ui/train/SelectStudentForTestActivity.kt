@@ -24,14 +24,14 @@ import unnamed.BleScanner
 import unnamed.RecordRepository
 import unnamed.RepositoryLocator
 import unnamed.Result
-import unnamed.StudentTestAdapter as StudentAdapter
+import unnamed.StudentTestAdapter
 import unnamed.VenueRepository
 
 class SelectStudentForTestActivity : BaseActivity() {
     private val studentItems: MutableList<Any> = mutableListOf<Any>()
     private val students: MutableList<StudentBean> = mutableListOf<StudentBean>()
-    private val studentAdapter: StudentAdapter =
-        StudentAdapter(arrayOf(R.layout.item_student_for_select, R.layout.item_test_record), studentItems)
+    private val studentAdapter: StudentTestAdapter =
+        StudentTestAdapter(arrayOf(R.layout.item_student_for_select, R.layout.item_test_record), studentItems)
     private var selectedStudent: StudentBean? = null
     val permissionsToRequest: MutableList<String> = mutableListOf()
     val studentIdCounts: MutableMap<Int, Int> = mutableMapOf()
