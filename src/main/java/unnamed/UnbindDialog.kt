@@ -18,12 +18,12 @@ import kotlinx.coroutines.launch
 /**
  *
  *
- * 解绑计划确认弹窗
+ * 解绑设备确认弹窗
  *
  */
 class UnbindDialog(
     context: Context,
-    private val planId: String,
+    private val serialNumber: String,
     private val onResult: (Boolean) -> Unit  // 解绑完成后回调 true
 ) : Dialog(context) {
     /**
@@ -32,8 +32,8 @@ class UnbindDialog(
      */
     private val mJob = Job()
     private val mScope = CoroutineScope(Dispatchers.Main + mJob)
-    suspend fun unbindPlan(): TakeWithOneResponse<Any> {
-        return RepositoryLocator.getRepository<TrainplanRepository>().unbind(planId)
+    suspend fun unbindDevice(): TakeWithOneResponse<Any> {
+        return RepositoryLocator.getRepository<TrainplanRepository>().unbind(serialNumber)
     }
     override fun dismiss() {
         super.dismiss()
@@ -62,7 +62,7 @@ class UnbindDialog(
             // 确认按钮
             findViewById<Button>(R.id.btn_confirm).setOnClickListener {
                 mScope.launch {
-                    unbindPlan()
+                    unbindDevice()
                     // dismiss() cancels mJob, but onResult still runs because no suspension point
                     // follows.
                     dismiss()
