@@ -104,42 +104,42 @@ class MetronomeActivity : BaseActivity() {
         )
         val tvAges = dialog.findViewById<TextView>(R.id.tvAges)
         tvAges.text = items[0]
-        var isYoung = true
-        // The ranges are picked from isYoung when the dialog is built and again whenever the
+        var isMale = true
+        // The ranges are picked from isMale when the dialog is built and again whenever the
         // radio selection changes.
         fun applyRanges() {
-        dialog.findViewById<TextView>(R.id.tvAHeartRate).text = when (isYoung) {
+        dialog.findViewById<TextView>(R.id.tvAHeartRate).text = when (isMale) {
             true -> "72~87"
             false -> "70~81"
         }
-        dialog.findViewById<TextView>(R.id.tvBHeartRate).text = when (isYoung) {
+        dialog.findViewById<TextView>(R.id.tvBHeartRate).text = when (isMale) {
             true -> "88~99"
             false -> "82~90"
         }
-        dialog.findViewById<TextView>(R.id.tvCHeartRate).text = when (isYoung) {
+        dialog.findViewById<TextView>(R.id.tvCHeartRate).text = when (isMale) {
             true -> "100~109"
             false -> "91100"
         }
-        dialog.findViewById<TextView>(R.id.tvDHeartRate).text = when (isYoung) {
+        dialog.findViewById<TextView>(R.id.tvDHeartRate).text = when (isMale) {
             true -> "110~117"
             false -> "101~106"
         }
-        dialog.findViewById<TextView>(R.id.tvEHeartRate).text = when (isYoung) {
+        dialog.findViewById<TextView>(R.id.tvEHeartRate).text = when (isMale) {
             true -> "118~127"
             false -> "107~117"
         }
-        dialog.findViewById<TextView>(R.id.tvFHeartRate).text = when (isYoung) {
+        dialog.findViewById<TextView>(R.id.tvFHeartRate).text = when (isMale) {
             true -> "128~141"
             false -> "118~130"
         }
-        dialog.findViewById<TextView>(R.id.tvGHeartRate).text = when (isYoung) {
+        dialog.findViewById<TextView>(R.id.tvGHeartRate).text = when (isMale) {
             true -> "142~155"
             false -> "131~164"
         }
         }
         applyRanges()
         dialog.findViewById<RadioGroup>(R.id.groupAge).setOnCheckedChangeListener { group, checkedId ->
-            isYoung = when (checkedId) {
+            isMale = when (checkedId) {
                 R.id.radYoung -> true
                 R.id.radOld -> false
                 else -> true
