@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.pelvolor.takewithone.R
 import unnamed.ResourceIds as ViewIds
 
 class BluetoothScanDialog(
@@ -42,13 +43,13 @@ class BluetoothScanDialog(
     ) : RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder>() {
 
         inner class DeviceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val nameView: TextView = view.findViewById(2131362106)
-            val container: LinearLayout = view.findViewById(2131361960)
+            val nameView: TextView = view.findViewById(R.id.device_name)
+            val container: LinearLayout = view.findViewById(R.id.binding_bluetooth)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(2131558644, parent, false)
+                .inflate(R.layout.item_bluetooth_device, parent, false)
             return DeviceViewHolder(view)
         }
 
@@ -154,7 +155,7 @@ class BluetoothScanDialog(
         setCanceledOnTouchOutside(true)
         setCancelable(true)
 
-        val view = View.inflate(context, 2131558599, null)
+        val view = View.inflate(context, R.layout.dialog_bluetooth_scan, null)
         setContentView(view)
 
         view.findViewById<TextView>(ViewIds.tv_scanning_devices_list_title).text = title
@@ -172,7 +173,7 @@ class BluetoothScanDialog(
         recyclerView.layoutManager = LinearLayoutManager(context)
         //设置分割线
         val dividerItemDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
-        ContextCompat.getDrawable(context, 2131230996)?.let {
+        ContextCompat.getDrawable(context, R.drawable.bg_scan_divider)?.let {
             dividerItemDecoration.setDrawable(
                 it
             )
@@ -189,7 +190,7 @@ class BluetoothScanDialog(
             params.width = this@BluetoothScanDialog.context.resources.displayMetrics.widthPixels
             params.height = WindowManager.LayoutParams.WRAP_CONTENT  // 自动适应内容高度
             attributes = params
-            setBackgroundDrawableResource(2131230998)  // 设置背景
+            setBackgroundDrawableResource(R.drawable.bg_scan_dialog)  // 设置背景
 
             // 开始扫描
             try {

@@ -25,7 +25,7 @@ class PointLogAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        val v = LayoutInflater.from(activity).inflate(2131558756, viewGroup, false)
+        val v = LayoutInflater.from(activity).inflate(R.layout.item_point_log, viewGroup, false)
         return PointLogViewHolder(v)
     }
 
@@ -51,7 +51,7 @@ class PointLogAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     class PointLogViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         val titleView: TextView = itemView.findViewById(R.id.title)
         val timeView: TextView = itemView.findViewById(R.id.time)
-        val valueView: TextView = itemView.findViewById(2131363447)
+        val valueView: TextView = itemView.findViewById(R.id.value)
 
     }
 }

@@ -4,12 +4,13 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.GoToShopData
 import unnamed.ResourceIds as ViewIds
 
 class PointLogListFragment(val goToShopData: GoToShopData) : BaseFragment() {
     override fun getLayoutId(): Int {
-        return 2131558616
+        return R.layout.frag_view_deal_record
     }
 
     /**

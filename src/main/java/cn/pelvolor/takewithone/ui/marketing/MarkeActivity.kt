@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.MarketingRepository
@@ -21,7 +22,7 @@ import unnamed.ResourceIds as ViewIds
 class MarkeActivity : BaseActivity() {
     // layout resource id
     override fun getLayoutId(): Int {
-        return 2131558478
+        return R.layout.activity_marke
     }
 
     var activityId: Int = 0

@@ -23,7 +23,7 @@ class VenueDynamicActivity: BaseActivity() {
 
     val dynamicList: ArrayList<venueDynamicListdata> = ArrayList()
     //动态列表项布局
-    val adapter = VenueDynamicAdapter(arrayOf(2131558677), dynamicList)
+    val adapter = VenueDynamicAdapter(arrayOf(R.layout.view_item_venuedynamic), dynamicList)
     //用于绑定动态数据
     fun setAdapterData(){
         //绑定并设置适配器

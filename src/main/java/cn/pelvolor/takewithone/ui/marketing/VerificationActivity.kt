@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.MarketingRepository
@@ -17,7 +18,7 @@ class VerificationActivity : BaseActivity() {
     var couponCode:String =""
         private set
     override fun getLayoutId(): Int {
-        return 2131558533
+        return R.layout.activity_verification
     }
 
 
@@ -45,10 +46,10 @@ class VerificationActivity : BaseActivity() {
                 // Only a result code of 0 counts as success; any other value shows the failure
                 // icon and text.
                 if (rst.rst == 0){
-                    findViewById<ImageView>(ViewIds.ivTrue).setImageResource(2131231141)
+                    findViewById<ImageView>(ViewIds.ivTrue).setImageResource(R.drawable.market_verify_success)
                     findViewById<TextView>(ViewIds.tvText).text = "核销成功"
                 }else{
-                    findViewById<ImageView>(ViewIds.ivTrue).setImageResource(2131231125)
+                    findViewById<ImageView>(ViewIds.ivTrue).setImageResource(R.drawable.market_verify_fail)
                     findViewById<TextView>(ViewIds.tvText).text = "核销失败"
 
                 }

@@ -23,7 +23,7 @@ class YuanGonActivity:BaseActivity(){
      * by notifyDataSetChanged.
      */
     private val staffs = ArrayList<GetStaffsData>()
-    private val adapter = StaffListAdapter(arrayOf(2131558678), staffs, this)
+    private val adapter = StaffListAdapter(arrayOf(R.layout.item_staff), staffs, this)
 
     fun loadData() {
         launch {

@@ -15,7 +15,7 @@ import unnamed.ScreenUtil
 import unnamed.ResourceIds as ViewIds
 
 class AboutActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131558428
+    override fun getLayoutId(): Int = R.layout.activity_about
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
@@ -57,7 +57,7 @@ class AboutActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.llWeixin).setOnClickListener {
             // A tap outside this dialog closes it. No button is shown for that.
             val dialog = Dialog(this@AboutActivity, R.style.DialogTheme)
-            dialog.setContentView(2131558612)
+            dialog.setContentView(R.layout.dialog_about_weixin)
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()
         }

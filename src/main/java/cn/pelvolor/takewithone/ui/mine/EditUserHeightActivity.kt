@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.Analytics
@@ -17,7 +18,7 @@ import unnamed.Result
 import unnamed.ResourceIds as ViewIds
 
 class EditUserHeightActivity :BaseActivity(){
-    override fun getLayoutId(): Int = 2131558445
+    override fun getLayoutId(): Int = R.layout.activity_edit_user_height
 
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -18,7 +18,7 @@ import unnamed.RepositoryLocator
 import unnamed.Result
 
 class EditUserMinHeartActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131558447
+    override fun getLayoutId(): Int = R.layout.activity_edit_user_min_heart
 
     override fun initData(bundle: Bundle?) {
         findViewById<ImageView>(R.id.ivMinHRBack).setOnClickListener {

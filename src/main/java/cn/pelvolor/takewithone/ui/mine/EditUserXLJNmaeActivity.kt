@@ -15,7 +15,7 @@ import unnamed.TrainplanRepository
 import unnamed.setVenue
 
 class EditUserXLJNmaeActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131558450
+    override fun getLayoutId(): Int = R.layout.activity_edit_user_xlj_name
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.ivXLJBack).setOnClickListener { finish() }

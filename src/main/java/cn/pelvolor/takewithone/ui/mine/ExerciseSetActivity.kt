@@ -19,7 +19,7 @@ import unnamed.AutoStartPermissionHelper
 
 @SuppressLint("Assert")
 class ExerciseSetActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131558451
+    override fun getLayoutId(): Int = R.layout.activity_exercise_set
 
     override fun initData(savedInstanceState: Bundle?) {
         // Battery-optimization exemption exists only from API 23, so below that the button keeps
@@ -32,14 +32,14 @@ class ExerciseSetActivity : BaseActivity() {
             ) {
                 findViewById<TextView>(R.id.tvBatterySet).isClickable=false
                 findViewById<TextView>(R.id.tvBatterySet)
-                        .setBackgroundResource(2131231551)
+                        .setBackgroundResource(R.drawable.bg_exercise_set_off)
                 findViewById<TextView>(R.id.tvBatterySet).setTextColor(
                         Color.parseColor("#a5a5a5")
                 )
             }else{
                 findViewById<TextView>(R.id.tvBatterySet).isClickable=true
                 findViewById<TextView>(R.id.tvBatterySet)
-                        .setBackgroundResource(2131231578)
+                        .setBackgroundResource(R.drawable.bg_exercise_set_on)
                 findViewById<TextView>(R.id.tvBatterySet).setTextColor(
                         Color.parseColor("#ff759d")
                 )

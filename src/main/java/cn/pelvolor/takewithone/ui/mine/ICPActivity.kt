@@ -8,6 +8,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.ui.marketing.SportsphotoActivity
 import unnamed.ResourceIds
@@ -35,7 +36,7 @@ class ICPActivity : BaseActivity(){
 
         }
     }
-    override fun getLayoutId(): Int = 2131558459
+    override fun getLayoutId(): Int = R.layout.activity_icp
 
     override fun initData(bundle: Bundle?) {
 

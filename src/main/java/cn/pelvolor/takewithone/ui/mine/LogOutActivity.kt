@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import unnamed.ResourceIds
 
@@ -17,7 +18,7 @@ class LogOutActivity : BaseActivity(){
     private val btnNext: Button
         get() = findViewById(ResourceIds.btnNext)
 
-    override fun getLayoutId(): Int =2131558475
+    override fun getLayoutId(): Int =R.layout.activity_log_out
 
     override fun initData(bundle: Bundle?) {
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.widget.doAfterTextChanged
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.ui.login.LoginCellPhoneActivity
 import kotlinx.coroutines.launch
@@ -64,7 +65,7 @@ class LogOutAuthCodeActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558473
+        return R.layout.activity_log_out_auth_code
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -2,6 +2,7 @@ package cn.pelvolor.takewithone.ui.mine
 
 import android.os.Bundle
 import android.widget.ImageView
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import unnamed.ResourceIds
 
@@ -12,7 +13,7 @@ class MemberActivity : BaseActivity(){
     private val ivBack: ImageView
         get() = findViewById(ResourceIds.ivBack)
 
-    override fun getLayoutId(): Int = 2131558482
+    override fun getLayoutId(): Int = R.layout.activity_member
 
     override fun initData(bundle: Bundle?) {
         ivBack.setOnClickListener {

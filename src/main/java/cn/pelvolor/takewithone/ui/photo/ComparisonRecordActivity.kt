@@ -24,7 +24,7 @@ class ComparisonRecordActivity : BaseActivity() {
     val adapter: CompareRecordAdapter by lazy {
         CompareRecordAdapter(
             arrayOf(
-                2131558648
+                R.layout.item_compare_record
             ),
             records
         ) { model: CompareRecord, position: Int ->

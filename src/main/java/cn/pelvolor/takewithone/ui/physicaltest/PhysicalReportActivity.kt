@@ -50,7 +50,7 @@ class PhysicalReportActivity : BaseActivity() {
      */
     private var fromHome = false
 
-    override fun getLayoutId(): Int = 2131558493
+    override fun getLayoutId(): Int = R.layout.activity_physical_report
 
     override fun initData(savedInstanceState: Bundle?) {
         val id = intent.getStringExtra("ID")
@@ -64,7 +64,7 @@ class PhysicalReportActivity : BaseActivity() {
             showProgressDialog("截图中")
             // The content root gets a drawable background only while the image is captured. It
             // goes back to transparent in the UI callback below, once the file is written.
-            findViewById<ConstraintLayout>(R.id.clContentRoot).setBackgroundResource(2131231389)
+            findViewById<ConstraintLayout>(R.id.clContentRoot).setBackgroundResource(R.drawable.bg_physical_report)
             // The height is the sum of the measured heights of every scroll child, not the visible
             // height of the ScrollView. For example, content children of 1200 and 800 pixels give
             // a 2000-pixel-tall bitmap, while the width stays the ScrollView's own.
@@ -183,18 +183,18 @@ class PhysicalReportActivity : BaseActivity() {
                     // sex == 1 picks one set of images and thresholds. Every other value,
                     // including unexpected ones, falls to the else set.
                     if (data.user.sex == 1) {
-                        Picasso.get().load(2131231352).transform(CircleTransformation())
+                        Picasso.get().load(R.drawable.ic_physical_avatar_male).transform(CircleTransformation())
                             .into(findViewById<ImageView>(R.id.ivHeader))
                     } else {
-                        Picasso.get().load(2131231351).transform(CircleTransformation())
+                        Picasso.get().load(R.drawable.ic_physical_avatar_female).transform(CircleTransformation())
                             .into(findViewById<ImageView>(R.id.ivHeader))
                     }
                 } else {
                     if (data.user.sex == 1) {
-                        Picasso.get().load(data.user.icon_url).error(2131231352)
+                        Picasso.get().load(data.user.icon_url).error(R.drawable.ic_physical_avatar_male)
                             .transform(CircleTransformation()).into(findViewById<ImageView>(R.id.ivHeader))
                     } else {
-                        Picasso.get().load(data.user.icon_url).error(2131231351)
+                        Picasso.get().load(data.user.icon_url).error(R.drawable.ic_physical_avatar_female)
                             .transform(CircleTransformation()).into(findViewById<ImageView>(R.id.ivHeader))
                     }
 
@@ -203,14 +203,14 @@ class PhysicalReportActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvName).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
-                        DrawableUtils.getDrawable(this@PhysicalReportActivity, 2131231284),
+                        DrawableUtils.getDrawable(this@PhysicalReportActivity, R.drawable.ic_physical_sex_male),
                         null
                     )
                 } else {
                     findViewById<TextView>(R.id.tvName).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
-                        DrawableUtils.getDrawable(this@PhysicalReportActivity, 2131231283),
+                        DrawableUtils.getDrawable(this@PhysicalReportActivity, R.drawable.ic_physical_sex_female),
                         null
                     )
                 }

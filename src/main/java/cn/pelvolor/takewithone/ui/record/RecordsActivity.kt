@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.base.WebActivity
 import cn.pelvolor.takewithone.data.Data
@@ -34,7 +35,7 @@ class RecordsActivity : BaseActivity() {
     private var userId: String = ""
 
     override fun getLayoutId(): Int {
-        return 2131558501
+        return R.layout.activity_records
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -612,67 +612,67 @@ class NewStudentDetailActivity : BaseActivity() {
                     when (venueSessionInfo.session_kind_no) {
                         "freestyle" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231241)
+                                .setImageResource(R.drawable.ic_session_freestyle)
                         }
 
                         "group" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231212)
+                                .setImageResource(R.drawable.ic_session_group)
                         }
 
                         "private" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231182)
+                                .setImageResource(R.drawable.ic_session_private)
                         }
 
                         "clubmixed" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231240)
+                                .setImageResource(R.drawable.ic_session_clubmixed)
                         }
 
                         "pk" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231103)
+                                .setImageResource(R.drawable.ic_session_pk)
                         }
 
                         "fixed" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231061)
+                                .setImageResource(R.drawable.ic_session_fixed)
                         }
 
                         "pt_bench" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231199)
+                                .setImageResource(R.drawable.ic_session_bench)
                         }
 
                         "pt_private" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231182)
+                                .setImageResource(R.drawable.ic_session_private)
                         }
 
                         "pt_self" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231193)
+                                .setImageResource(R.drawable.ic_session_self)
                         }
 
                         "pt_pro_public" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231394)
+                                .setImageResource(R.drawable.ic_session_pro)
                         }
 
                         "pt_pro_private" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231394)
+                                .setImageResource(R.drawable.ic_session_pro)
                         }
 
                         "pt_running" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231175)
+                                .setImageResource(R.drawable.ic_session_running)
                         }
 
                         "pt_group" -> {
                             findViewById<ImageView>(ViewIds.tvMovement)
-                                .setImageResource(2131231212)
+                                .setImageResource(R.drawable.ic_session_group)
                         }
                     }
                 } else {

@@ -326,31 +326,31 @@ class TuPoStudentDetailActivity : BaseActivity() {
                     // 按运动类型显示图标
                     when (itemsResult.data.data[0].session_kind_no) {
                         "pt_private" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231182)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_private)
                         "freestyle" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231241)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_freestyle)
                         "private" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231182)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_private)
                         "pt_self" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231193)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_self)
                         "pt_running" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231175)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_running)
                         "pk" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231103)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_pk)
                         "clubmixed" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231240)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_clubmixed)
                         "fixed" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231061)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_fixed)
                         "group" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231212)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_group)
                         "pt_bench" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231199)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_bench)
                         "pt_group" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231212)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_group)
                         "pt_pro_public" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231394)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_pro)
                         "pt_pro_private" ->
-                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(2131231394)
+                            findViewById<ImageView>(ViewIds.tvMovement).setImageResource(R.drawable.ic_session_pro)
                         else -> {
                         }
                     }

@@ -9,7 +9,7 @@ import cn.pelvolor.takewithone.base.BaseActivity
 class HowTestActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         // Raw resource id, not an R constant; it breaks if resources are renumbered.
-        return 2131558458
+        return R.layout.activity_how_test
     }
 
     override fun initData(savedInstanceState: Bundle?) {

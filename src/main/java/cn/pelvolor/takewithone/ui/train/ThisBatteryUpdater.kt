@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import cn.pelvolor.takewithone.R
 import kotlin.jvm.internal.Ref
 import unnamed.ResourceIds as ViewIds
 
@@ -20,7 +21,7 @@ class ThisBatteryUpdater(private val level: Ref.IntRef, private val receiver: Tr
         // With a 202 px frame and level 50: (202 - 2) * 0.5 = 100 px.
         val width = w * (level.element / 100f)
         receiver.activity.findViewById<TextView>(ViewIds.tvThisBattery).text = level.element.toString() + "%"
-        receiver.activity.findViewById<View>(ViewIds.vThisBattery).setBackgroundResource(2131231002)
+        receiver.activity.findViewById<View>(ViewIds.vThisBattery).setBackgroundResource(R.drawable.drawable_red_eb_r8)
         receiver.activity.findViewById<TextView>(ViewIds.tvThisBattery).setTextColor(Color.WHITE)
 
         // Bar height is 11 dp converted to pixels.

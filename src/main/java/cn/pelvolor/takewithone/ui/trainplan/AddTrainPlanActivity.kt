@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.Action
 import cn.pelvolor.takewithone.data.ActionChild
@@ -27,13 +28,13 @@ import unnamed.Result
 import unnamed.TrainplanRepository
 
 class AddTrainPlanActivity : BaseActivity() {
-    // 2131558642: item layout of the adapter
-    private val adapter: EditTrainPlanAdapter by lazy { EditTrainPlanAdapter(arrayOf(2131558642), parentLists) }
+    // R.layout.item_trainplan_parent: item layout of the adapter
+    private val adapter: EditTrainPlanAdapter by lazy { EditTrainPlanAdapter(arrayOf(R.layout.item_trainplan_parent), parentLists) }
     private val callback: EditTrainItemTouchHelperCallback by lazy {
         EditTrainItemTouchHelperCallback(adapter)
     }
     private val itemTouchHelper by lazy { ItemTouchHelper(callback) }
-    override fun getLayoutId() = 2131558430
+    override fun getLayoutId() = R.layout.activity_addtrain
 
     /**
      * The adapter is built lazily from this same list, so it must stay the same object; only

@@ -32,7 +32,7 @@ class TrainPlanActivity : BaseActivity() {
 
     private val adapter: TrainPlanAdapter by lazy {
         // item layout resources
-        TrainPlanAdapter(arrayOf(2131558684, 2131558641), planItems)
+        TrainPlanAdapter(arrayOf(R.layout.item_train_plan, R.layout.item_add_plan), planItems)
     }
 
     /**

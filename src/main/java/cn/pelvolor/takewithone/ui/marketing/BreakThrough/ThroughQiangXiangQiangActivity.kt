@@ -26,8 +26,8 @@ class ThroughQiangXiangQiangActivity:BaseActivity() {
     val tagName: String = "ThroughQiangXiangQiangActivity"
     var jiluList: ArrayList<JiluData> = arrayListOf()
 
-    //活动记录的数据显示（列表项布局资源 2131558717）
-    val jiluAdapter = JiluAdapter(arrayOf(2131558717), jiluList)
+    //活动记录的数据显示（列表项布局资源 R.layout.item_badge_record）
+    val jiluAdapter = JiluAdapter(arrayOf(R.layout.item_badge_record), jiluList)
 
     var displayItems: ArrayList<Any> = arrayListOf()
     val gridLayoutManager = GridLayoutManager(this, 4)

@@ -43,20 +43,20 @@ class IntegralActivity : BaseActivity() {
     var pointRanges = arrayListOf<UserPointRangeData>()
     var topUsers = arrayListOf<MaxScoreUsersData>()
     val mainGoodsList = arrayListOf<GetGoodsLists>()
-    val pointRangeAdapter = UserPointRangeAdapter(arrayOf(2131558658), pointRanges)
-    val mainAdapter = ExchangeGiftAdapter(this, arrayOf(2131558663), mainGoodsList, this)
+    val pointRangeAdapter = UserPointRangeAdapter(arrayOf(R.layout.item_integral_point_range), pointRanges)
+    val mainAdapter = ExchangeGiftAdapter(this, arrayOf(R.layout.item_integral_exchange_gift), mainGoodsList, this)
     val redeemGoodsList = arrayListOf<GetGoodsLists>()
     /**
      * This adapter is backed by mainGoodsList, not redeemGoodsList, so it shows the same items as
      * mainAdapter. Any type 20 load refreshes the data behind both.
      */
-    val redeemAdapter = ExchangeGiftAdapter(this, arrayOf(2131558665), mainGoodsList, this)
+    val redeemAdapter = ExchangeGiftAdapter(this, arrayOf(R.layout.item_integral_exchange_gift_manage), mainGoodsList, this)
     /**
      * This adapter reads redeemGoodsList, which only a type 10 load in loadGoodsList fills.
      */
-    val giftAdapter = XiaJiaLiPingAdapter(arrayOf(2131558664), redeemGoodsList, this)
+    val giftAdapter = XiaJiaLiPingAdapter(arrayOf(R.layout.item_integral_xiajia_liping), redeemGoodsList, this)
     val stockGoodsList = arrayListOf<GetGoodsLists>()
-    val stockAdapter = GoodsListAdapter(arrayOf(2131558660), stockGoodsList, this)
+    val stockAdapter = GoodsListAdapter(arrayOf(R.layout.item_integral_goods_list), stockGoodsList, this)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_integral

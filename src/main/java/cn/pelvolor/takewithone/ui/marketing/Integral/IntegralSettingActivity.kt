@@ -19,6 +19,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.GetIntegralResetTimeBean
 import cn.pelvolor.takewithone.data.SystemIntegralRuleListBean
@@ -420,7 +421,7 @@ class IntegralSettingActivity:BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558469
+        return R.layout.activity_integral_setting
     }
 
     override fun initData(savedInstanceState: Bundle?) {

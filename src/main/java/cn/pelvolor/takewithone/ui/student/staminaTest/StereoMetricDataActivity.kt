@@ -10,6 +10,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import cn.pelvolor.takewithone.APP
+import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import cn.pelvolor.takewithone.data.StudentBean
 import kotlinx.android.synthetic.main.activity_stereo_metric_data.*
@@ -20,7 +21,7 @@ class StereoMetricDataActivity : BaseActivity() {
 
     private var student: StudentBean? = null
 
-    override fun getLayoutId() = 2131558514
+    override fun getLayoutId() = R.layout.activity_stereo_metric_data
 
     override fun initData(savedInstanceState: Bundle?) {
         // The cast fails if the "VALUE" extra is absent or not a StudentBean, so callers must
