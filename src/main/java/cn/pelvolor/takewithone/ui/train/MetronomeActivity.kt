@@ -568,7 +568,7 @@ class MetronomeActivity : BaseActivity() {
                         // rescheduling.
                         if (testSeconds <= 0) {
                             removeCallbacksAndMessages(null)
-                            startTraining()
+                            endTest()
                         } else {
                             --testSeconds
                             // Minutes and seconds padded to two digits. Example: 239 gives m = 3,
@@ -628,7 +628,7 @@ class MetronomeActivity : BaseActivity() {
      * the metronome player and clears every pending handler message before the result is built,
      * so no further tick can call this again.
      */
-    private fun startTraining() {
+    private fun endTest() {
         // 停止计时
         isRunning = false
         BleScanner.get(this).stopScan()
