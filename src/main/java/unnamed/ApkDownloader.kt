@@ -66,7 +66,7 @@ class ApkDownloader private constructor(
             receiver = DownloadReceiver()
             val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
             // The download service is another app: from Android 13 its broadcast needs an exported receiver
-            if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
             else context.registerReceiver(receiver, filter)
         }
     }

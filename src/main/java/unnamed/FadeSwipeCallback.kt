@@ -34,7 +34,7 @@ class FadeSwipeCallback(val listener: ItemTouchAdapter) : ItemTouchHelper.Callba
         val alpha = 1 - Math.abs(dX) / viewHolder.itemView.width.toFloat()
 
         // Alpha is only changed when actionState is 1; other states draw at the current alpha.
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             viewHolder.itemView.alpha = alpha
         }
 
@@ -47,7 +47,7 @@ class FadeSwipeCallback(val listener: ItemTouchAdapter) : ItemTouchHelper.Callba
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // Drag flags 3 (up and down), no swipe.
-        return makeMovementFlags(3, 0)
+        return makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
     }
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {

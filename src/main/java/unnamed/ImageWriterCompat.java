@@ -36,7 +36,7 @@ public final class ImageWriterCompat {
      * <p>This is only supported in API 26 and above.
      */
     public static ImageWriter newInstance(Surface surface, int images, int format) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 // The receiver is null because newInstance is static.
                 Object o = newInstanceMethod.invoke(null/*must be null for static method*/, surface, images, format);

@@ -106,7 +106,7 @@ class PhotoUploadFragment : BaseFragment() {
             .setOnClickListener {
                 cameraDialog.cancel()
                 val intent: Intent =
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         val tmp= Intent()
                         tmp.action = Intent.ACTION_GET_CONTENT
                         tmp.type = "image/*"
@@ -184,7 +184,7 @@ class PhotoUploadFragment : BaseFragment() {
             ex.printStackTrace()
         }
 
-        return if (Build.VERSION.SDK_INT < 24) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Uri.fromFile(dir!!)
         } else {
             FileProvider.getUriForFile(context!!, context!!.packageName + ".fileProvider", dir!!)

@@ -70,7 +70,7 @@ class WebActivity : BaseActivity() {
                 // From API 30 on, saving needs all-files access. If it is missing, the user is
                 // sent to the settings screen and this call saves nothing. The page has to call
                 // downPic again after access is granted.
-                if (Build.VERSION.SDK_INT>=30){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
                     if (!Environment.isExternalStorageManager()) {
                         val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                         intent.data = Uri.parse("package:" + activity.packageName)
@@ -111,7 +111,7 @@ class WebActivity : BaseActivity() {
                                         override fun run() {
                                             Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show()
                                             //联系系统刷新相册中的照片
-                                            if (Build.VERSION.SDK_INT >= 19) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                 // The scanner hands back a content uri, and that uri
                                                 // is rebroadcast so gallery apps refresh.
                                                 MediaScannerConnection.scanFile(activity, arrayOf(appDir.getAbsolutePath()), null
@@ -133,7 +133,7 @@ class WebActivity : BaseActivity() {
                         }
                         thread.start()
                     }
-                }else if (Build.VERSION.SDK_INT >= 23) {
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // API 23 to 29 need both storage permissions granted at runtime. If either one
                     // is missing, both are requested and this call saves nothing.
                     if ( DrawableUtils.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED
@@ -168,7 +168,7 @@ class WebActivity : BaseActivity() {
                                         override fun run() {
                                             Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show()
                                             //联系系统刷新相册中的照片
-                                            if (Build.VERSION.SDK_INT >= 19) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                 MediaScannerConnection.scanFile(activity, arrayOf(appDir.getAbsolutePath()), null
                                                 ) { path, uri ->
                                                     val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
@@ -212,7 +212,7 @@ class WebActivity : BaseActivity() {
                                     override fun run() {
                                         Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show()
                                         //联系系统刷新相册中的照片
-                                        if (Build.VERSION.SDK_INT >= 19) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                             MediaScannerConnection.scanFile(activity, arrayOf(appDir.getAbsolutePath()), null
                                             ) { path, uri ->
                                                 val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
@@ -262,7 +262,7 @@ class WebActivity : BaseActivity() {
         // 设置默认字符集
         settings.defaultTextEncodingName = "utf-8"
         settings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets an https page load some http subresources, for example images, when running on
             // API 21 or later.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -430,7 +430,7 @@ class RecordReportActivity : BaseActivity() {
                 var intent = Intent()
                 // Below API 19, GET_CONTENT with an image type is used. Otherwise the gallery is
                 // opened with ACTION_PICK on external images.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent.action = Intent.ACTION_GET_CONTENT
                     intent.type = "image/*"
                 } else {
@@ -598,7 +598,7 @@ class RecordReportActivity : BaseActivity() {
             photoFile = null
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "$packageName.fileProvider", photoFile!!)
         } else uri = Uri.fromFile(photoFile)
         return uri
@@ -811,11 +811,11 @@ class RecordReportActivity : BaseActivity() {
             // Both images are required. The start image is checked first, so only one message
             // shows even when both are missing.
             if (oldImagePath.isNullOrEmpty()) {
-                Toast.makeText(this@RecordReportActivity, "请选择开始图片", 0).show()
+                Toast.makeText(this@RecordReportActivity, "请选择开始图片", Toast.LENGTH_SHORT).show()
                 return
             }
             if (newImagePath.isNullOrEmpty()) {
-                Toast.makeText(this@RecordReportActivity, "请选择结束图片", 0).show()
+                Toast.makeText(this@RecordReportActivity, "请选择结束图片", Toast.LENGTH_SHORT).show()
                 return
             }
             showProgressDialog("")

@@ -112,7 +112,7 @@ class TrainReportActivity : BaseActivity() {
                         // On API 19 and above, the single file is scanned and its content URI is
                         // broadcast. Older versions broadcast a mount event for the parent
                         // directory instead.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             MediaScannerConnection.scanFile(
                                 this@TrainReportActivity,
                                 arrayOf(f.absolutePath),
