@@ -73,7 +73,7 @@ class BodyMetricFragment : BaseFragment {
      * views. On any other result the views keep their previous contents, but loaded is still set.
      */
     private suspend fun loadBodyChart(venue: Venue, student: StudentBean) {
-        val result = RepositoryLocator.getRepository<MineRepository>().getContrastPreview(venue.id.toString(), student.id.toString())
+        val result = RepositoryLocator.getRepository<MineRepository>().getUserStatis(venue.id.toString(), student.id.toString())
 
         // The flag is set before the result is checked, so a failed fetch also counts as loaded.
         loaded = true

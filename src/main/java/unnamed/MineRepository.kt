@@ -138,13 +138,12 @@ class MineRepository : BaseRepository() {
     }
 
     /**
-     * This only requests a preview. Nothing is stored until saveContrastPreview is called with the
-     * same token and merger.
+     * This only reads the member's statistics in the venue; nothing is stored.
      */
-    suspend fun getContrastPreview( token: String,merger: String) =
+    suspend fun getUserStatis( venueId: String,userId: String) =
         withContext(Dispatchers.IO) {
             callWithContext({
-                handleResponse(ApiServiceProvider.getService2().getUserStatis(venueId = token, userId = merger))
+                handleResponse(ApiServiceProvider.getService2().getUserStatis(venueId = venueId, userId = userId))
             }, errorMessage = "查询失败")
         }
     suspend fun getPhotos(token: String, status: String, page:String) =
@@ -201,17 +200,17 @@ class MineRepository : BaseRepository() {
      * The preview of one member's records between two dates: venue, member, coach, start and end
      * go to the contrast preview in this order.
      */
-    suspend fun saveContrastPreview(
-        token: String,
-        merger: String,
-        createTime: String,
-        first: String,
-        second: String
+    suspend fun getContrastPreview(
+        venueId: String,
+        userId: String,
+        coachId: String,
+        startDt: String,
+        endDt: String
     ) = withContext(Dispatchers.IO) {
         callWithContext({
             handleResponse(ApiServiceProvider.getService2().getContrastPreview(
-                venueId = token, userId = merger,
-                coachId = createTime, startDt = first, endDt = second
+                venueId = venueId, userId = userId,
+                coachId = coachId, startDt = startDt, endDt = endDt
             ))
         }, errorMessage = "查询失败")
     }

@@ -636,7 +636,7 @@ class RecordReportActivity : BaseActivity() {
         if (RepositoryLocator.mineRepository == null) {
             RepositoryLocator.mineRepository = MineRepository()
         }
-        RepositoryLocator.mineRepository!!.saveContrastPreview(venue.id.toString(), userId, user.user_id.toString(), startTime, endTime).let { result ->
+        RepositoryLocator.mineRepository!!.getContrastPreview(venue.id.toString(), userId, user.user_id.toString(), startTime, endTime).let { result ->
             if (result is Result.Success<ContrastPreviewData>) {
                 // With no icon URL, a default head is chosen by sex: 1 is male, any other value
                 // female.

@@ -307,7 +307,7 @@ class NewStudentDetailActivity : BaseActivity() {
         // On failure, the charts keep their previous contents. The record and session queries
         // below still run, whatever the outcome here.
         when (val result = RepositoryLocator.getRepository<MineRepository>()
-            .getContrastPreview(venue.id.toString(), studentId)) {
+            .getUserStatis(venue.id.toString(), studentId)) {
             is Result.Success -> {
                 val data = result.data.body
                 val weightLineData = ArrayList<LineData>()

@@ -152,7 +152,7 @@ class TuPoStudentDetailActivity : BaseActivity() {
     private fun loadDetail(venue: Venue, key: String) {
         lifecycleScope.launch {
             val contrastResult = RepositoryLocator.getRepository<MineRepository>()
-                .getContrastPreview(venue.id.toString(), key)
+                .getUserStatis(venue.id.toString(), key)
             if (contrastResult is Result.Success) {
                 // 身体数据：体重、体脂、内脏脂肪、肌肉量
                 val body = contrastResult.data.body

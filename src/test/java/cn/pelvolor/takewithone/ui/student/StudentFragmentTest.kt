@@ -145,7 +145,7 @@ class StudentFragmentTest {
         // each figure with its label: kcal all-time and this month, C.K this month
         assertEquals(listOf("累计消耗(kcal) 900.5", "500.5 消耗(kcal)", "200 C.K"),
             shown.take(3).map { texts(li.findViewById<View>(it).parent as View).joinToString(" ") })
-        val body = runBlocking { RepositoryLocator.mineRepository.getContrastPreview("${c.venue}", "${c.li}") }
+        val body = runBlocking { RepositoryLocator.mineRepository.getUserStatis("${c.venue}", "${c.li}") }
         assertEquals(listOf(71.5, 69.0), (body as Result.Success).data.body!!.weight!!.map { it.`val` })
 
         val wang = open("王芳") // no sessions yet
