@@ -181,10 +181,10 @@ class MineRepository : BaseRepository() {
         }
 
     /** The member's latest physical test in the venue: the venue first, then the member. */
-    suspend fun updateStudentInfo(studentInfo: String, token: String) =
+    suspend fun getLatestRecord(venueId: String, userId: String) =
         withContext(Dispatchers.IO) {
             callWithContext({
-                handleResponse(ApiServiceProvider.getService2().getLatestRecord(userId = token, venueId = studentInfo))
+                handleResponse(ApiServiceProvider.getService2().getLatestRecord(userId = userId, venueId = venueId))
             }, errorMessage = "查询失败")
         }
 

@@ -154,7 +154,7 @@ class PhysicalFitNessTestActivity : BaseActivity() {
                    // The result of this request is stored before any fragment is created, so the
                    // fragments built in the transaction below get it. On failure it stays null and
                    // they are built with null.
-                   val result = RepositoryLocator.getRepository<MineRepository>().updateStudentInfo(venue.id.toString(),userId)
+                   val result = RepositoryLocator.getRepository<MineRepository>().getLatestRecord(venue.id.toString(),userId)
                 if(result is Result.Success){
                     studentUpdateInfo = result.data
                 }
