@@ -79,9 +79,9 @@ class EditInfoActivity : BaseActivity() {
         build.setContentView(R.layout.view_date_picker)
         val findViewById: DatePicker = build.findViewById(R.id.date_picker)
         // The view with id tvConfirm is bound to ConfirmClickListener, which writes the date into
-        // the field; the local is named cancel.
-        val cancel: TextView = build.findViewById(R.id.tvConfirm)
-        cancel.setOnClickListener(
+        // the field.
+        val confirmButton: TextView = build.findViewById(R.id.tvConfirm)
+        confirmButton.setOnClickListener(
             ConfirmClickListener(
                 view,
                 vd,
@@ -89,8 +89,8 @@ class EditInfoActivity : BaseActivity() {
             )
         )
         // The view with id tvCancel only closes the dialog and leaves the field unchanged.
-        val confirm: TextView = build.findViewById(R.id.tvCancel)
-        confirm.setOnClickListener(
+        val cancelButton: TextView = build.findViewById(R.id.tvCancel)
+        cancelButton.setOnClickListener(
             CancelClickListener(
                 build
             )
