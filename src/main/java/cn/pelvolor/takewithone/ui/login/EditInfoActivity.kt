@@ -34,7 +34,7 @@ import unnamed.ResourceIds as ViewIds
 class EditInfoActivity : BaseActivity() {
 
     internal var birthday: String = ""
-    private var birthdayFormatted: String = ""
+    private var avatarPath: String = ""
     var value: Int = 0
         private set
 
@@ -75,57 +75,57 @@ class EditInfoActivity : BaseActivity() {
         // confirm listener read it after the dialog opens.
         val vd = Ref.ObjectRef<String>()
         vd.element = ""
-        val build = Dialog(this, R.style.dialog)
-        build.setContentView(R.layout.view_date_picker)
-        val findViewById: DatePicker = build.findViewById(R.id.date_picker)
+        val dialog = Dialog(this, R.style.dialog)
+        dialog.setContentView(R.layout.view_date_picker)
+        val datePicker: DatePicker = dialog.findViewById(R.id.date_picker)
         // The view with id tvConfirm is bound to ConfirmClickListener, which writes the date into
         // the field.
-        val confirmButton: TextView = build.findViewById(R.id.tvConfirm)
+        val confirmButton: TextView = dialog.findViewById(R.id.tvConfirm)
         confirmButton.setOnClickListener(
             ConfirmClickListener(
                 view,
                 vd,
-                build
+                dialog
             )
         )
         // The view with id tvCancel only closes the dialog and leaves the field unchanged.
-        val cancelButton: TextView = build.findViewById(R.id.tvCancel)
+        val cancelButton: TextView = dialog.findViewById(R.id.tvCancel)
         cancelButton.setOnClickListener(
             CancelClickListener(
-                build
+                dialog
             )
         )
         Calendar.getInstance()
         val calendar: Calendar = Calendar.getInstance()
-        val year1: Int = calendar.get(Calendar.YEAR)
-        val month1: Int = calendar.get(Calendar.MONTH)
+        val thisYear: Int = calendar.get(Calendar.YEAR)
+        val thisMonth: Int = calendar.get(Calendar.MONTH)
         // Calendar.MONTH is zero-based, so one is added when building the date string; for a
         // picker set on 2024-03-05 it returns 2, giving "2024-3-5".
         val day: Int = calendar.get(Calendar.DAY_OF_MONTH)
-        val dateStr = "$year1-${month1+1}-$day"
+        val dateStr = "$thisYear-${thisMonth+1}-$day"
         // The picker never allows a date after today; the day is parsed from the string at
         // midnight, so today itself stays selectable.
-        findViewById.maxDate = parseDateToMillis(dateStr)
+        datePicker.maxDate = parseDateToMillis(dateStr)
         val dateStrMin = "1900-01-01"
-        findViewById.minDate = parseDateToMillis(dateStrMin)
+        datePicker.minDate = parseDateToMillis(dateStrMin)
 
 
         // preselect the date 18 years back from today
-        val year: Int = year1 - 18
+        val year: Int = thisYear - 18
         // This seeds the value the confirm button shows if the user never moves the picker. Unlike
         // DateChangeListener, it is not zero-padded, so an untouched 2006-3-5 reads "2006-3-5" and
         // a touched one reads "2006-03-05".
-        val defaultDateString: String = "$year-${month1+1}-$day"
+        val defaultDateString: String = "$year-${thisMonth+1}-$day"
         vd.element = defaultDateString
 
-        // init takes the zero-based month, so month1 is passed without the +1 used in the strings.
-        findViewById.init(
+        // init takes the zero-based month, so thisMonth is passed without the +1 used in the strings.
+        datePicker.init(
             year,
-            month1,
+            thisMonth,
             day,
             DateChangeListener(vd)
         )
-        build.window?.let { window ->
+        dialog.window?.let { window ->
             window.attributes.let { lp ->
                 lp.width = ScreenUtil.getScreenWidth(this)
                 // Gravity 80 is Gravity.BOTTOM, so the dialog sits at the bottom of the screen at
@@ -134,7 +134,7 @@ class EditInfoActivity : BaseActivity() {
                 window.setWindowAnimations(R.style.ChallengeShareDialog)
             }
         }
-        build.show()
+        dialog.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -229,12 +229,12 @@ class EditInfoActivity : BaseActivity() {
             )
 
             if (response is Result.Success) {
-                if (! birthdayFormatted.isNullOrEmpty()) {
-                    // When birthdayFormatted is set, the image is compressed and the rest of the
+                if (! avatarPath.isNullOrEmpty()) {
+                    // When avatarPath is set, the image is compressed and the rest of the
                     // flow, including dismissing the dialog, is left to UploadFileCallback.
                     Luban.with(this)
                         .ignoreBy(100)
-                        .load(birthdayFormatted)
+                        .load(avatarPath)
                         .setTargetDir(imageDirectory)
                         .setCompressListener(UploadFileCallback(this@EditInfoActivity))
                         .launch()
@@ -293,7 +293,7 @@ class EditInfoActivity : BaseActivity() {
                 return // 直接return！
             }
 
-            if (birthdayFormatted.isNullOrEmpty()) {
+            if (avatarPath.isNullOrEmpty()) {
                 val userInfo = RepositoryLocator.getMineRepository().getUserInfo(
                     registerResult.data!!.id.toString(),
                     if (APP.appInstance.venue != null) APP.appInstance.venue!!.id.toString() else ""
@@ -313,7 +313,7 @@ class EditInfoActivity : BaseActivity() {
                  // The register result goes to the callback, which finishes the flow once the
                  // compressed image is handled.
                  Luban.with(this@EditInfoActivity)
-                     .load(birthdayFormatted)
+                     .load(avatarPath)
                      .ignoreBy(100)
                      .setTargetDir(imageDirectory)
                      .setCompressListener(UploadResultCallback(this@EditInfoActivity, registerResult))
