@@ -98,12 +98,11 @@ class MineRepository : BaseRepository() {
     }
 
     /**
-     * Named arguments keep tradeNo, payMethod and thWxUnionid matched to the right service
-     * parameters even though checkOrder passes them in a different order.
+     * Hands the venue's heart-rate sensor hrSensorId to the member customerId.
      */
-    suspend fun getPayStatus(tradeNo: String, payMethod: String, thWxUnionid: String) = withContext( Dispatchers.IO) {
+    suspend fun rebindCustomer(hrSensorId: String, venueId: String, customerId: String) = withContext( Dispatchers.IO) {
         callWithContext {
-            ApiServiceProvider.getService2().rebindCustomer(RebindCustomerBody(tradeNo, payMethod, thWxUnionid))
+            ApiServiceProvider.getService2().rebindCustomer(RebindCustomerBody(hrSensorId, venueId, customerId))
         }
     }
 

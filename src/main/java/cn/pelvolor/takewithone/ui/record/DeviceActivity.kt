@@ -145,7 +145,7 @@ class DeviceActivity : BaseActivity() {
      */
     private suspend fun bindStudent(heartDevice: HeartDeviceBean,bean: StudentBean,position:Int) {
         val payStatus = RepositoryLocator.getRepository(MineRepository::class.java)
-                .getPayStatus(heartDevice.id.toString(),APP.instance.venue!!.id.toString(),bean.id.toString())
+                .rebindCustomer(heartDevice.id.toString(),APP.instance.venue!!.id.toString(),bean.id.toString())
         // The bind counts as done only when the server message matches this exact text and data is
         // at least 1; any other message fails, even if data is positive.
         if(payStatus.msg.toString()=="重新绑定成功"){
