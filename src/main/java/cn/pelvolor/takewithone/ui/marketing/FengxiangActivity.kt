@@ -51,20 +51,20 @@ class FengxiangActivity : BaseActivity() {
             window.setGravity(Gravity.BOTTOM)
             window.setWindowAnimations(R.style.BottomSheetAnimation)
         }
-        val text1 = dialog.findViewById<TextView>(R.id.dlg_act_fengxiang_activityname)
-        val textView2 = dialog.findViewById<TextView>(R.id.dlg_act_fengxiang_usename)
-        val textView3 = dialog.findViewById<TextView>(R.id.dlg_act_fengxiang_price)
-        val qrcode = dialog.findViewById<ImageView>(R.id.dlg_act_fengxiang_qrcode)
+        val venueNameText = dialog.findViewById<TextView>(R.id.dlg_act_fengxiang_activityname)
+        val userNameText = dialog.findViewById<TextView>(R.id.dlg_act_fengxiang_usename)
+        val priceText = dialog.findViewById<TextView>(R.id.dlg_act_fengxiang_price)
+        val backgroundImage = dialog.findViewById<ImageView>(R.id.dlg_act_fengxiang_qrcode)
         val coupon_name = dialog.findViewById<TextView>(R.id.dlg_act_fengxiang_coupon)
         val rl = dialog.findViewById<ConstraintLayout>(R.id.rl_back)
-        val imageView1 = dialog.findViewById<ImageView>(R.id.dlg_act_fengxiang_backmassge)
+        val qrcodeImage = dialog.findViewById<ImageView>(R.id.dlg_act_fengxiang_backmassge)
         // Picasso.get() can throw before it is initialised; any failure here leaves the two images
         // empty and the dialog still shows.
         try {
             val creator = Picasso.get().load(qrcodeWxapp)
             creator.transform(CircleTransformation())
-            creator.into(imageView1)
-            Picasso.get().load(backgroundUrl).into(qrcode)
+            creator.into(qrcodeImage)
+            Picasso.get().load(backgroundUrl).into(backgroundImage)
         } catch (e: Exception) {
 
         }
@@ -76,21 +76,21 @@ class FengxiangActivity : BaseActivity() {
             if (RepositoryLocator.marketingRepository == null) {
                 RepositoryLocator.marketingRepository = MarketingRepository()
             }
-            val getGoodsCouponList = RepositoryLocator.marketingRepository!!.getDetail(activityId)
-            if (getGoodsCouponList.rst == 0) {
+            val detail = RepositoryLocator.marketingRepository!!.getDetail(activityId)
+            if (detail.rst == 0) {
                 // Only the first coupon is read; an empty coupon list yields null.
-                val reduce_price = getGoodsCouponList.data?.activities?.coupon?.firstOrNull()?.reduce_price
+                val reduce_price = detail.data?.activities?.coupon?.firstOrNull()?.reduce_price
                 // A missing value renders as the text "null", because string templates print null
                 // references literally.
-                textView3.text = "${reduce_price}"
-                val name = getGoodsCouponList.data?.activities?.coupon?.firstOrNull()?.name
+                priceText.text = "${reduce_price}"
+                val name = detail.data?.activities?.coupon?.firstOrNull()?.name
                 coupon_name.text = "${name}"
             }
 
         }
 
-        text1.text = "${APP.appInstance.venue?.name}"
-        textView2.text = "我是 ${APP.appInstance.user?.name}"
+        venueNameText.text = "${APP.appInstance.venue?.name}"
+        userNameText.text = "我是 ${APP.appInstance.user?.name}"
         dialog.findViewById<LinearLayout>(R.id.dlg_act_fengxiang_wechat).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 ShareHelper(this@FengxiangActivity)
@@ -169,13 +169,13 @@ class FengxiangActivity : BaseActivity() {
                 if (RepositoryLocator.marketingRepository == null) {
                     RepositoryLocator.marketingRepository = MarketingRepository()
                 }
-                val getGoodsCouponList = RepositoryLocator.marketingRepository!!.getDetail(activityId)
-                if (getGoodsCouponList.rst == 0) {
+                val detail = RepositoryLocator.marketingRepository!!.getDetail(activityId)
+                if (detail.rst == 0) {
 
-                    setReducePrice("${getGoodsCouponList.data?.activities?.coupon?.firstOrNull()?.reduce_price}")
+                    setReducePrice("${detail.data?.activities?.coupon?.firstOrNull()?.reduce_price}")
 
-                    setCouponName("${getGoodsCouponList.data?.activities?.coupon?.firstOrNull()?.name}")
-                    setDescribe("${getGoodsCouponList.data?.activities?.describe}")
+                    setCouponName("${detail.data?.activities?.coupon?.firstOrNull()?.name}")
+                    setDescribe("${detail.data?.activities?.describe}")
 
 
                 }
