@@ -25,23 +25,23 @@ import okhttp3.RequestBody
  */
 class MineRepository : BaseRepository() {
     suspend fun uploadFile(
-        fileName: RequestBody,
-        mimeType: RequestBody,
+        id: RequestBody,
+        toSaveDb: RequestBody,
         part: MultipartBody.Part
     ): TakeWithOneResponse<String> {
         // This call is not wrapped in callWithContext, so whatever that wrapper adds does not
         // apply here. The service response, or any exception, reaches the caller unchanged.
         return withContext(Dispatchers.IO) {
-                ApiServiceProvider.getService2().uploadCustomerIcon(fileName,mimeType,part)
+                ApiServiceProvider.getService2().uploadCustomerIcon(id,toSaveDb,part)
         }
     }
 
-    suspend fun unbindCustomer(customerId: String): TakeWithOneResponse<Int> {
+    suspend fun unbindCustomer(hrSensorId: String): TakeWithOneResponse<Int> {
         return withContext(Dispatchers.IO) {
            callWithContext {
-                // Only the customer id is meaningful for unbinding. The other two
+                // Only the sensor id is meaningful for unbinding. The other two
                 // RebindCustomerBody fields are sent as empty strings.
-                ApiServiceProvider.getService2().unbindCustomer(RebindCustomerBody(customerId,"",""))
+                ApiServiceProvider.getService2().unbindCustomer(RebindCustomerBody(hrSensorId,"",""))
             }
         }
     }
@@ -52,14 +52,13 @@ class MineRepository : BaseRepository() {
      * in-venue number (SetHrSensorBody); the return type is whatever the service's setHrSensor
      * returns.
      */
-    suspend fun bindHrSensor(id: Int, deviceCode: String, status: String, venue: String) = withContext(
+    suspend fun bindHrSensor(id: Int, venueId: String, sn: String, inVenueNo: String) = withContext(
         Dispatchers.IO) {
-            ApiServiceProvider.getService2().setHrSensor(SetHrSensorBody(id,deviceCode,status,venue))
+            ApiServiceProvider.getService2().setHrSensor(SetHrSensorBody(id,venueId,sn,inVenueNo))
     }
 
     /**
-     * Here age is an Int, while register takes age as a Float. Callers must convert for each
-     * method.
+     * Here age is an Int; register takes no age (its Float parameter is the weight).
      */
     suspend fun setCustomer(
         customerId: String,
@@ -122,16 +121,16 @@ class MineRepository : BaseRepository() {
                 handleResponse(response)
             },errorMessage = "更新失败")
         }
-    suspend fun getVenueQRcode(token: String) = withContext(Dispatchers.IO) {
+    suspend fun getVenueQRcode(venueId: String) = withContext(Dispatchers.IO) {
         callWithContext({
-            val response = ApiServiceProvider.getService2().getVenueQrCode(venueId = token)
+            val response = ApiServiceProvider.getService2().getVenueQrCode(venueId = venueId)
             handleResponse(response)
         },errorMessage = "添加失败")
     }
 
-    suspend fun getVenueHrsensors(token: String) = withContext(Dispatchers.IO) {
+    suspend fun getVenueHrsensors(venueId: String) = withContext(Dispatchers.IO) {
         callWithContext({
-            val response = ApiServiceProvider.getService2().getVenueHrsensorsByVenueId(venueId = token)
+            val response = ApiServiceProvider.getService2().getVenueHrsensorsByVenueId(venueId = venueId)
             handleResponse(response)
         },errorMessage = "添加失败")
     }
@@ -145,10 +144,10 @@ class MineRepository : BaseRepository() {
                 handleResponse(ApiServiceProvider.getService2().getUserStatis(venueId = venueId, userId = userId))
             }, errorMessage = "查询失败")
         }
-    suspend fun getPhotos(token: String, status: String, page:String) =
+    suspend fun getPhotos(venueId: String, userId: String, coachId:String) =
         withContext(Dispatchers.IO) {
             callWithContext({
-                handleResponse(ApiServiceProvider.getService2().getUserPhotoList(venueId = token, userId = status, coachId = page))
+                handleResponse(ApiServiceProvider.getService2().getUserPhotoList(venueId = venueId, userId = userId, coachId = coachId))
             }, errorMessage = "查询失败")
         }
     suspend fun getSummaryReport(token: String) =
@@ -158,10 +157,10 @@ class MineRepository : BaseRepository() {
                 handleResponse(response)
             }, errorMessage = "查询失败")
         }
-    suspend fun getRecordHistory(token: String, category: String) =
+    suspend fun getRecordHistory(venueId: String, userId: String) =
         withContext(Dispatchers.IO) {
             callWithContext({
-                handleResponse(ApiServiceProvider.getService2().getRecordList(venueId = token, userId = category))
+                handleResponse(ApiServiceProvider.getService2().getRecordList(venueId = venueId, userId = userId))
             }, errorMessage = "查询失败")
         }
     suspend fun getPhotoContrast( token: String) =
@@ -172,10 +171,10 @@ class MineRepository : BaseRepository() {
             }, errorMessage = "查询失败")
         }
 
-    suspend fun getUserInfo(study: String, token: String) =
+    suspend fun getUserInfo(userId: String, venueId: String) =
         withContext(Dispatchers.IO) {
             callWithContext({
-                handleResponse(ApiServiceProvider.getService2().getMyDetails(GetMyDetailsBody(user_id = study, venue_id = token)))
+                handleResponse(ApiServiceProvider.getService2().getMyDetails(GetMyDetailsBody(user_id = userId, venue_id = venueId)))
             }, errorMessage = "查询失败")
         }
 
@@ -215,19 +214,19 @@ class MineRepository : BaseRepository() {
     }
 
     /**
-     * page is a String, as in getPhotos, so a numeric page must be converted by the caller.
+     * coachId is a String, as in getPhotos, so a numeric id must be converted by the caller.
      */
-    suspend fun getCompareRecords(token: String, category: String, page: String) =
+    suspend fun getCompareRecords(venueId: String, userId: String, coachId: String) =
         withContext(Dispatchers.IO) {
             callWithContext({
-                handleResponse(ApiServiceProvider.getService2().getContrastList(venueId = token, userId = category, coachId = page))
+                handleResponse(ApiServiceProvider.getService2().getContrastList(venueId = venueId, userId = userId, coachId = coachId))
             }, errorMessage = "查询失败")
         }
 
-    suspend fun getDayInfoMap(token: String, section: String, type: String) =
+    suspend fun getDayInfoMap(venueId: String, userId: String, yearMonth: String) =
         withContext(Dispatchers.IO) {
             callWithContext({
-                handleResponse(ApiServiceProvider.getService2().getVenueCalendar(venueId = token, userId = section, yearMonth = type))
+                handleResponse(ApiServiceProvider.getService2().getVenueCalendar(venueId = venueId, userId = userId, yearMonth = yearMonth))
             }, errorMessage = "查询失败")
         }
 
@@ -244,15 +243,15 @@ class MineRepository : BaseRepository() {
      * phone_no, name, sex, birthday, height, weight.
      */
     suspend fun register(
-        customerId: String,
+        phoneNo: String,
         name: String,
         gender: Int,
         birthday: String,
         height: Int,
-        age: Float
+        weight: Float
     ) = withContext(Dispatchers.IO) {
         callWithContext{
-            ApiServiceProvider.getService2().checkSignupRB(SignupRBBody(customerId,name,gender,birthday,height,age))
+            ApiServiceProvider.getService2().checkSignupRB(SignupRBBody(phoneNo,name,gender,birthday,height,weight))
         }
     }
     /**
@@ -268,17 +267,17 @@ class MineRepository : BaseRepository() {
         }
 
     /**
-     * first and second (coach and venue) are sent alongside the image list, not inside each
+     * coachId and venueId are sent alongside the image list, not inside each
      * AddPhotoImageBody.
      */
     suspend fun addPhotoImages(
-        token: String,
-        first: String,
-        second: String,
-        dataList: Array<AddPhotoImageBody>
+        userId: String,
+        coachId: String,
+        venueId: String,
+        images: Array<AddPhotoImageBody>
     ) = withContext(Dispatchers.IO){
          callWithContext({
-             val response = ApiServiceProvider.getService2().addPhoto(AddPhotoBody(token, first, second, dataList))
+             val response = ApiServiceProvider.getService2().addPhoto(AddPhotoBody(userId, coachId, venueId, images))
              handleResponse(response)
          },errorMessage = "上传失败")
     }
@@ -287,9 +286,9 @@ class MineRepository : BaseRepository() {
      * The two ids are joined into one comma-separated value. For example, first "12" and second
      * "34" send id "12,34". An id that itself contains a comma would be split ambiguously.
      */
-    suspend fun deleteRecord(token: String, first: String, second: String) = withContext(Dispatchers.IO) {
+    suspend fun deleteRecord(userId: String, first: String, second: String) = withContext(Dispatchers.IO) {
         callWithContext {
-            ApiServiceProvider.getService2().deletePhysicalImage(userId = token, imageId = "$first,$second")
+            ApiServiceProvider.getService2().deletePhysicalImage(userId = userId, imageId = "$first,$second")
         }
     }
 
@@ -330,34 +329,34 @@ class MineRepository : BaseRepository() {
 
 
     suspend fun addPhoto(
-        id: String,
-        date: String,
-        body_part: String,
+        userId: String,
+        coachId: String,
+        venueId: String,
         images: Array<AddPhotoImageBody>
     ) = withContext(Dispatchers.IO) {
         // "查询失败" is the error message handed to callWithContext if the call fails.
         callWithContext(
             {
-                handleResponse(ApiServiceProvider.getService2().addPhoto(AddPhotoBody(id, date, body_part, images)))
+                handleResponse(ApiServiceProvider.getService2().addPhoto(AddPhotoBody(userId, coachId, venueId, images)))
             }, "查询失败"
         )
     }
 
-    suspend fun getContrastList(firstId: String, secondId: String, thirdId: String): Result<List<CompareRecord>> {
+    suspend fun getContrastList(venueId: String, userId: String, coachId: String): Result<List<CompareRecord>> {
         return callWithContext({
             val response: TakeWithOneResponse<List<CompareRecord>> =
-                ApiServiceProvider.getService2().getContrastList(firstId, secondId, thirdId)
+                ApiServiceProvider.getService2().getContrastList(venueId, userId, coachId)
             handleResponse(response)
         }, "查询失败")
     }
 
     /**
-     * startDate and endDate are passed through unchanged, so their format is whatever
+     * userId and yearMonth are passed through unchanged, so their format is whatever
      * getVenueCalendar accepts.
      */
-    suspend fun getCalendar(venueId: String, startDate: String, endDate: String): Result<Map<String, DayInfo>> {
+    suspend fun getCalendar(venueId: String, userId: String, yearMonth: String): Result<Map<String, DayInfo>> {
         return callWithContext({
-            val response: TakeWithOneResponse<Map<String, DayInfo>> = ApiServiceProvider.getService2().getVenueCalendar(venueId, startDate, endDate)
+            val response: TakeWithOneResponse<Map<String, DayInfo>> = ApiServiceProvider.getService2().getVenueCalendar(venueId, userId, yearMonth)
             handleResponse(response)
         }, "查询失败")
     }
@@ -365,9 +364,9 @@ class MineRepository : BaseRepository() {
     /**
      * The shared "查询失败" text also covers this delete call.
      */
-    suspend fun deleteImage(venueId: String, imageId: String): Result<String> {
+    suspend fun deleteImage(userId: String, imageId: String): Result<String> {
         return callWithContext({
-            val response: TakeWithOneResponse<String> = ApiServiceProvider.getService2().deletePhysicalImage(venueId, imageId)
+            val response: TakeWithOneResponse<String> = ApiServiceProvider.getService2().deletePhysicalImage(userId, imageId)
             handleResponse(response)
         }, "查询失败")
     }

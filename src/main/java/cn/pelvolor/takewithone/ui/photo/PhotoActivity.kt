@@ -270,10 +270,10 @@ class PhotoActivity : BaseActivity() {
                         )
                     }
                     when (val result = RepositoryLocator.getRepository<MineRepository>().addPhotoImages(
-                            token = selectUser.id.toString(),
-                            dataList = images,
-                            second = venue.id.toString(),
-                            first = user.user_id.toString()
+                            userId = selectUser.id.toString(),
+                            images = images,
+                            venueId = venue.id.toString(),
+                            coachId = user.user_id.toString()
                     )) {
                         is Result.Success -> {
                             hideProgressDialog()
@@ -340,9 +340,9 @@ class PhotoActivity : BaseActivity() {
             val user = APP.appInstance.user ?: return@launch
             val venue = APP.appInstance.venue ?: return@launch
             when (val result = RepositoryLocator.getRepository<MineRepository>().getPhotos(
-                    token = venue.id.toString(),
-                    status = selectUser,
-                    page = user.user_id.toString()
+                    venueId = venue.id.toString(),
+                    userId = selectUser,
+                    coachId = user.user_id.toString()
             )) {
                 is Result.Success -> {
                     // The diff is computed against the old list before photos is replaced;
