@@ -8,11 +8,11 @@ import kotlinx.coroutines.withContext
  * Arguments go into SetHrSensorBody by position, and three are Strings, so swapping them compiles
  * but sends the wrong fields.
  */
-suspend fun MineRepository.setHrSensor(sportTypes: Int, dataTypes: String, ages: String, invalidTimes: String) =
+suspend fun MineRepository.setHrSensor(id: Int, venueId: String, sn: String, inVenueNo: String) =
     withContext(Dispatchers.IO) {
         callWithContext {
             ApiServiceProvider.getService2().setHrSensor(
-                SetHrSensorBody(sportTypes, dataTypes, ages, invalidTimes)
+                SetHrSensorBody(id, venueId, sn, inVenueNo)
             )
         }
     }
