@@ -9,12 +9,12 @@ import okhttp3.RequestBody
  * Runs the upload on the IO dispatcher, so callers can invoke it from the main thread.
  */
 suspend fun MineRepository.uploadCustomerIcon(
-    file1: RequestBody,
-    file2: RequestBody,
+    id: RequestBody,
+    toSaveDb: RequestBody,
     file: MultipartBody.Part
 ) =
     withContext(Dispatchers.IO) {
         callWithContext {
-            ApiServiceProvider.getService2().uploadCustomerIcon(file1, file2, file)
+            ApiServiceProvider.getService2().uploadCustomerIcon(id, toSaveDb, file)
         }
     }
