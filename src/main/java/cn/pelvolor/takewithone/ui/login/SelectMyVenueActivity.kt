@@ -98,7 +98,6 @@ class SelectMyVenueActivity : BaseActivity() {
             when(msg.what) {
                 1 -> {
                     val jsonStr = msg.obj as String
-                    loggg(".loggggg", jsonStr)
 
                     // venueData is lateinit and is only assigned here, when a message with what =
                     // 1 arrives.
@@ -118,16 +117,6 @@ class SelectMyVenueActivity : BaseActivity() {
                     }
                 }
             }
-        }
-    }
-    // Walks the message in chunks of at most MAX_LENGTH characters
-    fun loggg(tag: String, msg: String) {
-        // The chunk size shrinks with the tag, so ".loggggg" (8 chars) gives 2001 - 8 = 1993.
-        var MAX_LENGTH = (2001 - tag.length)
-        var text = msg
-        while (text.length > MAX_LENGTH) {
-            text.substring(0, MAX_LENGTH)
-            text = text.substring(MAX_LENGTH)
         }
     }
     // Loads the user's venues on a background thread and posts the JSON to the handler
