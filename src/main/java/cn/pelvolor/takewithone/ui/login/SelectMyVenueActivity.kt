@@ -122,9 +122,9 @@ class SelectMyVenueActivity : BaseActivity() {
     // Loads the user's venues on a background thread and posts the JSON to the handler
     fun fetchVenues() {
 
-        var temp=""
+        var responseBody=""
 
-        val podcastUrls = MarketingApi.baseUrl() + "pt/Prelead/getMyVenues"
+        val myVenuesUrl = MarketingApi.baseUrl() + "pt/Prelead/getMyVenues"
         val client = OkHttpClient()
 
         val formBody = MultipartBody.Builder()
@@ -136,7 +136,7 @@ class SelectMyVenueActivity : BaseActivity() {
         val cookie = Analytics.prefs.getString("cookie", "") as String
         val request = Request.Builder()
             .addHeader("cookie", cookie)
-            .url(podcastUrls)
+            .url(myVenuesUrl)
             .post(formBody)
             .build()
 
@@ -144,13 +144,13 @@ class SelectMyVenueActivity : BaseActivity() {
         val thread = Thread {
             try {
                 val response = client.newCall(request).execute()
-                // The body can be read only once, so its text is kept in temp before the body is
+                // The body can be read only once, so its text is kept in responseBody before the body is
                 // closed.
-                temp = response.body!!.string()
+                responseBody = response.body!!.string()
                 response.body!!.close()
                 val msg = Message()
                 msg.what = 1
-                msg.obj = temp
+                msg.obj = responseBody
                 handler.sendMessage(msg)
             } catch (err: Exception) {
                 // Failed requests are ignored
