@@ -27,12 +27,12 @@ suspend fun EditInfoActivity.registerAndSignIn(
     // carries the original file name so the server sees the upload as a file.
     val type: MediaType? = "multipart/form-data".toMediaTypeOrNull()
     val id: RequestBody = RequestBody.create(type, body.data!!.id!!)
-    val code: RequestBody = RequestBody.create(type, "1")
+    val toSaveDbPart: RequestBody = RequestBody.create(type, "1")
     val file = RequestBody.create(type, mFile)
-    val linesList2: MultipartBody.Part =
+    val iconPart: MultipartBody.Part =
         MultipartBody.Part.createFormData("icon", mFile.name, file)
     val repository = RepositoryLocator.getMineRepository()
-    val response = repository.uploadFile(id, code, linesList2)
+    val response = repository.uploadFile(id, toSaveDbPart, iconPart)
     // Only rst 0 counts as an uploaded avatar; any other value ends registration here without
     // fetching user info.
     if (response.rst == 0) {

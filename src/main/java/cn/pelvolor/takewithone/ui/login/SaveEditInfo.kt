@@ -22,12 +22,12 @@ import java.io.File
 suspend fun saveEditInfo(activity: EditInfoActivity,iconFile:File) {
     // The user id is sent as its own form part; this throws if APP.appInstance.user is null, so a
     // logged-in user is a precondition.
-    val requestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), APP.appInstance.user!!.user_id.toString())
-    val cti = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "1")
+    val userIdPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), APP.appInstance.user!!.user_id.toString())
+    val toSaveDbPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "1")
     val icon: RequestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), iconFile)
-    val cover_photo = MultipartBody.Part.createFormData("icon", iconFile.name, icon)
+    val iconPart = MultipartBody.Part.createFormData("icon", iconFile.name, icon)
     val repository = RepositoryLocator.getMineRepository()
-    val uploadeResult = repository.uploadFile(requestBody,cti,cover_photo)
+    val uploadeResult = repository.uploadFile(userIdPart,toSaveDbPart,iconPart)
     if (uploadeResult.rst == 0) {
         // With no venue selected, an empty id is sent rather than skipping the profile update.
         var venueID = ""
