@@ -13,9 +13,9 @@ internal suspend fun loadStudents(
     val repository = RepositoryLocator.venueRepository
         ?: VenueRepository().also { RepositoryLocator.venueRepository = it }
     // Fails with NullPointerException when no venue is set.
-    val sport = APP.instance.venue ?: throw NullPointerException()
+    val venue = APP.instance.venue ?: throw NullPointerException()
     val result = repository.getStudents(
-        sport.id.toString(),
+        venue.id.toString(),
         activity.pageNum,
         activity.pageSize
     )
@@ -26,7 +26,7 @@ internal suspend fun loadStudents(
             // Replaces rather than appends, so each load shows just the requested page.
             listener.students.clear()
             listener.students.addAll(result.data)
-            listener.dialog.notifyDataSetChanged()
+            listener.adapter.notifyDataSetChanged()
         }
         else -> {}
     }

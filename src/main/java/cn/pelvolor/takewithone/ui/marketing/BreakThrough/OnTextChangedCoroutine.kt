@@ -9,7 +9,7 @@ import unnamed.StudentAdapter
 /**
  * 按输入内容从第一页重新检索学员
  */
-suspend fun searchStudents(watcher: BreakThroughActivity.SearchTextWatcher, s: CharSequence, students: MutableList<StudentBean>, dialog: StudentAdapter) {
+suspend fun searchStudents(watcher: BreakThroughActivity.SearchTextWatcher, s: CharSequence, students: MutableList<StudentBean>, adapter: StudentAdapter) {
     val venueRepository = RepositoryLocator.venueRepository
     // The search always requests page 1 and does not change activity.pageNum.
     val result = venueRepository.getFilteredStudents(
@@ -21,6 +21,6 @@ suspend fun searchStudents(watcher: BreakThroughActivity.SearchTextWatcher, s: C
         // rows.
         students.clear()
         students.addAll(result.data)
-        dialog.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
     }
 }

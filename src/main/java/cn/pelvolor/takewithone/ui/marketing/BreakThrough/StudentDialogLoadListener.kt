@@ -16,7 +16,7 @@ import unnamed.StudentAdapter
 class StudentDialogLoadListener(
     private val activity: BreakThroughActivity,
     val students: MutableList<StudentBean>,
-    val dialog: StudentAdapter
+    val adapter: StudentAdapter
 ) : OnRefreshLoadMoreListener {
 
     /**
@@ -33,7 +33,7 @@ class StudentDialogLoadListener(
             )
             if (result is Result.Success) {
                 students.addAll(result.data)
-                dialog.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
             } else {
                 // 加载失败时回退页码，最小为1
                 activity.pageNum -= 1
@@ -64,7 +64,7 @@ class StudentDialogLoadListener(
                 // rows stay.
                 students.clear()
                 students.addAll(result.data)
-                dialog.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
             }
         }
         // This runs as a separate coroutine, so the spinner may stop before the fetch above has
