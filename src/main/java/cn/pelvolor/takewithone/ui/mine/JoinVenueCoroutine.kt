@@ -15,10 +15,10 @@ import unnamed.VenueRepository
 suspend fun joinVenueCoroutine(queryVenue: QueryVenue,activity: SearchVenueActivity) {
     // Creates the repository on first use and stores it in the locator, so later calls reuse the
     // same instance.
-    val venue= RepositoryLocator.venueRepository ?: VenueRepository().also { RepositoryLocator.venueRepository = it }
+    val venueRepository= RepositoryLocator.venueRepository ?: VenueRepository().also { RepositoryLocator.venueRepository = it }
     // Throws if no user is logged in, because the user is force-unwrapped before any request is
     // made.
-    val result = venue.getVenueSlotCount(queryVenue.id.toString(),APP.instance.user!!.user_id)
+    val result = venueRepository.getVenueSlotCount(queryVenue.id.toString(),APP.instance.user!!.user_id)
     when (result){
         is Result.Success ->{
             val gson = Gson()
@@ -26,7 +26,6 @@ suspend fun joinVenueCoroutine(queryVenue: QueryVenue,activity: SearchVenueActiv
             // JSON makes Gson throw.
             val address = gson.fromJson(queryVenue.address, Address::class.java)
 
-            // Shadows the repository named venue; from here on, venue is the Venue being stored.
             val venue = Venue(
                 address,
                 queryVenue.allow_pt_session_num,
