@@ -21,10 +21,10 @@ suspend fun refreshVenues(
 
     // On any non-success result the device list and adapter stay as they were.
     if (result is Result.Success<*>) {
-        val newUesr = result.data as Collection<MyDevice>
+        val devices = result.data as Collection<MyDevice>
         // The whole list is replaced, so the adapter gets a full refresh rather than item updates.
         activity.devices.clear()
-        activity.devices.addAll(newUesr)
+        activity.devices.addAll(devices)
         activity.adapter.notifyDataSetChanged()
     }
 
