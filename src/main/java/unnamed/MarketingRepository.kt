@@ -316,15 +316,15 @@ class MarketingRepository : BaseRepository() {
     }
 
 
-    suspend fun getUserPointLists(
-        venueId3: Int,
-        pageNum: Int,
-        actionname: String,
-        pageSize: Int
+    suspend fun saveBadge(
+        venueId: Int,
+        userId: Int,
+        badgeId: String,
+        overDay: Int
     ): TakeWithOneResponse<List<DataBean>> {
-        // The helper's name does not match this method's name. The returned payload is a plain
+        // The helper is XunZhangSaveFetcher (勋章 = badge). The returned payload is a plain
         // List<DataBean> with no paging wrapper.
-        return withContext(Dispatchers.IO) { XunZhangSaveFetcher(this@MarketingRepository, venueId3, pageNum, actionname, pageSize)() }
+        return withContext(Dispatchers.IO) { XunZhangSaveFetcher(this@MarketingRepository, venueId, userId, badgeId, overDay)() }
     }
 
     suspend fun getBadgeDetail(
@@ -337,13 +337,13 @@ class MarketingRepository : BaseRepository() {
         return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getBadgeDetail(XunZhangDetailBody(venueId, venueId2, badgeId)) } }
     }
 
-    suspend fun getUserVenueRank(
-        i: Int,
-        venueId2: Int,
-        pageNum: Int,
-        actionname: String
+    suspend fun getUserPointLists(
+        venueId: Int,
+        rangeMin: Int,
+        rangeMax: Int,
+        orderBy: String
     ): TakeWithOneResponse<GetUserListsData> {
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getUserPointLists(GetUserListsBody(i, venueId2, pageNum, actionname)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getUserPointLists(GetUserListsBody(venueId, rangeMin, rangeMax, orderBy)) } }
     }
 
     suspend fun getPerformanceRecords(

@@ -346,7 +346,7 @@ class BreakThroughActivity : BaseActivity() {
                     launch {
                         val marketingRepository = RepositoryLocator.get<MarketingRepository>()
                         val result =
-                            marketingRepository.getUserPointLists(
+                            marketingRepository.saveBadge(
                                 APP.instance.venue?.id ?: throw NullPointerException(),
                                 studentId, badgeId, breakCount
                             ) as TakeWithOneResponse<*>

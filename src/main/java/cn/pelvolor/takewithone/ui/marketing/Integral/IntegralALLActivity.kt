@@ -44,7 +44,7 @@ class IntegralALLActivity : BaseActivity() {
             // Without a selected venue the coroutine ends with an exception and the list stays
             // empty.
             val venue = APP.instance.venue ?: throw NullPointerException()
-            val response = marketingRepository.getUserVenueRank(
+            val response = marketingRepository.getUserPointLists(
                 venue.id,
                 minScore,
                 maxScore,
@@ -125,7 +125,7 @@ class IntegralALLActivity : BaseActivity() {
                 // 刷新积分用户列表
                 val marketingRepository =  RepositoryLocator.getRepository(MarketingRepository::class.java)
                 val venue = APP.instance.venue ?: throw NullPointerException()
-                val response =  marketingRepository.getUserVenueRank(
+                val response =  marketingRepository.getUserPointLists(
                     venue.id,
                     minScore,
                     maxScore,
@@ -160,7 +160,7 @@ class IntegralALLActivity : BaseActivity() {
                 // 加载更多积分用户
                 val marketingRepository = RepositoryLocator.getRepository(MarketingRepository::class.java)
                 val venue = APP.instance.venue ?: throw NullPointerException()
-                val response =  marketingRepository.getUserVenueRank(
+                val response =  marketingRepository.getUserPointLists(
                     venue.id,
                     minScore,
                     maxScore,
