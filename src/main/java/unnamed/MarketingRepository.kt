@@ -69,29 +69,29 @@ import java.util.ArrayList
 class MarketingRepository : BaseRepository() {
     suspend fun getVerifyCouponList(
         venueId: String,
+        scene: Int,
         page: Int,
-        pageSize: Int,
-        staffId: Int
+        pageSize: Int
     ): TakeWithOneResponse<MyVerifyCouponListData> {
         // The helper object is built and then invoked at once with (), so every call gets a new
         // instance holding that call's arguments. The repository is passed in so the helper can
         // use members from BaseRepository.
-        return withContext(Dispatchers.IO) { VerifyCouponListLambda(this@MarketingRepository, venueId, page, pageSize, staffId)() }
+        return withContext(Dispatchers.IO) { VerifyCouponListLambda(this@MarketingRepository, venueId, scene, page, pageSize)() }
     }
 
     suspend fun verifyCoupon(
         verificationCode: String,
-        verificationAccount: String
+        venueId: String
     ): TakeWithOneResponse<VerifyCouponData> {
-        return withContext(Dispatchers.IO) { VerifyCouponLambda(this@MarketingRepository, verificationCode, verificationAccount)() }
+        return withContext(Dispatchers.IO) { VerifyCouponLambda(this@MarketingRepository, verificationCode, venueId)() }
     }
 
     suspend fun getVenueDynamic(
         venueId: String,
         page: Int,
-        type: Int
+        pageSize: Int
     ): TakeWithOneResponse<venueDynamicdata> {
-        return withContext(Dispatchers.IO) { VenueDynamicLambda(this@MarketingRepository, venueId, page, type)() }
+        return withContext(Dispatchers.IO) { VenueDynamicLambda(this@MarketingRepository, venueId, page, pageSize)() }
     }
 
 
@@ -119,17 +119,17 @@ class MarketingRepository : BaseRepository() {
     }
 
     suspend fun setStaff(
-        staffId: Int,
-        staffName: String,
-        staffRole: String,
-        admin: String,
-        infoRole: Int,
-        phoneNumber: String?,
-        userId: String
+        id: Int,
+        no: String,
+        phoneNo: String,
+        name: String,
+        sex: Int,
+        rulesNo: String?,
+        venueId: String
     ): TakeWithOneResponse<String> {
-        // phoneNumber is the only nullable argument. A null value is handed on unchanged to the
+        // rulesNo is the only nullable argument. A null value is handed on unchanged to the
         // helper.
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().setStaff(SetStaffsBody(staffId, staffName, staffRole, admin, infoRole, phoneNumber, userId)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().setStaff(SetStaffsBody(id, no, phoneNo, name, sex, rulesNo, venueId)) } }
     }
 
     suspend fun setActivity(
@@ -155,21 +155,21 @@ class MarketingRepository : BaseRepository() {
 
     suspend fun modifyActivity(
         activityId: Int,
-        content: String,
-        venueId: String,
-        venueLogo: String,
-        activityCover: String,
-        mode: String,
         activityName: String,
-        address: String,
-        startTime: String,
-        endTime: String,
-        state: Int
+        expireDay: String,
+        newName: String,
+        newReducePrice: String,
+        referrerName: String,
+        referrerReducePrice: String,
+        describe: String,
+        venueId: String,
+        phone: String,
+        status: Int
     ): TakeWithOneResponse<StateData> {
         // The argument order here must match the helper's constructor exactly. Most arguments are
-        // Strings, so swapping two of them still compiles but sends wrong data. state is passed
+        // Strings, so swapping two of them still compiles but sends wrong data. status is passed
         // last.
-        return withContext(Dispatchers.IO) { ModifyActivityLambda(this@MarketingRepository, activityId, content, venueId, venueLogo, activityCover, mode, activityName, address, startTime, endTime,state)() }
+        return withContext(Dispatchers.IO) { ModifyActivityLambda(this@MarketingRepository, activityId, activityName, expireDay, newName, newReducePrice, referrerName, referrerReducePrice, describe, venueId, phone,status)() }
     }
 
     suspend fun getIntegralResetTime(eventId: Int): TakeWithOneResponse<GetIntegralResetTimeBean> =
@@ -200,13 +200,13 @@ class MarketingRepository : BaseRepository() {
     }
 
     suspend fun getTimeline(
-        pageSize: Int,
-        pageNum: Int,
-        venueId2: Int,
-        state: String
+        venueId: Int,
+        userId: Int,
+        page: Int,
+        platform: String
     ): TakeWithOneResponse<TimelineData> {
-        // The arguments go to TimelineFetch in this order: pageSize, pageNum, venueId2, state.
-        return withContext(Dispatchers.IO) { TimelineFetch(this@MarketingRepository, pageSize, pageNum, venueId2, state).fetch() }
+        // The arguments go to TimelineFetch in this order: venueId, userId, page, platform.
+        return withContext(Dispatchers.IO) { TimelineFetch(this@MarketingRepository, venueId, userId, page, platform).fetch() }
     }
 
     suspend fun getGetStaffs(staffId: String): TakeWithOneResponse<List<GetStaffsData>> =
@@ -224,22 +224,23 @@ class MarketingRepository : BaseRepository() {
         }
 
     /**
-     * os defaults to "android", so most callers leave it out. Pass it only to override that value.
+     * platform defaults to "android", so most callers leave it out. Pass it only to override that
+     * value.
      */
     suspend fun getDetail(
-        ConsumeId: Int,
-        os: String = "android"
+        activityId: Int,
+        platform: String = "android"
     ): TakeWithOneResponse<MyGetDetailData> {
-        // ConsumeId and os are forwarded unchanged to DetailFetch.
-        return withContext(Dispatchers.IO) { DetailFetch(this@MarketingRepository, ConsumeId, os).fetch() }
+        // activityId and platform are forwarded unchanged to DetailFetch.
+        return withContext(Dispatchers.IO) { DetailFetch(this@MarketingRepository, activityId, platform).fetch() }
     }
 
     suspend fun getBadgeLists(
-        venueId2: Int,
-        page: Int,
-        actionname: Int
+        venueId: Int,
+        userId: Int,
+        subjectId: Int
     ): TakeWithOneResponse<BadgeListsData> {
-        return withContext(Dispatchers.IO) { GetBadgeListsCoroutine(this@MarketingRepository, venueId2, page, actionname).fetch() }
+        return withContext(Dispatchers.IO) { GetBadgeListsCoroutine(this@MarketingRepository, venueId, userId, subjectId).fetch() }
     }
 
     suspend fun getGetActivity(id: String): TakeWithOneResponse<ActivityData> =
@@ -250,28 +251,28 @@ class MarketingRepository : BaseRepository() {
         }
 
     suspend fun addStaff(
-        staffName: String,
-        userName: String,
-        staffRole: String,
-        infoRole: Int,
-        staffId3: String,
-        venueId2: String
+        no: String,
+        phoneNo: String,
+        name: String,
+        sex: Int,
+        rulesNo: String,
+        venueId: String
     ): TakeWithOneResponse<String> {
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().addStaff(AddStaffsBody(staffName, userName, staffRole, infoRole, staffId3, venueId2)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().addStaff(AddStaffsBody(no, phoneNo, name, sex, rulesNo, venueId)) } }
     }
 
     suspend fun addActivity(
-        content: String,
-        venueId: String,
-        venueLogo: String,
-        activityCover: String,
-        mode: String,
         activityName: String,
-        address: String,
-        startTime: String,
-        endTime: String
+        expireDay: String,
+        newName: String,
+        newReducePrice: String,
+        referrerName: String,
+        referrerReducePrice: String,
+        describe: String,
+        venueId: String,
+        phone: String
     ): TakeWithOneResponse<StateData> {
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().addActivity(SetActivityBody(content, venueId, venueLogo, activityCover, mode, activityName, address, startTime, endTime)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().addActivity(SetActivityBody(activityName, expireDay, newName, newReducePrice, referrerName, referrerReducePrice, describe, venueId, phone)) } }
     }
 
     suspend fun getActivityVenueInfo(venueId: String): TakeWithOneResponse<ActivityVenueInfoData> =
@@ -289,15 +290,14 @@ class MarketingRepository : BaseRepository() {
         }
 
     suspend fun getActivityDataStatList(
-        startTime: Int,
-        endTime: Int,
-        type: Int,
-        activityId: Int
+        activityId: Int,
+        dataType: Int,
+        page: Int,
+        dataField: Int
 
     ): TakeWithOneResponse<ActivityDataStatListData> {
-        // The times here are Ints, unlike the String times used by addActivity and modifyActivity.
-        // The two formats must not be mixed.
-        return withContext(Dispatchers.IO) { ActivityDataStatListFetcher(this@MarketingRepository, startTime, endTime, type, activityId)() }
+        // All four values are Ints here; the String overload below converts each with toInt().
+        return withContext(Dispatchers.IO) { ActivityDataStatListFetcher(this@MarketingRepository, activityId, dataType, page, dataField)() }
     }
 
     suspend fun getActivityDataStat(activityId: Int): TakeWithOneResponse<VenueActivityDataStatData> =
@@ -308,11 +308,11 @@ class MarketingRepository : BaseRepository() {
         }
 
     suspend fun setVenueModule(
-        module: Int,
-        venueId: String,
-        moduleValue: String
+        venueId: Int,
+        module: String,
+        status: String
     ): TakeWithOneResponse<String> {
-        return withContext(Dispatchers.IO) { SetVenueModuleFetcher(this@MarketingRepository, module, venueId, moduleValue)() }
+        return withContext(Dispatchers.IO) { SetVenueModuleFetcher(this@MarketingRepository, venueId, module, status)() }
     }
 
 
@@ -329,12 +329,12 @@ class MarketingRepository : BaseRepository() {
 
     suspend fun getBadgeDetail(
         venueId: Int,
-        venueId2: Int,
+        userId: Int,
         badgeId: String
     ): TakeWithOneResponse<XunZhangDetailData> {
-        // Both venueId and venueId2 are forwarded as separate arguments. Neither one is derived
+        // Both venueId and userId are forwarded as separate arguments. Neither one is derived
         // from the other here.
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getBadgeDetail(XunZhangDetailBody(venueId, venueId2, badgeId)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getBadgeDetail(XunZhangDetailBody(venueId, userId, badgeId)) } }
     }
 
     suspend fun getUserPointLists(
@@ -360,11 +360,11 @@ class MarketingRepository : BaseRepository() {
 
     suspend fun getPerformanceJilu(
         venueId: Int,
-        keyword: String,
+        badgeId: String,
         pageNum: Int,
-        venueName:String
+        field:String
     ): TakeWithOneResponse<GetPerformanceJiluData> {
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getUserPerformanceRecords(GetPerformanceJiluBoday(venueId, keyword, pageNum,venueName)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getUserPerformanceRecords(GetPerformanceJiluBoday(venueId, badgeId, pageNum,field)) } }
     }
 
     /**
@@ -379,64 +379,64 @@ class MarketingRepository : BaseRepository() {
         }
 
     suspend fun getGoodsState(
-        venueId: Int,
         goodsId: Int,
-        state: String
+        state: Int,
+        button: String
     ): TakeWithOneResponse<List<String>> {
-        // state is sent as a String, while getGoodsEdit sends goodsState as an Int.
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getGoodsstate(GetGoodsstateBody(venueId, goodsId, state)) } }
+        // button is sent as a String, while goodsId and state are Ints.
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getGoodsstate(GetGoodsstateBody(goodsId, state, button)) } }
     }
     
     suspend fun getGoodsXiaJia(
-        venueId: Int,
-        goodsId: Int
+        goodsId: Int,
+        state: Int
     ): TakeWithOneResponse<List<String>> {
-        // Only venueId and goodsId are sent. The helper takes no state argument.
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getGoodsStateXiajia(GetGoodsXiajiaBody(venueId, goodsId)) } }
+        // Only goodsId and state are sent.
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getGoodsStateXiajia(GetGoodsXiajiaBody(goodsId, state)) } }
     }
 
     suspend fun getGoodsOperateLog(
         goodsId: Int,
-        venueId: Int,
-        pageNum: Int
+        page: Int,
+        pageSize: Int
     ): TakeWithOneResponse<GetGoodsOperateLogList> {
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getGoodsOperateLogList(GetGoodsOperateLogListBody(goodsId, venueId, pageNum)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getGoodsOperateLogList(GetGoodsOperateLogListBody(goodsId, page, pageSize)) } }
     }
 
-    suspend fun getGoodsLists(venueId: Int, pageNum: Int): TakeWithOneResponse<GetGoodsListsData> {
+    suspend fun getGoodsLists(venueId: Int, status: Int): TakeWithOneResponse<GetGoodsListsData> {
         // Only the venue and the goods status (callers pass it as the second argument) are sent;
         // there is no page size argument.
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getGoodsLists(GetGoodsListsBody(venueId, pageNum)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getGoodsLists(GetGoodsListsBody(venueId, status)) } }
     }
 
     suspend fun getGoodsEdit(
-        venueName: Int,
-        goodsId: Int,
         venueId: Int,
+        goodsId: Int,
+        goodsType: Int,
         goodsName: String?,
-        goodsOldPrice: Int,
-        goodsNewPrice: Int,
-        goodsInstruction: String?,
-        goodsDuration: String?,
-        goodsUsageTime: String?,
-        goodsPrice: Int,
-        goodsAuthorityExpirationTime: String?,
-        goodsExpirationTime: String?,
-        goodsNumber: Int,
-        goodsState: Int,
-        goodsImageList: ArrayList<String>,
-        goodsTime: String?
+        categoryId: Int,
+        perLimit: Int,
+        points: String?,
+        goodsPrice: String?,
+        linePrice: String?,
+        stockTotal: Int,
+        sellingDesc: String?,
+        content: String?,
+        salesInitial: Int,
+        salesActual: Int,
+        thumb: ArrayList<String>,
+        button: String?
     ): TakeWithOneResponse<List<String>> {
         // There are sixteen positional arguments, many sharing a type. The order must match the
         // helper's constructor, or values land in the wrong fields without any compile error.
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().editGoods(GetGoodsEditBody(venueName, goodsId, venueId, goodsName, goodsOldPrice, goodsNewPrice, goodsInstruction, goodsDuration, goodsUsageTime, goodsPrice, goodsAuthorityExpirationTime, goodsExpirationTime, goodsNumber, goodsState, goodsImageList, goodsTime)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().editGoods(GetGoodsEditBody(venueId, goodsId, goodsType, goodsName, categoryId, perLimit, points, goodsPrice, linePrice, stockTotal, sellingDesc, content, salesInitial, salesActual, thumb, button)) } }
     }
 
     suspend fun getGoodsDetail(
         goodsId: Int,
-        venueId: Int
+        userId: Int
     ): TakeWithOneResponse<GetGoodsData> {
-        return withContext(Dispatchers.IO) { GoodsDetailLoader(this@MarketingRepository, goodsId, venueId).load() }
+        return withContext(Dispatchers.IO) { GoodsDetailLoader(this@MarketingRepository, goodsId, userId).load() }
     }
 
     suspend fun exchangeGoods(goodsId: Int): TakeWithOneResponse<String> =
@@ -455,25 +455,24 @@ class MarketingRepository : BaseRepository() {
         }
 
     suspend fun addGoods(
-        venueName: Int,
-        goodsId: Int,
-        venueId: String,
-        goodsName: Int,
-        goodsOldPrice: Int,
-        goodsNewPrice: String,
-        goodsInstruction: String,
-        goodsDuration: String,
-        goodsUsageTime: Int,
+        venueId: Int,
+        goodsType: Int,
+        goodsName: String,
+        categoryId: Int,
+        perLimit: Int,
+        points: String,
         goodsPrice: String,
-        goodsAuthorityExpirationTime: String,
-        goodsExpirationTime: Int,
-        goodsNumber: Int,
-        goodsImageList: ArrayList<String>
+        linePrice: String,
+        stockTotal: Int,
+        sellingDesc: String,
+        content: String,
+        salesInitial: Int,
+        salesActual: Int,
+        thumb: ArrayList<String>
     ): TakeWithOneResponse<GetGoodsAddData> {
-        // The parameter types differ from getGoodsEdit for fields with the same names, for example
-        // goodsName, goodsNewPrice and goodsPrice. Callers must follow the types declared here.
+        // The parameters are getGoodsEdit's without goodsId and button, in the same order.
         // The order must match the helper's constructor.
-        return withContext(Dispatchers.IO) { GoodsAddLoader(this@MarketingRepository, venueName, goodsId, venueId, goodsName, goodsOldPrice, goodsNewPrice, goodsInstruction, goodsDuration, goodsUsageTime, goodsPrice, goodsAuthorityExpirationTime, goodsExpirationTime, goodsNumber, goodsImageList).load() }
+        return withContext(Dispatchers.IO) { GoodsAddLoader(this@MarketingRepository, venueId, goodsType, goodsName, categoryId, perLimit, points, goodsPrice, linePrice, stockTotal, sellingDesc, content, salesInitial, salesActual, thumb).load() }
     }
 
     /**
@@ -489,26 +488,26 @@ class MarketingRepository : BaseRepository() {
 
     // From the other MarketingRepository copies
 
-    suspend fun getGetBadgeLists(i: Int, j: Int, k: Int):TakeWithOneResponse<BadgeListsData>{
-        return callWithContext { ApiServiceProvider.getService2().getBadgeLists(BadgeListsBody(i,j,k)) }
+    suspend fun getGetBadgeLists(venueId: Int, userId: Int, subjectId: Int):TakeWithOneResponse<BadgeListsData>{
+        return callWithContext { ApiServiceProvider.getService2().getBadgeLists(BadgeListsBody(venueId,userId,subjectId)) }
 
     }
     /**
      * Arguments are passed to AddStaffsBody in this exact order, so reordering parameters changes
      * which body field each value fills.
      */
-    suspend fun getAddStaff(name: String,wechat: String,phone: String,isWechatPublic: Int,dingTakerId:String,workerId:String)
-            = callWithContext { ApiServiceProvider.getService2().addStaff(  AddStaffsBody(name,wechat,phone,isWechatPublic,dingTakerId,workerId) ) }
+    suspend fun getAddStaff(no: String,phoneNo: String,name: String,sex: Int,rulesNo:String,venueId:String)
+            = callWithContext { ApiServiceProvider.getService2().addStaff(  AddStaffsBody(no,phoneNo,name,sex,rulesNo,venueId) ) }
 
     /**
-     * Parameters map positionally into SetActivityBody; start and end times are plain strings, so
-     * their format is not checked here.
+     * Parameters map positionally into SetActivityBody; every field is a plain string, so its
+     * format is not checked here.
      */
-    suspend fun getAddActivity(actitifyname: String,shopId: String,isanyone: String,status: String,caption: String,bannerUrl: String,iconUrl: String,startTime: String ,entTime: String)
-            = callWithContext { ApiServiceProvider.getService2().addActivity(  SetActivityBody(actitifyname,shopId,isanyone,status,caption,bannerUrl,iconUrl,startTime,entTime) ) }
+    suspend fun getAddActivity(activityName: String,expireDay: String,newName: String,newReducePrice: String,referrerName: String,referrerReducePrice: String,describe: String,venueId: String ,phone: String)
+            = callWithContext { ApiServiceProvider.getService2().addActivity(  SetActivityBody(activityName,expireDay,newName,newReducePrice,referrerName,referrerReducePrice,describe,venueId,phone) ) }
 
-    suspend fun getActivityDataStatList(startDate: String,endDate: String,shopId: String,id: String)
-            = callWithContext { ApiServiceProvider.getService2().getActivityDataStatList(  ActivityDataStatListBody(startDate.toInt(),endDate.toInt(),shopId.toInt(),id.toInt()) ) }
+    suspend fun getActivityDataStatList(activityId: String,dataType: String,page: String,dataField: String)
+            = callWithContext { ApiServiceProvider.getService2().getActivityDataStatList(  ActivityDataStatListBody(activityId.toInt(),dataType.toInt(),page.toInt(),dataField.toInt()) ) }
 
     /**
      * 获取商品操作记录明细
@@ -533,13 +532,13 @@ class MarketingRepository : BaseRepository() {
     /**
      * 添加与更新员工操作
      */
-    suspend fun getSetStaff(id: Int, name: String, phone: String, role: String, status: Int,avatar:String,remark:String) =
+    suspend fun getSetStaff(id: Int, no: String, phoneNo: String, name: String, sex: Int,rulesNo:String,venueId:String) =
         coroutineScope {
             callWithContext {
                 // The same call serves both adding and updating a staff member; the id passed in
                 // decides which one the server performs.
                 ApiServiceProvider.getService().setStaff(
-                    SetStaffsBody(id,name,phone,role, status,avatar,remark)
+                    SetStaffsBody(id,no,phoneNo,name, sex,rulesNo,venueId)
                 )
             }
         }
@@ -556,19 +555,19 @@ class MarketingRepository : BaseRepository() {
         }
     }
 
-    suspend fun GetXunZhangDetail(badge_id: Int,
-                                  random: Int,
-                                  uuid: String) = withContext(Dispatchers.IO) {
-        callWithContext { ApiServiceProvider.getService2().getBadgeDetail(XunZhangDetailBody(badge_id, random, uuid)) }
+    suspend fun GetXunZhangDetail(venueId: Int,
+                                  userId: Int,
+                                  badgeId: String) = withContext(Dispatchers.IO) {
+        callWithContext { ApiServiceProvider.getService2().getBadgeDetail(XunZhangDetailBody(venueId, userId, badgeId)) }
     }
 
-    suspend fun GetUserLists(brand_id: Int,
-                             page: Int,
-                             key: Int,
-                             word: String) = withContext(Dispatchers.IO) {
-        // key and word go into a request body rather than the URL, so word needs no query escaping
-        // here.
-        callWithContext { ApiServiceProvider.getService2().getUserPointLists(GetUserListsBody(brand_id, page, key, word)) }
+    suspend fun GetUserLists(venueId: Int,
+                             rangeMin: Int,
+                             rangeMax: Int,
+                             orderBy: String) = withContext(Dispatchers.IO) {
+        // rangeMax and orderBy go into a request body rather than the URL, so orderBy needs no
+        // query escaping here.
+        callWithContext { ApiServiceProvider.getService2().getUserPointLists(GetUserListsBody(venueId, rangeMin, rangeMax, orderBy)) }
     }
 
     suspend fun GetPerformanceShiJian(tab: Int,
