@@ -273,12 +273,12 @@ class MyDeviceActivity : BaseActivity() {
     /**
      * Used as a (MyDevice) -> Unit callback; each call opens an edit dialog for that device.
      */
-    class AddDeviceDialog(private val activity: MyDeviceActivity) : (MyDevice) -> Unit {
+    class EditDeviceDialog(private val activity: MyDeviceActivity) : (MyDevice) -> Unit {
         override fun invoke(it: MyDevice) {
-            showAddDeviceDialog(it)
+            showEditDeviceDialog(it)
         }
 
-        private fun showAddDeviceDialog(device: MyDevice) {
+        private fun showEditDeviceDialog(device: MyDevice) {
             val dialog = Dialog(activity, R.style.MyModal)
             dialog.setContentView(R.layout.update_device)
 
@@ -329,4 +329,4 @@ class MyDeviceActivity : BaseActivity() {
 }
 
 /** A tap on a sensor opens its edit dialog. */
-typealias DeviceItemClickListener = MyDeviceActivity.AddDeviceDialog
+typealias DeviceItemClickListener = MyDeviceActivity.EditDeviceDialog
