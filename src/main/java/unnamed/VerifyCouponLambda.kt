@@ -6,15 +6,15 @@ import cn.pelvolor.takewithone.data.VerifyCouponBody
 class VerifyCouponLambda(
     private val repository: MarketingRepository,
     private val couponCode: String,
-    private val token: String
+    private val venueId: String
 ) {
     /**
-     * The coupon code and token are fixed at construction, so each call repeats the same
+     * The coupon code and venue id are fixed at construction, so each call repeats the same
      * verification request with identical arguments.
      */
     suspend operator fun invoke() = repository.callWithContext {
         ApiServiceProvider.getService2().verifyCoupon(
-            VerifyCouponBody(couponCode, token)
+            VerifyCouponBody(couponCode, venueId)
         )
     }
 }
