@@ -4,21 +4,21 @@ import cn.pelvolor.takewithone.data.TimelineBody
 
 class TimelineFetch(
     private val repository: MarketingRepository,
-    private val pageNo: Int,
-    private val pageSize: Int,
-    private val type: Int,
-    private val keyword:String,
+    private val venueId: Int,
+    private val userId: Int,
+    private val page: Int,
+    private val platform:String,
 ) {
     /**
-     * Every constructor value, including keyword, goes into TimelineBody unchanged on each call.
+     * Every constructor value, including platform, goes into TimelineBody unchanged on each call.
      */
     suspend fun fetch() = repository.callWithContext {
         ApiServiceProvider.getService2().getBadgeTimeline(
                 TimelineBody(
-                    venue_id = pageNo,
-                    user_id = pageSize,
-                    page = type,
-                    platform = keyword
+                    venue_id = venueId,
+                    user_id = userId,
+                    page = page,
+                    platform = platform
 
                 )
         )
