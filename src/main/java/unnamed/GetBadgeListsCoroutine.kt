@@ -4,17 +4,17 @@ import cn.pelvolor.takewithone.data.BadgeListsBody
 
 class GetBadgeListsCoroutine(
     private val repository: MarketingRepository,
-    private val first: Int,
-    private val second: Int,
-    private val third: Int
+    private val venueId: Int,
+    private val userId: Int,
+    private val subjectId: Int
 ) {
 
     /**
-     * Passes first, second and third straight into BadgeListsBody with no checks.
+     * Passes venueId, userId and subjectId straight into BadgeListsBody with no checks.
      */
     suspend fun fetch() = repository.callWithContext {
         ApiServiceProvider.getService2().getBadgeLists(
-                BadgeListsBody(venue_id = first, user_id = second, subject_id = third)
+                BadgeListsBody(venue_id = venueId, user_id = userId, subject_id = subjectId)
         )
     }
 }
