@@ -8,10 +8,10 @@ import cn.pelvolor.takewithone.data.XunZhangSaveBody
  * Each instance carries one save request; invoking it again repeats the same save.
  */
 class XunZhangSaveFetcher(private val repository: MarketingRepository,
-                          val badgeId: Int,
-                          val level: Int,
-                          val badgeName: String,
-                          val status: Int) {
+                          val venueId: Int,
+                          val userId: Int,
+                          val badgeId: String,
+                          val overDay: Int) {
 
     suspend operator fun invoke(): TakeWithOneResponse<List<DataBean>> {
         return repository.callWithContext(XunZhangSaveWorker())
@@ -26,7 +26,7 @@ class XunZhangSaveFetcher(private val repository: MarketingRepository,
          */
         override suspend fun invoke(): TakeWithOneResponse<List<DataBean>> {
             val api = ApiServiceProvider.getService2()
-            val body = XunZhangSaveBody(badgeId, level, badgeName, status)
+            val body = XunZhangSaveBody(venueId, userId, badgeId, overDay)
             return api.saveBadge(body)
         }
 
