@@ -6,15 +6,15 @@ import cn.pelvolor.takewithone.data.TakeWithOneResponse
 
 class ActivityDataStatListFetcher(
 	private val repository: MarketingRepository,
-	val venueId: Int,
 	val activityId: Int,
-	val pageNum: Int,
-	val pageSize: Int
+	val dataType: Int,
+	val page: Int,
+	val dataField: Int
 ) {
 	suspend operator fun invoke(): TakeWithOneResponse<ActivityDataStatListData> {
 		// The four values go into ActivityDataStatListBody in this order.
 		return repository.callWithContext {
-			ApiServiceProvider.getService2().getActivityDataStatList(ActivityDataStatListBody(venueId, activityId, pageNum, pageSize))
+			ApiServiceProvider.getService2().getActivityDataStatList(ActivityDataStatListBody(activityId, dataType, page, dataField))
 		}
 	}
 }
