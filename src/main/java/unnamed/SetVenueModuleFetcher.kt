@@ -6,8 +6,8 @@ import cn.pelvolor.takewithone.data.TakeWithOneResponse
 class SetVenueModuleFetcher(
 	private val repository: MarketingRepository,
 	val venueId: Int,
-	val moduleName: String,
-	val moduleCode: String
+	val module: String,
+	val status: String
 ) {
 	suspend operator fun invoke(): TakeWithOneResponse<String> {
 		return repository.callWithContext(SetVenueModuleWorker())
@@ -18,7 +18,7 @@ class SetVenueModuleFetcher(
 		override suspend fun invoke(): TakeWithOneResponse<String> {
 			// A new service is fetched from ApiServiceProvider on every invoke, not held by the fetcher.
 			val api: MarketingApi = ApiServiceProvider.getService2()
-			val body = SetVenueModuleBody(venueId, moduleName, moduleCode)
+			val body = SetVenueModuleBody(venueId, module, status)
 			return api.setVenueModule(body)
 		}
 	}
