@@ -3,19 +3,19 @@ package unnamed
 import cn.pelvolor.takewithone.data.GetDetailBody
 
 /**
- * Each call sends the same code and text in a GetDetailBody.
+ * Each call sends the same activityId and platform in a GetDetailBody.
  */
 class DetailFetch(
     private val repository: MarketingRepository,
-    private val code: Int,
-    private val text:String
+    private val activityId: Int,
+    private val platform:String
 ) {
 
     suspend fun fetch() = repository.callWithContext {
         ApiServiceProvider.getService2().getActivityDetail(
                 GetDetailBody(
-                        activity_id = code,
-                        platform = text
+                        activity_id = activityId,
+                        platform = platform
                 )
         )
     }
