@@ -9,16 +9,16 @@ import cn.pelvolor.takewithone.data.ModifyActivityBody
 class ModifyActivityLambda(
     private val repository: MarketingRepository,
     private val id: Int,
-    private val name: String,
-    private val venue: String,
-    private val address: String,
-    private val startDate: String,
-    private val endDate: String,
-    private val startTime: String,
-    private val endTime: String,
-    private val description: String,
-    private val status: String,
-    private val type: Int
+    private val activityName: String,
+    private val expireDay: String,
+    private val newName: String,
+    private val newReducePrice: String,
+    private val referrerName: String,
+    private val referrerReducePrice: String,
+    private val describe: String,
+    private val venueId: String,
+    private val phone: String,
+    private val status: Int
 ) {
     suspend operator fun invoke() = repository.callWithContext {
         // Constructor arguments must stay in this order, matching ModifyActivityBody's parameters;
@@ -26,16 +26,16 @@ class ModifyActivityLambda(
         ApiServiceProvider.getService2().modifyActivity(
             ModifyActivityBody(
                 id,
-                name,
-                venue,
-                address,
-                startDate,
-                endDate,
-                startTime,
-                endTime,
-                description,
-                status,
-                type
+                activityName,
+                expireDay,
+                newName,
+                newReducePrice,
+                referrerName,
+                referrerReducePrice,
+                describe,
+                venueId,
+                phone,
+                status
             )
         )
     }
