@@ -8,20 +8,20 @@ import java.util.ArrayList
  */
 internal class GoodsAddLoader(
     private val repo: MarketingRepository,
-    private val id: Int,
+    private val venueId: Int,
+    private val goodsType: Int,
+    private val goodsName: String,
     private val categoryId: Int,
-    private val name: String,
-    private val stock: Int,
-    private val active: Int,
-    private val image: String,
-    private val description: String,
-    private val score: String,
-    private val displayOrder: Int,
-    private val itemNumber: String,
-    private val packaging: String,
-    private val unitType: Int,
-    private val afterSaleCount: Int,
-    private val pictureList: ArrayList<String>
+    private val perLimit: Int,
+    private val points: String,
+    private val goodsPrice: String,
+    private val linePrice: String,
+    private val stockTotal: Int,
+    private val sellingDesc: String,
+    private val content: String,
+    private val salesInitial: Int,
+    private val salesActual: Int,
+    private val thumb: ArrayList<String>
 ) {
     /**
      * Field order must match the GetGoodsAddBody constructor, since several neighbours share a
@@ -31,20 +31,20 @@ internal class GoodsAddLoader(
     suspend fun load() = repo.callWithContext {
         ApiServiceProvider.getService2().addGoods(
             GetGoodsAddBody(
-                id,
+                venueId,
+                goodsType,
+                goodsName,
                 categoryId,
-                name,
-                stock,
-                active,
-                image,
-                description,
-                score,
-                displayOrder,
-                itemNumber,
-                packaging,
-                unitType,
-                afterSaleCount,
-                pictureList
+                perLimit,
+                points,
+                goodsPrice,
+                linePrice,
+                stockTotal,
+                sellingDesc,
+                content,
+                salesInitial,
+                salesActual,
+                thumb
             )
         )
     }
