@@ -36,13 +36,13 @@ class VenueRepository : BaseRepository() {
 
     /**
      * 获取用户在场馆的排名列表信息
-     * @param studentCode 学生代码/用户代码
-     * @param venueCode 场馆代码
+     * @param venueId 场馆ID
+     * @param date 日期
      */
-    suspend fun getRankList(studentCode: String, venueCode: String): Result<List<RankBean>> {
+    suspend fun getRankList(venueId: String, date: String): Result<List<RankBean>> {
         // Same pattern as queryVenue: the rank request is moved onto the IO dispatcher and its
         // result is returned unchanged as a Result.
-        return withContext(Dispatchers.IO) { VenueRankLambda(this@VenueRepository, studentCode, venueCode).invokeSuspend() }
+        return withContext(Dispatchers.IO) { VenueRankLambda(this@VenueRepository, venueId, date).invokeSuspend() }
     }
 
     /**
@@ -96,20 +96,19 @@ class VenueRepository : BaseRepository() {
 
     /**
      * 获取用户在场馆的排名数值
-     * @param studentCode 学生代码
-     * @param venueCode 场馆代码
-     * @param rankType 排名类型
+     * @param venueId 场馆ID
+     * @param customerId 学员ID
+     * @param date 日期
      */
     suspend fun getRankValue(
-        studentCode: String,
-        venueCode: String,
-        rankType: String
+        venueId: String,
+        customerId: String,
+        date: String
     ): Result<RankValueBean> {
-        // The rank type string is forwarded as is and only selects which rank value the request
-        // asks for.
+        // The date string is forwarded as is.
         return withContext(
             Dispatchers.IO
-        ) { getUserVenueRank(studentCode, venueCode, rankType) }
+        ) { getUserVenueRank(venueId, customerId, date) }
     }
 
     /**
@@ -189,13 +188,13 @@ class VenueRepository : BaseRepository() {
     }
 
     /**
-     * beginTime is forwarded as a string unparsed, so its format must match what the service
+     * date is forwarded as a string unparsed, so its format must match what the service
      * expects.
      */
-    suspend fun getUserVenueRank(venueCode: String, statCode: String, beginTime: String) = coroutineScope {
+    suspend fun getUserVenueRank(venueId: String, customerId: String, date: String) = coroutineScope {
         callWithContext(
             apiCall = {
-                val body = GetCustomerStatBody(venueCode, statCode, beginTime)
+                val body = GetCustomerStatBody(venueId, customerId, date)
                 val response = ApiServiceProvider.getService2().getUserVenueRank(body)
                 handleResponse(response)
             },
