@@ -149,15 +149,15 @@ class VenueRepository : BaseRepository() {
 
     /**
      * 加入&移除场馆
-     * @param venueCode 场馆代码
-     * @param slotCount 槽位数量
+     * @param venueId 场馆ID
+     * @param userId 用户ID
      */
-    suspend fun getVenueSlotCount(venueCode: String, slotCount: Int): Result<Int> {
-        // The name says "get", but the call goes through AddMvuCoroutine with a slot count, so it
-        // can change venue membership rather than only read it.
+    suspend fun joinVenue(venueId: String, userId: Int): Result<Int> {
+        // The call goes through AddMvuCoroutine with the user id, so it changes venue membership
+        // rather than only reading it.
         return withContext(
             Dispatchers.IO
-        ) { addMvu(venueCode, slotCount) }
+        ) { addMvu(venueId, userId) }
     }
 
     // From the other VenueRepository copy

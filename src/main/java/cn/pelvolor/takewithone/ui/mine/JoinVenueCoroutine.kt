@@ -18,7 +18,7 @@ suspend fun joinVenueCoroutine(queryVenue: QueryVenue,activity: SearchVenueActiv
     val venueRepository= RepositoryLocator.venueRepository ?: VenueRepository().also { RepositoryLocator.venueRepository = it }
     // Throws if no user is logged in, because the user is force-unwrapped before any request is
     // made.
-    val result = venueRepository.getVenueSlotCount(queryVenue.id.toString(),APP.instance.user!!.user_id)
+    val result = venueRepository.joinVenue(queryVenue.id.toString(),APP.instance.user!!.user_id)
     when (result){
         is Result.Success ->{
             val gson = Gson()

@@ -41,7 +41,7 @@ class SelectIsVenueActivity : BaseActivity() {
         findViewById<View>(R.id.tvJoinVenue).setOnClickListener {
             val user = APP.appInstance.user ?: return@setOnClickListener
             launch {
-                val result = RepositoryLocator.getRepository<VenueRepository>().getVenueSlotCount(venueId, user.user_id)
+                val result = RepositoryLocator.getRepository<VenueRepository>().joinVenue(venueId, user.user_id)
                 if (result is Result.Success) {
                     Toast.makeText(this@SelectIsVenueActivity, R.string.student_join_venue_ok, Toast.LENGTH_SHORT).show()
                     finish()

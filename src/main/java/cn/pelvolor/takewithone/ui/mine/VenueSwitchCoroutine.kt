@@ -106,7 +106,7 @@ suspend fun CoroutineScope.venueSwitchCoroutine(activity: VenueSelectActivity, v
     // repository is replaced.
     if (RepositoryLocator.venueRepository == null) RepositoryLocator.venueRepository = VenueRepository()
     // Throws if no user is signed in, because getUser() is forced with !!.
-    when (val venueResult = RepositoryLocator.venueRepository!!.getVenueSlotCount(
+    when (val venueResult = RepositoryLocator.venueRepository!!.joinVenue(
         venue.element.id.toString(),
         APP.instance.getUser()!!.user_id
     )) {
