@@ -3,10 +3,10 @@ package unnamed
 import cn.pelvolor.takewithone.data.AddMvuBody
 
 /**
- * Submits an AddMvuBody built from type and venueId; on failure the message shown is "选择失败".
+ * Submits an AddMvuBody built from venueId and userId; on failure the message shown is "选择失败".
  */
-suspend fun VenueRepository.addMvu(type: String, venueId: Int) = callWithContext({
+suspend fun VenueRepository.addMvu(venueId: String, userId: Int) = callWithContext({
     handleResponse(ApiServiceProvider.getService2().addMvu(
-        AddMvuBody(type,venueId)
+        AddMvuBody(venueId,userId)
     ))
 }, "选择失败")
