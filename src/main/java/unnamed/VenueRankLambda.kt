@@ -5,7 +5,7 @@ import cn.pelvolor.takewithone.data.RankBean
 class VenueRankLambda(
     val repository: VenueRepository,
     val venueId: String,
-    val rankType: String,
+    val date: String,
 )
 {
     suspend fun invokeSuspend(): Result<List<RankBean>> {
