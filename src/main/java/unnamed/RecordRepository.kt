@@ -18,14 +18,14 @@ import kotlinx.coroutines.withContext
 
 class RecordRepository() : BaseRepository() {
     /**
-     * Sends a keyword search. The body is built with named arguments, so its field order does not
+     * Sends a filtered search. The body is built with named arguments, so its field order does not
      * matter here.
      */
     suspend fun queryCustomerSession(
         customerId: String,
-        start: Int,
-        end: Int,
-        keyword: String
+        pageIx: Int,
+        pageSize: Int,
+        filter: String
     ): Result<RecordItems> = withContext(
         Dispatchers.IO
     ) {
@@ -37,9 +37,9 @@ class RecordRepository() : BaseRepository() {
                 // the first field keeps its default value
                 val body = QueryCustomerSessionBody(
                     customer_id = customerId,
-                    page_ix = start,
-                    page_size = end,
-                    filter = keyword
+                    page_ix = pageIx,
+                    page_size = pageSize,
+                    filter = filter
                 )
                 val response = iService2.queryCustomerSession(
                     body
@@ -51,30 +51,30 @@ class RecordRepository() : BaseRepository() {
     }
 
     /**
-     * This overload differs from the one above only in its last parameter, an Int type instead of
-     * a String keyword, so the argument type alone picks which request body is built.
+     * This overload differs from the one above only in its last parameter, an Int venueId instead
+     * of a String filter, so the argument type alone picks which request body is built.
      */
     suspend fun queryCustomerSession(
         customerId: String,
-        start: Int,
-        end: Int,
-        type: Int
+        pageIx: Int,
+        pageSize: Int,
+        venueId: Int
     ): Result<RecordItems> = withContext(
         Dispatchers.IO
     ) {
         return@withContext callWithContext(
             {
-                // Arguments go in by position, so the type, sent as a string, fills the first
+                // Arguments go in by position, so the venueId, sent as a string, fills the first
                 // constructor field. Reordering the fields of QueryCustomerSessionBody would shift
-                // every value without a compile error, because customerId and type are both
+                // every value without a compile error, because customerId and venueId are both
                 // strings.
                 val iService2 = ApiServiceProvider.getService2()
                 // the last field keeps its default value
                 val body = QueryCustomerSessionBody(
-                    type.toString(),
+                    venueId.toString(),
                     customerId,
-                    start,
-                    end
+                    pageIx,
+                    pageSize
                 )
                 val response = iService2.queryCustomerSession(
                     body
@@ -109,8 +109,8 @@ class RecordRepository() : BaseRepository() {
     }
 
     suspend fun getRecordInfo(
-        studentId: String,
         venueId: String,
+        customerId: String,
         date: String
     ): Result<RecordBean> = withContext(
         Dispatchers.IO
@@ -118,10 +118,10 @@ class RecordRepository() : BaseRepository() {
         return@withContext callWithContext(
             {
                 val iService2: MarketingApi = ApiServiceProvider.getService2()
-                // The positional order studentId, venueId, date must match the GetCustomerStatBody
+                // The positional order venueId, customerId, date must match the GetCustomerStatBody
                 // constructor. All three are strings, so a swap would still compile.
                 val body: GetCustomerStatBody =
-                    GetCustomerStatBody(studentId, venueId, date)
+                    GetCustomerStatBody(venueId, customerId, date)
                 val response: TakeWithOneResponse<RecordBean> =
                     iService2.getCustomerStat(body)
                 return@callWithContext handleResponse(response)
@@ -131,8 +131,8 @@ class RecordRepository() : BaseRepository() {
     }
 
     suspend fun getCustomerBenchSessions(
-        studentId: String,
-        venueId: String
+        venueId: String,
+        customerId: String
     ): Result<List<StudentHeartRateBean>> = withContext(
         Dispatchers.IO
     ) {
@@ -140,7 +140,7 @@ class RecordRepository() : BaseRepository() {
             {
                 val iService2: MarketingApi = ApiServiceProvider.getService2()
                 val body: CustomerBenchSessionsBody =
-                    CustomerBenchSessionsBody(studentId, venueId)
+                    CustomerBenchSessionsBody(venueId, customerId)
                 val response: TakeWithOneResponse<List<StudentHeartRateBean>> =
                     iService2.getCustomerBenchSessions(body)
                 return@callWithContext handleResponse(response)
@@ -176,15 +176,15 @@ class RecordRepository() : BaseRepository() {
         }
 
     /**
-     * The year, month and day are passed as separate Ints in this order, matching the
+     * The pageIx, pageSize and filter are passed as separate Ints in this order, matching the
      * CustomerMonthStatBody constructor.
      */
     suspend fun CustomerMonthStat(
-        studentId: String,
+        customerId: String,
         venueId: String,
-        year: Int,
-        month: Int,
-        day: Int
+        pageIx: Int,
+        pageSize: Int,
+        filter: Int
     ): Result<CustomerMonthStatBean> = withContext(
         Dispatchers.IO
     ) {
@@ -193,11 +193,11 @@ class RecordRepository() : BaseRepository() {
         return@withContext callWithContext({
             val iService2: MarketingApi = ApiServiceProvider.getService2()
             val body = CustomerMonthStatBody(
-                studentId,
+                customerId,
                 venueId,
-                year,
-                month,
-                day
+                pageIx,
+                pageSize,
+                filter
             )
             val response: TakeWithOneResponse<CustomerMonthStatBean> =
                 iService2.getCustomerMonthStat(body)
