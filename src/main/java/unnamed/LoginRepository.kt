@@ -50,11 +50,11 @@ class LoginRepository : BaseRepository() {
     /**
      * 一键登录
      */
-    suspend fun PhoneAuthLogin(phone: String): TakeWithOneResponse<LoginBean> = withContext(
+    suspend fun PhoneAuthLogin(token: String): TakeWithOneResponse<LoginBean> = withContext(
         Dispatchers.IO) {
-        // The phone parameter is sent as the token field, not as a phone number.
+        // The carrier's login token is sent as the token field, not a phone number.
         callWithContext { ApiServiceProvider.getService2().phoneAuthLoginByAndroid(
-            PhoneAuthLoginBody(token = phone)
+            PhoneAuthLoginBody(token = token)
         )}
     }
 }
