@@ -61,26 +61,26 @@ class MyDeviceActivity : BaseActivity() {
 
 
     private val numbers = mutableListOf<Any>()
-    fun showWheelPicker(wpData: List<*>, tv: TextView, pickedBpm: Int) {
-        val wheelPicker = Dialog(this, R.style.mydialogNoFull)
+    fun showWheelPicker(wpData: List<*>, tv: TextView, currentNumber: Int) {
+        val pickerDialog = Dialog(this, R.style.mydialogNoFull)
         // Ref holders let the listener lambdas share and update one mutable index.
         val currentChosen = Ref.IntRef()
         currentChosen.element = 0
-        wheelPicker.setContentView(R.layout.wt_picker)
-        val picker = wheelPicker.findViewById(R.id.number_picker) as WheelPicker
+        pickerDialog.setContentView(R.layout.wt_picker)
+        val picker = pickerDialog.findViewById(R.id.number_picker) as WheelPicker
         picker.selectedItemTextColor = Color.parseColor("#f2ffffff")
-        // Defaults to index 0 when pickedBpm is not an Int entry of wpData, so the first item is
+        // Defaults to index 0 when currentNumber is not an Int entry of wpData, so the first item is
         // preselected.
         val chosenPos = Ref.IntRef()
         chosenPos.element = 0
         wpData.forEachIndexed { index, v ->
-            if (v is Int && pickedBpm == v)
+            if (v is Int && currentNumber == v)
                 chosenPos.element = index
         }
         // Selection is applied after the dialog is shown so the wheel can scroll to it;
         // currentChosen is synced here because scrolling programmatically may not fire the
         // item-selected listener.
-        wheelPicker.setOnShowListener {
+        pickerDialog.setOnShowListener {
             picker.setSelectedItemPosition(
                 chosenPos.element,
                 true
@@ -89,7 +89,7 @@ class MyDeviceActivity : BaseActivity() {
             currentChosen.element = chosenPos.element
         }
         picker.data = wpData
-        val window = wheelPicker.window
+        val window = pickerDialog.window
         if (window != null) {
             val layoutParams = window.attributes
             // The picker spans the full screen width and is pinned to the bottom.
@@ -100,19 +100,19 @@ class MyDeviceActivity : BaseActivity() {
         picker.setOnItemSelectedListener { picker, data, position ->
             currentChosen.element = position
         }
-        val setting: TextView = wheelPicker.findViewById(R.id.tv_picker_confirm)
-        setting.setOnClickListener {
+        val confirmButton: TextView = pickerDialog.findViewById(R.id.tv_picker_confirm)
+        confirmButton.setOnClickListener {
             // Any item type is turned into text by string concatenation, so Int entries such as 72
             // become "72".
             val data: String = "" + wpData.get(currentChosen.element)
             tv.text = data
-            wheelPicker.cancel()
+            pickerDialog.cancel()
         }
-        val cancel: TextView = wheelPicker.findViewById(R.id.tv_picker_cancel)
+        val cancel: TextView = pickerDialog.findViewById(R.id.tv_picker_cancel)
         cancel.setOnClickListener {
-            wheelPicker.cancel()
+            pickerDialog.cancel()
         }
-        wheelPicker.show()
+        pickerDialog.show()
     }
 
     // 视图
