@@ -1013,17 +1013,17 @@ class StartClassActivity : BaseActivity() {
      * findViewById again on each later lookup.
      */
     fun findView(id: Int): View? {
-        if (sessionFlag == null) {
-            sessionFlag = hashMapOf()
+        if (viewCache == null) {
+            viewCache = hashMapOf()
         }
-        var view: View? = sessionFlag!![id]
+        var view: View? = viewCache!![id]
         if (view == null) {
             view = this.findViewById(id)
-            sessionFlag!![id] = view
+            viewCache!![id] = view
         }
 
         return view
     }
 
-    private var sessionFlag: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 }
