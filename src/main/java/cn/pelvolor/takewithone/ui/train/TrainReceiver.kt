@@ -47,52 +47,52 @@ class TrainReceiver(activity: TrainActivity) : BroadcastReceiver() {
                 //浮标
                 val params = activity.findViewById<TextView>(R.id.tvBuoy).layoutParams as FrameLayout.LayoutParams
                 //父布局宽度六等分后每段的宽度
-                val abs = activity.findViewById<FrameLayout>(R.id.flBg).width/6
+                val segmentWidth = activity.findViewById<FrameLayout>(R.id.flBg).width/6
                 // The when both updates the level text and background and yields the buoy's left
                 // margin in pixels.
-                val mar = when{
+                val buoyMargin = when{
                     d<40-> {
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "激活放松"
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg1)
-                        // Below 40 the buoy moves across the first sixth. With abs = 100, d = 20
+                        // Below 40 the buoy moves across the first sixth. With segmentWidth = 100, d = 20
                         // gives a margin of 50.
-                        abs*(d/40)
+                        segmentWidth*(d/40)
                     }
                     d < 55 -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg2)
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "动态热身"
                         // Each band maps to one sixth of the background width. With a width of
-                        // 600, abs is 100, so d = 47 places the buoy at 100 + 7/14 × 100 = 150.
-                        abs+(d-40)/(55-41)*abs
+                        // 600, segmentWidth is 100, so d = 47 places the buoy at 100 + 7/14 × 100 = 150.
+                        segmentWidth+(d-40)/(55-41)*segmentWidth
                     }
                     d < 70 -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg3)
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "脂肪燃烧"
-                        abs*2+abs*((d-55)/(70-56))
+                        segmentWidth*2+segmentWidth*((d-55)/(70-56))
                     }
                     d < 80 -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg5)
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "糖分消耗"
-                        abs*3+abs*((d-70)/(80-71))
+                        segmentWidth*3+segmentWidth*((d-70)/(80-71))
 
                     }
                     d < 90 -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg7)
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "心肺训练"
-                        abs*4+abs*((d-80)/(90-81))
+                        segmentWidth*4+segmentWidth*((d-80)/(90-81))
                     }
                     d>=90 -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
                             R.drawable.item_bg6)
                         activity.findViewById<TextView>(R.id.tvExerciseLevel).text = "峰值锻炼"
-                        // From 90 up the buoy enters the last sixth. With abs = 100, d = 100 gives
+                        // From 90 up the buoy enters the last sixth. With segmentWidth = 100, d = 100 gives
                         // 600, the right edge of the background.
-                        abs*5+abs*((d-90)/10)
+                        segmentWidth*5+segmentWidth*((d-90)/10)
                     }
                     else -> {
                         activity.findViewById<RelativeLayout>(R.id.training_card_item_container).setBackgroundResource(
@@ -104,7 +104,7 @@ class TrainReceiver(activity: TrainActivity) : BroadcastReceiver() {
 
                 }
 
-                params.setMargins(mar.toInt(), 0, 0, 0)
+                params.setMargins(buoyMargin.toInt(), 0, 0, 0)
                 activity.findViewById<TextView>(R.id.tvBuoy).layoutParams = params
 
             }else{
