@@ -197,7 +197,7 @@ class MineFragment : BaseFragment() {
       post(requestBody.build())
     }
     val call = okHttpClient.newCall(request.build())
-    val rui = object : Runnable {
+    val menuRequest = object : Runnable {
       override fun run() {
         try {
           // execute blocks, which is why this runnable runs on its own Thread instead of on the
@@ -263,7 +263,7 @@ class MineFragment : BaseFragment() {
     }
     // This is a raw thread with no link to the fragment's lifecycle. requireView in the UI
     // callback throws if the view is already gone.
-    Thread(rui).start()
+    Thread(menuRequest).start()
   }
   var gid = ""
   fun getData() {
