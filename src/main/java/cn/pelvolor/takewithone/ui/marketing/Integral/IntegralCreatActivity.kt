@@ -382,22 +382,22 @@ class IntegralCreatActivity : BaseActivity() {
                                 // After a successful add, the list is fetched again and its last
                                 // entry is taken as the new gift, whose detail screen then
                                 // replaces this one.
-                                var mar = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.getInstance().venue!!.id, 10)
-                                if (mar.rst == 0) {
-                                    var data = mar.data as GetGoodsListsData
-                                    var qf = data.list
+                                var goodsLists = RepositoryLocator.getMarketingRepo().getGoodsLists(APP.getInstance().venue!!.id, 10)
+                                if (goodsLists.rst == 0) {
+                                    var data = goodsLists.data as GetGoodsListsData
+                                    var goods = data.list
                                     // The !! throws if the server returns no list at all; an empty
                                     // list shows the server message instead.
-                                    if (qf?.size!! > 0){
-                                        bundle.putString("url", qf[qf.size-1].url)
+                                    if (goods?.size!! > 0){
+                                        bundle.putString("url", goods[goods.size-1].url)
                                         bundle.putString("isShow", "Show")
-                                        bundle.putInt("goodsID", qf[qf.size-1].goods_id)
+                                        bundle.putInt("goodsID", goods[goods.size-1].goods_id)
                                         val intent =
                                             Intent(this@IntegralCreatActivity, IntegralDiletActivity::class.java)
                                         intent.putExtras(bundle)
                                         startActivity(intent)
                                         finish()
-                                    }else Toast.makeText(this@IntegralCreatActivity, mar.msg, Toast.LENGTH_SHORT).show()
+                                    }else Toast.makeText(this@IntegralCreatActivity, goodsLists.msg, Toast.LENGTH_SHORT).show()
                                 }
                             }
                         }
