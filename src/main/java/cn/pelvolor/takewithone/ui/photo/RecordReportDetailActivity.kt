@@ -107,7 +107,7 @@ class RecordReportDetailActivity : BaseActivity() {
                 val fileName = System.currentTimeMillis().toString() + ".png"
                 val file = File(AutoStartPermissionHelper.getImageDirectory(), fileName)
 
-                val b = try {
+                val saved = try {
                     FileOutputStream(file).use { out ->
                         val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                         out.flush()
@@ -118,7 +118,7 @@ class RecordReportDetailActivity : BaseActivity() {
                 }
                 runOnUiThread {
                     hideProgressDialog()
-                    if (b) {
+                    if (saved) {
                         // 插入图库
                         Toast.makeText(this@RecordReportDetailActivity, "保存图片成功", Toast.LENGTH_SHORT).show()
                         // On KitKat and later the single file is scanned, and its content Uri is
