@@ -63,9 +63,9 @@ class ShowImgActivity : BaseActivity(){
         }
 
         findViewById<ImageView>(ViewIds.ivDelete).setOnClickListener {
-            val dialog = AlertDialog.Builder(this);
-            dialog.setMessage("是否确定要删除此照片?");
-            dialog.setPositiveButton("确定"){ a, _ ->
+            val builder = AlertDialog.Builder(this);
+            builder.setMessage("是否确定要删除此照片?");
+            builder.setPositiveButton("确定"){ a, _ ->
                 a?.cancel()
                 launch {
                     val repository: MineRepository = RepositoryLocator.getMineRepository();
@@ -97,12 +97,12 @@ class ShowImgActivity : BaseActivity(){
                     }
                 }
             }
-            dialog.setNegativeButton("取消"){ a, _ ->
+            builder.setNegativeButton("取消"){ a, _ ->
                 a?.cancel()
             }
 
-            val dialog1 = dialog.create();
-            val window = dialog1.window;
+            val dialog = builder.create();
+            val window = dialog.window;
             window?.let {
                 val layoutParams = it.attributes
                 // The dialog is set to half the screen width through its window attributes after
@@ -111,7 +111,7 @@ class ShowImgActivity : BaseActivity(){
                 it.setGravity(Gravity.CENTER)
             }
 
-            dialog1.show();
+            dialog.show();
         }
 
         findViewById<ImageView>(ViewIds.ivDown).setOnClickListener{
