@@ -50,20 +50,20 @@ class MarKetingActivity : BaseActivity() {
             val repo = RepositoryLocator.marketingRepository ?: MarketingRepository().also {
                 RepositoryLocator.marketingRepository = it
             }
-            val response1 = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
-            if (response1.rst == 0) {
+            val activityLists = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
+            if (activityLists.rst == 0) {
                 // The !! throws when list or data is null, which ends this whole coroutine before
                 // the stat and list sections run. An empty list only hides ll2.
-                if ((response1.data as mActivity).list?.data?.size!! > 0) {
-                    val data2 = (response1.data as mActivity).list?.data?.get(0)
+                if ((activityLists.data as mActivity).list?.data?.size!! > 0) {
+                    val firstActivity = (activityLists.data as mActivity).list?.data?.get(0)
                     // Only status 1 fills the ll1 header, and activityId is set here first; the
                     // block below overwrites it with the same first entry whatever its status.
-                    if (data2 != null && data2.status == 1) {
+                    if (firstActivity != null && firstActivity.status == 1) {
                         findViewById<LinearLayout>(R.id.ll1).visibility = View.VISIBLE
-                        activityId = data2.activity_id
+                        activityId = firstActivity.activity_id
                         val tv = findViewById<TextView>(R.id.tvActivityName)
-                        tv.text = data2.name
-                        if (data2.icon.isNullOrEmpty()) {
+                        tv.text = firstActivity.name
+                        if (firstActivity.icon.isNullOrEmpty()) {
                             Picasso.get().load(R.drawable.icon_ff).apply {
                                 this.transform(CircleTransformation())
                             }.into(findViewById<ImageView>(R.id.ivImg))
@@ -71,12 +71,12 @@ class MarKetingActivity : BaseActivity() {
                                 this.transform(CircleTransformation())
                             }.into(findViewById<ImageView>(R.id.ivImg1))
                         } else {
-                            Picasso.get().load(data2.icon).apply {
+                            Picasso.get().load(firstActivity.icon).apply {
                                 this.placeholder(R.drawable.default_avatar)
                                     .error(R.drawable.default_avatar)
                                     .transform(CircleTransformation())
                             }.into(findViewById<ImageView>(R.id.ivImg))
-                            Picasso.get().load(data2.icon).apply {
+                            Picasso.get().load(firstActivity.icon).apply {
                                 this.placeholder(R.drawable.default_avatar)
                                     .error(R.drawable.default_avatar)
                                     .transform(CircleTransformation())
@@ -88,26 +88,26 @@ class MarKetingActivity : BaseActivity() {
                     findViewById<LinearLayout>(R.id.ll2).visibility = View.GONE
                 }
             }
-            // This block reads response1 (the earlier getActivityLists result), not response;
+            // This block reads activityLists (the earlier getActivityLists result), not response;
             // response only gates it through its rst. The !! throws end this coroutine when the
             // list or activity_id is null, so the stat and list loads below do not run. A null
             // qrcode.wxapp or backgroundUrl is stored as an empty string.
             val response = repo.getGetActivity(APP.appInstance.venue!!.id.toString())
             if (response.rst == 0) {
-                if ((response1.data as mActivity).list?.data?.size!! > 0) {
+                if ((activityLists.data as mActivity).list?.data?.size!! > 0) {
                     findViewById<TextView>(R.id.tvTime).text =
-                        (response1.data as mActivity).list?.data?.get(0)?.start_time + "发布"
-                    qrcodeWxapp = (response1.data as mActivity).list?.data?.get(0)?.qrcode?.wxapp
+                        (activityLists.data as mActivity).list?.data?.get(0)?.start_time + "发布"
+                    qrcodeWxapp = (activityLists.data as mActivity).list?.data?.get(0)?.qrcode?.wxapp
                         ?: ""
-                    backgroundUrl = (response1.data as mActivity).list?.data?.get(0)?.backgroundUrl
+                    backgroundUrl = (activityLists.data as mActivity).list?.data?.get(0)?.backgroundUrl
                         ?: ""
-                    activityId = (response1.data as mActivity).list?.data?.get(0)?.activity_id!!
-                    val tv1 = findViewById<TextView>(R.id.tvActivityName1)
-                    tv1.text = (response1.data as mActivity).list?.data?.get(0)?.name
+                    activityId = (activityLists.data as mActivity).list?.data?.get(0)?.activity_id!!
+                    val firstActivityNameText = findViewById<TextView>(R.id.tvActivityName1)
+                    firstActivityNameText.text = (activityLists.data as mActivity).list?.data?.get(0)?.name
                     // toString() turns a null icon into the text "null", which is not empty, so a
                     // null icon goes to Picasso as a URL and ends on the error drawable rather
                     // than icon_ff.
-                    val icon = (response1.data as mActivity).list?.data?.get(0)?.icon.toString()
+                    val icon = (activityLists.data as mActivity).list?.data?.get(0)?.icon.toString()
                     if (icon.isEmpty()) {
                         Picasso.get().load(R.drawable.icon_ff).apply {
                             this.transform(CircleTransformation())
@@ -123,9 +123,9 @@ class MarKetingActivity : BaseActivity() {
                 }
             }
 
-            val response2 = repo.getVenueActivityDataStat(APP.appInstance.venue!!.id.toString())
-            if (response2.rst == 0) {
-                val bean = response2.data as VenueActivityDataStatData
+            val dataStat = repo.getVenueActivityDataStat(APP.appInstance.venue!!.id.toString())
+            if (dataStat.rst == 0) {
+                val bean = dataStat.data as VenueActivityDataStatData
                 findViewById<TextView>(R.id.tvVIEW_NUM).text = bean.VIEW_NUM!!.count.toString()
                 findViewById<TextView>(R.id.tvRECEIVE_NUM).text = bean.RECEIVE_NUM!!.count.toString()
                 findViewById<TextView>(R.id.tvVERIFIY_NUM).text = bean.VERIFIY_NUM!!.count.toString()
@@ -134,9 +134,9 @@ class MarKetingActivity : BaseActivity() {
             // The list is fetched a second time here; the copy read above is not reused. With the
             // list empty the flags and tvText keep their previous values, but the adapter is still
             // notified.
-            val response3 = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
-            if (response3.rst == 0) {
-                (response3.data as mActivity).list?.data?.let {
+            val activityListsForAdapter = repo.getActivityLists(APP.appInstance.venue!!.id.toString())
+            if (activityListsForAdapter.rst == 0) {
+                (activityListsForAdapter.data as mActivity).list?.data?.let {
                     dataList.clear()
                     dataList.addAll(it)
                     if (dataList.size > 0) {
