@@ -62,11 +62,11 @@ class BatteryDeviceAdapter(data: Array<Int>?, list: MutableList<HeartDeviceBean>
                     // Posted so the frame width is read after layout; before layout getWidth() can
                     // still be 0.
                     frameLayout.post(Runnable {
-                        val lp4 = (it.getView(R.id.frame_layout) as FrameLayout).getWidth()
-                        val lp3 = lp4 - 2
+                        val frameWidth = (it.getView(R.id.frame_layout) as FrameLayout).getWidth()
+                        val fullBarWidth = frameWidth - 2
                         // Bar width is the frame width less 2 px, scaled by the percentage: a 202
                         // px frame at 50% gives 100 px.
-                        val width = lp3 * (item.curPecent / 100f)
+                        val width = fullBarWidth * (item.curPecent / 100f)
 
                         (it.getView(R.id.tv_current_batt) as TextView).text = item.curPecent.toString() + "%"
                         // At 15% or below the text turns #FD0267 and the bar turns red; above that
@@ -81,12 +81,12 @@ class BatteryDeviceAdapter(data: Array<Int>?, list: MutableList<HeartDeviceBean>
 
                         // Bar height is 11 dp turned into pixels: 11 × 2.0 density = 22 px.
                         var heightPx = 11 * activity.resources.displayMetrics.density
-                        val lp2 = FrameLayout.LayoutParams(width.toInt(), heightPx.toInt())
-                        lp2.gravity=Gravity.CENTER_VERTICAL
+                        val barParams = FrameLayout.LayoutParams(width.toInt(), heightPx.toInt())
+                        barParams.gravity=Gravity.CENTER_VERTICAL
                         // The post callback already runs on the main thread, so this only queues
                         // the layout change once more.
                         activity.runOnUiThread(Runnable {
-                            (it.getView(R.id.view_seek) as ImageView).setLayoutParams(lp2)
+                            (it.getView(R.id.view_seek) as ImageView).setLayoutParams(barParams)
                         })
                     })
 
