@@ -50,7 +50,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         val inputText = dialog.findViewById<View>(R.id.text) as TextView
         val tvK = dialog.findViewById<View>(R.id.KucunText) as TextView
         val coverImage = dialog.findViewById<View>(R.id.goodImage) as ImageView
-        val cursorPosition = ArrayList<String>()
+        val imageUrls = ArrayList<String>()
         // When images is null or empty, the cover is skipped and stays at the layout default.
         if (!data!!.images.isNullOrEmpty()) {
             Picasso.get()
@@ -66,14 +66,14 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         // swallowed and the list passed on stays empty.
         try {
             for (image in data!!.images!!) {
-                image.url?.let { cursorPosition.add(it) }
+                image.url?.let { imageUrls.add(it) }
             }
         } catch (e: Exception) {
         }
-        val imageView8 = dialog.findViewById<View>(R.id.ConfirmImage) as TextView
-        imageView8.setOnClickListener(ModifyStockClickListener(this, inputText, data, cursorPosition, dialog))
-        val imageView5 = dialog.findViewById<View>(R.id.ExitImage) as TextView
-        imageView5.setOnClickListener(CancelDialogListener(dialog))
+        val confirmButton = dialog.findViewById<View>(R.id.ConfirmImage) as TextView
+        confirmButton.setOnClickListener(ModifyStockClickListener(this, inputText, data, imageUrls, dialog))
+        val exitButton = dialog.findViewById<View>(R.id.ExitImage) as TextView
+        exitButton.setOnClickListener(CancelDialogListener(dialog))
         dialog.show()
     }
 
@@ -83,10 +83,10 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         dialog.setContentView(R.layout.activity_duihuan_dailog)
         val window = dialog.window
         window?.setGravity(Gravity.CENTER)
-        val imageView8 = dialog.findViewById<View>(R.id.ConfirmImage) as TextView
-        imageView8.setOnClickListener(ConfirmExchangeClickListener(data, dialog));
-        val imageView5 = dialog.findViewById<View>(R.id.ExitImage) as TextView
-        imageView5.setOnClickListener(CancelDialogListener(dialog))
+        val confirmButton = dialog.findViewById<View>(R.id.ConfirmImage) as TextView
+        confirmButton.setOnClickListener(ConfirmExchangeClickListener(data, dialog));
+        val exitButton = dialog.findViewById<View>(R.id.ExitImage) as TextView
+        exitButton.setOnClickListener(CancelDialogListener(dialog))
         dialog.show()
     }
 
