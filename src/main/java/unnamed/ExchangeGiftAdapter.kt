@@ -44,8 +44,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
     var tag: String = "DuiHuanLiPingAdapter"
 
     fun showStockDialog(data: GetGoodsLists) {
-        val context1 = context
-        val dialog = Dialog(context1!!, R.style.MyDialogTheme)
+        val dialog = Dialog(context, R.style.MyDialogTheme)
         dialog.setContentView(R.layout.activity_kucun_dialog)
         val inputText = dialog.findViewById<View>(R.id.text) as TextView
         val tvK = dialog.findViewById<View>(R.id.KucunText) as TextView
@@ -78,8 +77,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
     }
 
     fun showConfirmDialog(data: GetGoodsLists) {
-        val context1 = context
-        val dialog = Dialog(context1!!, R.style.MyDialogTheme)
+        val dialog = Dialog(context, R.style.MyDialogTheme)
         dialog.setContentView(R.layout.activity_duihuan_dailog)
         val window = dialog.window
         window?.setGravity(Gravity.CENTER)
@@ -92,8 +90,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
 
     @SuppressLint("MissingInflatedId")
     private fun detail(data : GetGoodsLists){
-        val context1 = context
-        val dialog = Dialog(context1!!, R.style.MyDialogTheme)
+        val dialog = Dialog(context, R.style.MyDialogTheme)
         dialog.setContentView(R.layout.activity_duihuan_detail_dialog)
         // This dialog can only be closed through its own buttons. Back and outside taps are
         // disabled.
