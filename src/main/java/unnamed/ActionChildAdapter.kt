@@ -19,7 +19,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 public class ActionChildAdapter(array: Array<Int>, public var actionChildren: MutableList<ActionChild>) : BaseListAdapter<ActionChild>(array, actionChildren, null) {
 
     @SuppressLint("SetTextI18n")
-    public fun showStrengthDialog(context: Context, child: ActionChild, v: TextView, l: TextView) {
+    public fun showStrengthDialog(context: Context, child: ActionChild, strengthText: TextView, unitText: TextView) {
 
         val dialog = Dialog(context, R.style.CompactDialogStyle)
         dialog.setContentView(R.layout.dialog_select_self_weight)
@@ -66,7 +66,7 @@ public class ActionChildAdapter(array: Array<Int>, public var actionChildren: Mu
 
         // Preselect the radio buttons and pickers from the value currently shown
         dialog.setOnShowListener { _ ->
-            val text = v.text.toString();
+            val text = strengthText.text.toString();
             if (text.isNotEmpty()) {
                 if ("自重" == text) {
                     selfWeight = true;
@@ -126,24 +126,24 @@ public class ActionChildAdapter(array: Array<Int>, public var actionChildren: Mu
             // type 1 marks self-weight; bindView shows the self-weight text instead of a number
             // when type is 1.
             if (selfWeight) {
-                v.text = "自重"
+                strengthText.text = "自重"
                 child.type = 1;
-                // l is hidden for self-weight and shown again for a numeric weight, matching
+                // unitText is hidden for self-weight and shown again for a numeric weight, matching
                 // tv_strength in bindView.
-                l.visibility = View.GONE;
+                unitText.visibility = View.GONE;
             } else {
                 child.type = 0;
-                l.visibility = View.VISIBLE;
+                unitText.visibility = View.VISIBLE;
                 // A weight of 0.0 counts as "no weight": strength is stored as 0 and the field is
                 // left blank, matching how bindView shows values <= 0.
                 if (integerIndex <= 0 && decimalIndex <= 0) {
                     child.strength = 0f;
-                    v.text = "";
+                    strengthText.text = "";
                 } else {
                     // Built from the two wheels, e.g. integerIndex 12 and decimalIndex 1 give "12"
                     // + ".5" = "12.5", stored as 12.5f.
-                    v.text = (countList[integerIndex].toString() + dataDecimal[decimalIndex])
-                    child.strength = v.text.toString().toFloat()
+                    strengthText.text = (countList[integerIndex].toString() + dataDecimal[decimalIndex])
+                    child.strength = strengthText.text.toString().toFloat()
                 }
             }
             dialog.cancel()
