@@ -17,12 +17,12 @@ class PointLogAdapter2(private val activity: Activity) : RecyclerView.Adapter<Re
 
     private val groupedLogs = mutableMapOf<String, List<PointLog>>()
 
-    fun updateData(logs: Map<String, List<PointLog>>, groupTitles2: List<String>,) {
+    fun updateData(logs: Map<String, List<PointLog>>, titles: List<String>,) {
         groupedLogs.clear()
         groupTitles.clear()
 
         groupedLogs.putAll(logs)
-        groupTitles.addAll(groupTitles2)
+        groupTitles.addAll(titles)
 
     }
 
