@@ -15,7 +15,7 @@ class BadgeListAdapter(
     /**
      * A single view type is used, so each row binds the same icon and name views.
      */
-    override fun bindView(holder: ViewHolder, t: ThisBadgeListsData, position: Int, posNo: Int) {
+    override fun bindView(holder: ViewHolder, t: ThisBadgeListsData, position: Int, viewType: Int) {
         val iv = holder.getView(R.id.iv) as ImageView
         val text = holder.getView(R.id.name) as TextView
         // The image is cropped by CircleTransform before Picasso loads it into the ImageView.

@@ -11,7 +11,7 @@ import cn.pelvolor.takewithone.data.BleDeviceBean
 class BleDeviceAdapter(integers: Array<@JvmSuppressWildcards Int>, private val devices: List<BleDeviceBean>) : BaseListAdapter<BleDeviceBean>(integers, devices,null) {
     override fun getItemViewType(position: Int): Int = 0
     fun setOnItemClickListener(listener: (BleDeviceBean, Int) -> Unit) { onItemClick = listener }
-    override fun bindView(holder: ViewHolder, bean: BleDeviceBean, position: Int, posNo: Int) {//bean为当前的一项，position为当前的位置
+    override fun bindView(holder: ViewHolder, bean: BleDeviceBean, position: Int, viewType: Int) {//bean为当前的一项，position为当前的位置
         (holder.getView(R.id.name) as TextView).text=bean.name
         // rsi values 1 to 3 choose matching icons; any other value, including 0, shows the
         // four-bar icon.

@@ -9,11 +9,11 @@ import cn.pelvolor.takewithone.data.BodyRecordData
  */
 class BodyRecordAdapter(
 
-    spanCount: Array<Int>,
+    layoutIds: Array<Int>,
     /** 数据集合 */
     private val records: MutableList<BodyRecordData>,
 
-    ) : BaseListAdapter<BodyRecordData>(spanCount, records, null) {
+    ) : BaseListAdapter<BodyRecordData>(layoutIds, records, null) {
 
     override fun getItemViewType(position: Int): Int = 0
 

@@ -11,9 +11,9 @@ import cn.pelvolor.takewithone.data.HeartDeviceBean
 import com.squareup.picasso.Picasso
 
 class HeartRateAdapter(
-    r: Array<Int?>,
+    layoutIds: Array<Int?>,
     private val beans: List<HeartDeviceBean>
-) : BaseListAdapter<HeartDeviceBean>(r, beans, null) {
+) : BaseListAdapter<HeartDeviceBean>(layoutIds, beans, null) {
 
     /**
      * Both view types bind the same fields; they differ only in the animation listener classes and

@@ -7,7 +7,7 @@ import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.RankBean
 import com.squareup.picasso.Picasso
 
-class RankListAdapter(entities: Array<Int?>, private val items: List<Any>) : BaseListAdapter<Any>(entities, items, null) {
+class RankListAdapter(layoutIds: Array<Int?>, private val items: List<Any>) : BaseListAdapter<Any>(layoutIds, items, null) {
 
     var showCk = false
 

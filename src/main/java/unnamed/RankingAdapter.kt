@@ -9,9 +9,9 @@ import cn.pelvolor.takewithone.data.PerformanceTop
 import com.squareup.picasso.Picasso
 
 class RankingAdapter(
-    varargs: Array<Int>,
+    layoutIds: Array<Int>,
     var items: List<PerformanceTop>
-) : BaseListAdapter<PerformanceTop>(varargs, items, null) {
+) : BaseListAdapter<PerformanceTop>(layoutIds, items, null) {
 
     override fun bindView(
         holder: BaseViewHolder,
