@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pelvolor.takewithone.APP
@@ -20,7 +21,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import unnamed.DeviceAdapter
 import unnamed.MineRepository
-import unnamed.RecyclerAnimator
 import unnamed.RepositoryLocator
 import unnamed.ScreenUtil
 import unnamed.ResourceIds as ViewIds
@@ -119,7 +119,7 @@ class MyDeviceActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_my_device
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<RecyclerView>(ViewIds.rvDevice).itemAnimator = RecyclerAnimator()
+        findViewById<RecyclerView>(ViewIds.rvDevice).itemAnimator = DefaultItemAnimator()
         findViewById<RecyclerView>(ViewIds.rvDevice).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(ViewIds.rvDevice).adapter = adapter
