@@ -26,6 +26,7 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
@@ -272,7 +273,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
                                     // Request code 0x400 is the same value used for the settings
                                     // intent on Android 11 and later. The activity's result
                                     // handler therefore sees both outcomes under one code.
-                                    PermissionUtils.requestPermissions(
+                                    ActivityCompat.requestPermissions(
                                         activity,
                                         arrayOf<String>(
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
