@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import cn.pelvolor.takewithone.R
-import unnamed.RecordRepository as RecordRespository
+import unnamed.RecordRepository
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import unnamed.DateFormatter
@@ -20,9 +20,9 @@ class MonthPickConfirmListener(private val activity: NewStudentDetailActivity, p
         activity.launch {
             // the shared record repository is created on first use
             if(RepositoryProvider.recordRepository == null){
-                RepositoryProvider.recordRepository = RecordRespository()
+                RepositoryProvider.recordRepository = RecordRepository()
             }
-            val repository = RepositoryProvider.recordRepository!! as RecordRespository
+            val repository = RepositoryProvider.recordRepository!! as RecordRepository
             val result = repository.getRecordInfo(
                 "*",
                 activity.selectedStudent?.id.toString(),

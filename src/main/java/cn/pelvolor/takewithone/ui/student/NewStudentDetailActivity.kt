@@ -28,7 +28,7 @@ import cn.pelvolor.takewithone.data.RecordBean
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.Venue
 import unnamed.MineRepository
-import unnamed.RecordRepository as RecordRespository
+import unnamed.RecordRepository
 import cn.pelvolor.takewithone.ui.record.RecordsActivity
 import cn.pelvolor.takewithone.ui.train.MetronomeActivity
 import cn.pelvolor.takewithone.ui.train.TrainActivity
@@ -530,7 +530,7 @@ class NewStudentDetailActivity : BaseActivity() {
 
         // The "*" arguments request all-time totals for the student. If student is null,
         // `toString()` sends the text "null" as the id.
-        when (val result = RepositoryLocator.getRepository<RecordRespository>()
+        when (val result = RepositoryLocator.getRepository<RecordRepository>()
             .getRecordInfo("*", selectedStudent?.id.toString(), "*")) {
             is Result.Success -> {
                 // recordBean is overwritten again by the monthly query below. After both calls
@@ -547,7 +547,7 @@ class NewStudentDetailActivity : BaseActivity() {
 
         // This is the same query restricted to the current month, formatted as year-month from the
         // device clock.
-        when (val result = RepositoryLocator.getRepository<RecordRespository>().getRecordInfo(
+        when (val result = RepositoryLocator.getRepository<RecordRepository>().getRecordInfo(
             "*",
             selectedStudent?.id.toString(),
             AgeCalculator.format(System.currentTimeMillis(), "yyyy-MM")
@@ -571,7 +571,7 @@ class NewStudentDetailActivity : BaseActivity() {
         }
         // This fetches the latest sessions, with a size of 3 starting at 0. Only the first entry
         // is shown.
-        when (val result = RepositoryLocator.getRepository<RecordRespository>().queryCustomerSession(
+        when (val result = RepositoryLocator.getRepository<RecordRepository>().queryCustomerSession(
             selectedStudent?.id.toString(),
             0,
             3,

@@ -50,7 +50,7 @@ import cn.pelvolor.takewithone.data.SessionId
 import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.UserBean
 import cn.pelvolor.takewithone.data.Venue
-import unnamed.RecordRepository as RecordRespository
+import unnamed.RecordRepository
 import unnamed.RepositoryLocator
 import unnamed.Result
 import unnamed.TrainplanRepository
@@ -940,7 +940,7 @@ class StartClassActivity : BaseActivity() {
             )
             ids.add(data)
 
-            val result = RepositoryLocator.get<RecordRespository>().addPrivateSession(
+            val result = RepositoryLocator.get<RecordRepository>().addPrivateSession(
                 AddPrivateSessionBody(
                     APP.instance.user!!.user_id,
                     getCreatedTime().toString(),
