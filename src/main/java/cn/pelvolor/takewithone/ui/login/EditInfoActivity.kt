@@ -5,6 +5,7 @@ import android.content.Intent
 import android.icu.text.SimpleDateFormat
 import android.os.Bundle
 import android.os.Environment
+import android.view.Gravity
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
@@ -130,7 +131,7 @@ class EditInfoActivity : BaseActivity() {
                 lp.width = ScreenUtil.getScreenWidth(this)
                 // Gravity 80 is Gravity.BOTTOM, so the dialog sits at the bottom of the screen at
                 // full screen width.
-                window.setGravity(80)
+                window.setGravity(Gravity.BOTTOM)
                 window.setWindowAnimations(R.style.ChallengeShareDialog)
             }
         }

@@ -58,7 +58,7 @@ class PhotoActivity : BaseActivity() {
     @Suppress("UsePropertyAccessSyntax")
     private val adapter by lazy {
         //列表项布局
-        PhotoAdapter(arrayOf(2131558681), photos, userId.toString())
+        PhotoAdapter(arrayOf(R.layout.item_photo_group), photos, userId.toString())
     }
 
     private fun uploadIcon(path: String) {
@@ -140,7 +140,7 @@ class PhotoActivity : BaseActivity() {
             // Below API 19 the launch intent itself is reused with GET_CONTENT; otherwise the
             // activity's intent is replaced by a PICK intent, so later reads of intent see the
             // picker intent, not the original extras.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent.action = Intent.ACTION_GET_CONTENT
                 intent.type = "image/*"//图片
             } else {

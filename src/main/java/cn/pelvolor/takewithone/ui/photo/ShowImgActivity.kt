@@ -133,7 +133,7 @@ class ShowImgActivity : BaseActivity(){
                         Toast.makeText(this@ShowImgActivity,"下载成功:${filepath.path}",Toast.LENGTH_SHORT).show()
                         // On API 19 and above, the single file is scanned. Older versions
                         // broadcast a media mount for the whole folder.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             MediaScannerConnection.scanFile(this@ShowImgActivity, arrayOf(filepath.getAbsolutePath()), null) { path, uri ->
                                 val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                                 mediaScanIntent.data = uri

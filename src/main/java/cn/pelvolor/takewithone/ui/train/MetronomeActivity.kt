@@ -86,7 +86,7 @@ class MetronomeActivity : BaseActivity() {
     private var testSeconds = 240
     private var readyCountdown: Int = 10
 
-    private val studentAdapter = StudentBeanAdapter(arrayOf(2131558708), selectedStudents)
+    private val studentAdapter = StudentBeanAdapter(arrayOf(R.layout.item_metronome_student), selectedStudents)
 
     private val mediaPlayer: MediaPlayer by lazy { MediaPlayer.create(this, R.raw.autometronome) }
 

@@ -840,7 +840,7 @@ class StartClassActivity : BaseActivity() {
             ex.printStackTrace()
         }
 
-        uri = if (Build.VERSION.SDK_INT >= 24) {
+        uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 this@StartClassActivity,
                 packageName + ".fileProvider", file!!

@@ -286,7 +286,7 @@ class IntegralCreatActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.llImageUp).setOnClickListener {
             // On Android 11 and above, picking needs all-files access; without it the user is sent
             // to the system settings page and nothing is picked.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                     intent.data = Uri.parse("package:" + this.packageName)
@@ -302,7 +302,7 @@ class IntegralCreatActivity : BaseActivity() {
                     }
                 }
             } else {
-                if (Build.VERSION.SDK_INT>=23){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     // Between Android 6 and 10 both storage permissions are asked for at run time
                     // with code 1024, which onRequestPermissionsResult handles.
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
