@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.Action
 import com.daimajia.swipe.SwipeLayout
@@ -81,7 +82,7 @@ class ActionTreeAdapter(
                         })
                     holder.itemView.findViewById<TextView>(R.id.text)
                         .setTextColor(Color.parseColor("#FF759D"))
-                    val drawable = DrawableUtils.getDrawable(
+                    val drawable = ContextCompat.getDrawable(
                         holder.itemView.context,
                         R.mipmap.icon_custom_action
                     )

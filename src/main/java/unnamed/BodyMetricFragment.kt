@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -678,9 +679,9 @@ class BodyMetricFragment : BaseFragment {
             requireView().findViewById<TextView>(R.id.tvInitValueTip2).text = "初始臂围"
             requireView().findViewById<TextView>(R.id.tvCurrentValueTip2).text = "目前臂围"
             requireView().findViewById<TextView>(R.id.tvTitle).text = "大腿"
-            requireView().findViewById<TextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context!!, R.drawable.ic_body_metric_thigh), null, null, null)
+            requireView().findViewById<TextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context!!, R.drawable.ic_body_metric_thigh), null, null, null)
             requireView().findViewById<TextView>(R.id.tvTitle2).text = "臂围"
-            requireView().findViewById<TextView>(R.id.tvTitle2).setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context!!, R.drawable.ic_body_metric_arm), null, null, null)
+            requireView().findViewById<TextView>(R.id.tvTitle2).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context!!, R.drawable.ic_body_metric_arm), null, null, null)
             requireView().findViewById<ConstraintLayout>(R.id.clBmi).visibility = View.GONE
         } else if (type == TYPE_WAIST) {
             requireView().findViewById<ConstraintLayout>(R.id.clData2).visibility = View.VISIBLE
@@ -692,10 +693,10 @@ class BodyMetricFragment : BaseFragment {
             requireView().findViewById<TextView>(R.id.tvTitle).text = "腰"
             requireView().findViewById<TextView>(R.id.tvTitle3).text = "臀"
 
-            requireView().findViewById<TextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context!!, R.drawable.ic_body_metric_arm), null, null, null)
+            requireView().findViewById<TextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context!!, R.drawable.ic_body_metric_arm), null, null, null)
             requireView().findViewById<ConstraintLayout>(R.id.clBmi).visibility = View.GONE
 
-            requireView().findViewById<TextView>(R.id.tvTitle3).setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context!!, R.drawable.ic_body_metric_thigh), null, null, null)
+            requireView().findViewById<TextView>(R.id.tvTitle3).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context!!, R.drawable.ic_body_metric_thigh), null, null, null)
             // The clWHP block is made visible only for waist.
             requireView().findViewById<ConstraintLayout>(R.id.clWHP).visibility = View.VISIBLE
         } else if (type == TYPE_FAT) {
@@ -708,9 +709,9 @@ class BodyMetricFragment : BaseFragment {
             requireView().findViewById<TextView>(R.id.tvInitValueTip2).text = "初始肌肉含量"
 
             requireView().findViewById<TextView>(R.id.tvTitle).text = "体脂"
-            requireView().findViewById<TextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context!!, R.drawable.ic_body_metric_thigh), null, null, null)
+            requireView().findViewById<TextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context!!, R.drawable.ic_body_metric_thigh), null, null, null)
             requireView().findViewById<TextView>(R.id.tvTitle2).text = "肌肉含量"
-            requireView().findViewById<TextView>(R.id.tvTitle2).setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context!!, R.drawable.ic_body_metric_arm), null, null, null)
+            requireView().findViewById<TextView>(R.id.tvTitle2).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context!!, R.drawable.ic_body_metric_arm), null, null, null)
             requireView().findViewById<ConstraintLayout>(R.id.clBmi).visibility = View.GONE
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.flData2).visibility = View.GONE

@@ -28,6 +28,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 
+import androidx.core.content.ContextCompat
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.GetGoodsLists
@@ -261,11 +262,11 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
                             // at runtime before the detail dialog opens. Below Android 6, they are
                             // granted at install time, so the detail dialog opens directly.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (DrawableUtils.checkPermission(
+                                if (ContextCompat.checkSelfPermission(
                                         activity,
                                         Manifest.permission.READ_EXTERNAL_STORAGE
                                     ) != PackageManager.PERMISSION_GRANTED
-                                    || DrawableUtils.checkPermission(
+                                    || ContextCompat.checkSelfPermission(
                                         activity,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                     ) != PackageManager.PERMISSION_GRANTED

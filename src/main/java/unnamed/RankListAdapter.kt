@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.RankBean
 import com.squareup.picasso.Picasso
@@ -58,9 +59,9 @@ class RankListAdapter(layoutIds: Array<Int?>, private val items: List<Any>) : Ba
 
         // The first three ranks are highlighted
         if (position + 1 < 4) {
-            holder.itemView.findViewById<TextView>(R.id.tx).setTextColor(DrawableUtils.getColor(holder.itemView.context,R.color.colorPrimary))
-            holder.itemView.findViewById<TextView>(R.id.text_index).setTextColor(DrawableUtils.getColor(holder.itemView.context,R.color.colorPrimary))
-            holder.itemView.findViewById<TextView>(R.id.text_ck).setTextColor(DrawableUtils.getColor(holder.itemView.context,R.color.colorPrimary))
+            holder.itemView.findViewById<TextView>(R.id.tx).setTextColor(ContextCompat.getColor(holder.itemView.context,R.color.colorPrimary))
+            holder.itemView.findViewById<TextView>(R.id.text_index).setTextColor(ContextCompat.getColor(holder.itemView.context,R.color.colorPrimary))
+            holder.itemView.findViewById<TextView>(R.id.text_ck).setTextColor(ContextCompat.getColor(holder.itemView.context,R.color.colorPrimary))
             holder.itemView.findViewById<ImageView>(R.id.img_header).setBackgroundResource(R.drawable.border_circle_primary)
 
         } else {

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.util.Property
 import android.view.View
 import androidx.annotation.Keep
-import unnamed.DrawableUtils
+import androidx.core.content.ContextCompat
 
 class ScanView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private var yFraction: Float = 0f
@@ -24,7 +24,7 @@ class ScanView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
     init {
         paint.style = Paint.Style.FILL
-        paint.color = DrawableUtils.getColor(context, android.R.color.holo_green_dark)
+        paint.color = ContextCompat.getColor(context, android.R.color.holo_green_dark)
         bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_scanline)
         animator.start()
     }

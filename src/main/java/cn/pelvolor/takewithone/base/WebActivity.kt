@@ -28,12 +28,12 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 
+import androidx.core.content.ContextCompat
 import cn.pelvolor.takewithone.R
 
 import java.io.File
 import java.io.FileOutputStream
 
-import unnamed.DrawableUtils
 import unnamed.PermissionDialogClickListener
 import unnamed.ScreenUtil
 
@@ -136,8 +136,8 @@ class WebActivity : BaseActivity() {
                 }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // API 23 to 29 need both storage permissions granted at runtime. If either one
                     // is missing, both are requested and this call saves nothing.
-                    if ( DrawableUtils.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED
-                        || DrawableUtils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
+                    if ( ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
                     ) {
                         ActivityCompat.requestPermissions(
                             activity,
@@ -279,7 +279,7 @@ class WebActivity : BaseActivity() {
             (findView(R.id.clRoot) as ConstraintLayout).setBackgroundColor(
                 Color.parseColor( "#41413E"))
             (findView(R.id.wvContent) as WebView).setBackground(
-                DrawableUtils.getDrawable(this, R.drawable.bg_web)
+                ContextCompat.getDrawable(this, R.drawable.bg_web)
             );
             // SID and UID become path segments. For SID "a1" and UID 7, the URL ends in
             // "/result/a1/7/". A missing SID becomes the text "null", and a missing UID becomes 0.
@@ -294,7 +294,7 @@ class WebActivity : BaseActivity() {
                 Color.parseColor( "#41413E"))
             (findView(R.id.tvTitle) as TextView).text = "运动报表分享页"
             (findView(R.id.wvContent) as WebView).setBackground(
-                DrawableUtils.getDrawable(this, R.drawable.bg_web1)
+                ContextCompat.getDrawable(this, R.drawable.bg_web1)
             );
             // Same SID and UID segment layout as above, but under "#/steptest/".
             val url =

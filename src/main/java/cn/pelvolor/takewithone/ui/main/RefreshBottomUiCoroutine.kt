@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.UserBean
 import cn.pelvolor.takewithone.ui.mine.MineFragment
 import cn.pelvolor.takewithone.ui.record.RecordFragment
 import cn.pelvolor.takewithone.ui.student.StudentFragment
-import unnamed.DrawableUtils
 import unnamed.MarketingFragment
 import unnamed.MotionFragment
 import unnamed.RepositoryLocator
@@ -148,7 +148,7 @@ private fun showStudentTabs(activity: MainActivity) {
         activity.findViewById<RadioButton>(R.id.tvMarketing).visibility = View.GONE
 
     val ivRecord =
-        DrawableUtils.getDrawable(
+        ContextCompat.getDrawable(
             activity,
             R.drawable.record_tab
         )
@@ -181,7 +181,7 @@ private fun showRecordTabs(activity: MainActivity) {
     activity.findViewById<RadioButton>(R.id.tvMarketing).visibility = View.GONE
 
     val ivRecord =
-        DrawableUtils.getDrawable(
+        ContextCompat.getDrawable(
             activity,
             R.drawable.record_tab
         )

@@ -41,7 +41,6 @@ import cn.pelvolor.takewithone.ui.student.TuPoStudentDetailActivity
 import kotlinx.coroutines.launch
 import unnamed.BaseRepository
 import unnamed.CommonDialog
-import unnamed.DrawableUtils
 import unnamed.LoginRepository
 import unnamed.MarketingRepository
 import unnamed.MineRepository
@@ -49,6 +48,7 @@ import unnamed.RecordRepository
 import unnamed.RecyclerViewHelper
 import unnamed.RepositoryLocator
 import unnamed.Result
+import unnamed.ScreenUtil
 import unnamed.StudentAdapter
 import unnamed.TrainplanRepository
 import unnamed.VenueRepository
@@ -107,8 +107,8 @@ class SportsphotoActivity : BaseActivity() {
         }
         val window: Window? = dialog.window
         val lp = window?.attributes
-        lp?.width = DrawableUtils.getScreenWidth(this) //设置宽度
-        lp?.height = DrawableUtils.getScreenHeight(this)
+        lp?.width = ScreenUtil.getScreenWidth(this) //设置宽度
+        lp?.height = ScreenUtil.getScreenHeight(this)
         window?.setGravity(Gravity.CENTER)
         // Cancelling the picker also closes the activity, since the page has no student to show
         // without a choice.
@@ -585,7 +585,7 @@ class SportsphotoActivity : BaseActivity() {
                 val lp = window?.attributes
                 // The dialog is 60% of the screen width; for example, a 1080 px screen gives 648
                 // px.
-                lp?.width = (DrawableUtils.getScreenWidth(this) * 0.6).toInt() //设置宽度
+                lp?.width = (ScreenUtil.getScreenWidth(this) * 0.6).toInt() //设置宽度
                 window?.setGravity(Gravity.CENTER)
                 gpsDialog.findViewById<TextView>(R.id.tv_open)
                     .setOnClickListener(SettingsClickListener(this, gpsDialog))

@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -48,7 +49,6 @@ import cn.pelvolor.takewithone.data.ContrastPreviewData
 import cn.pelvolor.takewithone.data.MyPoint
 import cn.pelvolor.takewithone.data.UserBean
 import cn.pelvolor.takewithone.data.Venue
-import unnamed.DrawableUtils
 import unnamed.MineRepository
 import unnamed.RepositoryLocator
 import unnamed.Result
@@ -665,7 +665,7 @@ class RecordReportActivity : BaseActivity() {
                     requestCreator.into(ivCocahHeader)
                 }
                 tvUserName.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    DrawableUtils.getDrawable(this@RecordReportActivity,
+                    ContextCompat.getDrawable(this@RecordReportActivity,
                         if (result.data.student_info.sex == 1) R.drawable.icon_man else R.drawable.icon_woman), null)
                 tvDay.text = "${result.data.diff_date.diff} 天"
                 // Index 0 is the first measurement and index 1 the second, so the rows are built

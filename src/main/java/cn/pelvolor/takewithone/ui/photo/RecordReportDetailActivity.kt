@@ -15,6 +15,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.Toast
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -35,7 +36,6 @@ import kotlinx.android.synthetic.main.fragment_have_report.*
 import kotlinx.coroutines.launch
 
 import unnamed.AutoStartPermissionHelper
-import unnamed.DrawableUtils
 import unnamed.MineRepository
 import unnamed.ReportAdapter
 import unnamed.RepositoryLocator as RepositoryHolder
@@ -291,9 +291,9 @@ class RecordReportDetailActivity : BaseActivity() {
 
 
                     if (data.student_info.sex == 1) {
-                        tvUserName.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(this@RecordReportDetailActivity, R.drawable.ic_male), null)
+                        tvUserName.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this@RecordReportDetailActivity, R.drawable.ic_male), null)
                     } else {
-                        tvUserName.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(this@RecordReportDetailActivity, R.drawable.ic_female), null)
+                        tvUserName.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this@RecordReportDetailActivity, R.drawable.ic_female), null)
                     }
 
                     tvDay.text = data.diff_date.diff.toString() + " 天"

@@ -18,6 +18,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import androidx.core.content.ContextCompat
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
 import unnamed.MineRepository
@@ -32,7 +33,6 @@ import kotlinx.coroutines.launch
 
 import unnamed.AgeCalculator
 import unnamed.CircleTransformation
-import unnamed.DrawableUtils
 import unnamed.FormatUtils
 import unnamed.RepositoryLocator
 import unnamed.Result
@@ -203,14 +203,14 @@ class PhysicalReportActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvName).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
-                        DrawableUtils.getDrawable(this@PhysicalReportActivity, R.drawable.ic_physical_sex_male),
+                        ContextCompat.getDrawable(this@PhysicalReportActivity, R.drawable.ic_physical_sex_male),
                         null
                     )
                 } else {
                     findViewById<TextView>(R.id.tvName).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
-                        DrawableUtils.getDrawable(this@PhysicalReportActivity, R.drawable.ic_physical_sex_female),
+                        ContextCompat.getDrawable(this@PhysicalReportActivity, R.drawable.ic_physical_sex_female),
                         null
                     )
                 }

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -23,7 +24,6 @@ import kotlinx.coroutines.launch
 
 import unnamed.CircleTransform
 import unnamed.DateFormatter
-import unnamed.DrawableUtils
 import unnamed.NumberFormatter
 import unnamed.RankListAdapter as RankAdapter
 import unnamed.RepositoryLocator as RepositoryHolder
@@ -228,19 +228,19 @@ class RankActivity : BaseActivity() {
                     // left over from the other tab.
                     if (index + 1 < 4) {
                         findViewById<TextView>(R.id.tvName).setTextColor(
-                            DrawableUtils.getColor(
+                            ContextCompat.getColor(
                                 this,
                                 R.color.yellow
                             )
                         )
                         findViewById<TextView>(R.id.tvId).setTextColor(
-                            DrawableUtils.getColor(
+                            ContextCompat.getColor(
                                 this,
                                 R.color.yellow
                             )
                         )
                         findViewById<TextView>(R.id.tvCK).setTextColor(
-                            DrawableUtils.getColor(
+                            ContextCompat.getColor(
                                 this,
                                 R.color.yellow
                             )

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -32,7 +33,6 @@ import kotlinx.android.synthetic.main.activity_trainplan_report.*
 import kotlinx.coroutines.launch
 
 import unnamed.CircleTransformation
-import unnamed.DrawableUtils
 import unnamed.SaveDirectory as PathUtils
 import unnamed.RepositoryLocator
 import unnamed.Result
@@ -140,7 +140,7 @@ class TrainReportActivity : BaseActivity() {
 
         selectedStudent?.let { bean ->
             tvName.text = bean.name
-            val drawable = DrawableUtils.getDrawable(
+            val drawable = ContextCompat.getDrawable(
                 this,
                 if (bean.sex == 1) R.drawable.bg_select_male else R.drawable.bg_select_female
             )
