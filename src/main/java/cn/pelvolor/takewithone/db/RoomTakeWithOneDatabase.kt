@@ -53,12 +53,6 @@ abstract class RoomTakeWithOneDatabase: RoomDatabase() {
         }
     }
 
-    // The same two under the names the class and step-test screens call them by.
-    suspend fun transaction(callback: suspend () -> Unit) = excuteDbSql(callback)
-    suspend fun execute(callback: suspend () -> Unit) = excuteDbSql(callback)
-    suspend fun <T> query(callback: suspend () -> List<T>): List<T> = excuteDbSqlWithList(callback)
-    suspend fun <T> load(callback: suspend () -> List<T>): List<T> = excuteDbSqlWithList(callback)
-
     companion object {//伴生对象的成员可通过类名.成员的形式进行调用。
         private val writes = Mutex()
         val databaseName = "takewithone.db"

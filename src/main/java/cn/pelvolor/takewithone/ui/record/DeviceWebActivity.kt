@@ -303,7 +303,7 @@ class DeviceWebActivity : BaseActivity() {
                     val database = RoomTakeWithOneDatabase.getInstance(this@DeviceWebActivity)
                     // The cache is emptied and refilled together, so after success it holds
                     // exactly the fetched students.
-                    database.transaction {
+                    database.excuteDbSql {
                         RoomTakeWithOneDatabase.getInstance(this@DeviceWebActivity).studentDao().deleteAll()
                         RoomTakeWithOneDatabase.getInstance(this@DeviceWebActivity).studentDao().insertAll(allStudents)
                     }
@@ -313,7 +313,7 @@ class DeviceWebActivity : BaseActivity() {
                     filteredStudents.clear()
                     // Fall back to the locally cached students
                     val database = RoomTakeWithOneDatabase.getInstance(this@DeviceWebActivity)
-                    val studentList = database.query {
+                    val studentList = database.excuteDbSqlWithList {
                         RoomTakeWithOneDatabase.getInstance(this@DeviceWebActivity).studentDao().getAll()
                     }.toMutableList()
                     filteredStudents.addAll(studentList)

@@ -324,7 +324,7 @@ class MetronomeActivity : BaseActivity() {
                         selectedStudents.addAll(students.filter { selectedStudent == null || it.id != selectedStudent!!.id })
                         studentAdapter.notifyDataSetChanged()
                         val db = RoomTakeWithOneDatabase.getInstance(this@MetronomeActivity)
-                        db.execute {
+                        db.excuteDbSql {
                             RoomTakeWithOneDatabase.getInstance(this@MetronomeActivity).studentDao().deleteAll()
                             RoomTakeWithOneDatabase.getInstance(this@MetronomeActivity).studentDao()
                                 .insertAll(students)
@@ -333,7 +333,7 @@ class MetronomeActivity : BaseActivity() {
 
                     else -> {
                         val db = RoomTakeWithOneDatabase.getInstance(this@MetronomeActivity)
-                        val data = db.load {
+                        val data = db.excuteDbSqlWithList {
                             RoomTakeWithOneDatabase.getInstance(this@MetronomeActivity).studentDao().getAll()
                         }.toMutableList()
                         selectedStudents.clear()
