@@ -85,8 +85,6 @@ class APP : Application() {
         /** Heart-rate data broadcast, and the broadcast sent when the app comes back to the front. */
         const val ACTION = "cn.pelvolor.takewithone.ACTION_HEART_RATE"
         const val BACK_TO_FRONT_ACTION = "cn.pelvolor.takewithone.ACTION_BACK_TO_FRONT"
-        const val backToFrontAction = BACK_TO_FRONT_ACTION
-        const val broadcastAction = ACTION
 
         @get:JvmName("appInstanceOf")
         lateinit var appInstance: APP
@@ -94,7 +92,6 @@ class APP : Application() {
         @get:JvmName("appOf") val app: APP get() = appInstance
         val appScope: APP get() = appInstance
         val appData: APP get() = appInstance
-        val user: APP get() = appInstance
         val appContext: Context? get() = appInstance
 
         fun getInstance(): APP = appInstance

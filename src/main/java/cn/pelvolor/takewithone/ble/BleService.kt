@@ -61,17 +61,6 @@ class BleService : Service() {
         private val CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     }
 
-    /** The actions under the names the training receivers read them by. */
-    object actions {
-        const val trainDataAction = ACTION_START_TRAIN
-        const val batteryAction = ACTION_BATTERY
-    }
-
-    object bleActions {
-        const val heartRateAction = ACTION_START_TRAIN
-        const val batteryAction = ACTION_BATTERY
-    }
-
     private val binder = BleBinder()
     private val handler = Handler(Looper.getMainLooper())
     private val heartRateList = CopyOnWriteArrayList<HeartRateBean>()

@@ -22,7 +22,7 @@ class EditUserXLJNmaeActivity : BaseActivity() {
         val e: EditText = findViewById(R.id.etXLJName) as EditText
         // With no venue the null is turned into text, so the field would show the word null
         // instead of staying empty.
-        e.setText(APP.user.venue?.name.toString())
+        e.setText(APP.instance.venue?.name.toString())
         findViewById<TextView>(R.id.tXLJSvaer).setOnClickListener {
             // Only an empty field is rejected; whitespace-only names pass through to the
             // repository.
@@ -33,7 +33,7 @@ class EditUserXLJNmaeActivity : BaseActivity() {
                     val name = findViewById<EditText>(R.id.etXLJName).text.toString()
                     // The venue id is force-unwrapped, so a user with no venue throws here; the
                     // name is re-read from the field at launch time.
-                    when (val res = RepositoryLocator.getRepository<TrainplanRepository>().setVenue(APP.user.venue?.id!!.toString(),name)) {
+                    when (val res = RepositoryLocator.getRepository<TrainplanRepository>().setVenue(APP.instance.venue?.id!!.toString(),name)) {
                         is Result.Success -> {
                             // The success payload is shown as text by string concatenation,
                             // whatever its type.

@@ -21,7 +21,7 @@ class MetronomeReceiver(private val activity: MetronomeActivity) : BroadcastRece
             val action = intent.action
             // Actions are matched by prefix, so any action that starts with a known one is handled
             // by that branch.
-            if (action.startsWith(BleService.bleActions.heartRateAction)) {
+            if (action.startsWith(BleService.ACTION_START_TRAIN)) {
                 val bleReceiverData =
                     intent.getParcelableExtra<BleReceiverData?>("VALUE")
                 // Type 1 updates the heart rate and keeps the session maximum, but only while
@@ -46,11 +46,11 @@ class MetronomeReceiver(private val activity: MetronomeActivity) : BroadcastRece
                     activity.updateCle(bleReceiverData!!.cle.toInt())
                     activity.updateCk(bleReceiverData.ck)
                 }
-            } else if (action.startsWith(APP.backToFrontAction)) {
+            } else if (action.startsWith(APP.BACK_TO_FRONT_ACTION)) {
                 if (activity.isTrainingLocked()) {
                     Toast.makeText(activity, "训练过程不建议锁屏或者切回主界面", Toast.LENGTH_SHORT).show()
                 }
-            } else if (action.startsWith(BleService.bleActions.batteryAction)) {
+            } else if (action.startsWith(BleService.ACTION_BATTERY)) {
                 val mac = Ref.ObjectRef<String?>()
                 mac.element = intent.getStringExtra("ADDRESS")
                 // Without a non-empty battery string nothing updates. A non-hex string makes

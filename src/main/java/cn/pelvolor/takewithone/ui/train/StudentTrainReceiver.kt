@@ -21,7 +21,7 @@ class StudentTrainReceiver(private val activity: StudentTrainActivity) : Broadca
         intent ?: return
         when {
             // 训练心率/卡路里数据
-            intent.action.equals(BleService.actions.trainDataAction) -> {
+            intent.action.equals(BleService.ACTION_START_TRAIN) -> {
                 val bleData = intent.getParcelableExtra<BleReceiverData>("VALUE")
                 when {
                     bleData?.type == 1 -> {
@@ -97,12 +97,12 @@ class StudentTrainReceiver(private val activity: StudentTrainActivity) : Broadca
                 }
             }
 
-            intent.action.equals(APP.backToFrontAction) -> {
+            intent.action.equals(APP.BACK_TO_FRONT_ACTION) -> {
                 activity.isSessionRunning()
             }
 
             // 电量同步
-            intent.action.equals(BleService.actions.batteryAction) -> {
+            intent.action.equals(BleService.ACTION_BATTERY) -> {
                 val address = intent.getStringExtra("ADDRESS")
                 val batteryStr = intent.getStringExtra("BATTERY")
                 // An empty string would make the hex parse below throw, so it is dropped.

@@ -54,7 +54,7 @@ class StudentWebTrainReceiver(private val activity: StudentWebTrainActivity) : B
                 activity.lastCalorie = calorieValue
                 activity.lastCk = ck
             }
-        } else if (!action.equals(APP.broadcastAction) && action.equals(BleService.ACTION_BATTERY)) {
+        } else if (!action.equals(APP.ACTION) && action.equals(BleService.ACTION_BATTERY)) {
             val address = intent.getStringExtra("ADDRESS")
             val stringExtra = intent.getStringExtra("BATTERY")
             if (stringExtra.isNullOrEmpty()) return
