@@ -10,20 +10,20 @@ import unnamed.TrainplanRepository
  */
 internal class AddPhysicalTestDataCoroutine(
     private val repository: TrainplanRepository,
-    val number1: Int,
-    val number2: Int,
-    val text1: String,
-    val text2: String,
-    val text3: String,
-    val text4: String,
-    val text5: String,
-    val text6: String,
-    val text7: String,
-    val text8: String,
-    val text9: String,
-    val text10: String,
-    val text11: String,
-    val items: ArrayList<String>
+    val venueId: Int,
+    val userId: Int,
+    val time: String,
+    val weight: String,
+    val bodyFat: String,
+    val waistline: String,
+    val bmi: String,
+    val visceralIndex: String,
+    val muscleContent: String,
+    val bust: String,
+    val hipline: String,
+    val thigh: String,
+    val calfGirth: String,
+    val photos: ArrayList<String>
 ) {
     suspend fun invoke(): TakeWithOneResponse<UserB> {
         return repository.callWithContext { AddPhysicalTestDataInnerCoroutine(this).invoke() }

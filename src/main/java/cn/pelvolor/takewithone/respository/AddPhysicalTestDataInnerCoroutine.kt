@@ -15,11 +15,11 @@ internal class AddPhysicalTestDataInnerCoroutine(private val outer: AddPhysicalT
         // swapping any two text fields would send wrong data without a compile error.
         return ApiServiceProvider.getService2().addPhysicalTestData(
             addPhysicalTestDataBody(
-                outer.number1, outer.number2, outer.text1,
-                outer.text2, outer.text3, outer.text4,
-                outer.text5, outer.text6, outer.text7,
-                outer.text8, outer.text9, outer.text10,
-                outer.text11, outer.items
+                outer.venueId, outer.userId, outer.time,
+                outer.weight, outer.bodyFat, outer.waistline,
+                outer.bmi, outer.visceralIndex, outer.muscleContent,
+                outer.bust, outer.hipline, outer.thigh,
+                outer.calfGirth, outer.photos
             )
         )
     }

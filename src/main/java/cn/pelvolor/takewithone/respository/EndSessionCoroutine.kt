@@ -6,8 +6,8 @@ import unnamed.TrainplanRepository
 
 internal class EndSessionCoroutine(
     private val repository: TrainplanRepository,
-    val sessionToken: String,
-    val sessionNumber: Int
+    val roomId: String,
+    val sessionId: Int
 ) {
     /**
      * Runs the network call through the repository's callWithContext rather than calling the

@@ -6,13 +6,13 @@ import cn.pelvolor.takewithone.data.TakeWithOneResponse
 import unnamed.ApiServiceProvider
 
 /**
- * Sends end-session using the token and number held by its outer coroutine.
+ * Sends end-session using the room and session ids held by its outer coroutine.
  */
 internal class EndSessionInnerCoroutine(private val outer: EndSessionCoroutine) {
     suspend fun invoke(): TakeWithOneResponse<ReBackBean> {
-        // Token comes before number, matching EndSessionBody's constructor order.
+        // The room id comes before the session id, matching EndSessionBody's constructor order.
         return ApiServiceProvider.getService2().endSession(
-            EndSessionBody(outer.sessionToken, outer.sessionNumber)
+            EndSessionBody(outer.roomId, outer.sessionId)
         )
     }
 }

@@ -9,13 +9,13 @@ import unnamed.TrainplanRepository
 /**
  * Holds the bind request's values, which go into BindingDevice in this order.
  */
-internal class BindTrainplanCoroutine(
+internal class BindHrSensorCoroutine(
     private val repository: TrainplanRepository,
-    val deviceNo: String,
-    val phone: String,
-    val token: String
+    val venueId: String,
+    val serialNumber: String,
+    val model: String
 ) {
     suspend fun invoke(): TakeWithOneResponse<bindingDeviceResult> {
-        return repository.callWithContext { ApiServiceProvider.getService2().bindHrSensor(BindingDevice(deviceNo, phone, token)) }
+        return repository.callWithContext { ApiServiceProvider.getService2().bindHrSensor(BindingDevice(venueId, serialNumber, model)) }
     }
 }
