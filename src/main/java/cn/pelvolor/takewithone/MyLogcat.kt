@@ -25,7 +25,6 @@ class MyLogcat : Service() {
             val inputStream = process.inputStream
             LogcatReader(inputStream).start()
         } catch (e: Exception) {
-            "open logcat process failed. message: ${e.message}"
         }
     }
 
@@ -85,7 +84,6 @@ class MyLogcat : Service() {
                     outStream.flush()
                 }
             } catch (e: Exception) {
-                "read logcat process failed. message: ${e.message}"
             } finally {
                 try {
                     outStream?.close()

@@ -49,11 +49,11 @@ class ClipImageView : ImageView {
     fun loadAttributes(attributeSet: AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ClipImageView)
 
-        clipWidth   = typedArray.getDimensionPixelOffset(0, clipWidth)
-        clipHeight   = typedArray.getDimensionPixelOffset(0, clipHeight)
-        borderColor = typedArray.getColor(3, borderColor)
-        minScale    = typedArray.getFloat(2, minScale)
-        maxScale    = typedArray.getFloat(1, maxScale)
+        clipWidth   = typedArray.getDimensionPixelOffset(R.styleable.ClipImageView_clip_size, clipWidth)
+        clipHeight   = typedArray.getDimensionPixelOffset(R.styleable.ClipImageView_clip_size, clipHeight)
+        borderColor = typedArray.getColor(R.styleable.ClipImageView_clip_border_color, borderColor)
+        minScale    = typedArray.getFloat(R.styleable.ClipImageView_clip_min_scale, minScale)
+        maxScale    = typedArray.getFloat(R.styleable.ClipImageView_clip_max_scale, maxScale)
 
         typedArray.recycle()
     }

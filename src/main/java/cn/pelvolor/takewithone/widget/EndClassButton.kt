@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
@@ -40,7 +41,7 @@ class EndClassButton @JvmOverloads constructor(
     /**
      * Opaque white as a packed ARGB int.
      */
-    private var arcColor = -0x1
+    private var arcColor = Color.WHITE
     private var strokeWidth = 5
     /**
      * Minus 90 degrees starts the arc at the top and sweeps clockwise.
@@ -68,7 +69,6 @@ class EndClassButton @JvmOverloads constructor(
             addUpdateListener {
                 val factor=it.animatedValue as Float
                 sweepAngle= maxSweepAngle*factor
-                "$sweepAngle--${factor}"
                 invalidate()
             }
             addListener(object :Animator.AnimatorListener{
@@ -98,7 +98,6 @@ class EndClassButton @JvmOverloads constructor(
             addUpdateListener {
                 val factor=it.animatedValue as Float
                 sweepAngle = maxSweepAngle * factor
-                "$sweepAngle--${factor}"
                 invalidate()
             }
         }
