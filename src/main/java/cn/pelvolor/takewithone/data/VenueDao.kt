@@ -15,7 +15,7 @@ interface VenueDao {
     suspend fun getAll() : List<Venue>
 
     @Delete
-    suspend fun delete(room:Venue)
+    suspend fun delete(venue:Venue)
 
     @Insert
     suspend fun insertAll(venues:List<Venue>)

@@ -56,16 +56,16 @@ class LineView @JvmOverloads constructor(
     val points: MutableList<MyPoint> = ArrayList()
 
     init {
-        val typedArray1 = context.obtainStyledAttributes(attrs, R.styleable.LineView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineView)
         // This reads the radius attribute into lineWidth, so the polyline stroke is set by that
         // attribute. The fixed 3dp radius below sizes the point circles.
         lineWidth =
-            typedArray1.getDimension(R.styleable.LineView_radius, 5f.dp2PxF())
-        borderColor = typedArray1.getColor(R.styleable.LineView_border_color, borderColor)
+            typedArray.getDimension(R.styleable.LineView_radius, 5f.dp2PxF())
+        borderColor = typedArray.getColor(R.styleable.LineView_border_color, borderColor)
         // The line_width attribute sets the border stroke, not the polyline stroke.
-        borderWidth = typedArray1.getDimension(R.styleable.LineView_line_width, 1f.dp2PxF())
-        borderSpaceH = typedArray1.getDimension(R.styleable.LineView_border_space_h, 20f.dp2PxF())
-        borderSpaceV = typedArray1.getDimension(R.styleable.LineView_border_space_v, 20f.dp2PxF())
+        borderWidth = typedArray.getDimension(R.styleable.LineView_line_width, 1f.dp2PxF())
+        borderSpaceH = typedArray.getDimension(R.styleable.LineView_border_space_h, 20f.dp2PxF())
+        borderSpaceV = typedArray.getDimension(R.styleable.LineView_border_space_v, 20f.dp2PxF())
         radius = 3f.dp2PxF()//边距
     }
 
@@ -158,19 +158,19 @@ class LineView @JvmOverloads constructor(
     }
 
     /**
-     * This returns the shared tempPoint, which every call mutates. listSize is the index of the
+     * This returns the shared tempPoint, which every call mutates. lastIndex is the index of the
      * last point. The value y maps to mHeight * (1 - y / maxValue), so 0 sits at the bottom.
      */
-    fun computePoint(x: Float, y: Float, listSize: Int, maxValue: Float): MyPoint {
-        when (listSize) {
+    fun computePoint(x: Float, y: Float, lastIndex: Int, maxValue: Float): MyPoint {
+        when (lastIndex) {
             0 -> {
                 tempPoint.x = 0f
                 tempPoint.y = 0f
             }
             else -> {
-                // Integer division truncates: mWidth 1000 with listSize 3 gives a step of 333, so
+                // Integer division truncates: mWidth 1000 with lastIndex 3 gives a step of 333, so
                 // the last point lands at 999.
-                val xStep = (mWidth / listSize) * 1f
+                val xStep = (mWidth / lastIndex) * 1f
                 val maxStep = 1 - (y / maxValue)
                 tempPoint.x = xStep * x
                 tempPoint.y = maxStep * mHeight

@@ -39,13 +39,13 @@ class SlideLockView @JvmOverloads constructor(
      *
      * @param distance
      */
-    fun smoothScroll(startY: Int, distance: Int, delta: Int) {
+    fun smoothScroll(startY: Int, distance: Int, duration: Int) {
         mScroller.startScroll(
             0,
             startY,
             0,
             distance,
-            delta
+            duration
         )//startX,startY表示点击时的X和Y坐标,distanceX,distanceY表示滑动时移动的距离,duration表示完朝这件事需要的时间
         // The Scroller only computes positions. This redraw makes computeScroll run, and
         // computeScroll applies those positions frame by frame.
