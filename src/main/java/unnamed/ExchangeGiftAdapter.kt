@@ -48,9 +48,9 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
     fun showStockDialog(data: GetGoodsLists) {
         val dialog = Dialog(context, R.style.MyDialogTheme)
         dialog.setContentView(R.layout.activity_kucun_dialog)
-        val inputText = dialog.findViewById<View>(R.id.text) as TextView
-        val tvK = dialog.findViewById<View>(R.id.KucunText) as TextView
-        val coverImage = dialog.findViewById<View>(R.id.goodImage) as ImageView
+        val inputText = dialog.findViewById<TextView>(R.id.text)
+        val tvK = dialog.findViewById<TextView>(R.id.KucunText)
+        val coverImage = dialog.findViewById<ImageView>(R.id.goodImage)
         val imageUrls = ArrayList<String>()
         // When images is null or empty, the cover is skipped and stays at the layout default.
         if (!data!!.images.isNullOrEmpty()) {
@@ -71,9 +71,9 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
             }
         } catch (e: Exception) {
         }
-        val confirmButton = dialog.findViewById<View>(R.id.ConfirmImage) as TextView
+        val confirmButton = dialog.findViewById<TextView>(R.id.ConfirmImage)
         confirmButton.setOnClickListener(ModifyStockClickListener(this, inputText, data, imageUrls, dialog))
-        val exitButton = dialog.findViewById<View>(R.id.ExitImage) as TextView
+        val exitButton = dialog.findViewById<TextView>(R.id.ExitImage)
         exitButton.setOnClickListener(CancelDialogListener(dialog))
         dialog.show()
     }
@@ -83,9 +83,9 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
         dialog.setContentView(R.layout.activity_duihuan_dailog)
         val window = dialog.window
         window?.setGravity(Gravity.CENTER)
-        val confirmButton = dialog.findViewById<View>(R.id.ConfirmImage) as TextView
+        val confirmButton = dialog.findViewById<TextView>(R.id.ConfirmImage)
         confirmButton.setOnClickListener(ConfirmExchangeClickListener(data, dialog));
-        val exitButton = dialog.findViewById<View>(R.id.ExitImage) as TextView
+        val exitButton = dialog.findViewById<TextView>(R.id.ExitImage)
         exitButton.setOnClickListener(CancelDialogListener(dialog))
         dialog.show()
     }
@@ -111,15 +111,15 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
             window.setGravity(Gravity.BOTTOM)
             window.setWindowAnimations(R.style.AnimBottom)// 添加动画
         }
-        val venueName = dialog.findViewById<View>(R.id.venueName) as TextView
-        val goodsImage = dialog.findViewById<View>(R.id.goodsImage) as ImageView
-        val coverImage = dialog.findViewById<View>(R.id.CoverImage) as ImageView
-        val goodsName = dialog.findViewById<View>(R.id.goodsName) as TextView
-        val jifengnum = dialog.findViewById<View>(R.id.jifengnum) as TextView
-        val jiazhinum = dialog.findViewById<View>(R.id.jiazhinum) as TextView
-        val stocknum = dialog.findViewById<View>(R.id.stocknum) as TextView
-        val viewGroup = dialog.findViewById<View>(R.id.ScrollViewConstraintLayout1) as ConstraintLayout
-        val qrCodeImage = dialog.findViewById<View>(R.id.qrcode_image) as ImageView
+        val venueName = dialog.findViewById<TextView>(R.id.venueName)
+        val goodsImage = dialog.findViewById<ImageView>(R.id.goodsImage)
+        val coverImage = dialog.findViewById<ImageView>(R.id.CoverImage)
+        val goodsName = dialog.findViewById<TextView>(R.id.goodsName)
+        val jifengnum = dialog.findViewById<TextView>(R.id.jifengnum)
+        val jiazhinum = dialog.findViewById<TextView>(R.id.jiazhinum)
+        val stocknum = dialog.findViewById<TextView>(R.id.stocknum)
+        val viewGroup = dialog.findViewById<ConstraintLayout>(R.id.ScrollViewConstraintLayout1)
+        val qrCodeImage = dialog.findViewById<ImageView>(R.id.qrcode_image)
         venueName.text = APP.appInstance.venue?.name.toString()
         goodsName.text = data.goods_name
         jifengnum.text = data.points.toString()
@@ -170,7 +170,7 @@ class ExchangeGiftAdapter(var activity: Activity, integers: Array<Int?>, var goo
             }
         })
 
-        val CancelDialog = dialog.findViewById<View>(R.id.ExitImage) as TextView
+        val CancelDialog = dialog.findViewById<TextView>(R.id.ExitImage)
         CancelDialog.setOnClickListener(CancelDialogListener(dialog))
         dialog.show()
     }

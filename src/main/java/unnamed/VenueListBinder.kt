@@ -137,8 +137,6 @@ class VenueListBinder(layoutIds: Array<Int>, items: MutableList<Any>, adminMode:
 
                         }
                     }else if(bean is QueryVenue){
-                        val bean = (bean as QueryVenue)
-
                         val address = bean.address
                         if (address!= null){
                             // For QueryVenue the address is a JSON string. Gson returns null for

@@ -48,11 +48,11 @@ class EditInfoActivity : BaseActivity() {
         findViewById<ConstraintLayout>(ViewIds.clFirstStep).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(ViewIds.clFinishStep).visibility = View.GONE
         value = intent.getIntExtra("VALUE", 0)
-        val textView: TextView = findViewById<EditText>(ViewIds.etName) as EditText
+        val nameEdit = findViewById<EditText>(ViewIds.etName)
         // "Next" is only enabled while a name has been entered
-        (textView as EditText).doOnTextChanged { s ->
+        nameEdit.doOnTextChanged { s ->
             findViewById<TextView>(ViewIds.tvNext).isEnabled =
-                (findViewById<TextView>(ViewIds.etName) as EditText).text.isNotEmpty()
+                nameEdit.text.isNotEmpty()
         }
         findViewById<TextView>(ViewIds.tvitBirthday).setOnClickListener {
             showBirthdayPicker(findViewById<TextView>(ViewIds.tvitBirthday))

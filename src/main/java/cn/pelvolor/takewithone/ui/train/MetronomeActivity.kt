@@ -660,7 +660,7 @@ class MetronomeActivity : BaseActivity() {
                 // samples taken at least four minutes (240000 ms) after it. Example: samples at 0,
                 // 120000 and 245000 ms give a list of the first and last.
                 it.heartRateList.withIndex().forEach { e ->
-                    val item = e.value as HeartRateBean
+                    val item = e.value
                     // Samples are keyed by their time as a string, so two samples with the same
                     // time keep only the later hr in maps, while avgHr still counts both.
                     maps[item.time.toString()] = item.hr.toString()
