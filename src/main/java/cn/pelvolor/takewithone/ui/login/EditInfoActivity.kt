@@ -96,7 +96,6 @@ class EditInfoActivity : BaseActivity() {
                 dialog
             )
         )
-        Calendar.getInstance()
         val calendar: Calendar = Calendar.getInstance()
         val thisYear: Int = calendar.get(Calendar.YEAR)
         val thisMonth: Int = calendar.get(Calendar.MONTH)

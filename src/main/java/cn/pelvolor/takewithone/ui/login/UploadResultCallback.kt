@@ -18,7 +18,6 @@ class UploadResultCallback(
     }
 
     override fun onError(e: Throwable?) {
-        val msg = e?.message.toString()
     }
 
     override fun onStart() {

@@ -120,9 +120,6 @@ class MainActivity : BaseActivity() {
      * called. Non-success results change nothing.
      */
     fun refreshUI() {
-        APP.appInstance.user?.let {
-            it.isBind
-        }
         launch {
             var venueId = APP.appInstance.venue!!.id.toString()
             var bt: Result<*> = RepositoryLocator.getMineRepository().getUserInfo(
@@ -254,11 +251,7 @@ class MainActivity : BaseActivity() {
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg.what == 1) {
-                logTag
-            }
             if (msg.what == 2) {
-                logTag
                 startActivity(Intent(this@MainActivity, NetOnlineActivity::class.java))
                 this@MainActivity.finish()
             }

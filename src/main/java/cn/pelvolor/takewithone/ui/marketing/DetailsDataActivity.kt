@@ -114,7 +114,6 @@ class DetailsDataActivity : BaseActivity() {
         // it; a missing extra falls back to 0.
         activityId = intent.getIntExtra("Activity_ID", 0)
         setFangAdapter()
-        val selectedMessage = "onItemSelected接受: $activityId"
 
         launch {
             // Create the shared repository on first use

@@ -162,7 +162,6 @@ class FengxiangActivity : BaseActivity() {
            // Assigned before the dialog opens, because showBottomDialog reads activityId for both
            // the coupon request and the share link.
            activityId = intent.getIntExtra("Activity_ID", 0)
-            val invitation_uuid = "aaaaaaaaaaa: "+activityId
 
 
             launch {
@@ -250,6 +249,5 @@ class FengxiangActivity : BaseActivity() {
 
         val  bitmap = viewToBitmap(view)
         val insertImage: String? = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "Take_name"+System.currentTimeMillis(), "Take_saveImage");
-        val s = "saveImage: "+insertImage
     }
 }

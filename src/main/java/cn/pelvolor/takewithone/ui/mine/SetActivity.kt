@@ -91,7 +91,6 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
         Thread{
             try {
                 val response = client.newCall(request).execute()
-                response.code
                 imgPath = response.body!!.string()
                 response.body!!.close()
                 "test:初始数据 $imgPath".loge()
@@ -509,7 +508,6 @@ class SetActivity : BaseActivity(), DownloadProgressListener {
     }
 
     private fun showDatePicker(view: TextView){
-        val c = Calendar.getInstance()
         val date = Ref.ObjectRef<String>()
         val pictureSelectionDialog = Dialog(this, R.style.DialogTheme)
         pictureSelectionDialog.setContentView(R.layout.picker_date_layout)

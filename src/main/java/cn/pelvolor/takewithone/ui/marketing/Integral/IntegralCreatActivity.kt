@@ -121,7 +121,6 @@ class IntegralCreatActivity : BaseActivity() {
             } catch (e: Exception) {
               // Any network or parsing failure is caught here and ends the upload with no change
               // to the list and no message to the user.
-              var str = "test Exception: $e"
             }
         }.start()
         return resbody
