@@ -14,9 +14,9 @@ import android.view.View
  */
 abstract class BaseView(context: Context?) : View(context) {
     /** Cell width, cell height, text baseline within a cell. */
-    var Wwwwwwwwwwwww = 0
-    var Wwwwwwwwwwwwww = 0
-    var Wwwwwwwwwwww = 0f
+    var mItemWidth = 0
+    var mItemHeight = 0
+    var mTextBaseLine = 0f
 
     private fun paint(color: Int, fill: Boolean = false) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         this.color = color
@@ -26,11 +26,11 @@ abstract class BaseView(context: Context?) : View(context) {
     }
 
     /** Selected background, scheme mark, and the text paints: selected, today, scheme, in month, in range. */
-    val Wwwwwwwwwwwwwwwwwwwww = paint(Color.parseColor("#FE7233"), true)
-    val Wwwwwwwwwwwwwwwwwwwwww = paint(Color.parseColor("#8B8CFE"), true)
-    val Wwwwwwwwwwwwwwwwwww = paint(Color.WHITE)
-    val Wwwwwwwwwwwwwwwwww = paint(Color.parseColor("#FE7233"))
-    val Wwwwwwwwwwwwwwwwwwww = paint(Color.WHITE)
+    val mSelectedPaint = paint(Color.parseColor("#FE7233"), true)
+    val mSchemePaint = paint(Color.parseColor("#8B8CFE"), true)
+    val mSelectTextPaint = paint(Color.WHITE)
+    val mCurDayTextPaint = paint(Color.parseColor("#FE7233"))
+    val mSchemeTextPaint = paint(Color.WHITE)
     val Wwwwwwwwwwwwwwwwwwwwwwwwwww = paint(Color.parseColor("#333333"))
     val Wwwwwwwwwwwwwwwwwwwwwwwwwwww = paint(Color.parseColor("#FE7233"))
 
@@ -38,7 +38,7 @@ abstract class BaseView(context: Context?) : View(context) {
     internal var days: List<Calendar> = emptyList()
 
     /** True when the day lies in the picked range (from its start to its end, both included). */
-    fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(calendar: Calendar?): Boolean =
+    fun isInRange(calendar: Calendar?): Boolean =
         calendar != null && calendarView?.inRange(calendar) == true
 
     /** True unless the day is the end of the picked range. */
@@ -52,18 +52,18 @@ abstract class BaseView(context: Context?) : View(context) {
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
-        Wwwwwwwwwwwww = w / 7
-        Wwwwwwwwwwwwww = if (rows == 0) 0 else h / rows
+        mItemWidth = w / 7
+        mItemHeight = if (rows == 0) 0 else h / rows
         val fm = Wwwwwwwwwwwwwwwwwwwwwwwwwww.fontMetrics
-        Wwwwwwwwwwww = Wwwwwwwwwwwwww / 2f - (fm.ascent + fm.descent) / 2
+        mTextBaseLine = mItemHeight / 2f - (fm.ascent + fm.descent) / 2
         previewHook()
     }
 
     internal abstract fun previewHook()
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_UP && Wwwwwwwwwwwww > 0 && Wwwwwwwwwwwwww > 0) {
-            val index = (event.y.toInt() / Wwwwwwwwwwwwww) * 7 + event.x.toInt() / Wwwwwwwwwwwww
+        if (event.action == MotionEvent.ACTION_UP && mItemWidth > 0 && mItemHeight > 0) {
+            val index = (event.y.toInt() / mItemHeight) * 7 + event.x.toInt() / mItemWidth
             days.getOrNull(index)?.let { calendarView?.pick(it) }
         }
         return true
@@ -72,65 +72,65 @@ abstract class BaseView(context: Context?) : View(context) {
 
 /** A month of six rows; selected days are the picked ones. */
 abstract class MonthView(context: Context?) : BaseView(context) {
-    abstract fun Wwwwwwwwwwwwww(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean, isSelected: Boolean)
-    abstract fun Wwwwwwwwwwwwwww(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean): Boolean
-    abstract fun Wwwwwwwwwwwwwwww(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, y: Int)
-    open fun Wwwwwwwwwwwwwwwwwwww() {}
-    override fun previewHook() = Wwwwwwwwwwwwwwwwwwww()
+    abstract fun onDrawText(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean, isSelected: Boolean)
+    abstract fun onDrawSelected(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean): Boolean
+    abstract fun onDrawScheme(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, y: Int)
+    open fun onPreviewHook() {}
+    override fun previewHook() = onPreviewHook()
 
     override fun onDraw(canvas: android.graphics.Canvas) {
         days.forEachIndexed { i, day ->
-            val x = (i % 7) * Wwwwwwwwwwwww
-            val y = (i / 7) * Wwwwwwwwwwwwww
-            val selected = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(day)
-            if (selected) Wwwwwwwwwwwwwww(canvas, day, x, y, day.hasScheme)
-            if (day.hasScheme) Wwwwwwwwwwwwwwww(canvas, day, x, y)
-            Wwwwwwwwwwwwww(canvas, day, x, y, day.hasScheme, selected)
+            val x = (i % 7) * mItemWidth
+            val y = (i / 7) * mItemHeight
+            val selected = isInRange(day)
+            if (selected) onDrawSelected(canvas, day, x, y, day.hasScheme)
+            if (day.hasScheme) onDrawScheme(canvas, day, x, y)
+            onDrawText(canvas, day, x, y, day.hasScheme, selected)
         }
     }
 }
 
 /** A month of six rows drawn as a range: each picked day knows whether its neighbours are picked. */
 abstract class RangeMonthView(context: Context?) : BaseView(context) {
-    abstract fun Wwwwwwwwwwww(canvas: android.graphics.Canvas, calendar: Calendar, x: Int, y: Int, hasScheme: Boolean, isSelected: Boolean, isInRange: Boolean): Boolean
-    abstract fun Wwwwwwwwwww(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean, isSelected: Boolean)
-    abstract fun Wwwwwwwwwwwww(canvas: android.graphics.Canvas, calendar: Calendar, x: Int, y: Int, hasScheme: Boolean)
-    open fun Wwwwwwwwwwwwwwwwwwww() {}
-    override fun previewHook() = Wwwwwwwwwwwwwwwwwwww()
+    abstract fun onDrawSelected(canvas: android.graphics.Canvas, calendar: Calendar, x: Int, y: Int, hasScheme: Boolean, isSelectedPre: Boolean, isSelectedNext: Boolean): Boolean
+    abstract fun onDrawText(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean, isSelected: Boolean)
+    abstract fun onDrawScheme(canvas: android.graphics.Canvas, calendar: Calendar, x: Int, y: Int, isSelected: Boolean)
+    open fun onPreviewHook() {}
+    override fun previewHook() = onPreviewHook()
 
     override fun onDraw(canvas: android.graphics.Canvas) {
         days.forEachIndexed { i, day ->
-            val x = (i % 7) * Wwwwwwwwwwwww
-            val y = (i / 7) * Wwwwwwwwwwwwww
-            val selected = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(day)
+            val x = (i % 7) * mItemWidth
+            val y = (i / 7) * mItemHeight
+            val selected = isInRange(day)
             if (selected) {
                 // the second flag: the day before is picked too; the third: the day after is
-                Wwwwwwwwwwww(canvas, day, x, y, day.hasScheme,
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(days.getOrNull(i - 1)),
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(days.getOrNull(i + 1)))
+                onDrawSelected(canvas, day, x, y, day.hasScheme,
+                    isInRange(days.getOrNull(i - 1)),
+                    isInRange(days.getOrNull(i + 1)))
             }
-            if (day.hasScheme) Wwwwwwwwwwwww(canvas, day, x, y, selected)
-            Wwwwwwwwwww(canvas, day, x, y, day.hasScheme, selected)
+            if (day.hasScheme) onDrawScheme(canvas, day, x, y, selected)
+            onDrawText(canvas, day, x, y, day.hasScheme, selected)
         }
     }
 }
 
 /** One row: the week of the first picked day (or of today). */
 abstract class WeekView(context: Context?) : BaseView(context) {
-    abstract fun Wwwwwwwwwwwwww(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, hasScheme: Boolean, isSelected: Boolean)
-    abstract fun Wwwwwwwwwwwwwww(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, isSelected: Boolean): Boolean
-    abstract fun Wwwwwwwwwwwwwwww(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int)
-    open fun Wwwwwwwwwwwwwwwwwwwww() {}
-    override fun previewHook() = Wwwwwwwwwwwwwwwwwwwww()
+    abstract fun onDrawText(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, hasScheme: Boolean, isSelected: Boolean)
+    abstract fun onDrawSelected(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int, isSelected: Boolean): Boolean
+    abstract fun onDrawScheme(canvas: android.graphics.Canvas, calendar: Calendar?, x: Int)
+    open fun onPreviewHook() {}
+    override fun previewHook() = onPreviewHook()
     override val rows: Int get() = 1
 
     override fun onDraw(canvas: android.graphics.Canvas) {
         days.forEachIndexed { i, day ->
-            val x = i * Wwwwwwwwwwwww
-            val selected = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(day)
-            if (selected) Wwwwwwwwwwwwwww(canvas, day, x, true)
-            if (day.hasScheme) Wwwwwwwwwwwwwwww(canvas, day, x)
-            Wwwwwwwwwwwwww(canvas, day, x, day.hasScheme, selected)
+            val x = i * mItemWidth
+            val selected = isInRange(day)
+            if (selected) onDrawSelected(canvas, day, x, true)
+            if (day.hasScheme) onDrawScheme(canvas, day, x)
+            onDrawText(canvas, day, x, day.hasScheme, selected)
         }
     }
 }

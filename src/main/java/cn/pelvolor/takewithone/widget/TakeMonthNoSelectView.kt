@@ -32,7 +32,7 @@ class TakeMonthNoSelectView(context: Context?) : MonthView(context) {
      * @param hasScheme  是否有标记
      * @param isSelected 是否选中
      */
-    override fun Wwwwwwwwwwwwww(
+    override fun onDrawText(
         canvas: Canvas,
         calendar: Calendar?,
         x: Int,
@@ -42,16 +42,16 @@ class TakeMonthNoSelectView(context: Context?) : MonthView(context) {
     ) {
         // The text baseline offset plus the row top gives the baseline. cx is the horizontal
         // centre of the cell.
-        val baselineY = Wwwwwwwwwwww + y
-        val cx = x + Wwwwwwwwwwwww / 2
-        val isInRange = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(calendar)
+        val baselineY = mTextBaseLine + y
+        val cx = x + mItemWidth / 2
+        val isInRange = isInRange(calendar)
         // This holds the negation of the call's result.
         val isEndDate = !Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(calendar)
         // Only days in the shown month get text. The calendar must not be null, or !! throws.
         if (calendar!!.isInMonth) {
             if (isSelected) {
                 // A selected day always uses this paint, even when it is today or has a scheme.
-                canvas.drawText(calendar.day.toString(), cx.toFloat(), baselineY, Wwwwwwwwwwwwwwwwwww)
+                canvas.drawText(calendar.day.toString(), cx.toFloat(), baselineY, mSelectTextPaint)
             } else if (hasScheme) {
                 // Today's paint wins over the in-range paint. The paint for the in-range case
                 // differs between days with and without a scheme.
@@ -59,14 +59,14 @@ class TakeMonthNoSelectView(context: Context?) : MonthView(context) {
                     calendar.day.toString(),
                     cx.toFloat(),
                     baselineY,
-                    if (calendar.isToday) Wwwwwwwwwwwwwwwwww else if (calendar.isInMonth && isInRange && isEndDate) Wwwwwwwwwwwwwwwwwwww else Wwwwwwwwwwwwwwwwwwwwwwwwwww
+                    if (calendar.isToday) mCurDayTextPaint else if (calendar.isInMonth && isInRange && isEndDate) mSchemeTextPaint else Wwwwwwwwwwwwwwwwwwwwwwwwwww
                 )
             } else {
                 canvas.drawText(
                     calendar.day.toString(),
                     cx.toFloat(),
                     baselineY,
-                    if (calendar.isToday) Wwwwwwwwwwwwwwwwww else if (calendar.isInMonth && isInRange && isEndDate) Wwwwwwwwwwwwwwwwwwwwwwwwwwww else Wwwwwwwwwwwwwwwwwwwwwwwwwww
+                    if (calendar.isToday) mCurDayTextPaint else if (calendar.isInMonth && isInRange && isEndDate) Wwwwwwwwwwwwwwwwwwwwwwwwwwww else Wwwwwwwwwwwwwwwwwwwwwwwwwww
                 )
             }
         }
@@ -81,7 +81,7 @@ class TakeMonthNoSelectView(context: Context?) : MonthView(context) {
      * @param y        日历Card y起点坐标
      * @return 始终返回 true
      */
-    override fun Wwwwwwwwwwwwwww(
+    override fun onDrawSelected(
         canvas: Canvas,
         calendar: Calendar?,
         x: Int,
@@ -92,10 +92,10 @@ class TakeMonthNoSelectView(context: Context?) : MonthView(context) {
         return true
     }
 
-    override fun Wwwwwwwwwwwwwwww(canvas: Canvas, calendar: Calendar?, x: Int, y: Int) {
-        Wwwwwwwwwwwwwwwwwwwwww.style = Paint.Style.FILL_AND_STROKE
-        val cx = x + Wwwwwwwwwwwww / 2
-        val cy = y + Wwwwwwwwwwwwww / 2
+    override fun onDrawScheme(canvas: Canvas, calendar: Calendar?, x: Int, y: Int) {
+        mSchemePaint.style = Paint.Style.FILL_AND_STROKE
+        val cx = x + mItemWidth / 2
+        val cy = y + mItemHeight / 2
         // A null or empty scheme list draws nothing. The fill style is already set by this point.
         if (calendar!!.schemes == null || calendar.schemes.isEmpty()) {
             return
@@ -104,14 +104,14 @@ class TakeMonthNoSelectView(context: Context?) : MonthView(context) {
         // earlier ones. Types 0, 1 and 2 are drawn, and all other types are skipped.
         for (item in calendar.schemes) {
             if (item.type == 1) {
-                Wwwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#8B8CFE")
-                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwwww)
+                mSchemePaint.color = Color.parseColor("#8B8CFE")
+                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSchemePaint)
             } else if (item.type == 0) {
-                Wwwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#FF759D")
-                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwwww)
+                mSchemePaint.color = Color.parseColor("#FF759D")
+                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSchemePaint)
             } else if (item.type == 2) {
-                Wwwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#8B8CFE")
-                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwwww)
+                mSchemePaint.color = Color.parseColor("#8B8CFE")
+                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSchemePaint)
                 // Type 2 also draws the icon with its left edge at cx and its top half the icon
                 // height below the centre.
                 val finishCodeIcon = BitmapFactory.decodeResource(
@@ -127,13 +127,13 @@ class TakeMonthNoSelectView(context: Context?) : MonthView(context) {
     /**
      * 根据日历项的大小更新小圆点的半径。
      */
-    override fun Wwwwwwwwwwwwwwwwwwww() {
-        super.Wwwwwwwwwwwwwwwwwwww()
+    override fun onPreviewHook() {
+        super.onPreviewHook()
         // The radius is 2/7 of the smaller cell side, with integer division done first. A side of
         // 70 gives 10 * 2 = 20, and a side of 48 gives 6 * 2 = 12.
-        mRadius = min(Wwwwwwwwwwwwww, Wwwwwwwwwwwww) / 7 * 2
+        mRadius = min(mItemHeight, mItemWidth) / 7 * 2
         // The style is reset to STROKE here. The scheme drawing sets FILL_AND_STROKE itself before
         // it draws.
-        Wwwwwwwwwwwwwwwwwwwwww.style = Paint.Style.STROKE
+        mSchemePaint.style = Paint.Style.STROKE
     }
 }

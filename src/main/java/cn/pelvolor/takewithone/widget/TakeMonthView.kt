@@ -32,37 +32,38 @@ class TakeMonthView(context: Context?) : RangeMonthView(context) {
      * @param x          日历Card x起点坐标
      * @param y          日历Card y起点坐标
      * @param hasScheme  是否有标记
-     * @param isSelected 是否选中
-     * @param isInRange  是否在日期范围内
+     * @param isSelectedPre  上一个日期是否选中
+     * @param isSelectedNext 下一个日期是否选中
      * @return 始终返回 false
      */
-    override fun Wwwwwwwwwwww(
+    override fun onDrawSelected(
         canvas: Canvas,
         calendar: Calendar,
         x: Int,
         y: Int,
         hasScheme: Boolean,
-        isSelected: Boolean,
-        isInRange: Boolean
+        isSelectedPre: Boolean,
+        isSelectedNext: Boolean
     ): Boolean {
         // The centre of the cell. The band spans cy ± mRadius, so it lines up with the circles.
-        val cx = x + Wwwwwwwwwwwww / 2
-        val cy = y + Wwwwwwwwwwwwww / 2
-        // There are four cases. A selected day in range gets a full-width band. A selected day
-        // outside the range gets the left half of the band plus a circle. An in-range day that is
-        // not selected gets the right half plus a circle. Any other day gets only a circle.
-        if (isSelected) {
-            if (isInRange) {
+        val cx = x + mItemWidth / 2
+        val cy = y + mItemHeight / 2
+        // There are four cases. A day whose neighbours before and after are both picked gets a
+        // full-width band. One with only the day before picked gets the left half of the band
+        // plus a circle. One with only the day after picked gets the right half plus a circle.
+        // Any other day gets only a circle.
+        if (isSelectedPre) {
+            if (isSelectedNext) {
                 //绘制整格的范围背景
-                Wwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#FFCAB2")
+                mSelectedPaint.color = Color.parseColor("#FFCAB2")
                 // The band covers the full cell width with no circle, so it meets the bands in the
                 // cells on either side.
                 canvas.drawRect(
                     x.toFloat(),
                     (cy - mRadius).toFloat(),
-                    (x + Wwwwwwwwwwwww).toFloat(),
+                    (x + mItemWidth).toFloat(),
                     (cy + mRadius).toFloat(),
-                    Wwwwwwwwwwwwwwwwwwwww
+                    mSelectedPaint
                 )
                 // The icon needs a non-empty list, because first is only called after isEmpty is
                 // checked. Only the first scheme decides, and it must be type 1.
@@ -80,7 +81,7 @@ class TakeMonthView(context: Context?) : RangeMonthView(context) {
                     }
                 }
             } else {
-                Wwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#FFCAB2")
+                mSelectedPaint.color = Color.parseColor("#FFCAB2")
                 // The band runs from the left edge to the centre and joins the cell on the left.
                 // The circle is drawn afterwards so it covers the band's inner end.
                 canvas.drawRect(
@@ -88,10 +89,10 @@ class TakeMonthView(context: Context?) : RangeMonthView(context) {
                     (cy - mRadius).toFloat(),
                     cx.toFloat(),
                     (cy + mRadius).toFloat(),
-                    Wwwwwwwwwwwwwwwwwwwww
+                    mSelectedPaint
                 )
-                Wwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#FE7233")
-                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwww)
+                mSelectedPaint.color = Color.parseColor("#FE7233")
+                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSelectedPaint)
                 if (hasScheme && !calendar.schemes.isEmpty()) {
                     if (ListUtil.first(calendar.schemes).type == 1) {
                         val finishCodeIcon = BitmapFactory.decodeResource(
@@ -106,19 +107,19 @@ class TakeMonthView(context: Context?) : RangeMonthView(context) {
                     }
                 }
             }
-        } else if (isInRange) {
-            Wwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#FFCAB2")
+        } else if (isSelectedNext) {
+            mSelectedPaint.color = Color.parseColor("#FFCAB2")
             // The band runs from the centre to the right edge. The circle drawn next covers its
             // start.
             canvas.drawRect(
                 cx.toFloat(),
                 (cy - mRadius).toFloat(),
-                (x + Wwwwwwwwwwwww).toFloat(),
+                (x + mItemWidth).toFloat(),
                 (cy + mRadius).toFloat(),
-                Wwwwwwwwwwwwwwwwwwwww
+                mSelectedPaint
             )
-            Wwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#FE7233")
-            canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwww)
+            mSelectedPaint.color = Color.parseColor("#FE7233")
+            canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSelectedPaint)
             if (hasScheme && !calendar.schemes.isEmpty()) {
                 if (ListUtil.first(calendar.schemes).type == 1) {
                     val finishCodeIcon = BitmapFactory.decodeResource(
@@ -133,8 +134,8 @@ class TakeMonthView(context: Context?) : RangeMonthView(context) {
                 }
             }
         } else {
-            Wwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#FE7233")
-            canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwww)
+            mSelectedPaint.color = Color.parseColor("#FE7233")
+            canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSelectedPaint)
             if (hasScheme && !calendar.schemes.isEmpty()) {
                 if (ListUtil.first(calendar.schemes).type == 1) {
                     val finishCodeIcon = BitmapFactory.decodeResource(
@@ -163,7 +164,7 @@ class TakeMonthView(context: Context?) : RangeMonthView(context) {
      * @param hasScheme 是否有标记
      * @param isSelected 是否选中
      */
-    override fun Wwwwwwwwwww(
+    override fun onDrawText(
         canvas: Canvas,
         calendar: Calendar?,
         x: Int,
@@ -171,26 +172,26 @@ class TakeMonthView(context: Context?) : RangeMonthView(context) {
         hasScheme: Boolean,
         isSelected: Boolean
     ) {
-        val baselineY = Wwwwwwwwwwww + y
-        val cx = x + Wwwwwwwwwwwww / 2
-        val isInRange = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(calendar)
+        val baselineY = mTextBaseLine + y
+        val cx = x + mItemWidth / 2
+        val isInRange = isInRange(calendar)
         val isEndDate = !Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(calendar)
         if (calendar!!.isInMonth) {
             if (isSelected) {
-                canvas.drawText(calendar.day.toString(), cx.toFloat(), baselineY, Wwwwwwwwwwwwwwwwwww)
+                canvas.drawText(calendar.day.toString(), cx.toFloat(), baselineY, mSelectTextPaint)
             } else if (hasScheme) {
                 canvas.drawText(
                     calendar.day.toString(),
                     cx.toFloat(),
                     baselineY,
-                    if (calendar.isToday) Wwwwwwwwwwwwwwwwww else if (calendar.isInMonth && isInRange && isEndDate) Wwwwwwwwwwwwwwwwwwww else Wwwwwwwwwwwwwwwwwwwwwwwwwww
+                    if (calendar.isToday) mCurDayTextPaint else if (calendar.isInMonth && isInRange && isEndDate) mSchemeTextPaint else Wwwwwwwwwwwwwwwwwwwwwwwwwww
                 )
             } else {
                 canvas.drawText(
                     calendar.day.toString(),
                     cx.toFloat(),
                     baselineY,
-                    if (calendar.isToday) Wwwwwwwwwwwwwwwwww else if (calendar.isInMonth && isInRange && isEndDate) Wwwwwwwwwwwwwwwwwwwwwwwwwwww else Wwwwwwwwwwwwwwwwwwwwwwwwwww
+                    if (calendar.isToday) mCurDayTextPaint else if (calendar.isInMonth && isInRange && isEndDate) Wwwwwwwwwwwwwwwwwwwwwwwwwwww else Wwwwwwwwwwwwwwwwwwwwwwwwwww
                 )
             }
         }
@@ -204,14 +205,14 @@ class TakeMonthView(context: Context?) : RangeMonthView(context) {
      * @param x        日历Card x起点坐标
      * @param y        日历Card y起点坐标
      */
-    override fun Wwwwwwwwwwwww(canvas: Canvas, calendar: Calendar, x: Int, y: Int, hasScheme: Boolean) {
+    override fun onDrawScheme(canvas: Canvas, calendar: Calendar, x: Int, y: Int, isSelected: Boolean) {
         // The color and fill are set before the circle. The circle is drawn even when the scheme
         // list is empty.
-        Wwwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#8B8CFE")
-        Wwwwwwwwwwwwwwwwwwwwww.style = Paint.Style.FILL_AND_STROKE
-        val cx = x + Wwwwwwwwwwwww / 2
-        val cy = y + Wwwwwwwwwwwwww / 2
-        canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwwww)
+        mSchemePaint.color = Color.parseColor("#8B8CFE")
+        mSchemePaint.style = Paint.Style.FILL_AND_STROKE
+        val cx = x + mItemWidth / 2
+        val cy = y + mItemHeight / 2
+        canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSchemePaint)
         if (calendar.schemes.isEmpty()) {
             return
         }
@@ -235,11 +236,11 @@ class TakeMonthView(context: Context?) : RangeMonthView(context) {
     /**
      * 根据日历项的大小更新小圆点的半径。
      */
-    override fun Wwwwwwwwwwwwwwwwwwww() {
-        super.Wwwwwwwwwwwwwwwwwwww()
+    override fun onPreviewHook() {
+        super.onPreviewHook()
         // This uses the same 2/7 integer radius as the month views, so a smaller side of 70 gives
         // 20.
-        mRadius = min(Wwwwwwwwwwwwww, Wwwwwwwwwwwww) / 7 * 2
-        Wwwwwwwwwwwwwwwwwwwwww.style = Paint.Style.STROKE
+        mRadius = min(mItemHeight, mItemWidth) / 7 * 2
+        mSchemePaint.style = Paint.Style.STROKE
     }
 }

@@ -24,15 +24,15 @@ class TakeWeekView(context: Context?) : WeekView(context) {
     /**
      * 根据日历项的大小更新小圆点的半径。
      */
-    override fun Wwwwwwwwwwwwwwwwwwwww() {
+    override fun onPreviewHook() {
         // This is the same 2/7 integer radius as the month views. The style is reset to STROKE,
         // and scheme drawing switches it to fill before it draws.
-        super.Wwwwwwwwwwwwwwwwwwwww()
-        mRadius = min(Wwwwwwwwwwwwww, Wwwwwwwwwwwww) / 7 * 2
-        Wwwwwwwwwwwwwwwwwwwwww.style = Paint.Style.STROKE
+        super.onPreviewHook()
+        mRadius = min(mItemHeight, mItemWidth) / 7 * 2
+        mSchemePaint.style = Paint.Style.STROKE
     }
 
-    override fun Wwwwwwwwwwwwww(
+    override fun onDrawText(
         canvas: Canvas,
         calendar: Calendar?,
         x: Int,
@@ -41,27 +41,27 @@ class TakeWeekView(context: Context?) : WeekView(context) {
     ) {
         // y is not a parameter here. It resolves to the view's own y property, so the baseline and
         // cy come out as Float values.
-        val baselineY = Wwwwwwwwwwww + y
-        val cx = x + Wwwwwwwwwwwww / 2
-        val isInRange = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(calendar)
+        val baselineY = mTextBaseLine + y
+        val cx = x + mItemWidth / 2
+        val isInRange = isInRange(calendar)
         val isEndDate = !Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(calendar)
         // The calendar must not be null. Days outside the month get no text.
         if (calendar!!.isInMonth) {
             if (isSelected) {
-                canvas.drawText(calendar.day.toString(), cx.toFloat(), baselineY, Wwwwwwwwwwwwwwwwwww)
+                canvas.drawText(calendar.day.toString(), cx.toFloat(), baselineY, mSelectTextPaint)
             } else if (hasScheme) {
                 canvas.drawText(
                     calendar.day.toString(),
                     cx.toFloat(),
                     baselineY,
-                    if (calendar.isToday) Wwwwwwwwwwwwwwwwww else if (calendar.isInMonth && isInRange && isEndDate) Wwwwwwwwwwwwwwwwwwww else Wwwwwwwwwwwwwwwwwwwwwwwwwww
+                    if (calendar.isToday) mCurDayTextPaint else if (calendar.isInMonth && isInRange && isEndDate) mSchemeTextPaint else Wwwwwwwwwwwwwwwwwwwwwwwwwww
                 )
             } else {
                 canvas.drawText(
                     calendar.day.toString(),
                     cx.toFloat(),
                     baselineY,
-                    if (calendar.isToday) Wwwwwwwwwwwwwwwwww else if (calendar.isInMonth && isInRange && isEndDate) Wwwwwwwwwwwwwwwwwwwwwwwwwwww else Wwwwwwwwwwwwwwwwwwwwwwwwwww
+                    if (calendar.isToday) mCurDayTextPaint else if (calendar.isInMonth && isInRange && isEndDate) Wwwwwwwwwwwwwwwwwwwwwwwwwwww else Wwwwwwwwwwwwwwwwwwwwwwwwwww
                 )
             }
         }
@@ -70,15 +70,15 @@ class TakeWeekView(context: Context?) : WeekView(context) {
     /**
      * 选中日期不做任何绘制，始终返回 true
      */
-    override fun Wwwwwwwwwwwwwww(canvas: Canvas, calendar: Calendar?, x: Int, isSelected: Boolean): Boolean {
+    override fun onDrawSelected(canvas: Canvas, calendar: Calendar?, x: Int, isSelected: Boolean): Boolean {
         // Draws nothing and always returns true.
         return true
     }
 
-    override fun Wwwwwwwwwwwwwwww(canvas: Canvas, calendar: Calendar?, x: Int) {
-        Wwwwwwwwwwwwwwwwwwwwww.style = Paint.Style.FILL_AND_STROKE
-        val cx = x + Wwwwwwwwwwwww / 2
-        val cy = y + Wwwwwwwwwwwwww / 2
+    override fun onDrawScheme(canvas: Canvas, calendar: Calendar?, x: Int) {
+        mSchemePaint.style = Paint.Style.FILL_AND_STROKE
+        val cx = x + mItemWidth / 2
+        val cy = y + mItemHeight / 2
         // A null or empty scheme list draws nothing.
         if (calendar!!.schemes == null || calendar.schemes.isEmpty()) {
             return
@@ -87,14 +87,14 @@ class TakeWeekView(context: Context?) : WeekView(context) {
         // are skipped.
         for (item in calendar.schemes) {
             if (item.type == 1) {
-                Wwwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#8B8CFE")
-                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwwww)
+                mSchemePaint.color = Color.parseColor("#8B8CFE")
+                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSchemePaint)
             } else if (item.type == 0) {
-                Wwwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#FF759D")
-                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwwww)
+                mSchemePaint.color = Color.parseColor("#FF759D")
+                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSchemePaint)
             } else if (item.type == 2) {
-                Wwwwwwwwwwwwwwwwwwwwww.color = Color.parseColor("#8B8CFE")
-                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), Wwwwwwwwwwwwwwwwwwwwww)
+                mSchemePaint.color = Color.parseColor("#8B8CFE")
+                canvas.drawCircle(cx.toFloat(), cy.toFloat(), mRadius.toFloat(), mSchemePaint)
                 val finishCodeIcon = BitmapFactory.decodeResource(
                     resources, R.mipmap.asset_finish_code
                 )
