@@ -11,6 +11,7 @@ import android.util.Base64
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileOutputStream
 import java.io.IOException
 
 object BitmapUtils {
@@ -57,6 +58,13 @@ object BitmapUtils {
         // The blurred pixels live in the allocation until they are copied back here.
         tmpOut.copyTo(rsOutput)
         return rsOutput
+    }
+
+    /** Writes the bitmap to the file as a JPEG at the highest quality; true when compress succeeds. */
+    fun saveJpeg(bitmap: Bitmap, file: File): Boolean = FileOutputStream(file).use { out ->
+        val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        out.flush()
+        compressed
     }
 
     fun bitmapToBase64(bitmap: Bitmap): String {

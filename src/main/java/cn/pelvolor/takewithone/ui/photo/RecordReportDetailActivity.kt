@@ -29,13 +29,13 @@ import cn.pelvolor.takewithone.widget.DrawableCenterTextView
 import com.squareup.picasso.Picasso
 
 import java.io.File
-import java.io.FileOutputStream
 import java.io.IOException
 
 import kotlinx.android.synthetic.main.fragment_have_report.*
 import kotlinx.coroutines.launch
 
 import unnamed.AutoStartPermissionHelper
+import unnamed.BitmapUtils
 import unnamed.MineRepository
 import unnamed.ReportAdapter
 import unnamed.RepositoryLocator as RepositoryHolder
@@ -108,11 +108,7 @@ class RecordReportDetailActivity : BaseActivity() {
                 val file = File(AutoStartPermissionHelper.getImageDirectory(), fileName)
 
                 val saved = try {
-                    FileOutputStream(file).use { out ->
-                        val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                        out.flush()
-                        compressed
-                    }
+                    BitmapUtils.saveJpeg(bitmap, file)
                 } catch (e: IOException) {
                     false
                 }

@@ -21,13 +21,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.base.BaseActivity
+import unnamed.BitmapUtils
 import unnamed.MineRepository
 import cn.pelvolor.takewithone.ui.main.MainActivity
 
 import com.squareup.picasso.Picasso
 
 import java.io.File
-import java.io.FileOutputStream
 
 import kotlinx.coroutines.launch
 
@@ -92,11 +92,7 @@ class PhysicalReportActivity : BaseActivity() {
                 // Quality 100 is the highest setting. isSuccess reflects what compress reports, or
                 // false when the file cannot be written; the flush and close run whatever the result.
                 val isSuccess = try {
-                    FileOutputStream(imageFile).use { fos ->
-                        val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                        fos.flush()
-                        compressed
-                    }
+                    BitmapUtils.saveJpeg(bitmap, imageFile)
                 } catch (e: Exception) {
                     false
                 }

@@ -21,13 +21,13 @@ import cn.pelvolor.takewithone.data.StudentBean
 import cn.pelvolor.takewithone.data.TrainPlanActionChild
 import cn.pelvolor.takewithone.data.TrainPlanDetail
 import cn.pelvolor.takewithone.data.TrainPlanReport
+import unnamed.BitmapUtils
 import unnamed.TrainplanRepository
 import cn.pelvolor.takewithone.ui.trainplan.adapter.TrainPlanReportAdapter
 
 import com.squareup.picasso.Picasso
 
 import java.io.File
-import java.io.FileOutputStream
 
 import kotlinx.android.synthetic.main.activity_trainplan_report.*
 import kotlinx.coroutines.launch
@@ -95,11 +95,7 @@ class TrainReportActivity : BaseActivity() {
                 val f = File(PathUtils.getDirectory(), fileName)
                 // ret is false when compression or writing fails. That drives the failure toast below.
                 val ret = try {
-                    FileOutputStream(f).use { outputStream ->
-                        val compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        outputStream.flush()
-                        compressed
-                    }
+                    BitmapUtils.saveJpeg(bmp, f)
                 } catch (e: Exception) {
                     false
                 }
