@@ -275,7 +275,7 @@ class MainActivity : BaseActivity() {
             recordFragment = supportFragmentManager.findFragmentByTag(tagRecord) as RecordFragment
             mineFragment = supportFragmentManager.findFragmentByTag(tagMine) as MineFragment
             motionFragment = supportFragmentManager.findFragmentByTag(tagMotion) as MotionFragment
-            marketingFragment = supportFragmentManager.findFragmentByTag(tagMarketing) as MarketingFragment
+            marketingFragment = supportFragmentManager.findFragmentByTag(tagMarketing) as MarketingFragment? ?: MarketingFragment.newInstance()
             when (currentTag) {
                 tagRecord -> {
                     findViewById<ConstraintLayout>(R.id.cnBgView)
@@ -340,8 +340,8 @@ class MainActivity : BaseActivity() {
                     findViewById<RadioButton>(R.id.tvMine).isSelected = false
                     findViewById<RadioButton>(R.id.tvMotion).isSelected = true
                     findViewById<RadioButton>(R.id.tvMarketing).isSelected = false
-                    if (supportFragmentManager.findFragmentByTag(tagMotion) != null) {
-                        motionFragment = supportFragmentManager.findFragmentByTag(tagMotion) as MotionFragment?
+                    if (supportFragmentManager.findFragmentByTag(tagStudent) != null) {
+                        studentFragment = supportFragmentManager.findFragmentByTag(tagStudent) as StudentFragment?
                         supportFragmentManager.beginTransaction().apply {
                             show(motionFragment!!)
                             hide(mineFragment!!)
@@ -365,15 +365,14 @@ class MainActivity : BaseActivity() {
                     findViewById<RadioButton>(R.id.tvStudent).isSelected = false
                     findViewById<RadioButton>(R.id.tvMotion).isSelected = false
                     findViewById<RadioButton>(R.id.tvMarketing).isSelected = true
-                    if (supportFragmentManager.findFragmentByTag(tagMotion) != null) {
-                        motionFragment = supportFragmentManager.findFragmentByTag(tagMotion) as MotionFragment?
+                    if (supportFragmentManager.findFragmentByTag(tagStudent) != null) {
+                        studentFragment = supportFragmentManager.findFragmentByTag(tagStudent) as StudentFragment?
                         supportFragmentManager.beginTransaction().apply {
                             show(marketingFragment!!)
                             hide(motionFragment!!)
                             hide(mineFragment!!)
                             hide(recordFragment!!)
                             hide(studentFragment!!)
-                            hide(marketingFragment!!)
                         }.commit()
                     } else {
                         supportFragmentManager.beginTransaction().apply {
@@ -381,8 +380,6 @@ class MainActivity : BaseActivity() {
                             hide(motionFragment!!)
                             hide(mineFragment!!)
                             hide(recordFragment!!)
-                            hide(studentFragment!!)
-                            hide(marketingFragment!!)
                         }.commit()
                     }
                 }
