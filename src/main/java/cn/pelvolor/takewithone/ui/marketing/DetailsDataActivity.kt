@@ -140,9 +140,7 @@ class DetailsDataActivity : BaseActivity() {
         // starts a fresh request.
         rv3.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv3.adapter = fangAdapter
-        // Every request from this method sends dataType 3 and listType 4, whatever dataType the
-        // caller set just before.
-        dataType = 3
+        // The ranking (listType 4) is ordered by the dataType that the caller set just before.
         listType = 4
 
         launch {

@@ -191,13 +191,19 @@ class MarketingTest {
         assertEquals(listOf(true, false, false), shown()) // each tab shows its own list only
         details.click(R.id.llTab2)
         assertEquals(listOf(false, true, false), shown())
-        details.click(R.id.llTab3) // referrers, ranked by the coupons verified
+        server.viewActivity(id, li, wang) // 李雷 opens it again through 王芳's share
+        details.click(R.id.llTab3) // referrers, ranked by the visits they brought
         assertEquals(listOf(false, false, true), shown())
         val ranking = details.findViewById<RecyclerView>(R.id.rv3)
+        waitUntil { ranking.childCount == 2 }
+        details.click(R.id.llSelectPai) // ranked by the coupons verified: 王芳 brought none
         waitUntil { ranking.childCount == 1 }
         assertEquals("张教练", ranking.getChildAt(0).findViewById<TextView>(R.id.referee_name).text)
 
-        val potential = Robolectric.buildActivity(PotentialActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(PotentialActivity::class.java).setup()
+        waitUntil { Screens.texts(screen.get()).contains("王芳") }
+        screen.recreate() // as after a rotation: the pages come back from the saved state with their lists
+        val potential = screen.get()
         waitUntil { Screens.texts(potential).contains("王芳") }
         assertTrue(Screens.texts(potential).containsAll(listOf("全部", "已领券", "李雷", "营销活动")))
     }
