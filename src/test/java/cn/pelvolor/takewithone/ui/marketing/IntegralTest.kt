@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import unnamed.Analytics
 import unnamed.ExchangeGiftAdapter
 import unnamed.GoodsListAdapter
 import java.text.SimpleDateFormat
@@ -160,6 +161,9 @@ class IntegralTest {
         val waiting = integral.findViewById<RecyclerView>(R.id.RecyclerDaiXiaJia)
         waiting.row("跳绳").findViewById<View>(R.id.dingdanliebiao).performClick()
         showsTheCode(started(integral, IntegralDiletActivity::class.java))
+        waiting.row("跳绳").performClick() // the row around the card opens the gift's detail too; the mall stays
+        assertTrue(started(integral, IntegralDiletActivity::class.java).intent.getIntExtra("goodsID", 0) > 0)
+        assertFalse(integral.isFinishing)
         waiting.row("跳绳").findViewById<View>(R.id.lipingXiaJia).performClick() // 上架
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure_btn).performClick()
         waitUntil { backend.server.gifts(venue) == listOf("跳绳 20 3") }
@@ -317,5 +321,18 @@ class IntegralTest {
         integral.findViewById<View>(R.id.ivImg).performClick()
         val again = started(integral, IntegralSettingActivity::class.java)
         waitUntil { again.findViewById<TextView>(R.id.lastTime).text == "已于${SimpleDateFormat("yyyy-MM-dd").format(Date())}清零" }
+
+        // the session ends before the code is sent: the server refuses, and nothing says the points were reset
+        backend.server.addPoints(venue, li, 100, "完成1次上课")
+        again.findViewById<View>(R.id.lastTime).performClick()
+        val verb = started(again, VerbActivity::class.java)
+        verb.findViewById<View>(R.id.getCode).performClick()
+        waitUntil { !verb.findViewById<View>(R.id.getCode).isEnabled }
+        verb.findViewById<EditText>(R.id.codeEdit).setText(backend.server.smsCode(phone)!!)
+        Analytics.preferences.edit().remove("cookie").commit()
+        verb.findViewById<View>(R.id.btn).performClick()
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } // the answer has come
+        assertEquals(View.GONE, verb.findViewById<View>(R.id.prompt).visibility)
+        assertEquals(100, backend.server.score(venue, li))
     }
 }

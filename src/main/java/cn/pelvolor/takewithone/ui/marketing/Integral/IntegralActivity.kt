@@ -286,7 +286,8 @@ class IntegralActivity : BaseActivity() {
                 // Reloads the type-10 goods and opens the detail page of the tapped one
                 stockAdapter.onItemClick = { data, _ ->
                     val bundle = Bundle()
-                    launch {
+                    // In the screen's scope: this load's own coroutine has ended by the time of a tap.
+                    this@IntegralActivity.launch {
                         val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 10)
                         if (goodsResponse.rst == 0) {
                             // The !! throws if the list is null. An empty list shows the server
@@ -303,15 +304,17 @@ class IntegralActivity : BaseActivity() {
                         }
                     }
                 }
-                // The clicked item and position are ignored. A fresh type 10 fetch decides whether
-                // to close the screen or show the message.
-                giftAdapter.onItemClick = { _, _ ->
+                // Like the stock list: a fresh type 10 fetch, then the detail page of the tapped
+                // gift, or the message.
+                giftAdapter.onItemClick = { data, _ ->
                     val bundle = Bundle()
-                    launch {
+                    this@IntegralActivity.launch {
                         val goodsResponse = RepositoryLocator.get<MarketingRepository>().getGoodsLists(APP.appInstance.venue!!.id, 10)
                         if (goodsResponse.rst == 0) {
                             if (goodsResponse.data?.list?.size!! > 0) {
-                                finish()
+                                bundle.putString("url", data.url)
+                                bundle.putInt("goodsID", data.goods_id)
+                                startActivity(Intent(this@IntegralActivity, IntegralDiletActivity::class.java).putExtras(bundle))
                             } else {
                                 Toast.makeText(this@IntegralActivity, goodsResponse.msg, Toast.LENGTH_SHORT).show()
                             }

@@ -68,7 +68,9 @@ class IntegralSearchActivity : BaseActivity() {
                 // throws. Once the service has expired, no request is made and only the toast is
                 // shown.
                 if (APP.instance.user?.service_end_time!! > System.currentTimeMillis()) {
+                    val query = s.toString()
                     launch {
+                        val venue = APP.instance.venue ?: return@launch
                         // The repository is created on first use and stored in RepositoryLocator,
                         // so later keystrokes reuse the same instance.
                         val venueRepository =
@@ -78,14 +80,14 @@ class IntegralSearchActivity : BaseActivity() {
                         // A request fires on every text change and always asks for page 1 with 20
                         // items, since page is never advanced.
                         val result = venueRepository.getFilteredStudents(
-                            APP.instance.venue!!.id.toString(),
+                            venue.id.toString(),
                             page,
                             pageSize,
-                            s.toString()
+                            query
                         )
-                        // Any result other than Success leaves the previous list on screen
-                        // unchanged.
-                        if (result is Result.Success) {
+                        // Any result other than Success, or one for a text that has changed since,
+                        // leaves the list on screen unchanged.
+                        if (result is Result.Success && query == etSearch.text.toString()) {
                             studentList.clear()
                             studentList.addAll(result.data)
                             adapter.notifyDataSetChanged()

@@ -172,9 +172,8 @@ class VerbActivity : BaseActivity() {
                 response.isSuccessful
                 val result = response.body!!.string()
                 response.body!!.close()
-                // The order of checks matters. The two known markers are tested first, and any
-                // other body falls through to code 3. A response containing neither marker is
-                // therefore treated as success.
+                // The order of checks matters. The two known markers are tested first, and only a
+                // body that reports success gives code 3; any other body changes nothing.
                 if (result.contains("\u9a8c\u8bc1\u7801\u9519\u8bef")) {
                     val message = Message()
                     message.what = 2
@@ -188,9 +187,11 @@ class VerbActivity : BaseActivity() {
                     return@Runnable
                 }
 
-                val message = Message()
-                message.what = 3
-                handler.sendMessage(message)
+                if (result.contains("\u6210\u529f")) {
+                    val message = Message()
+                    message.what = 3
+                    handler.sendMessage(message)
+                }
             } catch (err: Exception) {
                 // request failures are ignored
             }
