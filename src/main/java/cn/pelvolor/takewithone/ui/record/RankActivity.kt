@@ -149,7 +149,7 @@ class RankActivity : BaseActivity() {
                 it.setTextColor(Color.parseColor("#e0e0e0"))
             }
             findViewById<TextView>(R.id.tvId).setTextColor(Color.parseColor("#e0e0e0"))
-            findViewById<TextView>(R.id.tvCK).setTextColor(Color.parseColor("#e0e0e0"))
+            findViewById<TextView>(R.id.tvCk).setTextColor(Color.parseColor("#e0e0e0"))
             findViewById<ImageView>(R.id.ivHeader).setBackgroundResource(R.drawable.bg_setting_3)
 
             findViewById<TextView>(R.id.tvName).text = user.name.toString()
@@ -180,9 +180,9 @@ class RankActivity : BaseActivity() {
             // These placeholder values stay in place when the user has no entry in the list. The
             // loop below overwrites them only on a match.
             if (isCK) {
-                findViewById<TextView>(R.id.tvCK).text = "0 CK"
+                findViewById<TextView>(R.id.tvCk).text = "0 CK"
             } else {
-                findViewById<TextView>(R.id.tvCK).text = "0 CLE"
+                findViewById<TextView>(R.id.tvCk).text = "0 CLE"
             }
 
             // Position in displayList is the shown rank, so this only matches the active tab when
@@ -194,10 +194,10 @@ class RankActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvId).text = (index + 1).toString()
                     findViewById<TextView>(R.id.tvName).text = rank.name
                     if (isCK) {
-                        findViewById<TextView>(R.id.tvCK).text =
+                        findViewById<TextView>(R.id.tvCk).text =
                             NumberFormatter.formatNumber(rank.ck) + " C.K"
                     } else {
-                        findViewById<TextView>(R.id.tvCK).text =
+                        findViewById<TextView>(R.id.tvCk).text =
                             NumberFormatter.formatNumber(rank.cle) + " kcal"
                     }
                     if (rank.icon_url == null || rank.icon_url.isEmpty()) {
@@ -239,7 +239,7 @@ class RankActivity : BaseActivity() {
                                 R.color.yellow
                             )
                         )
-                        findViewById<TextView>(R.id.tvCK).setTextColor(
+                        findViewById<TextView>(R.id.tvCk).setTextColor(
                             ContextCompat.getColor(
                                 this,
                                 R.color.yellow
@@ -251,7 +251,7 @@ class RankActivity : BaseActivity() {
                             it.setTextColor(Color.parseColor("#e0e0e0"))
                         }
                         findViewById<TextView>(R.id.tvId).setTextColor(Color.parseColor("#e0e0e0"))
-                        findViewById<TextView>(R.id.tvCK).setTextColor(Color.parseColor("#e0e0e0"))
+                        findViewById<TextView>(R.id.tvCk).setTextColor(Color.parseColor("#e0e0e0"))
                         findViewById<ImageView>(R.id.ivHeader).setBackgroundResource(R.drawable.bg_setting_3)
                     }
                     // Returning stops at the first entry whose id matches user_id. If two entries

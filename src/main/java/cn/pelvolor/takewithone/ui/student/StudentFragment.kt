@@ -53,7 +53,7 @@ class StudentFragment : BaseFragment() {
         if (venue != null) {
             launch { 
                 // StudentLoader replaces the list with the current page rather than appending;
-                // a resume first sets the page back to 1.
+                // a resume or an unhide first sets the page back to 1.
                 loadStudents(venue, this@StudentFragment)
             }
         }
@@ -252,6 +252,7 @@ class StudentFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
+            page = 1
             loadStudents()
         }
     }

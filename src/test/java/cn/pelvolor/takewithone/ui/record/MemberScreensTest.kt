@@ -2,6 +2,7 @@ package cn.pelvolor.takewithone.ui.record
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -103,12 +104,14 @@ class MemberScreensTest {
         val rank = start<RankActivity>()
         val list = rank.findViewById<RecyclerView>(R.id.rvContent)
         waitUntil { list.childCount == 3 }
-        val header = { listOf(R.id.tvId, R.id.tvName, R.id.tvCK).map { rank.findViewById<TextView>(it).text.toString() } }
+        val header = { listOf(R.id.tvId, R.id.tvName, R.id.tvCk).map { rank.findViewById<TextView>(it).text.toString() } }
         assertEquals(listOf("李雷", "韩梅梅", "张教练"), texts(list, R.id.tx))
         assertEquals(listOf("3", "张教练", "100 C.K"), header())
         rank.findViewById<View>(R.id.llCal).performClick()
         waitUntil { texts(list, R.id.tx) == listOf("张教练", "韩梅梅", "李雷") }
         assertEquals(listOf("1", "张教练", "1000 kcal"), header())
+        val ckTab = rank.findViewById<TextView>(R.id.tvCK) // the header's figure is not written into the tab
+        assertEquals("C.K" to Color.parseColor("#8c8c8c"), ckTab.text.toString() to ckTab.currentTextColor)
         assertEquals("城东馆", rank.findViewById<TextView>(R.id.tvVenueName).text)
     }
 

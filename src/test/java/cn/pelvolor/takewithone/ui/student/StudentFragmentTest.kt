@@ -16,6 +16,8 @@ import cn.pelvolor.takewithone.ui.main.MainActivity
 import cn.pelvolor.takewithone.ui.marketing.texts
 import cn.pelvolor.takewithone.settled
 import cn.pelvolor.takewithone.waitUntil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -104,6 +106,26 @@ class StudentFragmentTest {
         main.findViewById<RadioButton>(R.id.tvRecord).performClick()
         main.findViewById<RadioButton>(R.id.tvStudent).performClick() // reloads: from the cache, whatever the search
         waitUntil { names(main) == all }
+    }
+
+    @Test
+    fun theTabShownAgainAfterLoadingMoreListsTheFirstPage() {
+        val (main, c) = backend.studentTab()
+        waitUntil { names(main).size == 4 }
+        (1..20).forEach { i -> backend.server.addVenueUser(c.venue, backend.server.addUser("137000000%02d".format(i), "会员$i", 1, "1995-03-01"), false) }
+        val tab = main.studentFragment!!
+        main.findViewById<RadioButton>(R.id.tvRecord).performClick()
+        main.findViewById<RadioButton>(R.id.tvStudent).performClick()
+        waitUntil { tab.students.size == 20 }
+        val refresh = tab.requireView().findViewById<SmartRefreshLayout>(R.id.slRefresh)
+        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+            .get(refresh) as OnLoadMoreListener).onLoadMore(refresh) // pulled up: the second page
+        waitUntil { tab.students.size == 24 }
+        main.findViewById<RadioButton>(R.id.tvRecord).performClick()
+        main.findViewById<RadioButton>(R.id.tvStudent).performClick()
+        waitUntil { tab.students.size != 24 }
+        assertEquals("张教练", tab.students.first().name)
+        assertEquals(20, tab.students.size)
     }
 
     @Test
