@@ -65,11 +65,10 @@ class TrainPlanMoreActivity : BaseActivity() {
                                     user.user_id.toString(),
                                     venue.id.toString()
                             )
-                            // The delete click builds a delete body but sends it to `copyPlan`. On
-                            // success the screen closes.
-                            val result = RepositoryHolder.getRepository<TrainplanRepository>().copyPlan(data)
+                            // On success the screen closes.
+                            val result = RepositoryHolder.getRepository<TrainplanRepository>().deletePlan(data)
                             if (result is Result.Success) {
-                                Toast.makeText(this@TrainPlanMoreActivity, "复制成功", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(this@TrainPlanMoreActivity, "删除成功", Toast.LENGTH_SHORT).show()
                                 finish()
                             } else {
                                 Toast.makeText(this@TrainPlanMoreActivity, "删除失败", Toast.LENGTH_SHORT).show()
@@ -133,17 +132,17 @@ class TrainPlanMoreActivity : BaseActivity() {
                             plans.addAll(result.data.data ?: emptyList())
                             adapter.notifyDataSetChanged()
                         } else {
-                            // Step back to the page that last loaded, never below 1, so the next
-                            // load-more asks for the same page again. A failed first load stays at
-                            // 1.
-                            page--
-                            if (page <= 1) {
-                                page = 1
-                            }
+                            // The page that failed decides which indicator ends. Then step back to
+                            // the page that last loaded, never below 1, so the next load-more asks
+                            // for the same page again. A failed first load stays at 1.
                             if (page == 1) {
                                 slRefresh.finishRefresh(false)
                             } else {
                                 slRefresh.finishLoadMore(false)
+                            }
+                            page--
+                            if (page <= 1) {
+                                page = 1
                             }
                         }
                     }

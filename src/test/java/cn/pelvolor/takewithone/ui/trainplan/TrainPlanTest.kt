@@ -112,6 +112,10 @@ class TrainPlanTest {
         waitUntil { history.childCount == 2 }
         assertEquals(2, dates(history).size)
         assertTrue(rows(history).all { it.findViewById<View>(R.id.tvShare).visibility == View.GONE }) // no class held yet
+        rows(history)[0].findViewById<View>(R.id.tvDelete).performClick() // the history deletes a plan too
+        waitUntil { more.isFinishing }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, backend.server.plans(student.id, false).size)
     }
 
     /** The action library's row (header or action) that shows this text. */
