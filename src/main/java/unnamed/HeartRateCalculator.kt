@@ -48,9 +48,9 @@ class HeartRateCalculator: Thread() {
             scoreMap[it.id] = 0f
         }
 
-        // Each call replaces the worker, and it holds only the devices from this call. The
-        // previous worker is not shut down. run starts whichever worker is set at that moment.
-        heartRateCache =  CalcWorker()
+        // The first call makes the worker; later calls add their devices to the same one, which
+        // run starts.
+        heartRateCache = heartRateCache ?: CalcWorker()
 
         heartRateCache?.addDevices(devices)
     }
@@ -96,11 +96,10 @@ class HeartRateCalculator: Thread() {
 
                     val age = device.mUser?.run { DateFormatter.getAge(birthday) } ?: 0
 
-                    // Throws if the device has no user. Unlike the worker loop, nothing here
-                    // catches it, so this thread would end.
-                    val maxHeartRate = device.mUser!!.property.max_hr
+                    // A device with no user takes the defaults below, as its age does.
+                    val maxHeartRate = device.mUser?.property?.max_hr ?: 0
 
-                    val staticHeartRate = device.mUser!!.property.static_hr
+                    val staticHeartRate = device.mUser?.property?.static_hr ?: 0
 
                     recordMap[it]?.let {list ->
                         if (list.size > 0) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import cn.pelvolor.takewithone.APP
 import cn.pelvolor.takewithone.data.AddStartClassPhotoBody
 import cn.pelvolor.takewithone.data.AddTrainPlanBody
 import cn.pelvolor.takewithone.data.BeginSessionBody
@@ -55,8 +56,8 @@ class TrainplanRepository : BaseRepository() {
         // supplies a user-facing failure message. The plain-lambda form just returns the service
         // result as-is.
         return@withContext callWithContext({
-            // The venue and the serial number typed by the user; no model is sent.
-            val response = ApiServiceProvider.getService2().bindHrSensor(BindingDevice(deviceId, bindCode, null))
+            // The current venue, the device and its bind code, in bindDevice's order.
+            val response = ApiServiceProvider.getService2().bindHrSensor(BindingDevice(APP.app.venue?.id?.toString(), deviceId, bindCode))
             return@callWithContext handleResponse(response)
         }, "绑定失败!")
     }

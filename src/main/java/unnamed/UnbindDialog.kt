@@ -62,11 +62,11 @@ class UnbindDialog(
             // 确认按钮
             findViewById<Button>(R.id.btn_confirm).setOnClickListener {
                 mScope.launch {
-                    unbindDevice()
+                    val response = try { unbindDevice() } catch (e: Exception) { null }
                     // dismiss() cancels mJob, but onResult still runs because no suspension point
-                    // follows.
+                    // follows. Only an unbind that the server confirms (rst 0) is reported.
                     dismiss()
-                    onResult(true)
+                    if (response?.rst == 0) onResult(true)
                 }
             }
         }

@@ -109,6 +109,13 @@ class MyBindDeviceActivityTest {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.xiaomi).visibility)
         assertEquals(band, backend.server.bracelet(userId))
 
+        System.setProperty("takewithone.baseUrl", "http://127.0.0.1:1/") // no network: the unbind fails, the bracelet stays shown
+        screen.findViewById<View>(R.id.un_bind).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.un_bind).visibility)
+        System.setProperty("takewithone.baseUrl", backend.server.baseUrl())
+
         screen.findViewById<View>(R.id.un_bind).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { screen.findViewById<View>(R.id.xiaomi).isShown }
