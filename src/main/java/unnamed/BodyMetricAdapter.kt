@@ -141,6 +141,13 @@ class BodyMetricAdapter(
 
             // 设置其它类型
         } else {
+            // A recycled holder may have shown the BMI row: its tags and value colours go.
+            for (id in intArrayOf(R.id.tv_state, R.id.tv_last_state)) {
+                holder.getView<TextView>(id).text = ""
+                holder.getView<TextView>(id).background = null
+            }
+            holder.getView<TextView>(R.id.tv_measure_num).setTextColor(holder.getView<TextView>(R.id.tv_name).textColors)
+            holder.getView<TextView>(R.id.tv_measure_last_time_num).setTextColor(holder.getView<TextView>(R.id.tv_name).textColors)
 
             // 是否显示图标
             if (showImage) {

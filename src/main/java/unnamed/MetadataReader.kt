@@ -158,8 +158,8 @@ object MetadataReader {
                 val nullableString = getNullableString(iterator2.next(), scope) ?: return null
                 parameterDescriptors.add(nullableString)
             }
-            // The text after ")" comes from the type returned by `getFlexibleUpperBound`.
-            val joinToString = getNullableString(ProtoTypes.getFlexibleUpperBound(functionProto, planItems), scope) ?: return null
+            // The text after ")" comes from the function's return type.
+            val joinToString = getNullableString(ProtoTypes.getReturnType(functionProto, planItems), scope) ?: return null
             s = parameterDescriptors.joinToString("", "(", ")") + joinToString
         }
         return MemberSignature.ConcatDescriptor(scope.getString(index), s)

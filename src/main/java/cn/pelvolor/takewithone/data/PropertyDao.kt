@@ -12,10 +12,11 @@ interface PropertyDao {
     suspend fun getAll(): List<Property>
 
     /**
-     * Returns a single Property, so only one row per user_id is expected here.
+     * Returns a single Property, so only one row per user_id is expected here; null when the
+     * student has none.
      */
     @Query("SELECT * FROM tb_property WHERE user_id = :StudentId")
-    suspend fun findPropertyByStudentId(StudentId: Int): Property
+    suspend fun findPropertyByStudentId(StudentId: Int): Property?
 
     /**
      * REPLACE overwrites any row with the same id instead of failing on the conflict.
