@@ -112,20 +112,21 @@ class StudentFragmentTest {
     fun theTabShownAgainAfterLoadingMoreListsTheFirstPage() {
         val (main, c) = backend.studentTab()
         waitUntil { names(main).size == 4 }
+        settled(main) // the tabs are in place: the student fragment is the one the tab shows
         (1..20).forEach { i -> backend.server.addVenueUser(c.venue, backend.server.addUser("137000000%02d".format(i), "会员$i", 1, "1995-03-01"), false) }
-        val tab = main.studentFragment!!
+        fun students() = main.studentFragment!!.students
         main.findViewById<RadioButton>(R.id.tvRecord).performClick()
         main.findViewById<RadioButton>(R.id.tvStudent).performClick()
-        waitUntil { tab.students.size == 20 }
-        val refresh = tab.requireView().findViewById<SmartRefreshLayout>(R.id.slRefresh)
+        waitUntil { students().size == 20 }
+        val refresh = main.studentFragment!!.requireView().findViewById<SmartRefreshLayout>(R.id.slRefresh)
         (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
             .get(refresh) as OnLoadMoreListener).onLoadMore(refresh) // pulled up: the second page
-        waitUntil { tab.students.size == 24 }
+        waitUntil { students().size == 24 }
         main.findViewById<RadioButton>(R.id.tvRecord).performClick()
         main.findViewById<RadioButton>(R.id.tvStudent).performClick()
-        waitUntil { tab.students.size != 24 }
-        assertEquals("张教练", tab.students.first().name)
-        assertEquals(20, tab.students.size)
+        waitUntil { students().size != 24 }
+        assertEquals("张教练", students().first().name)
+        assertEquals(20, students().size)
     }
 
     @Test
