@@ -1,23 +1,20 @@
 package unnamed
 
 import cn.pelvolor.takewithone.R
-import android.os.Bundle
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
 import cn.pelvolor.takewithone.data.CustomerY
 import cn.pelvolor.takewithone.data.DataY
 import cn.pelvolor.takewithone.data.GetVenueStatisticsListBean
-import com.google.gson.Gson
 
 /**
  * Shows one group per day, listing only the customers whose is_receive is set. Every group is
  * expanded and cannot be collapsed.
  */
 class ActivityStatsFragment() : BaseFragment() {
-    /** The data travels in the arguments, so a page that the system re-creates has it too. */
-    constructor(statistics: GetVenueStatisticsListBean) : this() { arguments = Bundle().apply { putString("data", Gson().toJson(statistics)) } }
-    val statistics: GetVenueStatisticsListBean by lazy { Gson().fromJson(requireArguments().getString("data"), GetVenueStatisticsListBean::class.java) }
+    constructor(statistics: GetVenueStatisticsListBean) : this() { keepData(statistics) }
+    val statistics: GetVenueStatisticsListBean by lazy { keptData(GetVenueStatisticsListBean::class.java) }
 
     /**
      * Returning true consumes the group click, so ExpandableListView never collapses a group the

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.google.gson.Gson
 import com.zyao89.view.zloading.ZLoadingDialog
 import com.zyao89.view.zloading.Z_TYPE
 import kotlinx.coroutines.CoroutineScope
@@ -25,6 +26,13 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
         get() = scope.coroutineContext
 
     private var loadingDialog : ZLoadingDialog? = null
+
+    /** A page's data goes into its arguments as JSON, so a page that the system re-creates has it too. */
+    protected fun keepData(data: Any?) {
+        arguments = Bundle().apply { putString("data", data.toJson()) }
+    }
+
+    protected fun <T> keptData(type: Class<T>): T = Gson().fromJson(requireArguments().getString("data"), type)
 
     /**
      * Does nothing until onViewCreated has built the dialog.

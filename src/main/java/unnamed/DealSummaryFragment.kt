@@ -1,17 +1,14 @@
 package unnamed
 
 import cn.pelvolor.takewithone.R
-import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import cn.pelvolor.takewithone.data.DealData
-import com.google.gson.Gson
 
 class DealSummaryFragment() : BaseFragment() {
-    /** The data travels in the arguments, so a page that the system re-creates has it too. */
-    constructor(dealData: DealData) : this() { arguments = Bundle().apply { putString("data", Gson().toJson(dealData)) } }
-    private val dealData by lazy { Gson().fromJson(requireArguments().getString("data"), DealData::class.java) }
+    constructor(dealData: DealData) : this() { keepData(dealData) }
+    private val dealData by lazy { keptData(DealData::class.java) }
 
     override fun initData() {
         requireView().findViewById<TextView>(R.id.openList).visibility=View.GONE

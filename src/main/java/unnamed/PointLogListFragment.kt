@@ -1,19 +1,16 @@
 package unnamed
 
-import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.GoToShopData
-import com.google.gson.Gson
 import unnamed.ResourceIds as ViewIds
 
 class PointLogListFragment() : BaseFragment() {
-    /** The data travels in the arguments, so a page that the system re-creates has it too. */
-    constructor(goToShopData: GoToShopData) : this() { arguments = Bundle().apply { putString("data", Gson().toJson(goToShopData)) } }
-    val goToShopData by lazy { Gson().fromJson(requireArguments().getString("data"), GoToShopData::class.java) }
+    constructor(goToShopData: GoToShopData) : this() { keepData(goToShopData) }
+    val goToShopData by lazy { keptData(GoToShopData::class.java) }
 
     override fun getLayoutId(): Int {
         return R.layout.frag_view_deal_record

@@ -1,22 +1,19 @@
 package unnamed
 
 import cn.pelvolor.takewithone.R
-import android.os.Bundle
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
 import cn.pelvolor.takewithone.data.GetVenueStatisticsListBean
-import com.google.gson.Gson
 
 /**
  * Lists statistics.data in an expandable list with all groups expanded and collapsing blocked. An
  * empty or null list shows a message instead.
  */
 class PotentialCustomerFragment() : BaseFragment() {
-    /** The data travels in the arguments, so a page that the system re-creates has it too. */
-    constructor(statistics: GetVenueStatisticsListBean) : this() { arguments = Bundle().apply { putString("data", Gson().toJson(statistics)) } }
+    constructor(statistics: GetVenueStatisticsListBean) : this() { keepData(statistics) }
 
-    val statistics: GetVenueStatisticsListBean by lazy { Gson().fromJson(requireArguments().getString("data"), GetVenueStatisticsListBean::class.java) }
+    val statistics: GetVenueStatisticsListBean by lazy { keptData(GetVenueStatisticsListBean::class.java) }
 
 
     override fun initData() {

@@ -2,20 +2,17 @@ package unnamed
 
 import android.content.Intent
 import android.graphics.Paint
-import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.PotentialGuestData
-import com.google.gson.Gson
 import cn.pelvolor.takewithone.ui.record.evpagerfragment.PotentialActivity
 
 class PotentialGuestFragment() : BaseFragment() {
-    /** The data travels in the arguments, so a page that the system re-creates has it too. */
-    constructor(data: PotentialGuestData) : this() { arguments = Bundle().apply { putString("data", Gson().toJson(data)) } }
-    val data by lazy { Gson().fromJson(requireArguments().getString("data"), PotentialGuestData::class.java) }
+    constructor(data: PotentialGuestData) : this() { keepData(data) }
+    val data by lazy { keptData(PotentialGuestData::class.java) }
 
     override fun getLayoutId(): Int {
         return R.layout.pager_fragment_potential_guest

@@ -1,12 +1,10 @@
 package unnamed
 
-import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import cn.pelvolor.takewithone.R
 import cn.pelvolor.takewithone.data.VisitData
-import com.google.gson.Gson
 
 /**
  * The 访问 page of VenueStatisticsPagerAdapter: the venue's visit total, today's visits against
@@ -14,9 +12,8 @@ import com.google.gson.Gson
  * has no list of people, so openList stays hidden, as on the 到店 and 成交 pages.
  */
 class VisitFragment() : BaseFragment() {
-    /** The data travels in the arguments, so a page that the system re-creates has it too. */
-    constructor(visitData: VisitData?) : this() { arguments = Bundle().apply { putString("data", Gson().toJson(visitData)) } }
-    private val visitData: VisitData? by lazy { Gson().fromJson(requireArguments().getString("data"), VisitData::class.java) }
+    constructor(visitData: VisitData?) : this() { keepData(visitData) }
+    private val visitData: VisitData? by lazy { keptData(VisitData::class.java) }
 
     override fun getLayoutId() = R.layout.pager_fragment_potential_guest
 
