@@ -1,5 +1,6 @@
 package cn.pelvolor.takewithone
 
+import android.os.PowerManager
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -14,7 +15,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import stubs.server.SaasServer
 import java.util.concurrent.CountDownLatch
@@ -37,6 +41,9 @@ class Backend : ExternalResource() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // LocalBroadcastManager is one per process: the screens of earlier tests would stay registered with it.
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        // The user has let the app draw over other apps and left it out of battery optimization.
+        ShadowSettings.setCanDrawOverlays(true)
+        RuntimeEnvironment.getApplication().run { shadowOf(getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(packageName, true) }
         server = SaasServer.start(0)
         System.setProperty("takewithone.baseUrl", server.baseUrl())
         handler = Thread.getDefaultUncaughtExceptionHandler()

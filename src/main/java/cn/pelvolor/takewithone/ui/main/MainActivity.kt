@@ -584,8 +584,9 @@ class MainActivity : BaseActivity() {
                         is Result.Success<*> -> {
                             val bundle = Bundle()
                             // The screen opened next expects a Serializable under "VALUE".
-                            // students[0] throws if the page comes back empty.
+                            // An empty page opens nothing.
                             val students = rptnt.data as List<*>
+                            if (students.isEmpty()) return@launch
                             bundle.putSerializable(
                                 "VALUE", students[0] as Serializable
                             )
@@ -649,8 +650,8 @@ class MainActivity : BaseActivity() {
 
     /**
      * From API 23 (M), drawing overlays needs explicit user permission. The lock screen service is
-     * started only once canDrawOverlays confirms it. Below API 23, the permission is granted at
-     * install, so the service starts directly.
+     * started only once canDrawOverlays confirms it; otherwise the user is asked for it. Below API
+     * 23, the permission is granted at install, so the service starts directly.
      */
     private fun checkOverlayPermission() {
         //判断当前系统的版本
@@ -664,6 +665,9 @@ class MainActivity : BaseActivity() {
                 if (systemVersion >= Build.VERSION_CODES.M) {
                     requestBatteryWhitelist()
                 }
+            } else {
+                // Without it, the system's overlay setting opens; onActivityResult checks again.
+                startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")), REQUEST_CODE)
             }
 
         } else {

@@ -1,8 +1,10 @@
 package cn.pelvolor.takewithone.ui.main
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -16,6 +18,7 @@ import cn.pelvolor.takewithone.ui.marketing.started
 import cn.pelvolor.takewithone.ui.record.NetOnlineActivity
 import cn.pelvolor.takewithone.ui.startSignedIn
 import cn.pelvolor.takewithone.ui.train.StudentWebTrainActivity
+import cn.pelvolor.takewithone.settled
 import cn.pelvolor.takewithone.waitUntil
 import cn.pelvolor.takewithone.widget.SlideLockView
 import org.junit.Assert.assertEquals
@@ -71,6 +74,19 @@ class MainJobsTest {
         onlineClass(main)
         assertEquals(View.GONE, main.findViewById<View>(R.id.llSelect).visibility)
 
+        // someone signed in who is not in the venue that is stored: no member to open the class as, so nothing opens
+        val left = backend.server.addUser("13800000003", "韩梅梅", 2, "1997-01-01")
+        val login = backend.signIn("13800000003")
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        shadowOf(login).nextStartedActivity
+        val away = Robolectric.buildActivity(MainActivity::class.java, startSignedIn("""{"user_id":$left}""", """{"id":$venue,"name":"城东馆"}""")).setup().get()
+        waitUntil { away.findViewById<View>(R.id.ivTrain).visibility == View.VISIBLE }
+        away.findViewById<View>(R.id.ivTrain).performClick()
+        waitUntil { away.findViewById<TextView>(R.id.tvData).text == "正在授课" }
+        away.findViewById<View>(R.id.llOnlineclass).performClick()
+        settled(away)
+        assertNull(shadowOf(away).nextStartedActivity)
+
         // each member who signs in opens the class as themselves: a member is listed only their own row
         backend.server.addUser("13800000002", "王芳", 2, "1996-04-01").also { backend.server.addVenueUser(venue, it, false) }
         for ((phone, name) in listOf("13800000001" to "李雷", "13800000002" to "王芳")) {
@@ -113,12 +129,16 @@ class MainJobsTest {
 
     @Test
     fun whileATrainingRunsTurningTheScreenOffShowsTheLockScreenWhichSlidesAway() {
-        ShadowSettings.setCanDrawOverlays(true) // the user let the app draw over other apps
+        ShadowSettings.setCanDrawOverlays(false) // not yet let to draw over other apps: the main screen asks for it
         val (start, _, _) = memberStart()
-        Robolectric.buildActivity(MainActivity::class.java, start).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        val ask = shadowOf(main).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.action)
+        assertNull(shadowOf(app).nextStartedService)
+        ShadowSettings.setCanDrawOverlays(true) // the user lets it, and comes back
+        shadowOf(main).receiveResult(ask, Activity.RESULT_CANCELED, null)
         assertEquals(LockScreenService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         Robolectric.buildService(LockScreenService::class.java).create()
-        while (shadowOf(app).nextStartedActivity != null) Unit // what the main screen started (the battery setting)
 
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF)) // no training yet
         ShadowLooper.idleMainLooper()

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
+import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
@@ -92,6 +93,7 @@ class SettingsTest {
         set.findViewById<View>(R.id.llSport).performClick()
         val exercise = start(set, ExerciseSetActivity::class.java).get()
 
+        RuntimeEnvironment.getApplication().run { shadowOf(getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(packageName, false) } // not yet exempt
         exercise.findViewById<View>(R.id.tvBatterySet).performClick()
         val ask = shadowOf(exercise).nextStartedActivity
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, ask.action)
@@ -147,6 +149,7 @@ class SettingsTest {
     fun theLogSwitchHasExpiredAndTheLogWriterKeepsLogcatsOutputUnderExternalStorage() {
         coachIn("城东馆")
         val set = backend.openSettings(phone).get()
+        while (shadowOf(set).nextStartedService != null) Unit // what the main screen started (the lock screen service)
         val toasts = ShadowToast.shownToastCount()
         repeat(6) { set.findViewById<View>(R.id.startLogServer).performClick() }
         // the switch works only before its expiry time (2023-04-11) in SetActivity
