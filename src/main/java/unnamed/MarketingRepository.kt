@@ -341,9 +341,10 @@ class MarketingRepository : BaseRepository() {
         venueId: Int,
         rangeMin: Int,
         rangeMax: Int,
-        orderBy: String
+        orderBy: String,
+        page: Int = 1
     ): TakeWithOneResponse<GetUserListsData> {
-        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getUserPointLists(GetUserListsBody(venueId, rangeMin, rangeMax, orderBy)) } }
+        return withContext(Dispatchers.IO) { callWithContext { ApiServiceProvider.getService2().getUserPointLists(GetUserListsBody(venueId, rangeMin, rangeMax, orderBy, page)) } }
     }
 
     suspend fun getPerformanceRecords(

@@ -129,7 +129,8 @@ class IntegralALLActivity : BaseActivity() {
                     venue.id,
                     minScore,
                     maxScore,
-                    "desc"
+                    "desc",
+                    page
                 )
                 if (response.rst == 0) {
                     users.clear()
@@ -164,7 +165,8 @@ class IntegralALLActivity : BaseActivity() {
                     venue.id,
                     minScore,
                     maxScore,
-                    "desc"
+                    "desc",
+                    page
                 )
                 if (response.rst == 0) {
                     val serviceEndTime  = APP.instance.user?.service_end_time ?: throw NullPointerException()
@@ -181,16 +183,13 @@ class IntegralALLActivity : BaseActivity() {
                     } else {
                         sl.setEnableLoadMore(true)
                     }
-                    // Page is stepped back after each successful load and floored at 1. For
-                    // example, page 1 becomes 2 before the call and returns to 1 here.
+                } else {
+                    // On failure page steps back (floored at 1), so the next load-more asks for the same page.
+                    sl.finishLoadMore(false)//传入false表示加载失败
                     page--
                     if (page <= 0) {
                         page = 1
                     }
-                } else {
-                    // On failure page keeps its increment, so the next load-more starts one
-                    // higher.
-                    sl.finishLoadMore(false)//传入false表示加载失败
 
                 }
 
