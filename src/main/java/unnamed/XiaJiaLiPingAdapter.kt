@@ -101,6 +101,7 @@ class XiaJiaLiPingAdapter(layoutIDList: Array<Int>, var goodsList: MutableList<G
             intent.putExtra("stock_total", data.stock_total)
             intent.putExtra("content", data.content)
             intent.putExtra("selling_desc", data.selling_desc)
+            intent.putExtra("sales_initial", data.sales_initial)
             holder.itemView.context.startActivity(intent)
         }
 

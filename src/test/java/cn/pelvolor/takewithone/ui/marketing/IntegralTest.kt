@@ -28,7 +28,10 @@ import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralSearchActivity
 import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralSettingActivity
 import cn.pelvolor.takewithone.ui.marketing.Integral.SettingSpecification
 import cn.pelvolor.takewithone.ui.marketing.Integral.VerbActivity
+import cn.pelvolor.takewithone.settled
 import cn.pelvolor.takewithone.waitUntil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -82,7 +85,7 @@ class IntegralTest {
     private val venue get() = APP.instance.venue!!.id
 
     /** Adds a gift from the 兑换中 tab with a picture from the gallery (a first try without a name is refused); returns its detail screen. */
-    private fun addGift(integral: IntegralActivity, name: String, points: String, stock: String): IntegralDiletActivity {
+    private fun addGift(integral: IntegralActivity, name: String, points: String, stock: String, sales: String = "0"): IntegralDiletActivity {
         integral.findViewById<View>(R.id.llduihuan).performClick()
         integral.findViewById<View>(R.id.btnAddData).performClick()
         val create = started(integral, IntegralCreatActivity::class.java)
@@ -98,7 +101,7 @@ class IntegralTest {
         create.findViewById<EditText>(R.id.edJiFengShui).setText(points)
         create.findViewById<EditText>(R.id.edJiaZhi).setText("30")
         create.findViewById<EditText>(R.id.etShuliang).setText(stock)
-        create.findViewById<EditText>(R.id.edXuNiXiaoLiang).setText("0")
+        create.findViewById<EditText>(R.id.edXuNiXiaoLiang).setText(sales)
         create.findViewById<View>(R.id.btnNext).performClick()
         assertEquals("请输入礼品名称", ShadowToast.getTextOfLatestToast())
         create.findViewById<EditText>(R.id.etName).setText(name)
@@ -119,7 +122,7 @@ class IntegralTest {
     @Test
     fun aManagerAddsEditsDeletesShelvesAndTakesOffGiftsAndReadsTheStockLog() {
         val integral = mall()
-        addGift(integral, "运动水杯", "200", "5").findViewById<View>(R.id.btnNext).performClick() // 保存草稿
+        addGift(integral, "运动水杯", "200", "5", "12").findViewById<View>(R.id.btnNext).performClick() // 保存草稿
         addGift(integral, "毛巾", "50", "10").findViewById<View>(R.id.btnNext).performClick()
         assertEquals(listOf("运动水杯 10 5", "毛巾 10 10"), backend.server.gifts(venue))
 
@@ -128,7 +131,7 @@ class IntegralTest {
         waiting.row("运动水杯").findViewById<View>(R.id.lipingEdit).performClick()
         val edit = started(integral, IntegralCreatActivity::class.java)
         assertEquals("修改礼品", edit.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals("200", edit.findViewById<EditText>(R.id.edJiFengShui).text.toString())
+        assertEquals(listOf("200", "12"), listOf(R.id.edJiFengShui, R.id.edXuNiXiaoLiang).map { edit.findViewById<EditText>(it).text.toString() })
         edit.findViewById<EditText>(R.id.etName).setText("运动水杯(大)")
         edit.findViewById<EditText>(R.id.etShuliang).setText("8")
         edit.findViewById<View>(R.id.btnNext).performClick()
@@ -223,6 +226,29 @@ class IntegralTest {
         assertEquals(month, log.findViewById<RecyclerView>(R.id.recyclerView).rows()[0])
         assertTrue(log.findViewById<RecyclerView>(R.id.recyclerView).rows()[1].matches(Regex("完成1次上课 $month.* \\+500 完成1次上课 $month.* \\+700")))
         assertEquals("兑换记录：0次", log.findViewById<TextView>(R.id.convert_record).text.toString())
+    }
+
+    @Test
+    fun theRankingsNextPageFollowsItsFirst() {
+        val main = backend.signInToMarketingTab(phone, "张教练", "coach", "manager")
+        (1..24).forEach { i ->
+            val id = backend.server.addUser("1390000%04d".format(i), "会员$i", 1, "1995-01-01")
+            backend.server.addVenueUser(venue, id, false)
+            backend.server.addPoints(venue, id, 10 * i, "完成1次上课")
+        }
+        main.marketingFragment!!.requireView().findViewById<View>(R.id.llJiFeng).performClick()
+        val integral = started(main, IntegralActivity::class.java)
+        settled(integral) // the ranges are in: the whole list goes up to the first one's top
+        integral.findViewById<View>(R.id.btnShow).performClick()
+        val all = started(integral, IntegralALLActivity::class.java)
+        val list = all.findViewById<RecyclerView>(R.id.RecyclerView)
+        waitUntil { list.adapter!!.itemCount == 20 }
+        val refresh = all.findViewById<SmartRefreshLayout>(R.id.slRefresh)
+        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+            .get(refresh) as OnLoadMoreListener).onLoadMore(refresh) // pulled up: the second page
+        waitUntil { list.adapter!!.itemCount != 20 }
+        settled(all)
+        assertEquals(25, list.adapter!!.itemCount) // the 24 members and 张教练, each once
     }
 
     @Test

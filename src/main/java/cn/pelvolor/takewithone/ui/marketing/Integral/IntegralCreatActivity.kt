@@ -187,7 +187,7 @@ class IntegralCreatActivity : BaseActivity() {
                 // The quantity and virtual-sales fields are checked to be whole numbers before
                 // the save is launched.
                 val res = RepositoryLocator.getMarketingRepo().getGoodsEdit(APP.getInstance().venue!!.id,goodsId,1,findViewById<EditText>(R.id.etName).text.toString(),1,type,findViewById<EditText>(R.id.edJiFengShui).text.toString(),
-                    findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),0,findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),imageList,"")
+                    findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),0,imageList,"")
                 if (res.rst == 0) {
                     Toast.makeText(this@IntegralCreatActivity, "更新完成", Toast.LENGTH_SHORT).show()
                     finish()
@@ -271,6 +271,7 @@ class IntegralCreatActivity : BaseActivity() {
             linePrice = intent.getStringExtra("line_price").toString()
             sellingDesc = intent.getStringExtra("selling_desc").toString()
             content = intent.getStringExtra("content").toString()
+            virtualSales = intent.getIntExtra("sales_initial", 0)
             // The !! means an edit intent with "goodsid" must also carry an "Images" list, or this
             // line throws.
             goodsImages = intent.getStringArrayListExtra("Images")!!
@@ -373,7 +374,7 @@ class IntegralCreatActivity : BaseActivity() {
                 launch {
                     // New gifts are sent with a fixed limit of -1, not the checkbox value in type.
                     val res = RepositoryLocator.getMarketingRepo().addGoods(APP.getInstance().venue!!.id,1,findViewById<EditText>(R.id.etName).text.toString(),1,-1,findViewById<EditText>(R.id.edJiFengShui).text.toString(),
-                                            findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),0,findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),imageList)
+                                            findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),0,imageList)
                          if (res.rst == 0) {
                             var bundle = Bundle()
                             // 新增成功后取最新的礼品列表，打开最后一条的详情
@@ -412,7 +413,7 @@ class IntegralCreatActivity : BaseActivity() {
                 }
                 launch {
                     val res = RepositoryLocator.getMarketingRepo().getGoodsEdit(APP.getInstance().venue!!.id,goodsId,1,findViewById<EditText>(R.id.etName).text.toString(),1,type,findViewById<EditText>(R.id.edJiFengShui).text.toString(),
-                        findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),0,findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),imageList,"")
+                        findViewById<EditText>(R.id.edJiaZhi).text.toString(),"",findViewById<EditText>(R.id.etShuliang).text.toString().toInt(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.etLiPingData).text.toString(),findViewById<EditText>(R.id.edXuNiXiaoLiang).text.toString().toInt(),0,imageList,"")
                     if (res.rst == 0) {
                         Toast.makeText(this@IntegralCreatActivity, "更新完成", Toast.LENGTH_SHORT).show()
                         finish()
