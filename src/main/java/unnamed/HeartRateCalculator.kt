@@ -49,8 +49,13 @@ class HeartRateCalculator: Thread() {
         }
 
         // The first call makes the worker; later calls add their devices to the same one, which
-        // run starts.
-        heartRateCache = heartRateCache ?: CalcWorker()
+        // run starts (or this call, when run has already begun).
+        heartRateCache = heartRateCache ?: CalcWorker().also {
+            if (isAlive) {
+                it.setCallback(callback)
+                it.start()
+            }
+        }
 
         heartRateCache?.addDevices(devices)
     }
@@ -236,10 +241,11 @@ class HeartRateCalculator: Thread() {
                                             // than 10 seconds of record time. The result is added
                                             // to the running total for the device, and then the
                                             // batch is cleared.
-                                            if (interval > 10 * 1000) {
+                                            if (interval > 10 * 1000) try {
                                                 // Throws if the device id was never registered
-                                                // through addDevices. The catch below swallows this,
-                                                // so that record is dropped.
+                                                // through addDevices, or the device has no user.
+                                                // The catch below logs it, and the batch is
+                                                // cleared all the same.
                                                 val cal = scoreMap[device.id]!!.toFloat()
 
                                                 device.mUser!!.run {
@@ -258,9 +264,9 @@ class HeartRateCalculator: Thread() {
                                                         // and the raw total goes in effectiveCal.
                                                         callback?.onResult(0, 0f, score / property.weight, score, device, 1)
                                                     }
-
-                                                    recordList.clear()
                                                 }
+                                            } finally {
+                                                recordList.clear()
                                             }
                                         }
                                     }
@@ -269,7 +275,7 @@ class HeartRateCalculator: Thread() {
                         }
                     }
                 } catch (e: Exception) {
-
+                    "Calculate--error:${e.message}".d()
                 }
             }
         }
