@@ -94,8 +94,7 @@ object Straps {
     }
 
     @Suppress("DEPRECATION")
-    fun heartRate(address: String, bpm: Int, wide: Boolean = bpm > 255) {
-        val gatt = gatt(address)
+    fun heartRate(address: String, bpm: Int, wide: Boolean = bpm > 255, gatt: BluetoothGatt = gatt(address)) {
         val bytes = if (wide) byteArrayOf(1, bpm.toByte(), (bpm shr 8).toByte()) else byteArrayOf(0, bpm.toByte())
         val measurement = gatt.getService(HR_SERVICE).getCharacteristic(HR_MEASUREMENT)
         measurement.value = bytes

@@ -601,8 +601,8 @@ class MetronomeActivity : BaseActivity() {
                 2 -> {
                     val data = msg.obj as HeartRateBean
                     findViewById<TextView>(R.id.tvHeartRate).text = data.hr.toString()
-                    // maxHeartRate only grows during this activity's lifetime and is reported as
-                    // the session maximum.
+                    // maxHeartRate only grows during a test (Start sets it back to 0) and is
+                    // reported as the session maximum.
                     if (maxHeartRate < data.hr) maxHeartRate = data.hr
                 }
 
@@ -624,9 +624,10 @@ class MetronomeActivity : BaseActivity() {
 
     /**
      * Ends a test, whether it ran out or not: stops scanning, drops the BLE link, stops the
-     * service's training (its readings are read below and reset when the screen closes), releases
-     * the metronome player and clears every pending handler message before the result is built,
-     * so no further tick can call this again.
+     * service's training (its readings are read below and reset when the next test starts or the
+     * screen closes), stops the metronome player (ready for the next test; onDestroy releases it)
+     * and clears every pending handler message before the result is built, so no further tick can
+     * call this again.
      */
     private fun endTest() {
         // 停止计时
@@ -639,8 +640,7 @@ class MetronomeActivity : BaseActivity() {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop()
-                mediaPlayer.reset()
-                mediaPlayer.release()
+                mediaPlayer.prepare()
             }
         } catch (_: Exception) {
 
@@ -724,6 +724,8 @@ class MetronomeActivity : BaseActivity() {
                 }
             }
         }
+        // The next Start begins a new test with its own start time.
+        startTime = 0L
     }
 
     private val serviceConnection = object : ServiceConnection {
@@ -836,6 +838,8 @@ class MetronomeActivity : BaseActivity() {
                 }
                 trainingStudent = selectedStudent
                 readyCountdown = 10
+                testSeconds = 240
+                maxHeartRate = 0
                 val sex: Int
                 val weight: Float
                 val birthday: String?
@@ -860,6 +864,7 @@ class MetronomeActivity : BaseActivity() {
                 // metronome below still run.
                 bleService?.also {
                     APP.instance.startTrain = true
+                    it.resetTraining()
                     it.startTrainingWithDevices()
                     it.startBle(
                         sex,

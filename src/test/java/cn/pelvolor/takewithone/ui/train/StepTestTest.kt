@@ -58,7 +58,8 @@ class StepTestTest {
         val venue = backend.server.addVenueForUser(coach, "城东馆", "", true, "coach")
         val member = backend.server.addUser("13800000001", "李会员", 1, "1994-03-01")
         backend.server.addVenueUser(venue, member, false)
-        backend.server.addVenueUser(venue, backend.server.addUser("13800000002", "王会员", 2, "1990-01-01"), false)
+        val wang = backend.server.addUser("13800000002", "王会员", 2, "1990-01-01")
+        backend.server.addVenueUser(venue, wang, false)
         val login = backend.signIn("13912345678")
         waitUntil { shadowOf(login).peekNextStartedActivity() != null && APP.instance.venue != null }
         Straps.bluetoothOn()
@@ -94,9 +95,9 @@ class StepTestTest {
 
         // the start: BleService looks for the strap, ten seconds to find the beat, then four minutes
         metronome.findViewById<View>(R.id.ivAction).performClick()
-        Straps.connect(address)
+        val link = Straps.connect(address) // BleService's own link to the strap
         fun beat(bpm: Int, seconds: Long) {
-            Straps.heartRate(address, bpm)
+            Straps.heartRate(address, bpm, gatt = link)
             ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS)
         }
         fun shown(id: Int) = metronome.findViewById<TextView>(id).text.toString()
@@ -123,5 +124,21 @@ class StepTestTest {
         assertTrue(rows(list)[2], rows(list)[2].endsWith("最高心率 137  恢复心率 100"))
         list.getChildAt(rows(list).indexOf("李会员")).performClick()
         waitUntil { rows(list).size == 3 }
+
+        // the next member's test on the same screen: its own clock, metronome and session
+        metronome.findViewById<View>(R.id.llUser1).performClick()
+        val members = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { "王会员" in rows(members) }
+        members.getChildAt(rows(members).indexOf("王会员")).performClick()
+        metronome.findViewById<View>(R.id.llSelectDevice1).performClick() // the strap was let go at the end of the test
+        Straps.advertise("HRM 0007", address)
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        Straps.connect(address)
+        metronome.findViewById<View>(R.id.ivAction).performClick() // BleService still holds its link
+        beat(90, 11)
+        assertEquals("还有0秒准备", shown(R.id.tvTip))
+        repeat(25) { beat(110, 10) }
+        waitUntil { backend.server.sessionsOf(wang).isNotEmpty() }
+        assertTrue(backend.server.sessionsOf(wang).single(), backend.server.sessionsOf(wang).single().startsWith("pt_bench 110 "))
     }
 }
