@@ -48,9 +48,9 @@ public final class CourseDao_Impl implements CourseDao {
       public String createQuery() {
         // The 33 placeholders map by position to the bind indexes below. The user fields take
         // 8..25 and the property fields take 26..33. Reordering this column list without
-        // renumbering the binds stores values in the wrong columns. "OR ABORT" makes a duplicate
-        // courseId fail the statement rather than replace the row.
-        return "INSERT OR ABORT INTO `tb_course` (`courseId`,`isStart`,`startTime`,`datas`,`ck`,`cle`,`updateTime`,`birthday`,`cp_function`,`create_dt`,`email`,`has_session_running`,`icon_url`,`name`,`no`,`phone_no`,`id`,`isSelect`,`sex`,`score`,`status`,`private_customer_id`,`private_hr_sensor_id`,`private_hr_sensor_sn`,`session_create_dt`,`property_create_dt`,`height`,`property_id`,`max_hr`,`static_hr`,`property_status`,`user_id`,`weight`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // renumbering the binds stores values in the wrong columns. "OR REPLACE" (the DAO's
+        // REPLACE strategy) makes a duplicate courseId replace the row.
+        return "INSERT OR REPLACE INTO `tb_course` (`courseId`,`isStart`,`startTime`,`datas`,`ck`,`cle`,`updateTime`,`birthday`,`cp_function`,`create_dt`,`email`,`has_session_running`,`icon_url`,`name`,`no`,`phone_no`,`id`,`isSelect`,`sex`,`score`,`status`,`private_customer_id`,`private_hr_sensor_id`,`private_hr_sensor_sn`,`session_create_dt`,`property_create_dt`,`height`,`property_id`,`max_hr`,`static_hr`,`property_status`,`user_id`,`weight`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -403,9 +403,8 @@ public final class CourseDao_Impl implements CourseDao {
 
   @Override
   public Object insert(final CourseInfo course, Continuation<? super Unit> continuation) {
-    // The insert runs inside an explicit transaction. If insert throws, for example on a duplicate
-    // courseId under OR ABORT, setTransactionSuccessful is skipped and endTransaction rolls the
-    // work back.
+    // The insert runs inside an explicit transaction. If insert throws, setTransactionSuccessful
+    // is skipped and endTransaction rolls the work back.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {

@@ -52,7 +52,7 @@ class TrainActivity : BaseActivity() {
     private val receiver = TrainReceiver(this)
     private var bleService: BleService.BleBinder? = null
     private var bound = false
-    private var startTime = 0L
+    internal var startTime = 0L
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -109,9 +109,9 @@ class TrainActivity : BaseActivity() {
         val binder = bleService ?: return
         val student = selectedStudent
         val user = APP.instance.user
-        if (!APP.instance.isStartTrain) {
+        val wasRunning = APP.instance.isStartTrain
+        if (!wasRunning) {
             binder.resetTraining()
-            launch { reloadCourses() }
         }
         APP.instance.setStartTrain(true)
         trainingStarted = true
@@ -121,11 +121,16 @@ class TrainActivity : BaseActivity() {
         } else if (user != null) {
             binder.startBle(user.sex, user.weight, DateFormatter.getAge(user.birthday), user.static_hr, user.max_hr, null)
         }
-        startTime = System.currentTimeMillis()
-        elapsedSeconds = 0
+        // A training already running keeps the start that tb_course holds for it.
+        if (!wasRunning || startTime == 0L) startTime = System.currentTimeMillis()
+        elapsedSeconds = ((System.currentTimeMillis() - startTime) / 1000).toInt()
         handler.removeCallbacksAndMessages(null)
         handler.sendEmptyMessageDelayed(1, 1000)
-        handler.post(courseSaver)
+        // A new training first empties tb_course, so that its own row is not deleted after it is kept.
+        launch {
+            if (!wasRunning) reloadCourses()
+            handler.post(courseSaver)
+        }
     }
 
     /** The running training as tb_course keeps it: who trains, since when, the readings and the totals. */
