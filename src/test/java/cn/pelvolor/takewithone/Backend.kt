@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.pelvolor.takewithone.db.RoomTakeWithOneDatabase
 import cn.pelvolor.takewithone.ui.login.LoginActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.squareup.picasso.PicassoProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -78,6 +80,10 @@ class Backend : ExternalResource() {
         crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
     }
 }
+
+/** Pulls the list up at its end, as a person does: the layout's load-more listener runs. */
+fun SmartRefreshLayout.pullUp() = (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+    .get(this) as OnLoadMoreListener).onLoadMore(this)
 
 /** Runs the main looper (where the screens' coroutines resume) until the condition holds. */
 fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {

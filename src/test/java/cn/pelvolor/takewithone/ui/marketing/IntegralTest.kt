@@ -29,9 +29,9 @@ import cn.pelvolor.takewithone.ui.marketing.Integral.IntegralSettingActivity
 import cn.pelvolor.takewithone.ui.marketing.Integral.SettingSpecification
 import cn.pelvolor.takewithone.ui.marketing.Integral.VerbActivity
 import cn.pelvolor.takewithone.settled
+import cn.pelvolor.takewithone.pullUp
 import cn.pelvolor.takewithone.waitUntil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -243,9 +243,7 @@ class IntegralTest {
         val all = started(integral, IntegralALLActivity::class.java)
         val list = all.findViewById<RecyclerView>(R.id.RecyclerView)
         waitUntil { list.adapter!!.itemCount == 20 }
-        val refresh = all.findViewById<SmartRefreshLayout>(R.id.slRefresh)
-        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
-            .get(refresh) as OnLoadMoreListener).onLoadMore(refresh) // pulled up: the second page
+        all.findViewById<SmartRefreshLayout>(R.id.slRefresh).pullUp() // the second page
         waitUntil { list.adapter!!.itemCount != 20 }
         settled(all)
         assertEquals(25, list.adapter!!.itemCount) // the 24 members and 张教练, each once

@@ -15,9 +15,9 @@ import cn.pelvolor.takewithone.ui.login.LoginActivity
 import cn.pelvolor.takewithone.ui.main.MainActivity
 import cn.pelvolor.takewithone.ui.marketing.texts
 import cn.pelvolor.takewithone.settled
+import cn.pelvolor.takewithone.pullUp
 import cn.pelvolor.takewithone.waitUntil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -118,9 +118,7 @@ class StudentFragmentTest {
         main.findViewById<RadioButton>(R.id.tvRecord).performClick()
         main.findViewById<RadioButton>(R.id.tvStudent).performClick()
         waitUntil { students().size == 20 }
-        val refresh = main.studentFragment!!.requireView().findViewById<SmartRefreshLayout>(R.id.slRefresh)
-        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
-            .get(refresh) as OnLoadMoreListener).onLoadMore(refresh) // pulled up: the second page
+        main.studentFragment!!.requireView().findViewById<SmartRefreshLayout>(R.id.slRefresh).pullUp() // the second page
         waitUntil { students().size == 24 }
         main.findViewById<RadioButton>(R.id.tvRecord).performClick()
         main.findViewById<RadioButton>(R.id.tvStudent).performClick()
